@@ -1,0 +1,8 @@
+package app.fundamental;
+
+/**
+ * No members. Construction is limited to this package.
+ */
+public final class Companion {
+  Companion() {}
+}

@@ -1,0 +1,27 @@
+package app.image.data;
+
+public final class ClampUtils {
+    public static final ClampUtils INSTANCE;
+
+    /**
+     * Bounds are inclusive; if min exceeds max, min wins.
+     */
+    public final int clampInt(int value, int min, int max) {
+        return value <= min ? min : (value >= max ? max : value);
+    }
+
+    /**
+     * Same as clampInt; NaN compares false both ways and is returned unchanged.
+     */
+    public final double clampDouble(double value, double min, double max) {
+        return value <= min ? min : (value >= max ? max : value);
+    }
+
+    private ClampUtils() {
+    }
+
+    static {
+        ClampUtils instance = new ClampUtils();
+        INSTANCE = instance;
+    }
+}

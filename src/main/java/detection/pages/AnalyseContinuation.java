@@ -1,0 +1,39 @@
+package detection.pages;
+
+import e.c.h_2;
+
+@e.c.b.a.f_2(
+   b = "ImageAnalyzer.kt",
+   c = {82, 113},
+   d = "analyseS",
+   e = "image.analyse.ImageAnalyzer"
+)
+final class AnalyseContinuation extends e.c.b.a.d_2 {
+   Object result;
+   int label;
+   final PageDetector analyzer;
+   Object L$0;
+   Object L$1;
+   Object L$2;
+   Object L$3;
+   Object L$4;
+   Object L$5;
+   Object L$6;
+   Object L$7;
+   Object L$8;
+   int I$0;
+   int I$1;
+
+   @Override
+   public final Object a(Object $result) {
+      this.result = $result;
+      // Setting the sign bit tells detect that this is a resume and not a fresh call.
+      this.label |= Integer.MIN_VALUE;
+      return analyzer.detect(null, this);
+   }
+
+   AnalyseContinuation(PageDetector analyzer, h_2 continuation) {
+      super(continuation);
+      this.analyzer = analyzer;
+   }
+}

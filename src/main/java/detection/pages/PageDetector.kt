@@ -1,0 +1,67 @@
+package detection.pages
+
+import image.analyse.api.Frame
+import image.analyse.api.data.ImagePoint
+import image.analyse.api.extract.Analyzer
+import image.analyse.api.extract.DescriptorBuilder
+import image.analyse.api.extract.VectorExtractor
+import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+open class PageDetector(private val detector: Analyzer, private val converter: VectorExtractor?, private val descriptor: DescriptorBuilder)
+{
+
+	suspend fun detect(frame: Frame): DescriptorListImpl
+	{
+		// Each worker claims a distinct index under the lock, so every point is handled exactly
+		// once.
+		val ceil=detector.analyse(frame)
+		val output=DescriptorListImpl()
+		var i=0
+		val lock=ReentrantLock()
+
+		// workers take points one by one from the shared list until it is exhausted
+		val jobs=Array(gridSize) {
+			GlobalScope.launch {
+				do
+				{
+					var element:ImagePoint
+					// Reading and incrementing i happen together under the lock; a worker stops as
+					// soon as the list runs out.
+					lock.withLock {
+						if(i<ceil.size) element=ceil[i++]
+						else return@launch
+					}
+					// With no converter, every point gets one pass with threshold 0.
+					val getConv=if(converter!=null) converter.extract(element, frame) else defaultThresholds
+
+					if(getConv!=null)
+						for(e in getConv)
+						{
+							val out= descriptor.build(element, e, frame)
+							if(out!=null)
+								// Results are appended under the same lock, so their order depends
+								// on worker timing.
+								lock.withLock{output.add(out)}
+						}
+				}
+				while (true)
+			}
+		}
+
+		// Waiting for all jobs here makes output complete before it is returned.
+		for(job in jobs) job.join()
+
+		return output
+	}
+
+	companion object
+	{
+		// number of parallel workers
+		private const val gridSize=16
+
+		private val defaultThresholds= floatArrayOf(0.0F)
+	}
+}

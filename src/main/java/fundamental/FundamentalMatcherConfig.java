@@ -1,0 +1,66 @@
+package fundamental;
+
+import e.f.b.k;
+
+import app.fundamental.FundamentalMatrix;
+import ransac2.ModelRefiner;
+import ransac2.ModelScore;
+import ransac2.algorithm.SampleAlgorithm;
+import robust.MatcherConfig;
+import robust.ScaleOrientationFilter;
+
+import java.util.List;
+
+public final class FundamentalMatcherConfig extends MatcherConfig {
+    private final float scaleLimit;
+    private final float orientationLimit;
+    private final SampleAlgorithm algorithm;
+
+    @Override
+    public int getModelSampleCount() {
+        return this.algorithm.getSampleCount();
+    }
+
+    @Override
+    public int getMaxInlierSamples() {
+        // One less than the minimal sample count.
+        return this.algorithm.getSampleCount() - 1;
+    }
+
+    public ModelScore createMatcher(FundamentalMatrix model, List sampleSet) {
+        k.b(model, "model");
+        k.b(sampleSet, "sampleSet");
+
+        float avgScale = this.getEstimator().getAverageScale();
+        float avgOrientation = this.getEstimator().getAverageOrientation();
+
+        // NaN averages mean the filter never accepted a sample, so scoring has no reference.
+        if (Float.isNaN(avgScale)) {
+            throw ((new IllegalArgumentException("Average scale not defined!".toString())));
+        }
+        if (Float.isNaN(avgOrientation)) {
+            throw ((new IllegalArgumentException("Average orientation not defined".toString())));
+        }
+        return ((ModelScore) ((new ScoredSampleSet(model, sampleSet, this.getInlierThreshold(), avgScale, this.scaleLimit, avgOrientation, this.orientationLimit))));
+    }
+
+    @Override
+    public ModelScore createMatcher(Object model, List sampleSet) {
+        return (this.createMatcher(((FundamentalMatrix) model), sampleSet));
+    }
+    
+    public FundamentalMatcherConfig(float threshold, boolean symmetric, float scaleLimit, float orientationLimit, SampleAlgorithm algorithm) {
+        // The estimator receives the limit in radians; 15 degrees becomes about 0.2618.
+        super(threshold, symmetric, ((ScaleOrientationFilter) new FundamentalMatrixEstimator(scaleLimit, orientationLimit * MatcherConfig.PI / 180.0f, algorithm)), ((ModelRefiner) new FundamentalModelFactory()));
+        k.b(algorithm, "algorithm");
+        this.algorithm = algorithm;
+        this.scaleLimit = scaleLimit;
+        this.orientationLimit = orientationLimit * MatcherConfig.PI / 180.0f;
+    }
+
+    public FundamentalMatcherConfig(float threshold, SampleAlgorithm algo) {
+        this(threshold, false, MatcherConfig.DEFAULT_SCALE_LIMIT, MatcherConfig.DEFAULT_ORIENTATION_LIMIT, algo);
+        // Null check runs only after delegation has already used the algorithm.
+        k.b(algo, "algo");
+    }
+}

@@ -1,0 +1,91 @@
+package geometry.projections;
+
+import e.f.b.k;
+
+import java.util.List;
+
+/**
+ * Applies steps in order; the first step is applied first.
+ */
+public final class ComposedProjection extends AbstractProjection {
+    private final Projection[] steps;
+    public static final ProjectionCombiner Companion = new ProjectionCombiner(null);
+
+    public Point2 project(Point2 point) {
+        k.b(point, "point");
+        Point2 current = point;
+        Projection[] steps = this.steps;
+        int len = steps.length;
+        for (int i = 0; i < len; i++) {
+            current = steps[i].project(current);
+        }
+        return current;
+    }
+
+    public Point2 project(double x, double y) {
+        return this.project(new Point2(x, y));
+    }
+
+    public Projection compose(Projection proj) {
+        k.b(proj, "proj");
+        return (Projection) (proj instanceof IdentityProjection ? (Projection) this : ComposedProjection.Companion.combine((Projection) this, proj));
+    }
+
+    public ComposedProjection copyComposition() {
+        return new ComposedProjection(this);
+    }
+
+    public Projection copy() {
+        return (Projection) this.copyComposition();
+    }
+
+    public static final Projection[] stepsOf(ComposedProjection other) {
+        return other.steps;
+    }
+
+    /**
+     * Steps may not be composed, identity, or two linear in a row, since those would be merged
+     * elsewhere.
+     */
+    private ComposedProjection(List<? extends Projection> proj) {
+        super();
+        boolean previousLinear = false;
+        Projection[] steps = new Projection[proj.size()];
+        int count = steps.length;
+        for (int i = 0; i < count; i++) {
+            Projection step = (Projection) proj.get(i);
+            if (step instanceof ComposedProjection) {
+                throw new IllegalArgumentException("Individual composed projection should not be composed");
+            }
+            if (step instanceof IdentityProjection) {
+                throw new IllegalArgumentException("Individual composed projection should not be identity");
+            }
+
+            boolean linear = step instanceof LinearProjection;
+            if (linear && previousLinear) {
+                throw new IllegalArgumentException("Two consecutive individual projection should not be linear");
+            }
+            previousLinear = linear;
+            steps[i] = step;
+        }
+        this.steps = steps;
+    }
+
+    /**
+     * Each step is deep-copied via copy() so the copy shares no mutable steps.
+     */
+    private ComposedProjection(ComposedProjection proj) {
+        super();
+        Projection[] steps = new Projection[proj.steps.length];
+        int count = steps.length;
+        for (int i = 0; i < count; i++) {
+            steps[i] = proj.steps[i].copy();
+        }
+        this.steps = steps;
+        e.a.a_2.d(this.steps);
+    }
+
+    public ComposedProjection(List list, e.f.b.g_2 marker) {
+        this(list);
+    }
+}

@@ -1,0 +1,55 @@
+package geometry.projections;
+
+import e.f.b.k;
+
+import geometry.math.Matrix;
+
+/**
+ * Singleton whose compose returns the other projection unchanged.
+ */
+public final class IdentityProjection extends LinearProjection {
+    private static final IdentityProjection INSTANCE;
+
+    public Point2 project(Point2 point) {
+        k.b(point, "point");
+        return point;
+    }
+
+    public Point2 project(double x, double y) {
+        return new Point2(x, y);
+    }
+
+    public IdentityProjection self() {
+        return this;
+    }
+
+    /**
+     * Copy returns the singleton itself, keeping identity checks by reference valid.
+     */
+    public Projection copy() {
+        return (Projection) this.self();
+    }
+
+    public LinearProjection copyAsLinear() {
+        return (LinearProjection) this.self();
+    }
+
+    public Projection compose(Projection proj) {
+        k.b(proj, "proj");
+        return proj;
+    }
+
+    private IdentityProjection() {
+        super(new Matrix(3), false);
+    }
+
+    public static final IdentityProjection getInstance() {
+        return INSTANCE;
+    }
+
+    static {
+        INSTANCE = new IdentityProjection();
+    }
+
+    public static final IdentityProjectionCompanion Companion = new IdentityProjectionCompanion(null);
+}

@@ -1,0 +1,14 @@
+package geometry.projections;
+
+/**
+ * Maps 2D points; compose returns a projection applying this then proj.
+ */
+public interface Projection {
+    public Point2 project(Point2 point);
+
+    public Point2 project(double x, double y);
+
+    public Projection compose(Projection proj);
+
+    public Projection copy();
+}

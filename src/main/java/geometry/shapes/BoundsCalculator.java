@@ -1,0 +1,93 @@
+package geometry.shapes;
+
+import e.f.b.k;
+
+import geometry.projections.Point2;
+
+import java.util.Iterator;
+
+public final class BoundsCalculator {
+    /**
+     * Extremes start from the sentinel values and widen per point; with no points the rectangle is
+     * built from those sentinels unchanged.
+     */
+    public final Rectangle2 boundsOf(Iterable<Border2> polys) {
+        k.b(polys, "polys");
+        double maxX = e.f.b.h_2.a.d();
+        double maxY = e.f.b.h_2.a.d();
+        double minX = e.f.b.h_2.a.c();
+        double minY = e.f.b.h_2.a.c();
+        Iterator<Border2> iterator = polys.iterator();
+        while(iterator.hasNext()) {
+            Border2 poly = iterator.next();
+            Point2[] points = Border2.points(poly);
+            int pointCount = points.length;
+            for(int j = 0; j < pointCount; j++) {
+
+                Point2 point = points[j];
+                double x = point.getX();
+                if(x < minX) {
+                    minX = x;
+                }
+                if(x > maxX) {
+                    maxX = x;
+                }
+                double y = point.getY();
+                if(y < minY) {
+                    minY = y;
+                }
+                if(y > maxY) {
+                    maxY = y;
+                }
+            }
+        }
+        return new Rectangle2(minX, minY, maxX - minX, maxY - minY);
+    }
+
+    /**
+     * An empty argument list yields a zero rectangle at the origin, unlike the Iterable overload.
+     */
+    public final Rectangle2 boundsOf(Border2... polys) {
+        k.b(polys, "polys");
+        if(polys.length == 0) {
+            return new Rectangle2(0.0, 0.0, 0.0, 0.0);
+        } else {
+            double maxX = e.f.b.h_2.a.d();
+            double maxY = e.f.b.h_2.a.d();
+            double minX = e.f.b.h_2.a.c();
+            double minY = e.f.b.h_2.a.c();
+            Border2[] borders = polys;
+            int borderCount = polys.length;
+            for(int i = 0; i < borderCount; i++) {
+                Border2 poly = borders[i];
+                Point2[] points = Border2.points(poly);
+                int pointCount = points.length;
+                for(int j = 0; j < pointCount; j++) {
+                    Point2 point = points[j];
+                    double x = point.getX();
+                    if(x < minX) {
+                        minX = x;
+                    }
+                    if(x > maxX) {
+                        maxX = x;
+                    }
+                    double y = point.getY();
+                    if(y < minY) {
+                        minY = y;
+                    }
+                    if(y > maxY) {
+                        maxY = y;
+                    }
+                }
+            }
+            return new Rectangle2(minX, minY, maxX - minX, maxY - minY);
+        }
+    }
+
+    private BoundsCalculator() {
+    }
+
+    public BoundsCalculator(e.f.b.g_2 marker) {
+        this();
+    }
+}

@@ -1,0 +1,35 @@
+package geometry.shapes;
+
+import geometry.projections.Point2;
+
+import java.util.Iterator;
+
+/**
+ * Read-only iterator over the polygon's points; the array is read again on each call.
+ */
+public final class PointIterator implements e.f.b.a.a_2, Iterator {
+    private int index;
+    final Border2 polygon;
+
+    public boolean hasNext() {
+        return this.index < Border2.points(this.polygon).length;
+    }
+
+    public Point2 nextPoint() {
+        // Past the last point this throws ArrayIndexOutOfBoundsException, not
+        // NoSuchElementException.
+        return Border2.points(this.polygon)[this.index++];
+    }
+
+    public Object next() {
+        return this.nextPoint();
+    }
+
+    PointIterator(Border2 polygon) {
+        this.polygon = polygon;
+    }
+
+    public void remove() {
+        throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+    }
+}

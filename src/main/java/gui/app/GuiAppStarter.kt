@@ -1,0 +1,10 @@
+package gui.app
+
+/**
+ * onStop runs right after onStart returns, so any work onStart needs must finish before it
+ * returns.
+ */
+internal fun startGuiApp(app: GuiApp) {
+    app.onStart()
+    app.onStop()
+}

@@ -1,0 +1,14 @@
+package gui.control
+
+/**
+ * A close job for a fading panel.
+ */
+internal class FadingPanelCloseTask(private val panel: FadingPanel) {
+
+    /**
+     * Delegates to the panel's own dispose.
+     */
+    fun close() {
+        panel.dispose()
+    }
+}

@@ -1,0 +1,79 @@
+package gui.control;
+
+import e.c.m;
+import e.f.b.g_2;
+import e.f.b.k;
+import gui.window.FadeWindow;
+
+import java.awt.Component;
+import java.awt.Window;
+
+import javax.swing.JLabel;
+
+import kotlinx.coroutines.am;
+import kotlinx.coroutines.bb;
+import kotlinx.coroutines.bq;
+
+public final class MessageWindow extends FadeWindow
+{
+    private final JLabel label;
+
+    public final JLabel getLabel()
+    {
+        return this.label;
+    }
+
+    /**
+     * The text changes even when not animated; only the fade-in depends on the flag.
+     */
+    public final void showText(String text, boolean animated)
+    {
+        k.b(text, "text");
+        this.label.setText(text);
+        if (animated) {
+            this.startFadeIn();
+        }
+
+    }
+
+    /**
+     * Bit 1 of the mask means animated was left out and defaults to true.
+     */
+    public static void showText$default(MessageWindow window, String text, boolean animated, int mask, Object unused)
+    {
+        if ((mask & 2) != 0) {
+            animated = true;
+        }
+
+        window.showText(text, animated);
+    }
+
+    @Override
+    protected void buildContent()
+    {
+        // Launches a coroutine close task on the dispatcher given by bb.b().
+        kotlinx.coroutines.e_2.a((am)bq.a, (m)bb.b(), null, (e.f.a.m)(new FadingLabelCloseTask(this, null)), 2, (Object)null);
+    }
+
+    public MessageWindow(Window owner)
+    {
+        super(owner);
+        // Empty label with alignment 0, which is centred.
+        this.label = new JLabel("", 0);
+        this.getContentPane().add((Component)this.label, (Object)"Center");
+    }
+
+    // Bit 0 of the mask means the owner was left out.
+    public MessageWindow(Window owner, int mask, g_2 marker)
+    {
+        this((mask & 1) != 0 ? (Window)null : owner);
+    }
+
+    public MessageWindow()
+    {
+        this((Window)null, 1, (g_2)null);
+    }
+
+    public static final MessageWindowCompanion Companion = new MessageWindowCompanion((g_2)null);
+    private static final long serialVersionUID10 = 9090718000278023500L;
+}

@@ -1,0 +1,79 @@
+package gui.control;
+
+import e.c.m;
+import e.f.b.g_2;
+import e.f.b.k;
+import gui.window.FadeWindow;
+
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.LayoutManager;
+import java.awt.Window;
+
+import javax.swing.JPanel;
+
+import kotlinx.coroutines.am;
+import kotlinx.coroutines.bb;
+import kotlinx.coroutines.bq;
+
+/**
+ * Fade window whose components go into an inner panel instead of the content pane.
+ */
+public final class ToolbarWindow extends FadeWindow
+{
+    private final JPanel panel;
+
+    /**
+     * Both add overrides pass through to the panel so callers fill the toolbar directly.
+     */
+    @Override
+    public Component add(Component comp)
+    {
+        k.b(comp, "comp");
+        Component added = this.panel.add(comp);
+        k.a(added, "panel.add(comp)");
+        return added;
+    }
+
+    @Override
+    public Component add(Component comp, int index)
+    {
+        k.b(comp, "comp");
+        Component added = this.panel.add(comp, index);
+        k.a(added, "panel.add(comp, index)");
+        return added;
+    }
+
+    @Override
+    protected void buildContent()
+    {
+        kotlinx.coroutines.e_2.a((am)bq.a, (m)bb.b(), null, (e.f.a.m)(new FadingPanelCloseTask(this, null)), 2, (Object)null);
+    }
+
+    public ToolbarWindow(Window owner)
+    {
+        super(owner);
+        this.panel = new JPanel();
+        // FlowLayout alignment 2 lines buttons up on the right.
+        this.panel.setLayout((LayoutManager)(new FlowLayout(2)));
+        // A clear panel lets the window background show through.
+        this.panel.setOpaque(false);
+        this.getContentPane().add((Component)this.panel, (Object)"Center");
+        // Stays shown for 3000 ms.
+        this.setDisplayDuration(3000);
+    }
+
+    // Bit 0 of the mask means the owner was left out.
+    public ToolbarWindow(Window owner, int mask, g_2 marker)
+    {
+        this((mask & 1) != 0 ? (Window)null : owner);
+    }
+
+    public ToolbarWindow()
+    {
+        this((Window)null, 1, (g_2)null);
+    }
+
+    public static final ToolbarWindowCompanion Companion = new ToolbarWindowCompanion((g_2)null);
+    private static final long serialVersionUID11 = 9090718000278023500L;
+}

@@ -1,0 +1,26 @@
+package gui.control.button;
+
+import events.ActionRegistry;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends the owning button's event on every action, with no parameters.
+ */
+final class BaseButtonClickListener implements ActionListener
+{
+    final BaseButton button;
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        // Only the button is passed as the source; defaulted arguments fill the rest.
+        ActionRegistry.dispatch$default(BaseButton.getPresenter(this.button), this.button, null, 2, null);
+    }
+
+    BaseButtonClickListener(BaseButton baseButtonParam)
+    {
+        this.button = baseButtonParam;
+    }
+}

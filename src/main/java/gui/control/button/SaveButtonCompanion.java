@@ -1,0 +1,18 @@
+package gui.control.button;
+
+/**
+ * Holder type with no state or members of its own.
+ */
+public final class SaveButtonCompanion {
+    private SaveButtonCompanion()
+    {
+    }
+
+    /**
+     * The argument is ignored; it only chooses this public constructor.
+     */
+    public SaveButtonCompanion(e.f.b.g_2 $constructor_marker)
+    {
+        this();
+    }
+}

@@ -1,0 +1,39 @@
+package gui.control.form;
+
+/**
+ * A range field whose bounds and value are doubles; text is parsed with Double.parseDouble rather
+ * than the display pattern.
+ */
+public final class DoubleRangeNumberField extends RangeNumberField {
+
+    /**
+     * Reads through the generic value, so any failure from getValue propagates unchanged.
+     */
+    public final double getDoubleValue() throws java.lang.Throwable {
+        return getValue().doubleValue();
+    }
+
+    public final void setDoubleValue(double value) {
+        setValue((Number) Double.valueOf(value));
+    }
+
+    public DoubleRangeNumberField(double minValue, double maxValue, int max_length, String pattern, String label, String tooltip) {
+        super((Number) Double.valueOf(minValue), (Number) Double.valueOf(maxValue), max_length, new DoubleNumberFormat(pattern), label, tooltip, (e.f.b.g_2) null);
+    }
+
+    public DoubleRangeNumberField(double minValue, double maxValue, int max_length) {
+        // Defaults to the "###.##" display pattern, e.g. 3.14159 shows as 3.14, with no label or
+        // tooltip.
+        this(minValue, maxValue, max_length, "###.##", null, null);
+    }
+
+    private static final long serialVersion = 1L;
+    private static final double MIN_VALUE;
+    private static final double MAX_VALUE;
+    public static final DoubleFieldCompanion Companion = new DoubleFieldCompanion(null);
+
+    static {
+        MIN_VALUE = e.f.b.h_2.a.d();
+        MAX_VALUE = e.f.b.h_2.a.c();
+    }
+}

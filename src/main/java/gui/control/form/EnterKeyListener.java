@@ -1,0 +1,26 @@
+package gui.control.form;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Commits the field's text on Enter; other keys pass through untouched to normal editing.
+ */
+public final class EnterKeyListener extends KeyAdapter {
+
+    @Override
+    public void keyPressed(KeyEvent event) {
+        // A null event fails here before the key code is read.
+        if (event == null) e.f.b.k.a();
+        // 10 is the Enter key code
+        if (event.getKeyCode() == 10)
+            RangeNumberField.refreshFromField(this.field);
+    }
+
+    EnterKeyListener(final RangeNumberField field) {
+        super();
+        this.field = field;
+    }
+
+    final RangeNumberField field;
+}

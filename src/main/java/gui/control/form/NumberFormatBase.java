@@ -1,0 +1,24 @@
+package gui.control.form;
+
+import java.text.DecimalFormat;
+
+/**
+ * Formatting goes through a DecimalFormat built from the pattern; parsing is left to subclasses.
+ */
+abstract class NumberFormatBase {
+
+    public final String format(Number value) {
+        e.f.b.k.b(value, "value");
+        // Every value is formatted as a double, so integer fields use the same path.
+        return formatter.format(value.doubleValue());
+    }
+
+    public abstract Number parse(String edit);
+
+    public NumberFormatBase(String txt) {
+        e.f.b.k.b(txt, "pattern");
+        formatter = new DecimalFormat(txt, RangeNumberField.getSymbols());
+    }
+
+    private final DecimalFormat formatter;
+}

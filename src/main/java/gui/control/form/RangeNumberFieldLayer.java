@@ -1,0 +1,19 @@
+package gui.control.form;
+
+import javax.swing.plaf.LayerUI;
+
+/**
+ * Gives access to the shared layer UI instance used by range fields.
+ */
+public final class RangeNumberFieldLayer {
+    public final LayerUI getInstance() {
+        return RangeNumberField.RangeNumberFieldLayerUI.getInstance();
+    }
+
+    private RangeNumberFieldLayer() {
+    }
+
+    public RangeNumberFieldLayer(e.f.b.g_2 marker) {
+        this();
+    }
+}

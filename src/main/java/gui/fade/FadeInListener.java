@@ -1,0 +1,48 @@
+package gui.fade;
+
+import e.f.b.k;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.Timer;
+
+/**
+ * Timer listener that raises the popup opacity one step per tick until the maximum.
+ */
+final class FadeInListener implements ActionListener
+{
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        int current = FadingPopup.access$getOpacity$p(this.popup);
+        int next = current + FadingPopup.access$getSteps$p(this.popup);
+        FadingPopup.access$setOpacity$p(this.popup, next);
+        // Opacity is in percent and goes to the window as a 0 to 1 value.
+        if (FadingPopup.access$getOpacity$p(this.popup) <= FadingPopup.access$getMaxOpacity$p(this.popup)) {
+            FadingPopup.access$getWindow$p(this.popup).setOpacity((float)FadingPopup.access$getOpacity$p(this.popup) / (float)100);
+            FadingPopup.access$getWindow$p(this.popup).getContentPane().repaint();
+        } else {
+            // An overshoot is pulled back to the maximum, so max 100 with step 30 ends at 100, not
+            // 120.
+            FadingPopup.access$setOpacity$p(this.popup, FadingPopup.access$getMaxOpacity$p(this.popup));
+            FadingPopup.access$getWindow$p(this.popup).setOpacity((float)FadingPopup.access$getOpacity$p(this.popup) / (float)100);
+            Timer timer = FadingPopup.access$getShowTimer$p(this.popup);
+            if (timer == null) {
+                k.a();
+            }
+
+            timer.stop();
+            FadingPopup.access$setShowTimer$p(this.popup, (Timer)null);
+        }
+
+    }
+
+    FadeInListener(FadingPopup owner)
+    {
+        super();
+        this.popup = owner;
+    }
+
+    final FadingPopup popup;
+}

@@ -1,0 +1,49 @@
+package gui.fade;
+
+import e.f.b.k;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.Timer;
+
+/**
+ * Timer listener that lowers the popup opacity one step per tick and closes the popup once it
+ * drops below zero.
+ */
+final class FadeOutListener implements ActionListener
+{
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        int current = FadingPopup.access$getOpacity$p(this.popup);
+        int next = current - FadingPopup.access$getSteps$p(this.popup);
+        FadingPopup.access$setOpacity$p(this.popup, next);
+        // Opacity is kept in percent; dividing by 100 gives the 0 to 1 value the window takes.
+        if (FadingPopup.access$getOpacity$p(this.popup) >= 0) {
+            FadingPopup.access$getWindow$p(this.popup).setOpacity((float)FadingPopup.access$getOpacity$p(this.popup) / (float)100);
+            FadingPopup.access$getWindow$p(this.popup).getContentPane().repaint();
+        } else {
+            Timer timer = FadingPopup.access$getHideTimer$p(this.popup);
+            if (timer == null) {
+                k.a();
+            }
+
+            timer.stop();
+            FadingPopup.access$setHideTimer$p(this.popup, (Timer)null);
+            // After the last tick the timer is stopped and cleared, then the popup is disposed and
+            // opacity reset to 0.
+            FadingPopup.access$disposePopupOf(this.popup);
+            FadingPopup.access$setOpacity$p(this.popup, 0);
+        }
+
+    }
+
+    FadeOutListener(FadingPopup owner)
+    {
+        super();
+        this.popup = owner;
+    }
+
+    final FadingPopup popup;
+}

@@ -1,0 +1,77 @@
+package gui.fade;
+
+import e.f.b.g_2;
+import e.f.b.k;
+import e.l.j_2;
+
+import java.awt.Component;
+
+import javax.swing.JComboBox;
+import javax.swing.Popup;
+import javax.swing.PopupFactory;
+import javax.swing.UIManager;
+
+/**
+ * Shared popup factory that makes fading popups, except for combo boxes and FadingPopupMenu
+ * contents.
+ */
+public final class FadingPopupFactory extends PopupFactory
+{
+    private final PopupFactory delegate;
+    private static final boolean isMacOs;
+    private static final int maxOpacity = 100;
+    private static final int timerDelay = 10;
+    private static final int deltaOpacity = 10;
+    public static final FadingPopupSettings Companion = new FadingPopupSettings((g_2)null);
+
+    public static final boolean isMacOs()
+    {
+        return isMacOs;
+    }
+
+    @Override
+    public Popup getPopup(Component owner, Component contents, int x, int y)
+    {
+        k.b(owner, "owner");
+        k.b(contents, "contents");
+        Popup popup;
+        // These two kinds go to the wrapped factory and never fade.
+        if (!(owner instanceof JComboBox) && !(contents instanceof FadingPopupMenu)) {
+            popup = (Popup)(new FadingPopup(owner, contents, x, y));
+        } else {
+            popup = this.delegate.getPopup(owner, contents, x, y);
+            k.a(popup, "storedFactory.getPopup(owner, contents, x, y)");
+        }
+
+        return popup;
+    }
+
+    private FadingPopupFactory(PopupFactory delegate)
+    {
+        this.delegate = delegate;
+    }
+
+    public FadingPopupFactory(PopupFactory factory, g_2 marker)
+    {
+        this(factory);
+    }
+
+    public static final PopupFactory access$getDelegate$p(FadingPopupFactory $this)
+    {
+        return $this.delegate;
+    }
+
+    /**
+     * Detects Mac OS X from the os.name property and registers tooltip fade defaults: max 100,
+     * delay 50 ms, step 5.
+     */
+    static
+    {
+        String osName = System.getProperty("os.name");
+        k.a(osName, "System.getProperty(\"os.name\")");
+        isMacOs = j_2.a(osName, "Mac OS X", false, 2, null);
+        UIManager.put("FadingJToolTip.MaxOpacity", Integer.valueOf(100));
+        UIManager.put("FadingJToolTip.TimerDelay", Integer.valueOf(50));
+        UIManager.put("FadingJToolTip.DeltaOpacity", Integer.valueOf(5));
+    }
+}

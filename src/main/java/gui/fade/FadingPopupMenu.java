@@ -1,0 +1,27 @@
+package gui.fade;
+
+import e.f.b.g_2;
+
+import javax.swing.JPopupMenu;
+
+/**
+ * Popup menu that the fading popup factory always hands to the wrapped factory, so it never fades.
+ */
+public class FadingPopupMenu extends JPopupMenu
+{
+    public FadingPopupMenu(String label)
+    {
+        super(label);
+    }
+
+    // Bit 0 of the mask means the label was left out.
+    public FadingPopupMenu(String label, int mask, g_2 marker)
+    {
+        this((mask & 1) != 0 ? (String)null : label);
+    }
+
+    public FadingPopupMenu()
+    {
+        this((String)null, 1, (g_2)null);
+    }
+}

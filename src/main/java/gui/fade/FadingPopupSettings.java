@@ -1,0 +1,92 @@
+package gui.fade;
+
+import e.f.b.g_2;
+import e.f.b.k;
+import gui.window.FadeWindow;
+
+import javax.swing.PopupFactory;
+import javax.swing.UIManager;
+
+/**
+ * Reads fade settings from UIManager keys of the form Fading<component>.<name>, with defaults when
+ * a key is missing or not an Integer.
+ */
+public final class FadingPopupSettings
+{
+    public final boolean getEnabled()
+    {
+        return FadingPopupFactory.isMacOs();
+    }
+
+    /**
+     * Falls back to 100 percent.
+     */
+    public final int getMaxOpacity(String component)
+    {
+        k.b(component, "component");
+        Object value = UIManager.get("Fading" + component + ".MaxOpacity");
+        return value != null && value instanceof Integer?((Number)value).intValue():100;
+    }
+
+    /**
+     * Falls back to 10 ms.
+     */
+    public final int getTimerDelay(String component)
+    {
+        k.b(component, "component");
+        Object value = UIManager.get("Fading" + component + ".TimerDelay");
+        return value != null && value instanceof Integer?((Number)value).intValue():10;
+    }
+
+    /**
+     * Falls back to a step of 10.
+     */
+    public final int getDeltaOpacity(String component)
+    {
+        k.b(component, "component");
+        Object value = UIManager.get("Fading" + component + ".DeltaOpacity");
+        return value != null && value instanceof Integer?((Number)value).intValue():10;
+    }
+
+    /**
+     * On Mac OS X nothing is installed when the window cannot fade.
+     */
+    public final void install()
+    {
+        if (((FadingPopupSettings)this).getEnabled()) {
+            if (!FadeWindow.companion.isFadingSupported()) {
+                return;
+            }
+        }
+
+        PopupFactory sharedInstance = PopupFactory.getSharedInstance();
+        // Wrapping only once keeps install from stacking factories.
+        if (!(sharedInstance instanceof FadingPopupFactory)) {
+            k.a(sharedInstance, (String)"actualFactory");
+            PopupFactory.setSharedInstance((PopupFactory)(new FadingPopupFactory(sharedInstance, (g_2)null)));
+        }
+
+    }
+
+    /**
+     * Restores the wrapped factory; does nothing when no fading factory is installed.
+     */
+    public final void uninstall()
+    {
+        PopupFactory sharedInstance = PopupFactory.getSharedInstance();
+        FadingPopupFactory fadingFactory = sharedInstance instanceof FadingPopupFactory?(FadingPopupFactory)sharedInstance:null;
+        if (fadingFactory != null) {
+            PopupFactory.setSharedInstance(FadingPopupFactory.access$getDelegate$p(fadingFactory));
+        }
+
+    }
+
+    private FadingPopupSettings()
+    {
+    }
+
+    public FadingPopupSettings(g_2 marker)
+    {
+        this();
+    }
+}

@@ -1,0 +1,38 @@
+package image.analyse.api.descriptor;
+
+import e.f.b.i_2;
+import e.f.b.k;
+
+public final class DescriptorDistance {
+   static final DescriptorDistance INSTANCE = new DescriptorDistance();
+
+   /**
+    * Chord distance between unit vectors, sqrt(2(1-cos)). Example: identical unit vectors give 0,
+    * orthogonal ones give sqrt 2.
+    */
+   public final float distance(InterestPointDescriptor descr1, InterestPointDescriptor descr2) {
+      k.b(descr1, "descr1");
+      k.b(descr2, "descr2");
+      float[] v1 = descr1.getValues();
+      float[] v2 = descr2.getValues();
+      int sz = v1.length;
+      // Vectors of different length cannot be compared and return the fallback value of i_2.
+      if(v2.length != sz) {
+         return i_2.a.a();
+      } else {
+         float cosAngle = 0.0F;
+
+         for(int i = 0; i < sz; ++i) {
+            cosAngle += v1[i] * v2[i];
+         }
+
+         // The dot product is capped at 1 so rounding cannot make the square root argument
+         // negative.
+         float sqDist = 2.0F * (1.0F - (cosAngle < 1.0F?cosAngle:1.0F));
+         return (float)Math.sqrt((double)sqDist);
+      }
+   }
+
+   private DescriptorDistance() {
+   }
+}

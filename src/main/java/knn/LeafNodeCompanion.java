@@ -1,0 +1,16 @@
+package knn;
+
+import e.f.b.g_2;
+
+/**
+ * Stateless holder; the marker argument only selects this constructor.
+ */
+public final class LeafNodeCompanion {
+
+    private LeafNodeCompanion() {
+    }
+
+    public LeafNodeCompanion(g_2 marker) {
+        this();
+    }
+}

@@ -1,0 +1,22 @@
+package knn;
+
+import e.f.b.k;
+import java.util.ArrayList;
+import java.util.function.Function;
+
+/**
+ * Factory for the distance buckets in NearestSearch; size 2 suits the usual one or two ties.
+ */
+final class ListFactory implements Function {
+    public static final ListFactory INSTANCE = new ListFactory();
+
+    @Override
+    public Object apply(Object obj) {
+        return (Object)this.newList((Float)obj);
+    }
+
+    public final ArrayList newList(Float it) {
+        k.b(it, "it");
+        return new ArrayList(2);
+    }
+}

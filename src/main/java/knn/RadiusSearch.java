@@ -1,0 +1,81 @@
+package knn;
+
+import e.f.b.g_2;
+import e.f.b.k;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Single-use radius search that appends every value strictly inside the radius, in the order
+ * found.
+ */
+final class RadiusSearch {
+    private final float[] query;
+    private final List results;
+    private float radiusSq;
+    private final int maxResults;
+    private int visited;
+    private static final Random RANDOM = new Random();
+
+    public static final RadiusSearchCompanion Companion = new RadiusSearchCompanion((g_2)null);
+
+    public final void collect(float distanceAtReference, TreeNode node) {
+        k.b(node, "treeNode");
+
+        TreeNode tNode = node;
+        // Stops once the accumulated plane offsets reach the squared radius.
+        while (!(distanceAtReference >= this.radiusSq)) {
+            // Despite the name, this caps leaves visited, not values collected.
+            if (this.visited >= this.maxResults) {
+                return;
+            }
+
+            // Random early exit, used only when the leaf limit is finite, trading recall for
+            // speed.
+            if (this.maxResults != Integer.MAX_VALUE && RANDOM.nextFloat() * this.radiusSq < distanceAtReference) {
+                return;
+            }
+
+            Node localNode = tNode.getNode();
+            if (localNode instanceof LeafNode) {
+                ++this.visited;
+                int size = ((LeafNode)localNode).getSize();
+
+                for (int i = 0; i < size; ++i) {
+                    float d2 = KnnIndex.Companion.distance(this.query, ((LeafNode)localNode).getKey(i));
+                    if (d2 < this.radiusSq) {
+                        Object value = ((LeafNode)localNode).getValue(i);
+                        this.results.add(value);
+                    }
+                }
+
+                // A leaf ends this branch; the caller continues on the other side of the split.
+                return;
+            }
+
+            if (localNode instanceof SplitNode) {
+                if (((SplitNode)localNode).goesRight(this.query)) {
+                    // Near side first through recursion, then the far side by iteration with its
+                    // lower bound added.
+                    this.collect(distanceAtReference, ((SplitNode)localNode).getRight());
+                    distanceAtReference += ((SplitNode)localNode).squaredOffset(this.query);
+                    tNode = ((SplitNode)localNode).getLeft();
+                    continue;
+                }
+
+                this.collect(distanceAtReference, ((SplitNode)localNode).getLeft());
+                distanceAtReference += ((SplitNode)localNode).squaredOffset(this.query);
+                tNode = ((SplitNode)localNode).getRight();
+            }
+        }
+    }
+
+    public RadiusSearch(float[] key, float radius, int maxResults, List listToFill) {
+        k.b(key, "key");
+        k.b(listToFill, "neighbor");
+        this.query = key;
+        this.maxResults = maxResults;
+        this.results = listToFill;
+        this.radiusSq = radius * radius;
+    }
+}

@@ -1,0 +1,51 @@
+package ransac;
+
+import java.util.List;
+
+import geometry.homography.HomographyRansac;
+
+import ransac2.RansacEstimator;
+
+/**
+ * RANSAC-based fundamental matrix matcher implementation.
+ *
+ */
+public final class FastRansac extends AbstractRansac
+{
+    /**
+     * Perform RANSAC-based fundamental matrix matching.
+     * @param matches[In] the matches between two images.
+     * @param firstEstimation[In] should execute first estimation or retry.
+     * @return the RANSAC estimator.
+     */
+    @Override
+    public RansacEstimator estimate(List matches, float threshold, boolean firstEstimation)
+    {
+        // In adaptive mode, the match list is passed to e.a.g_2.b before estimation.
+        if (isAdaptive())
+            e.a.g_2.b(matches);
+
+        // The scaling by 1.0 leaves the threshold unchanged.
+        RansacEstimator ransacResult = super.estimate(matches, threshold * 1.0f,
+                firstEstimation);
+        return ransacResult;
+    }
+
+    @Override
+    protected RansacEstimator createEstimator(float threshold)
+    {
+        // Builds a homography model with the given threshold and adaptive flag; 12 is passed
+        // through unchanged.
+        RansacEstimator ransac = new RansacEstimator(
+                new HomographyRansac(threshold, isAdaptive(), 0.0f, 0.0f, 12, null),
+                0.0f, 2, null);
+        return ransac;
+    }
+
+    /* construction */
+
+    public FastRansac(boolean adaptive)
+    {
+        super(adaptive);
+    }
+}

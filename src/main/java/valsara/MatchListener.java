@@ -1,0 +1,89 @@
+package valsara;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+
+import app.bundles.ValsaraMessages;
+import events.ActionRegistry;
+import events.annotation.ActionListener;
+import events.annotation.ActionParam;
+import valsara.conf.Options;
+import valsara.model.PanoramaModel;
+import valsara.view.AppWindow;
+
+/**
+ * Tracks the matching phase and records how accurate the estimate was once the whole run ends.
+ */
+public final class MatchListener extends ProgressTracker {
+   private long digestStartTime;
+   final ImageScanApp app;
+
+   @ActionListener(
+      value = "ImageDigestStart"
+   )
+   public final void recordDigestStart() {
+      // Marks digest start; the gap from here to the match start gives the digest duration used
+      // below.
+      this.digestStartTime = System.currentTimeMillis();
+   }
+
+   @ActionListener(
+      value = "ImageMatchThreadStart"
+   )
+   public final void onMatchStart(@ActionParam(value = "ImageCount") int imageCount) {
+      AppWindow view = ImageScanApp.getView(this.app);
+      view.setStartMessage(ValsaraMessages.INSTANCE.getMessage("MainApp.StatusMatching"));
+      this.setProcessed(PanoramaModel.Companion.computeProcessedCount(imageCount));
+      this.setTotal(PanoramaModel.Companion.computeTotalCount(imageCount, ImageScanApp.getSettings(this.app)));
+      // From here getStartTime is the match start, not the digest start.
+      this.updateEstimate();
+   }
+
+   @ActionListener(
+      value = {"ImageMatchProcess", "ImageMatchKDFill"}
+   )
+   public final void onMatchProcess() {
+      BuildersKt.a(GlobalScope.INSTANCE, Dispatchers.b(), null, new MatchProcessLambda(this, null), 2, null);
+   }
+
+   @ActionListener(
+      value = "FullProcessEnd"
+   )
+   public final void onFullProcessEnd() {
+      // Runs shorter than ten seconds add no sample, as their timing is too noisy to use.
+      double time2 = (double)(System.currentTimeMillis() - this.getStartTime()) / 1000.0;
+      if (time2 > 10.0) {
+         double digestTime = (double)(this.getStartTime() - this.digestStartTime) / 1000.0;
+         // Stores the ratio of the actual run time to the predicted term, kept apart for duplicate
+         // mode and normal mode.
+         Options.INSTANCE.addCorrelationSample(ImageScanApp.getSettings(this.app).isDuplicateMode(), time2 / this.computeSpeedTerm(this.getProcessed(), digestTime));
+      }
+
+      AppWindow view = ImageScanApp.getView(this.app);
+      view.setMatchCount(this.buildSpeedSummary(this.getTotal(), this.getStartTime(), ValsaraMessages.INSTANCE.getMessage("MainApp.MatchingPerMn")));
+      view = ImageScanApp.getView(this.app);
+      view.setScanMode(true);
+      view = ImageScanApp.getView(this.app);
+      view.setStartMessage(ImageScanApp.getStatusText(this.app));
+      // Refreshes the settings copy after the run so the next run starts from current options.
+      ImageScanApp.setSettings(this.app, Options.INSTANCE.getConfigurationCopy());
+   }
+
+   public MatchListener(ImageScanApp app) {
+      super(app);
+      this.app = app;
+      ActionRegistry.INSTANCE.register("ImageDigestStart", this);
+      ActionRegistry.INSTANCE.register("ImageMatchThreadStart", this);
+      ActionRegistry.INSTANCE.register("ImageMatchProcess", this);
+      ActionRegistry.INSTANCE.register("ImageMatchKDFill", this);
+      ActionRegistry.INSTANCE.register("FullProcessEnd", this);
+   }
+
+   /**
+    * Static accessor for the digest start time, used from outside this class.
+    */
+   public static final long getDigestStartTime(MatchListener listener) {
+      return listener.digestStartTime;
+   }
+}

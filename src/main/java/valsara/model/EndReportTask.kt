@@ -1,0 +1,11 @@
+package valsara.model
+
+import actions.ActionRegistry
+
+/**
+ * Clears the job before firing PanoramaEnd, so listeners see the worker as idle.
+ */
+suspend fun endReportTask(model: PanoramaBuildCoroutine) {
+    model.worker.job = null
+    ActionRegistry.fire("PanoramaEnd", model.worker.getNotifyObject())
+}

@@ -1,0 +1,13 @@
+package valsara.model
+
+import actions.ActionRegistry
+import actions.EventParams
+import app.bundles.ValsaraMessages
+
+/**
+ * The error text follows the localized message after a blank line; a null message shows as "null".
+ */
+suspend fun errorReportTask(error: Throwable) =
+    ActionRegistry.fire("PanoramaError",
+        EventParams().put("PanoramaErrorMsg",
+            ValsaraMessages.getMessage("PanoramaBuilderWorker.PanoramaError") + "\n\n" + error.message))

@@ -1,0 +1,164 @@
+package valsara.model
+
+import actions.ActionRegistry
+import actions.EventParams
+import actions.annotations.Action
+import actions.annotations.Bound
+import actions.annotations.Param
+import java.io.File
+import java.util.LinkedList
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import valsara.model.data.Picture
+
+/**
+ * Access to imageListU and loadState is confined to the main thread; the search fills a separate
+ * list.
+ */
+class FileListModel {
+    private val imageListU = LinkedList<Picture>()
+
+    @Volatile
+    private var loadJob: Job? = null
+
+    // negative while a search is running
+    private var loadState = 0
+
+    /**
+     * Zero before any load, and the file count after one, so both count as loaded.
+     */
+    private val isLoaded: Boolean
+        get() = loadState >= 0
+
+    /**
+     * Returns a copy, so callers can't change the model's list.
+     */
+    fun getImages(): List<Picture> {
+        if (!isLoaded) throw IllegalStateException("Files are not loaded")
+        return ArrayList(imageListU)
+    }
+
+    /**
+     * A second call while a search is running is ignored, and its onDoneU never runs.
+     */
+    fun load(folders: String, recursive: Boolean, onDoneU: () -> Unit) {
+        if (loadJob != null) return
+
+        // Marks the list as not loaded until the search finishes.
+        loadState = -1
+        val results = ArrayList<Picture>()
+
+        loadJob = GlobalScope.launch {
+            try {
+                val directories = LinkedList<File>()
+                // Splitting "a; b;" gives "a", " b" and a trailing empty entry; the empty entry is
+                // dropped, and trimming yields "a" and "b".
+                for (dir in folders.split(";").dropLastWhile { it.isEmpty() }) {
+                    directories.add(File(dir.trim { it <= ' ' }))
+                }
+                // cancelLoad sets loadJob to null, and that ends the walk at the next directory or
+                // file.
+                while (loadJob != null && directories.size > 0) {
+                    val directory = directories.removeAt(0)
+                    if (!directory.isDirectory) continue
+                    ActionRegistry.fire("ImageSearchDirectory",
+                        EventParams().put("directory", directory.toString()))
+                    // listFiles returns null for unreadable directories; those are skipped.
+                    val children = directory.listFiles(extensionFilter)
+                    if (children != null) {
+                        for (file in children) {
+                            if (loadJob == null) break
+                            if (file.isDirectory) {
+                                // Subfolders are queued at the end, so the walk is breadth-first.
+                                if (recursive) directories.add(file)
+                            } else {
+                                results.add(Picture(file))
+                            }
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                // a failed search keeps what was found so far
+            } finally {
+                // Always runs, even on cancel or failure, so partial results are added and onDoneU
+                // is still called.
+                withContext(Dispatchers.Main) {
+                    imageListU.addAll(results)
+                    loadState = imageListU.size
+                    loadJob = null
+                    onDoneU()
+                }
+            }
+        }
+    }
+
+    fun pruneByFirstCheck() {
+        if (!isLoaded) throw IllegalStateException("Files are not loaded")
+        val iterator = imageListU.iterator()
+        while (iterator.hasNext()) {
+            val image = iterator.next()
+            if (!(!image.isValid() && image.hasFirstCheckPassed())) {
+                image.release()
+                iterator.remove()
+            }
+        }
+    }
+
+    fun pruneBySecondCheck() {
+        if (!isLoaded) throw IllegalStateException("Files are not loaded")
+        val iterator = imageListU.iterator()
+        while (iterator.hasNext()) {
+            val image = iterator.next()
+            if (!(!image.isValid() && image.hasSecondCheckPassed())) {
+                image.release()
+                iterator.remove()
+            }
+        }
+    }
+
+    /**
+     * Clearing loadJob stops the loop even if the coroutine does not react to cancel.
+     */
+    fun cancelLoad() {
+        loadJob?.cancel()
+        loadJob = null
+    }
+
+    suspend fun awaitLoad() {
+        loadJob?.join()
+    }
+
+    /**
+     * Clearing leaves any running search alone; its results are still added when it finishes.
+     */
+    fun clear() {
+        imageListU.clear()
+        loadState = 0
+    }
+
+    @Action("RemoveImage")
+    @Throws(Throwable::class)
+    fun removeImage(@Param @Bound("FileImageBean") bean: Picture) {
+        if (!isLoaded) throw IllegalStateException("Files are not loaded")
+        imageListU.remove(bean)
+    }
+
+    init {
+        ActionRegistry.register("RemoveImage", this)
+    }
+
+    companion object {
+        private val IMAGE_EXTENSIONS = arrayOf(
+            ".bmp", ".gif", ".j2c", ".j2k", ".jif", ".jp2",
+            ".jpc", ".jpeg", ".jpg", ".jpx", ".png",
+            ".tif", ".tiff", ".wbm", ".wbmp")
+
+        // accepts directories and files with a known image extension
+        private val extensionFilter: (File) -> Boolean = { file ->
+            file.isDirectory || IMAGE_EXTENSIONS.any { file.name.endsWith(it, ignoreCase = true) }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package valsara.model;
+
+import java.io.File;
+
+/**
+ * Accepts directories so the walk can descend into them, and files ending in a listed image
+ * extension, ignoring case.
+ */
+final class ImageFileFilter extends e.f.b.l implements e.f.a.b_2 {
+    public static final ImageFileFilter INSTANCE = new ImageFileFilter();
+
+    ImageFileFilter() {
+        super(1);
+    }
+
+    public final boolean accept(File file) {
+        e.f.b.k.b(file, "file");
+        if (file.isDirectory()) {
+            return true;
+        }
+        String fileName = file.getName();
+        for (String suffix : FileListModel.getImageExtensions()) {
+            int suffixLength = suffix.length();
+            e.f.b.k.a(fileName, "name");
+            // Suffix match ignoring case. A name shorter than the suffix gives a negative offset,
+            // which does not match.
+            if (e.l.j_2.a(fileName, fileName.length() - suffixLength, suffix, 0, suffixLength, true)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public Object a(Object obj) {
+        return Boolean.valueOf(accept((File) obj));
+    }
+}

@@ -1,0 +1,130 @@
+package valsara.model;
+
+import java.util.List;
+
+import app.fundamental.FundamentalMatrix;
+import geometry.projections.IdentityProjection;
+import geometry.projections.Point2;
+import geometry.projections.Projection;
+import geometry.projections.transform.PointTransformation;
+import geometry.shapes.Border2;
+import image.analyse.api.DescriptorList;
+import ransac.DigestMatcher;
+import ransac.Politic;
+import ransac.ProgressiveRansac;
+import valsara.SwingThreadChecks;
+import valsara.conf.ConfigurationBean;
+import valsara.model.data.ImageMatch;
+import valsara.model.data.Picture;
+import ransac2.RansacEstimator;
+import ransac2.model.ModelType;
+
+/**
+ * Pairwise matcher: descriptor match, RANSAC estimate, refinement, then border sanity checks. Any
+ * failed stage yields null, meaning no match.
+ */
+public final class ImageMatcher {
+
+    public static final ImageMatcher companion = new ImageMatcher();
+
+    private static final int maxGroupSize = 4;
+
+    private static final int minGroupSize = 2;
+
+    private static final int maxImages = 8;
+
+    public final ImageMatch match(Picture elem1, Picture elem2, Politic politic, ConfigurationBean conf, boolean updateCache) {
+        e.f.b.k.b(elem1, "elem1");
+        e.f.b.k.b(elem2, "elem2");
+        e.f.b.k.b(politic, "politic");
+        e.f.b.k.b(conf, "conf");
+        // Matching is heavy, so it must not run on the Swing thread.
+        SwingThreadChecks.assertNotOnSwingThread();
+        DescriptorList descriptorList1 = elem1.getDescriptors();
+        DescriptorList descriptorList2 = elem2.getDescriptors();
+        // A picture without descriptors, for example one not analyzed yet, cannot be matched.
+        if (descriptorList1 == null || descriptorList2 == null) {
+            return null;
+        }
+        DigestMatcher digestMatcher = new DigestMatcher(8, conf.getDescriptorSearchDepthFactor(), conf.getDescriptorSearchDistanceRadius());
+        List matches = digestMatcher.match(descriptorList1, descriptorList2, politic);
+        if (matches == null) {
+            return null;
+        }
+        List matchList = matches;
+        ProgressiveRansac transformationEstimator = new ProgressiveRansac(ModelType.HeightPoints, true);
+        RansacEstimator estimation = transformationEstimator.estimate(matchList, conf.getModelThreshold(), updateCache);
+        if (estimation == null) {
+            return null;
+        }
+        FundamentalMatrix fundamentalMatrix = (FundamentalMatrix) estimation.getBestModel();
+        if (fundamentalMatrix == null) {
+            return null;
+        }
+        RansacEstimator refinement = transformationEstimator.refine(updateCache);
+        if (refinement == null) {
+            return null;
+        }
+        PointTransformation transformation = (PointTransformation) refinement.getBestModel();
+        if (transformation == null) {
+            return null;
+        }
+        PointTransformation residual = transformation;
+        Border2 residualBorder = elem1.getBorder((Projection) residual);
+        // A degenerate projected border means the transformation is unusable.
+        if (!residualBorder.isValid()) {
+            return null;
+        }
+        // Duplicate mode accepts only near-identical framing: the projected border must closely
+        // fit the second image.
+        if (conf.isDuplicateMode()) {
+            // A higher mode strength gives a stricter tolerance. Strength 50 gives 0.3 - 0.1 =
+            // 0.2; strength 150 or more makes the factor zero or negative, so every pair is
+            // rejected.
+            float factor = (float) 0.3 - (((float) conf.getModeStrength()) / ((float) 500));
+            double width = elem2.getWidth();
+            double height = elem2.getHeight();
+            Point2 topLeft = new Point2(0.0d, 0.0d);
+            double dBottomRight = new Point2(width, height).distanceTo(topLeft);
+            double d1 = residualBorder.getCorner(0).distanceTo(residualBorder.getCorner(2));
+            double diffX = dBottomRight - d1;
+            // Relative difference of the diagonals. With diagonals 1000 and 900: 2*100/1900 ≈
+            // 0.105, which passes when factor is 0.2.
+            if ((((double) 2) * Math.abs(diffX)) / (d1 + dBottomRight) > ((double) factor)) {
+                return null;
+            }
+            double d2 = residualBorder.getCorner(1).distanceTo(residualBorder.getCorner(3));
+            double diffY = dBottomRight - d2;
+            if ((((double) 2) * Math.abs(diffY)) / (d2 + dBottomRight) > ((double) factor)) {
+                return null;
+            }
+            double min = e.f.b.h_2.a.b();
+            int index = 0;
+            int i = 0;
+            // Find the corner closest to the origin, then compare the corners in order with the image corners.
+            while (true) {
+                double distance = residualBorder.getCorner(i).distanceTo(topLeft);
+                if (distance < min) {
+                    min = distance;
+                    index = i;
+                }
+                if (i == 3) {
+                    break;
+                }
+                i++;
+            }
+            // Corners are compared cyclically from the one nearest the origin, so the order of the
+            // border's corners does not matter, only its direction.
+            if (residualBorder.getCorner(index).distanceTo(topLeft) / dBottomRight > ((double) factor) || residualBorder.getCorner((index + 1) % 4).distanceTo(new Point2(width, 0.0d)) / dBottomRight > ((double) factor) || residualBorder.getCorner((index + 2) % 4).distanceTo(new Point2(width, height)) / dBottomRight > ((double) factor) || residualBorder.getCorner((index + 3) % 4).distanceTo(new Point2(0.0d, height)) / dBottomRight > ((double) factor)) {
+                return null;
+            }
+        }
+        // Refined support over initial support, capped at 1; its square root is stored as the
+        // confidence.
+        float confidence = Math.min(1.0f, ((float) refinement.getBestSupport()) / ((float) estimation.getBestSupport()));
+        return new ImageMatch(elem1, elem2, (Projection) residual, (Projection) IdentityProjection.companion.self(), fundamentalMatrix, (float) Math.sqrt((double) confidence), refinement.getBestInliers());
+    }
+
+    private ImageMatcher() {
+    }
+}

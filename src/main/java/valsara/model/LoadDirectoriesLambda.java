@@ -1,0 +1,39 @@
+package valsara.model;
+
+import valsara.conf.ConfigurationBean;
+
+/**
+ * The body of a load, run after stop() has joined the earlier run.
+ */
+final class LoadDirectoriesLambda extends e.f.b.l implements e.f.a.a_2 {
+    final PanoramaModel owner;
+    final ConfigurationBean conf;
+    final String directories;
+    final boolean recursive;
+
+    @Override
+    public Object a() {
+        invokeLoad();
+        return e.u.a;
+    }
+
+    public final void invokeLoad() {
+        // All earlier state is cleared before initialized is set, so stage callbacks never see
+        // mixed data from an old load and a new one.
+        PanoramaModel.getImageGroupModel(this.owner).clear();
+        PanoramaModel.getImageAnalyzeModel(this.owner).clearState();
+        PanoramaModel.getFileListModel(this.owner).clear();
+        ModelFacade.cleanTempDirectory(PanoramaModel.companion);
+        PanoramaModel.setInitialized(this.owner, true);
+        PanoramaModel.setConfiguration(this.owner, this.conf);
+        PanoramaModel.getFileListModel(this.owner).load(this.directories, this.recursive, new LoadCompletionLambda(this));
+    }
+
+    LoadDirectoriesLambda(PanoramaModel panoramaModel, ConfigurationBean configurationBean, String directories, boolean recursive) {
+        super(0);
+        this.owner = panoramaModel;
+        this.conf = configurationBean;
+        this.directories = directories;
+        this.recursive = recursive;
+    }
+}

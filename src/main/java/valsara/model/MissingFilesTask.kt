@@ -1,0 +1,13 @@
+package valsara.model
+
+import actions.ActionRegistry
+import actions.EventParams
+import app.bundles.ValsaraMessages
+
+/**
+ * Reports missing files through the same PanoramaError event used for build failures.
+ */
+suspend fun missingFilesTask() =
+    ActionRegistry.fire("PanoramaError",
+        EventParams().put("PanoramaErrorMsg",
+            ValsaraMessages.getMessage("PanoramaBuilderWorker.MissingFiles")))

@@ -1,0 +1,54 @@
+package valsara.model;
+
+import java.io.File;
+
+import org.slf4j.LoggerFactory;
+
+import valsara.conf.ConfigurationBean;
+import temp.files.TempFiles;
+
+/**
+ * Static helpers for the model layer, including temp cleanup between loads.
+ */
+public final class ModelFacade {
+
+    private final void cleanOldTempDirectory() {
+        // The old temp tree is renamed first so a new run can reuse the name at once, and deletion
+        // then runs in the background.
+        File directoryToClean = new File(TempFiles.INSTANCE.getTempDirectory(), "Valsara");
+        if (!directoryToClean.exists()) {
+            return;
+        }
+        File oldDirectory = new File(directoryToClean.getParent(), "Valsara-old");
+        // If Valsara-old already exists, the rename is skipped and the existing old directory is
+        // deleted instead.
+        if (!(oldDirectory.exists() || directoryToClean.renameTo(oldDirectory))) {
+            LoggerFactory.getLogger("Valsara").warn("Cannot rename directory " + directoryToClean + " to " + oldDirectory);
+            return;
+        }
+        Thread t = new Thread((Runnable) new DirectoryCleaner(oldDirectory));
+        // Lowest priority so the deletion does not compete with the work in the foreground.
+        t.setPriority(1);
+        t.start();
+    }
+
+    public final int mapIndex(int index) {
+        return ImageAnalyzeModel.companion.identity(index);
+    }
+
+    public final int computeIndex(int index, ConfigurationBean conf) {
+        e.f.b.k.b(conf, "conf");
+        return ImageGroupModel.companion.computeIndex(index, conf);
+    }
+
+    private ModelFacade() {
+    }
+
+    public static final void cleanTempDirectory(ModelFacade facade) {
+        facade.cleanOldTempDirectory();
+    }
+
+    public ModelFacade(e.f.b.g_2 marker) {
+        this();
+    }
+}

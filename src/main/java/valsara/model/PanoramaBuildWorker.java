@@ -1,0 +1,104 @@
+package valsara.model;
+
+import kotlinx.coroutines.bq;
+import kotlinx.coroutines.bx;
+import kotlinx.coroutines.by;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import actions.ActionRegistry;
+import actions.EventParams;
+import actions.annotations.ActionHandler;
+import valsara.SwingThreadChecks;
+import valsara.conf.ConfigurationBean;
+import valsara.blender.BlendModeSelector;
+import valsara.model.data.GroupBeanHandle;
+
+/**
+ * Builds one panorama in a background coroutine and reports progress through PanoramaBuildStep
+ * events sent to object2Notify.
+ */
+public final class PanoramaBuildWorker {
+
+    public static final PanoramaBuildWorkerCompanion companion = new PanoramaBuildWorkerCompanion(null);
+    private static final Logger logger = LoggerFactory.getLogger("PanoramaBuilderWorker");
+    private static final int maxRetries = 3;
+    private volatile int progressStep;
+    private final GroupBeanHandle groupBean;
+    private int stepCounter;
+    private final ConfigurationBean configuration;
+    private volatile bx job;
+    private final Object object2Notify;
+
+    public final void start() {
+        SwingThreadChecks.assertOnSwingThread();
+        int blendSteps = BlendModeSelector.INSTANCE.blendValue(this.groupBean.getBlendMode(), this.groupBean.getBlendLevel());
+        // Total progress steps are two per image, one per link, one extra, plus the blend steps.
+        // For example, 3 images, 2 links and 4 blend steps give 6+2+1+4 = 13.
+        this.progressStep = ((this.groupBean.getImageCount() * 2) + this.groupBean.getLinkCount()) + 1 + blendSteps;
+        this.job = kotlinx.coroutines.e_2.a((kotlinx.coroutines.am) bq.a, null, null, (e.f.a.m) new PanoramaBuildCoroutine(this, null), 3, null);
+    }
+
+    @ActionHandler(value = "StopPanorama")
+    public final void stop() {
+        SwingThreadChecks.assertOnSwingThread();
+        bx currentJob = this.job;
+        if (currentJob != null) {
+            by.a(currentJob, null, 1, null);
+        }
+        this.job = (bx) null;
+    }
+
+    /**
+     * Sends the value from before the increment, so the first step reports 0.
+     */
+    private final void notifyStep(String s) {
+        int step = this.stepCounter++;
+        ActionRegistry.companion.send("PanoramaBuildStep", this.object2Notify, new EventParams().put("PanoramaBuildMessage", s).put("PanoramaBuildValue", step).put("PanoramaBuildMax", this.progressStep));
+    }
+
+    public PanoramaBuildWorker(GroupBeanHandle groupBean, ConfigurationBean configuration, Object object2Notify) {
+        e.f.b.k.b(groupBean, "groupBean");
+        e.f.b.k.b(configuration, "configuration");
+        e.f.b.k.b(object2Notify, "object2Notify");
+        this.groupBean = groupBean;
+        this.configuration = configuration;
+        this.object2Notify = object2Notify;
+        // Registered in the constructor, so a StopPanorama event addressed to object2Notify can
+        // reach the worker before start().
+        ActionRegistry.companion.register("StopPanorama", this.object2Notify, this);
+    }
+
+    public static final void setStepCounter(PanoramaBuildWorker worker, int stepCounter) {
+        worker.stepCounter = stepCounter;
+    }
+
+    public static final GroupBeanHandle getGroupBean(PanoramaBuildWorker worker) {
+        return worker.groupBean;
+    }
+
+    public static final void notifyStepOf(PanoramaBuildWorker worker, String message) {
+        worker.notifyStep(message);
+    }
+
+    public static final void setJob(PanoramaBuildWorker worker, bx job) {
+        worker.job = job;
+    }
+
+    public static final bx getJob(PanoramaBuildWorker worker) {
+        return worker.job;
+    }
+
+    public static final Object getNotifyObject(PanoramaBuildWorker worker) {
+        return worker.object2Notify;
+    }
+
+    public static final Logger getLogger() {
+        return logger;
+    }
+
+    public static final ConfigurationBean getConfiguration(PanoramaBuildWorker worker) {
+        return worker.configuration;
+    }
+}

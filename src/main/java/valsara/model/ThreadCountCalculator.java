@@ -1,0 +1,27 @@
+package valsara.model;
+
+import valsara.conf.ConfigurationBean;
+
+/**
+ * Estimates how many tasks the pairwise match work splits into.
+ */
+public final class ThreadCountCalculator {
+    public final int computeTaskCount(int matchCount, ConfigurationBean conf) {
+        e.f.b.k.b(conf, "conf");
+        // Task count from chunked pairwise work plus a share that grows with the processor count.
+        int k = 1 + (matchCount - 341) / 1024;
+        int l = matchCount / k;
+        int r = matchCount - (k - 1) * l;
+        // Divides by configuration values, so a zero depth factor or cache size throws
+        // ArithmeticException.
+        int j2 = matchCount * (Runtime.getRuntime().availableProcessors() + 1) / (conf.getDescriptorSearchDepthFactor() * ImageMatchModel.getPictureCacheSize());
+        return (k - 1) * matchCount - (k - 1) * (k - 2) * l / 2 + r + j2;
+    }
+
+    private ThreadCountCalculator() {
+    }
+
+    public ThreadCountCalculator(e.f.b.g_2 marker) {
+        this();
+    }
+}

@@ -1,0 +1,23 @@
+package valsara.model.data;
+
+/**
+ * Lazy check that reports a bundle ready exactly when it is open.
+ */
+final class BundleReadyCheck extends e.f.b.l implements e.f.a.a_2 {
+    final BundleAdjustmentBean bundle;
+
+    @Override
+    final public Object a() {
+        return this.isReady();
+    }
+
+    final public boolean isReady() {
+        // Open state is read on every call, so the answer follows later opens and closes.
+        return this.bundle.isOpen();
+    }
+
+    BundleReadyCheck(BundleAdjustmentBean bundle) {
+        super(0);
+        this.bundle = bundle;
+    }
+}

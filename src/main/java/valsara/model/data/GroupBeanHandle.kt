@@ -1,0 +1,50 @@
+package valsara.model.data
+
+/**
+ * Handle over a copy of the given group
+ */
+class GroupBeanHandle(original: GroupBean) : Iterable<Any?> {
+    /**
+     * Works on its own copy, so changes here leave the original group untouched.
+     */
+    private val delegate = GroupBean(original)
+
+    fun getDelegate() = delegate
+
+    fun getName() = delegate.getName()
+
+    fun getWidth() = delegate.getCount()
+
+    fun getHeight() = delegate.getDepth()
+
+    fun getCount() = delegate.countLeaves()
+
+    fun getImages() = delegate.getMatches()
+
+    /**
+     * Returns the delegate's selected flag, not its size.
+     */
+    fun isEmpty() = delegate.getSelected()
+
+    suspend fun replaceImage(match: ImageMatch) {
+        delegate.addMatch(match)
+    }
+
+    suspend fun replaceImagePair(first: ImageMatch, second: ImageMatch) {
+        // Both matches must share first and second images; otherwise nothing is added and the call
+        // throws.
+        if (first.first() == second.first()) {
+            if (first.second() == second.second()) {
+                // The first match is added, then the second only updates the score.
+                delegate.addMatch(first)
+                delegate.updateScore(second)
+            } else {
+                throw IllegalStateException("Invalid second image")
+            }
+        } else {
+            throw IllegalStateException("Invalid first image")
+        }
+    }
+
+    override operator fun iterator() = delegate.iterator()
+}

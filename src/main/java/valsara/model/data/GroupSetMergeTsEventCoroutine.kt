@@ -1,0 +1,11 @@
+package valsara.model.data
+
+import events.EventDispatcher
+import events.EventParams
+
+/** Reports the modified group with its change of image count */
+private suspend fun GroupSet.mergeTsEvent(count: Int) =
+    EventDispatcher.dispatch("GroupModified", EventParams()
+        .put("Group", owner)
+        .put("ImageInGroupsCountChange", count)
+    )

@@ -1,0 +1,23 @@
+package valsara.model.data;
+
+import valsara.image.CopyOnWriteSortedSet;
+
+/**
+ * Sorted set of images that copies on write, ordered by the images' own comparison.
+ */
+public final class ImageArray extends CopyOnWriteSortedSet {
+    public ImageArray() {
+        super(ImageBean.class);
+    }
+
+    /**
+     * Instantiates a new Image array.
+     *
+     * @param images the images
+     */
+    public ImageArray(ImageBean[] images) {
+        // The array is handed to the sorted set as its initial contents.
+        super((Comparable[])images);
+        e.f.b.k.b(images, "images");
+    }
+}

@@ -1,0 +1,11 @@
+package valsara.model.data
+
+import events.EventDispatcher
+import events.EventParams
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Sends the RemoveImage event with this coroutine scope as its parameter
+ */
+private suspend fun CoroutineScope.imageTsImg() =
+    EventDispatcher.dispatch("RemoveImage", EventParams().put("FileImageBean", this))

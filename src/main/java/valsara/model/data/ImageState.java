@@ -1,0 +1,11 @@
+package valsara.model.data;
+
+/**
+ * Lifecycle states of an image, in declaration order.
+ */
+enum ImageState {
+    Detected, Analyzed, Matched, Removed;
+
+    private ImageState() {
+    }
+}

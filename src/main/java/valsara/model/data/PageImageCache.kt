@@ -1,0 +1,199 @@
+package valsara.model.data
+
+import geometry.projections.Projection
+import geometry.shapes.Border2
+import geometry.shapes.Rectangle2
+import java.awt.image.BufferedImage
+import java.lang.ref.SoftReference
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import valsara.blender.BlendJob
+import valsara.blender.BlendModeSelector
+import valsara.blender.ViewType
+import valsara.image.ImageLock
+
+/**
+ * Holds one page list with its per-page projections and borders; all three must have the same
+ * length, checked at construction.
+ */
+class PageImageCache(
+    private val images: PageList,
+    private val transforms: Array<Projection>,
+    private val borders: Array<Border2>
+) {
+    /**
+     * With no borders the bounds fall back to the unit rectangle so callers always get a non-empty
+     * area.
+     */
+    val bounds: Rectangle2 = if (borders.isEmpty()) Rectangle2(0.0, 0.0, 1.0, 1.0) else Border2.boundsOf(*borders)
+
+    @Volatile
+    var scale: Float = 0.0f
+        private set
+
+    @Volatile
+    var open: Boolean = true
+        private set
+
+    @Volatile
+    private var pageImage: SoftReference<BufferedImage?> = SoftReference<BufferedImage?>(null)
+
+    // thread safety;
+    private val loading = AtomicBoolean(false)
+    private val thumbnailLoading = AtomicBoolean(false)
+
+    @Volatile
+    private var thumbnailImage: SoftReference<BufferedImage?> = SoftReference<BufferedImage?>(null)
+
+    @Volatile
+    private var invalidated: Boolean = false
+
+    init {
+        // A cache built over zero pages starts closed, so requestPageImage returns null without
+        // launching a load.
+        this.open = this.images.count > 0
+        check(this.transforms.size == this.images.count) { "Projection snapshot should have the same length as the file snapshot" }
+        check(this.borders.size == this.images.count) { "Border snapshot should have the same length as the file snapshot" }
+    }
+
+    fun getPageCount(): Int = this.images.count
+
+    fun countVisible(): Int {
+        return this.images.count { page: Page -> page.isVisible }
+    }
+
+    fun getBorder(index: Int): Border2 = this.borders[index]
+
+    fun getBorders(): Array<Border2> = this.borders.copyOf()
+
+    fun getTransform(index: Int): Projection = this.transforms[index]
+
+    fun getPage(index: Int): Page = this.images.get(index)
+
+    fun indexOfPage(img: Page): Int = this.images.indexOf(img)
+
+    internal suspend fun loadPageImage(
+        imageOnly: Boolean,
+        full: Boolean,
+        canContinue: () -> Boolean
+    ): BufferedImage? {
+        val cached: BufferedImage? = this.pageImage.get()
+        if (cached !== null && !this.invalidated) {
+            return cached
+        }
+        // Only the first caller renders; later callers poll every 50 ms until it finishes and then
+        // take whatever it stored, which may be null.
+        if (loading.getAndSet(true)) {
+            while (loading.get()) {
+                delay(50L)
+            }
+            return this.pageImage.get()
+        }
+        var result: BufferedImage? = null
+        // Re-renders while invalidate() was called during a render, and stops once a render
+        // completes untouched or the cache is closed.
+        while (this.open) {
+            // Reset the invalidation before rendering again
+            while (this.invalidated) {
+                withContext(kotlinx.coroutines.bb.b()) {
+                    invalidated = false
+                }
+            }
+            val blend: BlendJob = BlendModeSelector.applyAdjustment(
+                bundle = this@PageImageCache,
+                type = if (full) ViewType.Map else ViewType.View,
+                imageOnly = imageOnly
+            )
+            // The render is told to stop early when the caller gives up or a new invalidation
+            // arrives, so a stale pass is cut short.
+            result = blend.run { canContinue() && !invalidated }
+            // Scale and image are stored together so scale matches the last rendered image.
+            this.scale = blend.getRatio().toFloat()
+            this.pageImage = SoftReference<BufferedImage?>(result)
+            if (!this.invalidated) {
+                break
+            }
+        }
+        // Released on every exit path of the loop; otherwise waiters would poll forever.
+        loading.set(false)
+        return result
+    }
+
+    fun requestPageImage(
+        imageOnly: Boolean,
+        full: Boolean,
+        canContinue: () -> Boolean,
+        onViewU: (BufferedImage?) -> Unit
+    ): BufferedImage? {
+        if (!this.open) {
+            return null
+        }
+        val cached: BufferedImage? = this.pageImage.get()
+        if (cached !== null && !this.invalidated) {
+            return cached
+        }
+        // Returns null at once; the finished image, possibly null, reaches the caller only through
+        // onViewU.
+        GlobalScope.launch(imageLock) {
+            onViewU(loadPageImage(imageOnly, full, canContinue))
+        }
+        return null
+    }
+
+    suspend fun loadThumbnail(): BufferedImage? {
+        val cached: BufferedImage? = this.thumbnailImage.get()
+        if (cached !== null) {
+            return cached
+        }
+        // A waiter that finds no thumbnail after the other load finishes, for example because it
+        // was already collected, starts a load of its own.
+        if (thumbnailLoading.getAndSet(true)) {
+            while (thumbnailLoading.get()) {
+                delay(50L)
+            }
+            val second: BufferedImage? = this.thumbnailImage.get()
+            return second ?: loadThumbnail()
+        }
+        val blend: BlendJob = BlendModeSelector.applyAdjustment(
+            bundle = this,
+            type = ViewType.Thumbnail,
+            imageOnly = false
+        )
+        // Rendering continues only while the cache stays open.
+        val image: BufferedImage? = blend.run { open }
+        this.thumbnailImage = SoftReference<BufferedImage?>(image)
+        thumbnailLoading.set(false)
+        return image
+    }
+
+    fun requestThumbnail(
+        onThumbnailU: (BufferedImage?) -> Unit
+    ): BufferedImage {
+        val cached: BufferedImage? = this.thumbnailImage.get()
+        if (cached !== null) {
+            return cached
+        }
+        GlobalScope.launch(thumbnailLock) {
+            onThumbnailU(loadThumbnail())
+        }
+        // Callers get a placeholder now and the real thumbnail later through onThumbnailU.
+        return ViewType.Thumbnail.defaultImage()
+    }
+
+    fun invalidate() {
+        this.invalidated = true
+    }
+
+    fun close() {
+        this.open = false
+    }
+
+    companion object {
+        // Shared contexts on which the background loads run
+        private val imageLock = ImageLock()
+        private val thumbnailLock = ImageLock()
+    }
+}

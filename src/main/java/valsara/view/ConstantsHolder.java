@@ -1,0 +1,18 @@
+package valsara.view;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Holder with no state; only the marker constructor can create it.
+ */
+public final class ConstantsHolder
+{
+	private ConstantsHolder()
+	{
+	}
+	
+	public ConstantsHolder(DefaultConstructorMarker marker)
+	{
+		this();
+	}
+}

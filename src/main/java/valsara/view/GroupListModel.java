@@ -1,0 +1,218 @@
+package valsara.view;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.AbstractListModel;
+import javax.swing.ListModel;
+
+import eventbus.ActionRegistry;
+import eventbus.annotations.Optional;
+import eventbus.annotations.ParamValue;
+import eventbus.annotations.Subscribe;
+import valsara.SwingThreadChecks;
+import valsara.model.data.GroupBean;
+
+@SuppressWarnings("unused")
+public final class GroupListModel extends AbstractListModel
+{
+    /**
+     * Groups in display order. List indexes equal model indexes.
+     */
+    private final List groups;
+    final GroupListComponent list;
+
+    public GroupBean getGroup(int index) { return (GroupBean)(groups.get(index)); }
+
+    /**
+     * Counts groups whose dirty flag is set; an empty list gives 0.
+     */
+    public final int getSelectedCount() {
+        Iterable collection = (Iterable) groups;
+        int count = 0;
+        boolean predAnswer;
+        int selectedCount;
+
+        if ((collection instanceof Collection) && ((Collection) collection).isEmpty()) {
+            selectedCount = 0;
+        } else {
+            selectedCount = 0;
+            Iterator iterator = collection.iterator();
+
+            while (iterator.hasNext()) {
+                Object element = iterator.next();
+
+                GroupBean group = (GroupBean)element;
+                predAnswer = false;
+
+                if (group.getDirty()) {
+                    ++selectedCount;
+
+                    int countSoFar = selectedCount;
+                    predAnswer = false;
+
+                    if (countSoFar < 0) {
+                        e.a.g_2.c();
+                    }
+                }
+            }
+        }
+        return selectedCount;
+    }
+
+    /**
+     * New list of the dirty groups in display order. Changing it does not change the model.
+     */
+    public final List getSelectedGroups() {
+        Iterable collection = (Iterable) groups;
+        Iterator iterator = collection.iterator();
+        Collection selected = (Collection) (new ArrayList());
+        Iterator remaining = iterator;
+
+        while (remaining.hasNext()) {
+            Object element = remaining.next();
+
+            GroupBean group = (GroupBean) element;
+            boolean matched = false;
+
+            if (group.getDirty()) {
+                selected.add(element);
+            }
+        }
+        return (List)selected;
+    }
+
+    /**
+     * Every handler must run on the Swing thread, because the list-change events update the view.
+     */
+    @Subscribe(
+            value = "GroupCreated"
+    )
+    public final void onGroupCreated(@Optional @ParamValue(value = "Group") GroupBean group) {
+        e.f.b.k.b(group, "bean");
+        SwingThreadChecks.assertOnSwingThread();
+        addGroup(group);
+    }
+
+    @Subscribe(
+            value = "GroupViewChanged"
+    )
+    public final void onGroupViewChanged(@ParamValue(value = "Group") @Optional GroupBean group) {
+        e.f.b.k.b(group, "bean");
+        SwingThreadChecks.assertOnSwingThread();
+        updateGroup(group);
+    }
+
+    @Subscribe(
+            value = "GroupRemoved"
+    )
+    public final void onGroupRemoved(@ParamValue(value = "Group") @Optional GroupBean group) {
+        e.f.b.k.b(group, "bean");
+        SwingThreadChecks.assertOnSwingThread();
+        removeGroup(group);
+    }
+
+    @Subscribe(
+            value = "GroupListCleared"
+    )
+    public final void onGroupListCleared() {
+        SwingThreadChecks.assertOnSwingThread();
+        clearGroups();
+    }
+
+    @Subscribe(
+            value = "PinGroup"
+    )
+    public final void onPinGroup(@ParamValue(value = "Group") @Optional GroupBean group, @ParamValue(value = "Selected") boolean selected) {
+        e.f.b.k.b(group, "bean");
+        SwingThreadChecks.assertOnSwingThread();
+        group.setDirty(selected);
+        refreshGroup(group);
+    }
+
+    private final void addGroup(GroupBean group) {
+        // Depth-0 groups are never listed.
+        if (group.getDepth() == 0) {
+            return;
+        }
+        int size = groups.size();
+        // Always appended; the new row index equals the old size.
+        groups.add(size, group);
+        this.fireIntervalAdded(this, size, size);
+        // The first group added to a list with no selection becomes selected.
+        if (list.getSelectedIndex() < 0) {
+            list.setSelectedIndex(size);
+        }
+    }
+
+    /**
+     * Groups not in the list are ignored.
+     */
+    private final void updateGroup(GroupBean group) {
+        int index = groups.indexOf(group);
+        if (index >= 0) {
+            fireContentsChanged(this, index, index);
+        }
+    }
+
+
+    private final void removeGroup(GroupBean group) {
+        int index = groups.indexOf(group);
+        if (index >= 0) {
+            groups.remove(index);
+            this.fireIntervalRemoved(this, index, index);
+        }
+
+        // If removal cleared the selection, the row now at the same index is selected, clamped to
+        // the end. With 3 groups, removing index 2 selects index 1.
+        if (list.getSelectedIndex() < 0) {
+            ListModel model = list.getModel();
+            e.f.b.k.a(model, "model");
+            int size = model.getSize();
+            if (size != 0) {
+                if (index >= size) {
+                    index = size - 1;
+                }
+                list.setSelectedIndex(index);
+            }
+        }
+    }
+
+    private final void clearGroups() {
+        int size = groups.size();
+        groups.clear();
+        this.fireIntervalRemoved(this, 0, size);
+    }
+
+    private final void refreshGroup(GroupBean group) {
+        int indexOf = groups.indexOf(group);
+        if (indexOf >= 0) {
+            fireContentsChanged(this, indexOf, indexOf);
+        }
+    }
+
+    @Override
+    public Object getElementAt(int index) {
+        return getGroup(index);
+    }
+
+    @Override
+    public int getSize() {
+        return groups.size();
+    }
+
+    public GroupListModel(GroupListComponent list) {
+        super();
+        groups = (List)(new ArrayList(128));
+
+        this.list = list;
+        ActionRegistry.INSTANCE.register("GroupCreated", (Object)this);
+        ActionRegistry.INSTANCE.register("GroupRemoved", (Object)this);
+        ActionRegistry.INSTANCE.register("GroupListCleared", (Object)this);
+        ActionRegistry.INSTANCE.register("GroupViewChanged", (Object)this);
+        ActionRegistry.INSTANCE.register("PinGroup", (Object)this);
+    }
+
+}

@@ -1,0 +1,54 @@
+package valsara.view;
+
+import javax.swing.JComponent;
+
+import events.EventParams;
+import gui.control.menu.ContextPopupTrigger;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import valsara.Valsara;
+import valsara.model.data.GroupBean;
+
+/**
+ * Popup handler that points the context menu items at the group under the clicked index before the
+ * menu shows.
+ */
+final class GroupSelectionHandler extends Lambda implements Function3
+{
+    @Override
+    public Object invoke(Object trigger, Object component, Object index)
+    {
+        this.handleSelection((ContextPopupTrigger)trigger, (JComponent)component, ((Number)index).intValue());
+        return Unit.INSTANCE;
+    }
+
+    public final void handleSelection(ContextPopupTrigger trigger, JComponent component, int index)
+    {
+        Intrinsics.checkParameterIsNotNull(trigger, "<anonymous parameter 0>");
+        Intrinsics.checkParameterIsNotNull(component, "<anonymous parameter 1>");
+        GroupBean bean = GroupListComponent.getModel(this.owner).getGroup(index);
+        // All group items share this one params object, so each acts on the clicked group.
+        EventParams params = (new EventParams()).put("Group", bean);
+        GroupListComponent.getPinGroupItem(this.owner).setParams(params);
+        GroupListComponent.getStartPanoItem(this.owner).setParams(params);
+        GroupListComponent.getCopyGroupItem(this.owner).setParams(params);
+        // The move item shows as checked when the group is pinned.
+        GroupListComponent.getMoveGroupItem(this.owner).setSelected(bean.getDirty());
+        GroupListComponent.getMoveGroupItem(this.owner).setParams(params);
+        // Rescan needs an idle application and at least one group; export only needs an idle
+        // application.
+        GroupListComponent.getRescanItem(this.owner).setEnabled(!Valsara.INSTANCE.isAppRunning() && GroupListComponent.getModel(this.owner).getSize() > 0);
+        GroupListComponent.getExportItem(this.owner).setEnabled(!Valsara.INSTANCE.isAppRunning());
+    }
+
+    final GroupListComponent owner;
+
+    GroupSelectionHandler(GroupListComponent owner)
+    {
+        super(3);
+        this.owner = owner;
+    }
+
+}

@@ -1,0 +1,14 @@
+package valsara.view;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Holds no state; its only use is creating an instance with a marker argument.
+ */
+public final class ListCompanion {
+    private ListCompanion() {}
+
+    public ListCompanion(DefaultConstructorMarker marker) {
+        this();
+    }
+}

@@ -1,0 +1,58 @@
+package valsara.view;
+
+import javax.swing.JComponent;
+
+import gui.control.menu.ContextPopupTrigger;
+import valsara.Valsara;
+import valsara.model.data.GroupBean;
+
+@SuppressWarnings("unused")
+final class MenuStateUpdater extends e.f.b.l implements e.f.a.q
+{
+	final ThumbComponent label;
+
+	/**
+	 * The popup and component are only checked; only the picture and the group state decide the
+	 * menu state.
+	 */
+	public final void updateMenuState(ContextPopupTrigger popup, JComponent component, int i) {
+		e.f.b.k.b(popup, "<anonymous parameter 0>");
+        e.f.b.k.b(component, "<anonymous parameter 1>");
+        // Checkboxes follow the picture, which may have changed by clicks since the menu was last
+        // shown.
+        ThumbComponent.getSelectAction(label).setSelected(label.getBean().isSelected());
+
+        ThumbComponent.getPinAction(label).setSelected(label.getBean().isPinned());
+
+		GroupBean group = GroupImageListComponent.getCurrentGroup(this.label.controller);
+        int selectedCount = GroupImageListComponent.getSelectedCount(this.label.controller);
+        // No current group: select, pin and split are all disabled.
+        if (group == null)
+        {
+            ThumbComponent.getSelectAction(label).setEnabled(false);
+            ThumbComponent.getPinAction(label).setEnabled(false);
+            ThumbComponent.getSplitAction(label).setEnabled(false);
+        }
+        else {
+            int imageCount = group.getImageCount();
+            ThumbComponent.getSelectAction(label).setEnabled(true);
+            ThumbComponent.getPinAction(label).setEnabled(true);
+            // Split needs the app idle and at least 2 selected and 2 unselected. With 5 images, 2
+            // selected is allowed; 4 selected (1 left) is not.
+            ThumbComponent.getSplitAction(label).setEnabled(!Valsara.INSTANCE.isAppRunning()
+                    && selectedCount > 1 && imageCount - selectedCount > 1);
+        }
+	}
+
+	MenuStateUpdater(ThumbComponent label) {
+		super(3);
+		this.label = label;
+	}
+
+	@Override
+    public Object a(Object o, Object o2, Object o3) {
+        updateMenuState((ContextPopupTrigger)o, (JComponent)o2, ((Number)o3).intValue());
+        return e.u.a;
+    }
+
+}
