@@ -1,6 +1,6 @@
 package fundamental;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.fundamental.FundamentalMatrix;
 import ransac2.ModelRefiner;
@@ -28,8 +28,8 @@ public final class FundamentalMatcherConfig extends MatcherConfig {
     }
 
     public ModelScore createMatcher(FundamentalMatrix model, List sampleSet) {
-        k.b(model, "model");
-        k.b(sampleSet, "sampleSet");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(sampleSet, "sampleSet");
 
         float avgScale = this.getEstimator().getAverageScale();
         float avgOrientation = this.getEstimator().getAverageOrientation();
@@ -52,7 +52,7 @@ public final class FundamentalMatcherConfig extends MatcherConfig {
     public FundamentalMatcherConfig(float threshold, boolean symmetric, float scaleLimit, float orientationLimit, SampleAlgorithm algorithm) {
         // The estimator receives the limit in radians; 15 degrees becomes about 0.2618.
         super(threshold, symmetric, ((ScaleOrientationFilter) new FundamentalMatrixEstimator(scaleLimit, orientationLimit * MatcherConfig.PI / 180.0f, algorithm)), ((ModelRefiner) new FundamentalModelFactory()));
-        k.b(algorithm, "algorithm");
+        Intrinsics.checkNotNullParameter(algorithm, "algorithm");
         this.algorithm = algorithm;
         this.scaleLimit = scaleLimit;
         this.orientationLimit = orientationLimit * MatcherConfig.PI / 180.0f;
@@ -61,6 +61,6 @@ public final class FundamentalMatcherConfig extends MatcherConfig {
     public FundamentalMatcherConfig(float threshold, SampleAlgorithm algo) {
         this(threshold, false, MatcherConfig.DEFAULT_SCALE_LIMIT, MatcherConfig.DEFAULT_ORIENTATION_LIMIT, algo);
         // Null check runs only after delegation has already used the algorithm.
-        k.b(algo, "algo");
+        Intrinsics.checkNotNullParameter(algo, "algo");
     }
 }

@@ -1,6 +1,6 @@
 package fundamental;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.fundamental.FundamentalMatrix;
 import ransac2.algorithm.SampleAlgorithm;
@@ -15,7 +15,7 @@ public final class FundamentalMatrixEstimator extends ScaleOrientationFilter {
      * Returns null when matrix construction throws, letting RANSAC skip the sample.
      */
     public FundamentalMatrix computeModel(List modelSamples) {
-            k.b(modelSamples, "modelSamples");
+            Intrinsics.checkNotNullParameter(modelSamples, "modelSamples");
 
             // Sample size must equal what the chosen algorithm consumes.
             if (!(modelSamples.size() == this.algorithm.getSampleCount())) {
@@ -36,7 +36,7 @@ public final class FundamentalMatrixEstimator extends ScaleOrientationFilter {
     
     public FundamentalMatrixEstimator(float scaleLimit, float orientationLimit, SampleAlgorithm algorithm) {
         super(scaleLimit, orientationLimit);
-        k.b(algorithm, "algorithm");
+        Intrinsics.checkNotNullParameter(algorithm, "algorithm");
         this.algorithm = algorithm;
     }
 }

@@ -1,6 +1,6 @@
 package fundamental;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.fundamental.FundamentalMatrix;
 import ransac2.ModelRefiner;
@@ -13,7 +13,7 @@ public final class FundamentalModelFactory implements ModelRefiner {
      * Refits from all inliers; null signals the fit failed.
      */
     public FundamentalMatrix createModel(List inliers) {
-        k.b(inliers, "inliets");
+        Intrinsics.checkNotNullParameter(inliers, "inliets");
         FundamentalMatrix matrix;
         try {
             matrix = new FundamentalMatrix(inliers);

@@ -1,6 +1,6 @@
 package fundamental;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.fundamental.FundamentalMatrix;
 import ransac2.ModelScore;
@@ -46,8 +46,8 @@ public final class ScoredSampleSet implements ModelScore {
     public ScoredSampleSet(FundamentalMatrix model, List samples, float threshold, float avgScale, float scaleLimit, float avgOrientation, float orientationLimit) throws Throwable {
         
         super();
-        k.b(model, "model");
-        k.b(samples, "samples");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(samples, "samples");
         LinkedList tmp0 = new LinkedList();
         this.inliers = tmp0;
         if (Float.isNaN(threshold)) {

@@ -1,6 +1,6 @@
 package icons;
 
-import e.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -16,8 +16,8 @@ public final class BufferedImageIcon extends BufferedImage implements Icon {
 
     @Override
     public void paintIcon(Component c, Graphics g, int x, int y) {
-        Intrinsics.b(c, "c");
-        Intrinsics.b(g, "g");
+        Intrinsics.checkNotNullParameter(c, "c");
+        Intrinsics.checkNotNullParameter(g, "g");
         // The observer is null, which is fine because the pixels are already in memory.
         g.drawImage(this, x, y, null);
     }
@@ -38,7 +38,7 @@ public final class BufferedImageIcon extends BufferedImage implements Icon {
         super(img.getWidth(null), img.getHeight(null), 2);
         // The null check runs after the image has already been used in super(), so a null img
         // fails with NPE first.
-        Intrinsics.b(img, "img");
+        Intrinsics.checkNotNullParameter(img, "img");
         Graphics g = getGraphics();
         g.drawImage(img, 0, 0, null);
         // Disposes the graphics context right after copying the pixels.

@@ -1,6 +1,6 @@
 package icons;
 
-import e.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
@@ -14,20 +14,20 @@ import javax.imageio.ImageIO;
 public final class ImageLoader {
 
     public final BufferedImage readImage(String fileName) {
-        Intrinsics.b(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         try {
             Thread thread = Thread.currentThread();
-            Intrinsics.a(thread, "Thread.currentThread()");
+            Intrinsics.checkNotNullExpressionValue(thread, "Thread.currentThread()");
             URL resource = thread.getContextClassLoader().getResource(fileName);
             if (resource == null) {
                 // A missing resource throws inside the try block and is wrapped below along with
                 // other errors.
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             // ImageIO.read returns null for a format it does not recognise; the next check turns
             // that into an exception, which is also wrapped.
             BufferedImage read = ImageIO.read(resource);
-            Intrinsics.a(read, "ImageIO.read(Thread.curr\u2026.getResource(fileName)!!)");
+            Intrinsics.checkNotNullExpressionValue(read, "ImageIO.read(Thread.curr\u2026.getResource(fileName)!!)");
             return read;
         } catch (Exception e) {
             throw new RuntimeException("Can't read image " + fileName, e);

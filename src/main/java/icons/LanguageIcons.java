@@ -1,6 +1,6 @@
 package icons;
 
-import e.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.net.URL;
 
@@ -26,14 +26,14 @@ public final class LanguageIcons {
 
     private final Icon loadIcon(String fileName) {
         Thread thread = Thread.currentThread();
-        Intrinsics.a(thread, "Thread.currentThread()");
+        Intrinsics.checkNotNullExpressionValue(thread, "Thread.currentThread()");
         // The lookup uses the thread's context class loader, so it depends on which thread first
         // initialises the class.
         URL url = thread.getContextClassLoader().getResource(fileName);
         if (url == null) {
             // A missing resource fails here through the null check helper, during static
             // initialisation.
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         return new ImageIcon(url);
     }

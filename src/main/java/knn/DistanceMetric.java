@@ -1,7 +1,7 @@
 package knn;
 
-import e.f.b.g_2;
-import e.f.b.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless; one instance is shared through KnnIndex.Companion.
@@ -9,8 +9,8 @@ import e.f.b.k;
 public final class DistanceMetric {
     // Equals the squared Euclidean distance when both vectors have unit length.
     public final float distance(float[] k1, float[] k2) {
-        k.b(k1, "k1");
-        k.b(k2, "k2");
+        Intrinsics.checkNotNullParameter(k1, "k1");
+        Intrinsics.checkNotNullParameter(k2, "k2");
         float prod = 0.0F;
         // Iterates over k1's length, so k2 must be at least as long.
         int length = k1.length;
@@ -26,7 +26,7 @@ public final class DistanceMetric {
     private DistanceMetric() {
     }
 
-    public DistanceMetric(g_2 marker) {
+    public DistanceMetric(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,7 +1,8 @@
 package knn;
+import kotlin.jvm.functions.Function0;
 
-import e.f.b.g_2;
-import e.f.b.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import image.analyse.api.descriptor.InterestPointDescriptor;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -22,7 +23,7 @@ public class KnnIndex {
     /**
      * Shared distance function used by both searches; it assumes descriptors of unit length.
      */
-    public static final DistanceMetric Companion = new DistanceMetric((g_2)null);
+    public static final DistanceMetric Companion = new DistanceMetric((DefaultConstructorMarker)null);
 
     private final TreeNode getTree() {
         return (TreeNode)this.tree.a();
@@ -37,7 +38,7 @@ public class KnnIndex {
      * same dimension and split dimensions stay in range.
      */
     public void add(InterestPointDescriptor desc, Object value) {
-        k.b(desc, "descrip");
+        Intrinsics.checkNotNullParameter(desc, "descrip");
         float[] k = desc.getValues();
         boolean sizeMatches = k.length == this.descriptorSize;
         if (!sizeMatches) {
@@ -56,8 +57,8 @@ public class KnnIndex {
      * maxTries caps how many leaves are scanned.
      */
     public void searchNearest(InterestPointDescriptor desc, float distance, int maxTries, List listToFill) {
-        k.b(desc, "descrip");
-        k.b(listToFill, "listToFill");
+        Intrinsics.checkNotNullParameter(desc, "descrip");
+        Intrinsics.checkNotNullParameter(listToFill, "listToFill");
         float[] k = desc.getValues();
         boolean sizeMatches = k.length == this.descriptorSize;
         if (!sizeMatches) {
@@ -83,8 +84,8 @@ public class KnnIndex {
      * ascending distance.
      */
     public void searchNearestLimited(InterestPointDescriptor desc, float distance, int maxTries, int maxResults, List listToFill) {
-        k.b(desc, "descrip");
-        k.b(listToFill, "listToFill");
+        Intrinsics.checkNotNullParameter(desc, "descrip");
+        Intrinsics.checkNotNullParameter(listToFill, "listToFill");
         float[] k = desc.getValues();
         boolean sizeMatches = k.length == this.descriptorSize;
         if (!sizeMatches) {
@@ -116,7 +117,7 @@ public class KnnIndex {
 
     public KnnIndex(int descriptorSize) {
         this.descriptorSize = descriptorSize;
-        this.tree = e.g_2.a((e.f.a.a_2)(new RootNodeProvider(this)));
+        this.tree = e.g_2.a((Function0)(new RootNodeProvider(this)));
         this.count = new AtomicInteger();
         // Starts at 1; the static setter lets other code deepen it as the tree grows.
         this.maxDepth = 1;

@@ -1,7 +1,7 @@
 package knn;
 
-import e.f.b.g_2;
-import e.f.b.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -18,7 +18,7 @@ final class LeafNode implements Node {
     private final int dim;
     private static final float MIN_VARIANCE = 1.0E-8F;
     private static final int CAPACITY_GROWTH = 64;
-    public static final LeafNodeCompanion Companion = new LeafNodeCompanion((g_2)null);
+    public static final LeafNodeCompanion Companion = new LeafNodeCompanion((DefaultConstructorMarker)null);
 
     /**
      * Spins until the writer that claimed slot i has published its key, since size is raised
@@ -31,7 +31,7 @@ final class LeafNode implements Node {
 
         float[] key = this.keys[i];
         if (key == null) {
-            k.a();
+            Intrinsics.throwNpe();
         }
         return key;
     }
@@ -43,7 +43,7 @@ final class LeafNode implements Node {
 
         Object value = this.values[i];
         if (value == null) {
-            k.a();
+            Intrinsics.throwNpe();
         }
         return value;
     }
@@ -56,7 +56,7 @@ final class LeafNode implements Node {
     public final boolean add(float[] key, Object value) {
         // The slot index is reserved first, then filled, so readers may observe size ahead of the
         // data.
-        k.b(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
 
         int index;
         do {
@@ -84,7 +84,7 @@ final class LeafNode implements Node {
      * Expects a full leaf: means divide by capacity and every slot up to capacity is read.
      */
     public final Node split(KnnIndex tree) {
-        k.b(tree, "tree");
+        Intrinsics.checkNotNullParameter(tree, "tree");
         int splitDim = 0;
         float maxVar = 0.0F;
 
@@ -112,12 +112,12 @@ final class LeafNode implements Node {
 
                 float[] key = this.keys[i];
                 if (key == null) {
-                    k.a();
+                    Intrinsics.throwNpe();
                 }
 
                 Object value = this.values[i];
                 if (value == null) {
-                    k.a();
+                    Intrinsics.throwNpe();
                 }
 
                 newNode.add(key, value);
@@ -125,8 +125,8 @@ final class LeafNode implements Node {
 
             node = newNode;
         } else {
-            float min = e.f.b.i_2.a.b();
-            float max = e.f.b.i_2.a.c();
+            float min = Float.POSITIVE_INFINITY;
+            float max = Float.NEGATIVE_INFINITY;
 
             for (int i = 0; i < this.capacity; ++i) {
                 while(this.keys[i] == null) {
@@ -135,7 +135,7 @@ final class LeafNode implements Node {
 
                 float[] key = this.keys[i];
                 if (key == null) {
-                    k.a();
+                    Intrinsics.throwNpe();
                 }
 
                 float r = key[splitDim];
@@ -161,21 +161,21 @@ final class LeafNode implements Node {
 
                 float[] key = this.keys[i];
                 if (key == null) {
-                    k.a();
+                    Intrinsics.throwNpe();
                 }
 
                 Object value;
                 if (key[splitDim] > splitValue) {
                     value = this.values[i];
                     if (value == null) {
-                        k.a();
+                        Intrinsics.throwNpe();
                     }
 
                     rightLeaf.add(key, value);
                 } else {
                     value = this.values[i];
                     if (value == null) {
-                        k.a();
+                        Intrinsics.throwNpe();
                     }
 
                     leftLeaf.add(key, value);
@@ -202,7 +202,7 @@ final class LeafNode implements Node {
     }
 
     // Default-argument constructor: bit 2 of the mask selects the default capacity.
-    public LeafNode(int dim, int capacity, int mask, g_2 marker) {
+    public LeafNode(int dim, int capacity, int mask, DefaultConstructorMarker marker) {
         // For example mask 2 ignores the capacity argument and uses 64.
         this(dim, (mask & 2) != 0 ? CAPACITY_GROWTH : capacity);
     }

@@ -1,6 +1,6 @@
 package knn;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 import java.util.function.Function;
 
@@ -16,7 +16,7 @@ final class ListFactory implements Function {
     }
 
     public final ArrayList newList(Float it) {
-        k.b(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return new ArrayList(2);
     }
 }

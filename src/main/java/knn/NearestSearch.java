@@ -1,7 +1,7 @@
 package knn;
 
-import e.f.b.g_2;
-import e.f.b.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Collection;
 import java.util.List;
 import java.util.Random;
@@ -25,7 +25,7 @@ final class NearestSearch {
     private float radius;
 
     private static final Random RANDOM = new Random();
-    public static final NearestSearchCompanion Companion = new NearestSearchCompanion((g_2)null);
+    public static final NearestSearchCompanion Companion = new NearestSearchCompanion((DefaultConstructorMarker)null);
 
     // Walks the tree, keeping at most maxResults distances and shrinking the radius as matches are found.
     private final void search(float distanceAtReference, TreeNode node) {
@@ -52,7 +52,7 @@ final class NearestSearch {
                     if (d2 < this.radius) {
                         Object value = ((LeafNode)localNode).getValue(i);
                         Object bucket = this.nearest.computeIfAbsent(d2, (Function)ListFactory.INSTANCE);
-                        k.a(bucket, "nearests.computeIfAbsent(d) { ArrayList(2) }");
+                        Intrinsics.checkNotNullExpressionValue(bucket, "nearests.computeIfAbsent(d) { ArrayList(2) }");
 
                         ((List)bucket).add(value);
                         // Counts distinct distances, not values, so ties can yield more than
@@ -60,7 +60,7 @@ final class NearestSearch {
                         if (this.nearest.size() > this.maxResults) {
                             this.nearest.remove(this.nearest.lastKey());
                             Object lastKey = this.nearest.lastKey();
-                            k.a(lastKey, "nearests.lastKey()");
+                            Intrinsics.checkNotNullExpressionValue(lastKey, "nearests.lastKey()");
                             this.radius = ((Number)lastKey).floatValue();
                         } else {
                             // Sets the radius to this match while the map is still below
@@ -97,8 +97,8 @@ final class NearestSearch {
         List listToFill
     )
     {
-        k.b(key, "key");
-        k.b(listToFill, "listToFill");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(listToFill, "listToFill");
         this.query = key;
         this.maxLeaves = maxLeaves;
         this.maxResults = maxResults;
@@ -109,14 +109,14 @@ final class NearestSearch {
     }
 
     public final void collectNearest(float distance, TreeNode treeNode) {
-        k.b(treeNode, "treeNode");
+        Intrinsics.checkNotNullParameter(treeNode, "treeNode");
         this.search(distance, treeNode);
         int size = 0;
 
         // Values come out in ascending distance; a whole bucket is added before the limit check,
         // so the list can exceed maxResults.
         for (List elements : (Collection<List>)this.nearest.values()) {
-            k.a(elements, "elements");
+            Intrinsics.checkNotNullExpressionValue(elements, "elements");
             this.results.addAll((Collection)elements);
             size += elements.size();
             if (size >= this.maxResults) {

@@ -1,6 +1,6 @@
 package knn;
 
-import e.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Stateless holder; the marker argument only selects this constructor.
@@ -10,7 +10,7 @@ public final class NearestSearchCompanion {
     private NearestSearchCompanion() {
     }
 
-    public NearestSearchCompanion(g_2 marker) {
+    public NearestSearchCompanion(DefaultConstructorMarker marker) {
         this();
     }
 }

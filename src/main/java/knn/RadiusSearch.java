@@ -1,7 +1,7 @@
 package knn;
 
-import e.f.b.g_2;
-import e.f.b.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 import java.util.Random;
 
@@ -17,10 +17,10 @@ final class RadiusSearch {
     private int visited;
     private static final Random RANDOM = new Random();
 
-    public static final RadiusSearchCompanion Companion = new RadiusSearchCompanion((g_2)null);
+    public static final RadiusSearchCompanion Companion = new RadiusSearchCompanion((DefaultConstructorMarker)null);
 
     public final void collect(float distanceAtReference, TreeNode node) {
-        k.b(node, "treeNode");
+        Intrinsics.checkNotNullParameter(node, "treeNode");
 
         TreeNode tNode = node;
         // Stops once the accumulated plane offsets reach the squared radius.
@@ -71,8 +71,8 @@ final class RadiusSearch {
     }
 
     public RadiusSearch(float[] key, float radius, int maxResults, List listToFill) {
-        k.b(key, "key");
-        k.b(listToFill, "neighbor");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(listToFill, "neighbor");
         this.query = key;
         this.maxResults = maxResults;
         this.results = listToFill;

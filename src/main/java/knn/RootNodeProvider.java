@@ -1,8 +1,10 @@
 package knn;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
-import e.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-final class RootNodeProvider extends e.f.b.l implements e.f.a.a_2 {
+final class RootNodeProvider extends Lambda implements Function0 {
     final KnnIndex tree;
 
     @Override
@@ -14,7 +16,7 @@ final class RootNodeProvider extends e.f.b.l implements e.f.a.a_2 {
      * The root starts as an empty leaf with the default capacity, via mask 2.
      */
     public final TreeNode createRoot() {
-        return new TreeNode(this.tree, (Node)(new LeafNode(this.tree.getDescriptorSize(), 0, 2, (g_2)null)));
+        return new TreeNode(this.tree, (Node)(new LeafNode(this.tree.getDescriptorSize(), 0, 2, (DefaultConstructorMarker)null)));
     }
 
     RootNodeProvider(KnnIndex tree) {

@@ -1,6 +1,6 @@
 package knn;
 
-import e.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Stateless holder; the marker argument only selects this constructor.
@@ -10,7 +10,7 @@ public final class SearchCompanion {
     private SearchCompanion() {
     }
 
-    public SearchCompanion(g_2 marker) {
+    public SearchCompanion(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,6 +1,6 @@
 package knn;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Inner node that routes a key by comparing one coordinate with splitValue.
@@ -15,7 +15,7 @@ final class SplitNode implements Node {
      * Keys equal to splitValue go left, matching how LeafNode.split partitions them.
      */
     public final boolean goesRight(float[] key) {
-        k.b(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         float value = key[this.splitDim];
         return value > this.splitValue;
     }
@@ -25,7 +25,7 @@ final class SplitNode implements Node {
      * on the far side.
      */
     public final float squaredOffset(float[] key) {
-        k.b(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         float value = key[this.splitDim];
         value -= this.splitValue;
         return value * value;
@@ -40,8 +40,8 @@ final class SplitNode implements Node {
     }
 
     public SplitNode(int splitDim, float splitValue, TreeNode left, TreeNode right) {
-        k.b(left, "left");
-        k.b(right, "right");
+        Intrinsics.checkNotNullParameter(left, "left");
+        Intrinsics.checkNotNullParameter(right, "right");
         this.splitDim = splitDim;
         this.splitValue = splitValue;
         this.left = left;

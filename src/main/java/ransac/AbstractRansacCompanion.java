@@ -1,4 +1,5 @@
 package ransac;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Companion of {@link AbstractRansac}.
@@ -15,7 +16,7 @@ public final class AbstractRansacCompanion
     /**
      * The marker argument is not used; it only forwards to the private constructor.
      */
-    public AbstractRansacCompanion(e.f.b.g_2 marker)
+    public AbstractRansacCompanion(DefaultConstructorMarker marker)
     {
         this();
     }

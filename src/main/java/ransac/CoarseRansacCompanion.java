@@ -1,4 +1,5 @@
 package ransac;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Companion of {@link CoarseRansac}.
@@ -15,7 +16,7 @@ public final class CoarseRansacCompanion
     /**
      * The marker argument is not used; it only forwards to the private constructor.
      */
-    public CoarseRansacCompanion(e.f.b.g_2 marker)
+    public CoarseRansacCompanion(DefaultConstructorMarker marker)
     {
         this();
     }

@@ -1,4 +1,5 @@
 package ransac;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
@@ -43,9 +44,9 @@ public final class DigestMatcherHelper
      */
     private final InterestPointDescriptor findNearest(InterestPointDescriptor idst1, DescriptorList digest2)
     {
-        // Both minima start at the value returned by e.f.b.i_2.a.a().
-        float minDistance = e.f.b.i_2.a.a();
-        float minSecondDistance = e.f.b.i_2.a.a();
+        // Both minima start at the value returned by Float.MAX_VALUE.
+        float minDistance = Float.MAX_VALUE;
+        float minSecondDistance = Float.MAX_VALUE;
         InterestPointDescriptor nearest = null;
 
         for (InterestPointDescriptor idst2 : digest2) {
@@ -88,7 +89,7 @@ public final class DigestMatcherHelper
 
             // cast distance from [-1, +1] to [0, 1]
             distances = (1.0f + distances) / 2.0f;
-        } else distances = e.f.b.i_2.a.d();
+        } else distances = Float.NaN;
 
         InterestPoint ip1 = idst1.getPoint();
         InterestPoint ip2 = idst2.getPoint();
@@ -114,7 +115,7 @@ public final class DigestMatcherHelper
     /**
      * The marker argument is not used; it only forwards to the private constructor.
      */
-    public DigestMatcherHelper(e.f.b.g_2 marker)
+    public DigestMatcherHelper(DefaultConstructorMarker marker)
     {
         this();
     }

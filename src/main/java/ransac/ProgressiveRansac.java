@@ -121,7 +121,7 @@ public final class ProgressiveRansac extends AbstractRansac
 
         this.algorithm = algorithm;
         // The field is overwritten by estimate once the fine pass succeeds.
-        this.threshold = e.f.b.i_2.a.d();
+        this.threshold = Float.NaN;
         this.inliers = new ArrayList(0);
         // Starts true so that an estimator created before any filtering decision gets no sample
         // set B.

@@ -1,4 +1,5 @@
 package ransac;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Companion of {@link ProgressiveRansac}.
@@ -15,7 +16,7 @@ public final class ProgressiveRansacCompanion
     /**
      * The marker argument is not used; it only forwards to the private constructor.
      */
-    public ProgressiveRansacCompanion(e.f.b.g_2 marker)
+    public ProgressiveRansacCompanion(DefaultConstructorMarker marker)
     {
         this();
     }

@@ -1,4 +1,5 @@
 package ransac2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -19,7 +20,7 @@ abstract class AbstractSampler implements Sampler {
 
     @Override
     public void update(final ModelScore validator) {
-        e.f.b.k.b(validator, "validator");
+        Intrinsics.checkNotNullParameter(validator, "validator");
         // Update the number of iterations with the probability to select a
         // sample without outliers from a uniform distribution
         final double ratio = (double) validator.getSupport() / RansacEstimator.getAllSamples(estimator).size();
@@ -53,7 +54,7 @@ abstract class AbstractSampler implements Sampler {
      * @param samples list to fill in with randomly selected samples
      */
     public final void fillSamples(final List samples) {
-        e.f.b.k.b(samples, "samples");
+        Intrinsics.checkNotNullParameter(samples, "samples");
 
         final int maximumSampleCount = estimator.getConfig().getMaxInlierSamples();
         final int inlierCount = RansacEstimator.getSampleSetB(estimator).size();

@@ -1,4 +1,5 @@
 package ransac2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -10,7 +11,7 @@ final class ProgressiveSampler extends AbstractSampler {
 
     @Override
     public void drawSamples(final List samples) {
-        e.f.b.k.b(samples, "samples");
+        Intrinsics.checkNotNullParameter(samples, "samples");
 
         // grow set of selected samples
         if (getIterationCount() > stepSize) {

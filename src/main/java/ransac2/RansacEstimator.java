@@ -1,4 +1,6 @@
 package ransac2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -34,8 +36,8 @@ public final class RansacEstimator {
         bestInliers.clear();
         // Score and error are reset so that the first valid candidate can be compared against
         // them.
-        bestScore = e.f.b.i_2.a.b();
-        bestError = e.f.b.i_2.a.b();
+        bestScore = Float.POSITIVE_INFINITY;
+        bestError = Float.POSITIVE_INFINITY;
 
         final Sampler sampler;
         // The sampler is built before the size check, and its constructor divides by the total
@@ -99,7 +101,7 @@ public final class RansacEstimator {
      * @param c the samples
      */
     public final void addSampleSetA(final Collection c) {
-        e.f.b.k.b(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         // Save data.
         this.sampleSetA.addAll(c);
         // Every sample also goes to allSamples, which scores models and sizes the iteration bound.
@@ -115,7 +117,7 @@ public final class RansacEstimator {
      * @param mask bit mask selecting the default arguments
      * @param marker unused
      */
-    public RansacEstimator(RansacConfig metaModel, float confidenceThreshold, int mask, e.f.b.g_2 marker) {
+    public RansacEstimator(RansacConfig metaModel, float confidenceThreshold, int mask, DefaultConstructorMarker marker) {
         // Bit 2 of the mask selects the default confidence of 0.99 instead of the given value.
         this(metaModel, (mask & 2) != 0 ? DEFAULT_CONFIDENCE : confidenceThreshold);
     }
@@ -137,7 +139,7 @@ public final class RansacEstimator {
      * @param c the samples
      */
     public final void addSampleSetB(final Collection c) {
-        e.f.b.k.b(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         // Save data.
         this.sampleSetB.addAll(c);
         // Set B entries are also scored as part of allSamples.
@@ -183,7 +185,7 @@ public final class RansacEstimator {
      * @param confidenceThreshold the confidence to have in the best model found (a value between 0.8 and 0.9999)
      */
     public RansacEstimator(RansacConfig metaModel, float confidenceThreshold) {
-        e.f.b.k.b(metaModel, "metaModel");
+        Intrinsics.checkNotNullParameter(metaModel, "metaModel");
         this.config = metaModel;
         this.confidence = confidenceThreshold;
         this.sampleSetA = new ArrayList();
@@ -192,8 +194,8 @@ public final class RansacEstimator {
         this.bestModel = null;
         this.bestInliers = new ArrayList(0);
         this.bestSupport = 0;
-        this.bestScore = e.f.b.i_2.a.b();
-        this.bestError = e.f.b.i_2.a.b();
+        this.bestScore = Float.POSITIVE_INFINITY;
+        this.bestError = Float.POSITIVE_INFINITY;
         boolean valid;
         // The confidence range is enforced because it feeds ln(1 - confidence); 0.99 gives ln 0.01
         // ≈ -4.6.
@@ -241,7 +243,7 @@ public final class RansacEstimator {
     public static final int MAX_ITERATIONS = 1000000;
     private static final Random random;
     private static final float DEFAULT_CONFIDENCE = 0.99F;
-    public static final RansacEstimatorCompanion Companion = new RansacEstimatorCompanion((e.f.b.g_2) null);
+    public static final RansacEstimatorCompanion Companion = new RansacEstimatorCompanion((DefaultConstructorMarker) null);
 
     static {
         // One shared generator for all estimators, without a fixed seed.

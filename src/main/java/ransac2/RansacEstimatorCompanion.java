@@ -1,10 +1,11 @@
 package ransac2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class RansacEstimatorCompanion {
     private RansacEstimatorCompanion() {
     }
 
-    public RansacEstimatorCompanion(e.f.b.g_2 marker) {
+    public RansacEstimatorCompanion(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,4 +1,5 @@
 package ransac2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -9,7 +10,7 @@ final class UniformSampler extends AbstractSampler {
 
     @Override
     public void drawSamples(final List samples) {
-        e.f.b.k.b(samples, "samples");
+        Intrinsics.checkNotNullParameter(samples, "samples");
 
         // Fill in sampleSetB.
         fillSamples(samples);

@@ -1,6 +1,6 @@
 package robust;
 
-import e.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class AngleUtils {
     /**
@@ -22,7 +22,7 @@ public final class AngleUtils {
 
     public static final float normalizeAngle(AngleUtils p, float angle) { return p.wrapAngle(angle); }
 
-    public AngleUtils(g_2 marker) {
+    public AngleUtils(DefaultConstructorMarker marker) {
         this();
     }
 }

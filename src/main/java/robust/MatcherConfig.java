@@ -1,7 +1,7 @@
 package robust;
 
-import e.f.b.g_2;
-import e.f.b.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import ransac2.ModelEstimator;
 import ransac2.ModelRefiner;
@@ -41,8 +41,8 @@ public abstract class MatcherConfig implements RansacConfig {
 
     public MatcherConfig(float threshold, boolean symmetric, ScaleOrientationFilter estimator, ModelRefiner optimizer) {
         super();
-        k.b(estimator, "estimator");
-        k.b(optimizer, "optimizer");
+        Intrinsics.checkNotNullParameter(estimator, "estimator");
+        Intrinsics.checkNotNullParameter(optimizer, "optimizer");
         this.threshold = threshold;
         this.symmetric = symmetric;
         this.estimator = estimator;
@@ -63,5 +63,5 @@ public abstract class MatcherConfig implements RansacConfig {
     // ~15 degrees
     public static final float DEFAULT_ORIENTATION_LIMIT = 15.0f;
 
-    public static final MatcherConfigCompanion Companion = new MatcherConfigCompanion(((g_2) null));
+    public static final MatcherConfigCompanion Companion = new MatcherConfigCompanion(((DefaultConstructorMarker) null));
 }

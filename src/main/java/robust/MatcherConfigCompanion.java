@@ -1,6 +1,6 @@
 package robust;
 
-import e.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Carries no state; the marker argument is ignored.
@@ -8,7 +8,7 @@ import e.f.b.g_2;
 public final class MatcherConfigCompanion {
     private MatcherConfigCompanion() {}
 
-    public MatcherConfigCompanion(g_2 marker) {
+    public MatcherConfigCompanion(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,7 +1,7 @@
 package robust;
 
-import e.f.b.g_2;
-import e.f.b.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import geometry.projections.Point2;
 import geometry.projections.PointPair;
@@ -18,7 +18,7 @@ public final class MatchingDescriptor extends PointPair implements Comparable {
 
     private static final float PI = 3.1415927f;
     private static final float TWO_PI = 6.2831855f;
-    public static final AngleUtils ANGLE_UTILS = new AngleUtils(((g_2) null));
+    public static final AngleUtils ANGLE_UTILS = new AngleUtils(((DefaultConstructorMarker) null));
 
 
 public final float getOrientation1() {
@@ -30,7 +30,7 @@ public final float getOrientation1() {
     }
 
     public int compareQuality(MatchingDescriptor other) {
-        k.b(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         // Reversed comparison so sorting puts higher quality first; NaN quality compares equal to
         // everything.
         return (other.quality < this.quality ? -1 : other.quality > this.quality ? 1 : 0);
@@ -56,8 +56,8 @@ public final float getOrientation1() {
 
     public MatchingDescriptor(Point2 p1, float scale1, float orientation1, Point2 p2, float scale2, float orientation2, float quality) {
         super(p1, p2);
-        k.b(p1, "p1");
-        k.b(p2, "p2");
+        Intrinsics.checkNotNullParameter(p1, "p1");
+        Intrinsics.checkNotNullParameter(p2, "p2");
         this.scale1 = scale1;
         this.scale2 = scale2;
         this.quality = quality;

@@ -1,7 +1,6 @@
 package robust;
 
-import e.f.b.i_2;
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import ransac2.ModelEstimator;
 
@@ -16,7 +15,7 @@ abstract public class ScaleOrientationFilter implements ModelEstimator {
     private final float scaleLimit;
     private final float orientationLimit;
 
-    private float averageScale = i_2.a.d();
+    private float averageScale = Float.NaN;
 
     public final float getAverageScale() {
         return ((float) this.averageScale);
@@ -26,7 +25,7 @@ abstract public class ScaleOrientationFilter implements ModelEstimator {
         this.averageScale = value;
     }
 
-    private float averageOrientation = i_2.a.d();
+    private float averageOrientation = Float.NaN;
 
     public final float getAverageOrientation() {
         return ((float) this.averageOrientation);
@@ -38,17 +37,17 @@ abstract public class ScaleOrientationFilter implements ModelEstimator {
 
     @Override
     public boolean isValidSample(List modelSamples) {
-        k.b(modelSamples, "modelSamples");
+        Intrinsics.checkNotNullParameter(modelSamples, "modelSamples");
 
         float maxOri = 0.0f;
         float maxScale = 0.0f;
-        float minOri = i_2.a.b();
-        float minScale = i_2.a.b();
+        float minOri = Float.POSITIVE_INFINITY;
+        float minScale = Float.POSITIVE_INFINITY;
 
         // Reset before the loop so a rejected sample leaves the previous sample's averages behind
         // for nobody to read as current.
-        averageScale = i_2.a.d();
-        averageOrientation = i_2.a.d();
+        averageScale = Float.NaN;
+        averageOrientation = Float.NaN;
 
         for (MatchingDescriptor descriptor : ((List<? extends MatchingDescriptor>) modelSamples)) {
             float scaleRatio = descriptor.getScale1() / descriptor.getScale2();

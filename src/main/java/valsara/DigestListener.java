@@ -5,9 +5,9 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
 import app.bundles.ValsaraMessages;
-import events.ActionRegistry;
-import events.annotation.ActionListener;
-import events.annotation.ActionParam;
+import eventbus.ActionRegistry;
+import eventbus.annotation.Subscribe;
+import eventbus.annotation.ActionParam;
 import valsara.model.PanoramaModel;
 import valsara.view.AppWindow;
 
@@ -54,8 +54,8 @@ public final class DigestListener extends ProgressTracker {
       super(app);
       this.app = app;
       // Registering in the constructor means the listener is live as soon as the app builds it.
-      ActionRegistry.INSTANCE.register("ImageDigestStart", this);
-      ActionRegistry.INSTANCE.register("ImageDigestProcessed", this);
-      ActionRegistry.INSTANCE.register("ImageMatchThreadStart", this);
+      ActionRegistry.Companion.register("ImageDigestStart", this);
+      ActionRegistry.Companion.register("ImageDigestProcessed", this);
+      ActionRegistry.Companion.register("ImageMatchThreadStart", this);
    }
 }

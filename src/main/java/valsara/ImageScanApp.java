@@ -20,10 +20,10 @@ import org.slf4j.LoggerFactory;
 import app.bundles.BundleCache;
 import app.bundles.EulaResources;
 import app.bundles.ValsaraMessages;
-import events.ActionRegistry;
+import eventbus.ActionRegistry;
 import events.annotation.ActionList;
-import events.annotation.ActionListener;
-import events.annotation.ActionParam;
+import eventbus.annotation.Subscribe;
+import eventbus.annotation.ActionParam;
 import gui.app.GuiApplication;
 import gui.dialog.EulaDialog;
 import valsara.conf.ConfigurationBean;
@@ -62,7 +62,7 @@ public final class ImageScanApp extends GuiApplication {
    public final boolean isModelRunning() {
       PanoramaModel currentModel = this.model;
       if (currentModel == null) {
-         Intrinsics.b("model");
+         Intrinsics.checkNotNullParameter("model");
       }
 
       return currentModel.isInitialized();
@@ -72,21 +72,21 @@ public final class ImageScanApp extends GuiApplication {
    protected void onStart() {
       this.model = new PanoramaModel();
       this.view = new AppWindow();
-      ActionRegistry.INSTANCE.register("Start", this);
-      ActionRegistry.INSTANCE.register("Stop", this);
-      ActionRegistry.INSTANCE.register("ImageSearchDirectory", this);
-      ActionRegistry.INSTANCE.register("ImageDigestStart", this);
-      ActionRegistry.INSTANCE.register("RescanGroups", this);
-      ActionRegistry.INSTANCE.register("GroupOrImageCountChanged", this);
+      ActionRegistry.Companion.register("Start", this);
+      ActionRegistry.Companion.register("Stop", this);
+      ActionRegistry.Companion.register("ImageSearchDirectory", this);
+      ActionRegistry.Companion.register("ImageDigestStart", this);
+      ActionRegistry.Companion.register("RescanGroups", this);
+      ActionRegistry.Companion.register("GroupOrImageCountChanged", this);
       // AppExit goes to the companion object, not to this instance.
-      ActionRegistry.INSTANCE.register("AppExit", Companion);
+      ActionRegistry.Companion.register("AppExit", Companion);
    }
 
    @Override
    protected void onStop() {
       AppWindow window = this.view;
       if (window == null) {
-         Intrinsics.b("view");
+         Intrinsics.checkNotNullParameter("view");
       }
 
       // The window is shown before the licence dialog so the dialog has a visible owner frame.
@@ -95,14 +95,14 @@ public final class ImageScanApp extends GuiApplication {
          String baseName = EulaResources.class.getCanonicalName();
          window = this.view;
          if (window == null) {
-            Intrinsics.b("view");
+            Intrinsics.checkNotNullParameter("view");
          }
 
          Frame frame = (Frame)window;
          BundleCache bundleCache = BundleCache.INSTANCE;
-         Intrinsics.a(baseName, "baseName");
+         Intrinsics.checkNotNullExpressionValue(baseName, "baseName");
          String licence = bundleCache.getBundle(baseName).getString("EulaLicence");
-         Intrinsics.a(licence, "I18nManager.getResourceB\u2026tString(Eula.LICENCE_KEY)");
+         Intrinsics.checkNotNullExpressionValue(licence, "I18nManager.getResourceB\u2026tString(Eula.LICENCE_KEY)");
          EulaDialog dialog = new EulaDialog(frame, licence);
          dialog.setVisible(true);
          // Declining closes the window and shows a thank-you; accepting stores the choice and
@@ -110,7 +110,7 @@ public final class ImageScanApp extends GuiApplication {
          if (!dialog.isAccepted()) {
             window = this.view;
             if (window == null) {
-               Intrinsics.b("view");
+               Intrinsics.checkNotNullParameter("view");
             }
 
             window.close2();
@@ -119,7 +119,7 @@ public final class ImageScanApp extends GuiApplication {
             Options.INSTANCE.acceptEula();
             window = this.view;
             if (window == null) {
-               Intrinsics.b("view");
+               Intrinsics.checkNotNullParameter("view");
             }
 
             window.openQuickOptions();
@@ -171,7 +171,7 @@ public final class ImageScanApp extends GuiApplication {
 
       ImageScanAppCompanion companion = Companion;
       String text = builder.toString();
-      Intrinsics.a(text, "sb.toString()");
+      Intrinsics.checkNotNullExpressionValue(text, "sb.toString()");
       int remoteVersion = companion.parseVersion(text);
       int currentVersion = Companion.parseVersion("6.0.0");
       // A version that does not parse gives 0 or less and never triggers the refresh, nor does an
@@ -179,7 +179,7 @@ public final class ImageScanApp extends GuiApplication {
       if (remoteVersion > 0 && currentVersion > 0 && remoteVersion > currentVersion) {
          AppWindow window = this.view;
          if (window == null) {
-            Intrinsics.b("view");
+            Intrinsics.checkNotNullParameter("view");
          }
 
          window.refreshTabs();
@@ -193,19 +193,19 @@ public final class ImageScanApp extends GuiApplication {
    public final void startScan() {
       AppWindow window = this.view;
       if (window == null) {
-         Intrinsics.b("view");
+         Intrinsics.checkNotNullParameter("view");
       }
 
       window.setStartMessage(ValsaraMessages.INSTANCE.getMessage("MainApp.StatusSearchingFiles"));
       window = this.view;
       if (window == null) {
-         Intrinsics.b("view");
+         Intrinsics.checkNotNullParameter("view");
       }
 
       String directory = window.getDirectoryText();
       window = this.view;
       if (window == null) {
-         Intrinsics.b("view");
+         Intrinsics.checkNotNullParameter("view");
       }
 
       boolean recursive = window.isRecurseSelected();
@@ -213,7 +213,7 @@ public final class ImageScanApp extends GuiApplication {
       this.settings = Options.INSTANCE.getConfigurationCopy();
       PanoramaModel currentModel = this.model;
       if (currentModel == null) {
-         Intrinsics.b("model");
+         Intrinsics.checkNotNullParameter("model");
       }
 
       // Read back from the field just set so the model gets the same snapshot that the listeners
@@ -223,7 +223,7 @@ public final class ImageScanApp extends GuiApplication {
       currentModel.loadDirectories(directory, recursive, currentSettings);
       window = this.view;
       if (window == null) {
-         Intrinsics.b("view");
+         Intrinsics.checkNotNullParameter("view");
       }
 
       window.setFileCount(ValsaraMessages.INSTANCE.getMessage("MainApp.StatusRunning"));
@@ -235,13 +235,13 @@ public final class ImageScanApp extends GuiApplication {
    public final void stopScan() {
       AppWindow window = this.view;
       if (window == null) {
-         Intrinsics.b("view");
+         Intrinsics.checkNotNullParameter("view");
       }
 
       window.setStartEnabled(false);
       window = this.view;
       if (window == null) {
-         Intrinsics.b("view");
+         Intrinsics.checkNotNullParameter("view");
       }
 
       // Cursor type 3 is the wait cursor; ResetCursorAction restores the default cursor and
@@ -249,14 +249,14 @@ public final class ImageScanApp extends GuiApplication {
       window.setCursor(Cursor.getPredefinedCursor(3));
       window = this.view;
       if (window == null) {
-         Intrinsics.b("view");
+         Intrinsics.checkNotNullParameter("view");
       }
 
       window.setStartMessage(ValsaraMessages.INSTANCE.getMessage("MainApp.InterruptByUser"));
       this.settings = Options.INSTANCE.getConfigurationCopy();
       PanoramaModel currentModel = this.model;
       if (currentModel == null) {
-         Intrinsics.b("model");
+         Intrinsics.checkNotNullParameter("model");
       }
 
       currentModel.processGroups(new ResetCursorAction(this));
@@ -266,7 +266,7 @@ public final class ImageScanApp extends GuiApplication {
       value = "ImageSearchDirectory"
    )
    public final void searchImages(@ActionParam(value = "directory") String dir) {
-      Intrinsics.b(dir, "dir");
+      Intrinsics.checkNotNullParameter(dir, "dir");
       // The directory is searched in a coroutine.
       BuildersKt.a(GlobalScope.INSTANCE, Dispatchers.b(), null, new SearchDirectoryLambda(this, dir, null), 2, null);
    }
@@ -277,7 +277,7 @@ public final class ImageScanApp extends GuiApplication {
    public final void showImageCount(@ActionParam(value = "ImageCount") int imageCount) {
       AppWindow window = this.view;
       if (window == null) {
-         Intrinsics.b("view");
+         Intrinsics.checkNotNullParameter("view");
       }
 
       window.setFileCount(String.valueOf(imageCount) + " " + ValsaraMessages.INSTANCE.getMessage("MainApp.Images"));
@@ -286,7 +286,7 @@ public final class ImageScanApp extends GuiApplication {
       int max = PanoramaModel.Companion.computeProcessedCount(imageCount) + PanoramaModel.Companion.computeTotalCount(imageCount, this.settings);
       window = this.view;
       if (window == null) {
-         Intrinsics.b("view");
+         Intrinsics.checkNotNullParameter("view");
       }
 
       window.setProgressMax(max);
@@ -298,7 +298,7 @@ public final class ImageScanApp extends GuiApplication {
    public final void updateStatus() {
       AppWindow window = this.view;
       if (window == null) {
-         Intrinsics.b("view");
+         Intrinsics.checkNotNullParameter("view");
       }
 
       window.setStartMessage(this.buildStatusText());
@@ -308,10 +308,10 @@ public final class ImageScanApp extends GuiApplication {
       value = "RescanGroups"
    )
    public final void rescanGroups(@ActionList @ActionParam(value = "GroupList") List list) throws Throwable {
-      Intrinsics.b(list, "list");
+      Intrinsics.checkNotNullParameter(list, "list");
       PanoramaModel currentModel = this.model;
       if (currentModel == null) {
-         Intrinsics.b("model");
+         Intrinsics.checkNotNullParameter("model");
       }
 
       // Rescanning while the model is initialized is treated as a programming error and throws.
@@ -320,14 +320,14 @@ public final class ImageScanApp extends GuiApplication {
       } else {
          AppWindow window = this.view;
          if (window == null) {
-            Intrinsics.b("view");
+            Intrinsics.checkNotNullParameter("view");
          }
 
          window.setFileCount(ValsaraMessages.INSTANCE.getMessage("MainApp.StatusRunning"));
          this.settings = Options.INSTANCE.getConfigurationCopy();
          currentModel = this.model;
          if (currentModel == null) {
-            Intrinsics.b("model");
+            Intrinsics.checkNotNullParameter("model");
          }
 
          currentModel.startProcessing(list, this.settings);
@@ -338,7 +338,7 @@ public final class ImageScanApp extends GuiApplication {
       StringBuilder sb = new StringBuilder();
       PanoramaModel currentModel = this.model;
       if (currentModel == null) {
-         Intrinsics.b("model");
+         Intrinsics.checkNotNullParameter("model");
       }
 
       int imageCount = currentModel.getGroupCount();
@@ -350,7 +350,7 @@ public final class ImageScanApp extends GuiApplication {
 
       currentModel = this.model;
       if (currentModel == null) {
-         Intrinsics.b("model");
+         Intrinsics.checkNotNullParameter("model");
       }
 
       int groupCount = currentModel.getGroupTotal();
@@ -361,7 +361,7 @@ public final class ImageScanApp extends GuiApplication {
 
       sb.append('.');
       String text = sb.toString();
-      Intrinsics.a(text, "sb.toString()");
+      Intrinsics.checkNotNullExpressionValue(text, "sb.toString()");
       return text;
    }
 
@@ -390,7 +390,7 @@ public final class ImageScanApp extends GuiApplication {
    public static final AppWindow getView(ImageScanApp app) {
       AppWindow window = app.view;
       if (window == null) {
-         Intrinsics.b("view");
+         Intrinsics.checkNotNullParameter("view");
       }
 
       return window;

@@ -5,9 +5,9 @@ import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
 import app.bundles.ValsaraMessages;
-import events.ActionRegistry;
-import events.annotation.ActionListener;
-import events.annotation.ActionParam;
+import eventbus.ActionRegistry;
+import eventbus.annotation.Subscribe;
+import eventbus.annotation.ActionParam;
 import valsara.conf.Options;
 import valsara.model.PanoramaModel;
 import valsara.view.AppWindow;
@@ -73,11 +73,11 @@ public final class MatchListener extends ProgressTracker {
    public MatchListener(ImageScanApp app) {
       super(app);
       this.app = app;
-      ActionRegistry.INSTANCE.register("ImageDigestStart", this);
-      ActionRegistry.INSTANCE.register("ImageMatchThreadStart", this);
-      ActionRegistry.INSTANCE.register("ImageMatchProcess", this);
-      ActionRegistry.INSTANCE.register("ImageMatchKDFill", this);
-      ActionRegistry.INSTANCE.register("FullProcessEnd", this);
+      ActionRegistry.Companion.register("ImageDigestStart", this);
+      ActionRegistry.Companion.register("ImageMatchThreadStart", this);
+      ActionRegistry.Companion.register("ImageMatchProcess", this);
+      ActionRegistry.Companion.register("ImageMatchKDFill", this);
+      ActionRegistry.Companion.register("FullProcessEnd", this);
    }
 
    /**

@@ -112,7 +112,7 @@ public class ProgressTracker {
    }
 
    public final String buildSpeedSummary(int count, long startBuild, String speedType) {
-      Intrinsics.b(speedType, "speedType");
+      Intrinsics.checkNotNullParameter(speedType, "speedType");
       long elapsedTotal = (System.currentTimeMillis() - startBuild) / 1000L;
       // Under one second of elapsed time gives an empty string, which also avoids dividing by zero
       // in the speed below.
@@ -155,7 +155,7 @@ public class ProgressTracker {
          sb.append(ValsaraMessages.INSTANCE.getMessage("MainApp.Speed")).append(' ').append(60L * (long)count / (seconds + 60L * mmn + 3600L * hours)).append(' ').append(speedType);
          sb.append(").");
          String summary = sb.toString();
-         Intrinsics.a(summary, "sb.toString()");
+         Intrinsics.checkNotNullExpressionValue(summary, "sb.toString()");
          return summary;
       }
    }

@@ -26,14 +26,14 @@ public final class Valsara {
    public final boolean isAppRunning() {
       ImageScanApp application = app;
       if (application == null) {
-         Intrinsics.b("application");
+         Intrinsics.checkNotNullParameter("application");
       }
 
       return application.isModelRunning();
    }
 
    public static final void main(String[] args) throws Throwable {
-      Intrinsics.b(args, "args");
+      Intrinsics.checkNotNullParameter(args, "args");
 
       // Set before any UI or network class loads, since these properties are read when those
       // subsystems start; a SecurityException only skips them.
@@ -57,7 +57,7 @@ public final class Valsara {
          Options options = Options.INSTANCE;
          String language = dialog.getSelectedLanguage();
          if (language == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
          }
 
          options.setLanguage(language);

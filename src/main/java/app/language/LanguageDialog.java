@@ -1,6 +1,6 @@
 package app.language;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import icons.LanguageIcons;
 
 import java.awt.BorderLayout;
@@ -47,7 +47,7 @@ public final class LanguageDialog extends JDialog {
       // Codes with no entry in languageNames are skipped silently, so unknown codes add no button.
       String title = (String)languageNames.get(language);
       if(title != null) {
-         k.a(title, "MESSAGES[lng] ?: return");
+         Intrinsics.checkNotNullExpressionValue(title, "MESSAGES[lng] ?: return");
          JButton button = new JButton(title);
          GridBagConstraints c = new GridBagConstraints();
          c.anchor = 11;
@@ -67,10 +67,10 @@ public final class LanguageDialog extends JDialog {
 
    public LanguageDialog(String ... languages) {
       super(null, "Select your Language", Dialog.ModalityType.APPLICATION_MODAL);
-      k.b(languages, "languages");
+      Intrinsics.checkNotNullParameter(languages, "languages");
       this.setUndecorated(true);
       Container contentPane = this.getContentPane();
-      k.a(contentPane, "contentPane");
+      Intrinsics.checkNotNullExpressionValue(contentPane, "contentPane");
       contentPane.setLayout((LayoutManager)(new BorderLayout(5, 5)));
       JPanel panel = new JPanel();
       panel.setBorder((Border)(new LineBorder((Color) SystemColor.activeCaption,4)));

@@ -1,6 +1,7 @@
 package detection.pages;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import e.c.h_2;
+import kotlin.coroutines.Continuation;
 
 @e.c.b.a.f_2(
    b = "ImageAnalyzer.kt",
@@ -8,7 +9,7 @@ import e.c.h_2;
    d = "analyseS",
    e = "image.analyse.ImageAnalyzer"
 )
-final class AnalyseContinuation extends e.c.b.a.d_2 {
+final class AnalyseContinuation extends ContinuationImpl {
    Object result;
    int label;
    final PageDetector analyzer;
@@ -32,7 +33,7 @@ final class AnalyseContinuation extends e.c.b.a.d_2 {
       return analyzer.detect(null, this);
    }
 
-   AnalyseContinuation(PageDetector analyzer, h_2 continuation) {
+   AnalyseContinuation(PageDetector analyzer, Continuation continuation) {
       super(continuation);
       this.analyzer = analyzer;
    }

@@ -1,6 +1,6 @@
 package detection.pages;
 
-import e.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds no state; it can only be created through the marker constructor.
@@ -10,7 +10,7 @@ public final class Companion {
 		
 	}
 
-	public Companion(g_2 marker) {
+	public Companion(DefaultConstructorMarker marker) {
 		this();
 	}
 }

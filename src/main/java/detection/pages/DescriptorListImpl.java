@@ -1,6 +1,6 @@
 package detection.pages;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import image.analyse.api.DescriptorList;
 import image.analyse.api.descriptor.InterestPointDescriptor;
 
@@ -19,7 +19,7 @@ public final class DescriptorListImpl
    public static final Companion2 Companion = new Companion2(null);
 
    public final void add(InterestPointDescriptor point) {
-      k.b(point, "point");
+      Intrinsics.checkNotNullParameter(point, "point");
       this.descriptors.add(point);
    }
 
@@ -27,7 +27,7 @@ public final class DescriptorListImpl
    public InterestPointDescriptor get(int indx) {
       // An index outside 0 to size()-1 makes LinkedList throw IndexOutOfBoundsException.
       Object descriptor = this.descriptors.get(indx);
-      k.a(descriptor, "descriptors[indx]");
+      Intrinsics.checkNotNullExpressionValue(descriptor, "descriptors[indx]");
       return (InterestPointDescriptor)descriptor;
    }
 
@@ -39,7 +39,7 @@ public final class DescriptorListImpl
    @Override
    public Iterator iterator() {
       Iterator iterator = this.descriptors.iterator();
-      k.a(iterator, "descriptors.iterator()");
+      Intrinsics.checkNotNullExpressionValue(iterator, "descriptors.iterator()");
       return iterator;
    }
 }

@@ -1,6 +1,6 @@
 package geom.homography;
 
-import e.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import geom.matrix.Matrix;
 import geom.decomposition.SingularValueDecomposition;
@@ -164,7 +164,7 @@ public final class Homography {
         return homography.computeHomography(points);
     }
 
-    public Homography(g_2 marker) {
+    public Homography(DefaultConstructorMarker marker) {
         this();
     }
 

@@ -1,6 +1,6 @@
 package geom.homography;
 
-import e.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import geom.matrix.Matrix;
 
@@ -33,7 +33,7 @@ public final class RotationBuilder {
         return builder.buildRotation(cosAngle, sinAngle);
     }
 
-    public RotationBuilder(g_2 marker) {
+    public RotationBuilder(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,6 +1,6 @@
 package geom.normalize;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import geom.matrix.Matrix;
 
@@ -26,7 +26,7 @@ public final class PointNormalizer {
 
 
     public final PointPair normalize(PointPair point) throws Throwable {
-        k.b(point, "point");
+        Intrinsics.checkNotNullParameter(point, "point");
         double[] ps = sourceNorm.transform(point.getFirst().toHomogeneous());
         double[] po = targetNorm.transform(point.getSecond().toHomogeneous());
         // Normalization matrices keep w = 1, but dividing by it still gives correct coordinates if
@@ -94,7 +94,7 @@ public final class PointNormalizer {
 
     public PointNormalizer(PointPair[] points) {
         super();
-        k.b(points, "points");
+        Intrinsics.checkNotNullParameter(points, "points");
         double sumX = 0.0;
         double ssumX = 0.0;
         double sumY = 0.0;

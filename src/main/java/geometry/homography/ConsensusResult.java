@@ -1,6 +1,6 @@
 package geometry.homography;
 
-import e.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import geometry.projections.Point2;
 import geometry.projections.Projection;
@@ -47,8 +47,8 @@ public final class ConsensusResult implements ModelScore {
     }
 
     public ConsensusResult(Projection model, List<MatchingDescriptor> samples, float threshold, float averageScale, float distanceThreshold, float averageOrientation, float angleThreshold) {
-        Intrinsics.b(model, "model");
-        Intrinsics.b(samples, "samples");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(samples, "samples");
         inliers = new LinkedList<>();
         // A NaN threshold means automatic selection, which this scorer rejects.
         if (!(!Float.isNaN(threshold))) {

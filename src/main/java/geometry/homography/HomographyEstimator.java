@@ -1,7 +1,6 @@
 package geometry.homography;
 
-import e.f.b.Intrinsics;
-import e.f.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import geom.homography.PointProjection;
 import geometry.orientation.QuadOrientation;
@@ -18,7 +17,7 @@ public final class HomographyEstimator extends ScaleOrientationFilter {
 
     @Override
     public boolean isValidSample(List modelSamples) {
-        Intrinsics.b(modelSamples, "modelSamples");
+        Intrinsics.checkNotNullParameter(modelSamples, "modelSamples");
         // Exactly four correspondences are required; any other count throws rather than returning
         // false.
         if (!(modelSamples.size() == 4)) {
@@ -26,8 +25,8 @@ public final class HomographyEstimator extends ScaleOrientationFilter {
         }
         // The averages are reset before the checks so a rejected sample never leaves stale values;
         // the superclass call is assumed to fill them in again.
-        setAverageScale(i_2.a.d());
-        setAverageOrientation(i_2.a.d());
+        setAverageScale(Float.NaN);
+        setAverageOrientation(Float.NaN);
         MatchingDescriptor sample1 = (MatchingDescriptor) modelSamples.get(0);
         MatchingDescriptor sample2 = (MatchingDescriptor) modelSamples.get(1);
         MatchingDescriptor sample3 = (MatchingDescriptor) modelSamples.get(2);
@@ -52,7 +51,7 @@ public final class HomographyEstimator extends ScaleOrientationFilter {
      * result flips orientation.
      */
     public PointProjection fitHomography(List<MatchingDescriptor> modelSamples) {
-        Intrinsics.b(modelSamples, "modelSamples");
+        Intrinsics.checkNotNullParameter(modelSamples, "modelSamples");
         if (!(modelSamples.size() == 4)) {
             throw new IllegalArgumentException("A 2D homography needs 4 points".toString());
         }

@@ -1,6 +1,6 @@
 package geometry.homography;
 
-import e.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import geom.homography.PointProjection;
 import ransac2.ModelRefiner;
@@ -14,7 +14,7 @@ import java.util.List;
 public final class HomographyModelFactory implements ModelRefiner {
 
     public PointProjection createHomography(List<MatchingDescriptor> inliets) {
-        Intrinsics.b(inliets, "inliets");
+        Intrinsics.checkNotNullParameter(inliets, "inliets");
         PointProjection dlt;
         try {
             dlt = new PointProjection(inliets);

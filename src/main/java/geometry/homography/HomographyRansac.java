@@ -1,7 +1,7 @@
 package geometry.homography;
 
-import e.f.b.DefaultConstructorMarker;
-import e.f.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import geom.homography.PointProjection;
 import ransac2.ModelScore;
@@ -31,8 +31,8 @@ public final class HomographyRansac extends MatcherConfig {
     }
 
     public ModelScore computeConsensus(PointProjection model, List<MatchingDescriptor> sampleSet) {
-        Intrinsics.b(model, "model");
-        Intrinsics.b(sampleSet, "sampleSet");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(sampleSet, "sampleSet");
         float averageScale = getEstimator().getAverageScale();
         float averageOrientation = getEstimator().getAverageOrientation();
         // The averages are set only while a sample is validated, so scoring before that point

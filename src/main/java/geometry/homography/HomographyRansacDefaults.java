@@ -1,6 +1,6 @@
 package geometry.homography;
 
-import e.f.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holder type for the DEFAULTS instance; it carries no state.

@@ -1,6 +1,6 @@
 package geometry.orientation;
 
-import e.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import geometry.projections.Point2;
 import geometry.projections.Projection;
@@ -20,7 +20,7 @@ public final class QuadOrientation {
      * the square is not folded. A uniform mirror also passes this test.
      */
     public final boolean preservesOrientation(Projection transform) {
-        Intrinsics.b(transform, "transform");
+        Intrinsics.checkNotNullParameter(transform, "transform");
         Point2 mappedOrigin = transform.project(ORIGIN);
         Point2 mappedXAxis = transform.project(UNIT_X);
         Point2 mappedYAxis = transform.project(UNIT_Y);
@@ -31,9 +31,9 @@ public final class QuadOrientation {
     }
 
     public final boolean isCounterClockwise(Point2 p1, Point2 p2, Point2 p3) {
-        Intrinsics.b(p1, "p1");
-        Intrinsics.b(p2, "p2");
-        Intrinsics.b(p3, "p3");
+        Intrinsics.checkNotNullParameter(p1, "p1");
+        Intrinsics.checkNotNullParameter(p2, "p2");
+        Intrinsics.checkNotNullParameter(p3, "p3");
         // A strictly positive cross product means counter-clockwise; collinear points count as
         // clockwise.
         return (((p2.getX() - p1.getX()) * (p3.getY() - p1.getY())) - ((p2.getY() - p1.getY()) * (p3.getX() - p1.getX()))) > 0.0d;

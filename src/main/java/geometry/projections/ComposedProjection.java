@@ -1,6 +1,7 @@
 package geometry.projections;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -12,7 +13,7 @@ public final class ComposedProjection extends AbstractProjection {
     public static final ProjectionCombiner Companion = new ProjectionCombiner(null);
 
     public Point2 project(Point2 point) {
-        k.b(point, "point");
+        Intrinsics.checkNotNullParameter(point, "point");
         Point2 current = point;
         Projection[] steps = this.steps;
         int len = steps.length;
@@ -27,7 +28,7 @@ public final class ComposedProjection extends AbstractProjection {
     }
 
     public Projection compose(Projection proj) {
-        k.b(proj, "proj");
+        Intrinsics.checkNotNullParameter(proj, "proj");
         return (Projection) (proj instanceof IdentityProjection ? (Projection) this : ComposedProjection.Companion.combine((Projection) this, proj));
     }
 
@@ -85,7 +86,7 @@ public final class ComposedProjection extends AbstractProjection {
         e.a.a_2.d(this.steps);
     }
 
-    public ComposedProjection(List list, e.f.b.g_2 marker) {
+    public ComposedProjection(List list, DefaultConstructorMarker marker) {
         this(list);
     }
 }

@@ -1,6 +1,6 @@
 package geometry.projections;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import geometry.math.Matrix;
 
@@ -11,7 +11,7 @@ public final class IdentityProjection extends LinearProjection {
     private static final IdentityProjection INSTANCE;
 
     public Point2 project(Point2 point) {
-        k.b(point, "point");
+        Intrinsics.checkNotNullParameter(point, "point");
         return point;
     }
 
@@ -35,7 +35,7 @@ public final class IdentityProjection extends LinearProjection {
     }
 
     public Projection compose(Projection proj) {
-        k.b(proj, "proj");
+        Intrinsics.checkNotNullParameter(proj, "proj");
         return proj;
     }
 

@@ -1,4 +1,5 @@
 package geometry.projections;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Gives access to the identity singleton.
@@ -11,7 +12,7 @@ public final class IdentityProjectionCompanion {
     private IdentityProjectionCompanion() {
     }
 
-    public IdentityProjectionCompanion(e.f.b.g_2 marker) {
+    public IdentityProjectionCompanion(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,6 +1,6 @@
 package geometry.projections;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import geometry.math.Matrix;
 
@@ -35,7 +35,7 @@ public class LinearProjection extends AbstractProjection {
      * Two linear projections merge into one matrix product; a non-linear one forms a composition.
      */
     public Projection compose(Projection proj) {
-        k.b(proj, "proj");
+        Intrinsics.checkNotNullParameter(proj, "proj");
         if (!(proj instanceof LinearProjection)) {
             return ComposedProjection.Companion.combine((Projection) this, proj);
         } else {
@@ -53,7 +53,7 @@ public class LinearProjection extends AbstractProjection {
      */
     public LinearProjection(Matrix mat, boolean copyMatrix) {
         super();
-        k.b(mat, "mat");
+        Intrinsics.checkNotNullParameter(mat, "mat");
         boolean squareOfThree = mat.getRowCount() == 3 && mat.getColumnCount() == 3;
 
         if (!squareOfThree) {

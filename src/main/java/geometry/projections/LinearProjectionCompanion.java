@@ -1,4 +1,5 @@
 package geometry.projections;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds no state; it is instantiated once as LinearProjection.Companion.
@@ -7,7 +8,7 @@ public final class LinearProjectionCompanion {
     private LinearProjectionCompanion() {
     }
 
-    public LinearProjectionCompanion(e.f.b.g_2 marker) {
+    public LinearProjectionCompanion(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,6 +1,6 @@
 package geometry.projections;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Point2 {
     private final double x;
@@ -19,7 +19,7 @@ public final class Point2 {
     }
 
     public final double distanceTo(Point2 pt) {
-        k.b(pt, "pt");
+        Intrinsics.checkNotNullParameter(pt, "pt");
         double dx = this.x - pt.x;
         double dy = this.y - pt.y;
         return Math.sqrt(dx * dx + dy * dy);

@@ -1,4 +1,5 @@
 package geometry.projections;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds no state; it is instantiated once as Point2.Companion.
@@ -7,7 +8,7 @@ public final class PointCompanion {
     private PointCompanion() {
     }
 
-    public PointCompanion(e.f.b.g_2 marker) {
+    public PointCompanion(DefaultConstructorMarker marker) {
         this();
     }
 }

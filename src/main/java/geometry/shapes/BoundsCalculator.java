@@ -1,6 +1,7 @@
 package geometry.shapes;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import geometry.projections.Point2;
 
@@ -12,11 +13,11 @@ public final class BoundsCalculator {
      * built from those sentinels unchanged.
      */
     public final Rectangle2 boundsOf(Iterable<Border2> polys) {
-        k.b(polys, "polys");
-        double maxX = e.f.b.h_2.a.d();
-        double maxY = e.f.b.h_2.a.d();
-        double minX = e.f.b.h_2.a.c();
-        double minY = e.f.b.h_2.a.c();
+        Intrinsics.checkNotNullParameter(polys, "polys");
+        double maxX = Double.NEGATIVE_INFINITY;
+        double maxY = Double.NEGATIVE_INFINITY;
+        double minX = Double.POSITIVE_INFINITY;
+        double minY = Double.POSITIVE_INFINITY;
         Iterator<Border2> iterator = polys.iterator();
         while(iterator.hasNext()) {
             Border2 poly = iterator.next();
@@ -48,14 +49,14 @@ public final class BoundsCalculator {
      * An empty argument list yields a zero rectangle at the origin, unlike the Iterable overload.
      */
     public final Rectangle2 boundsOf(Border2... polys) {
-        k.b(polys, "polys");
+        Intrinsics.checkNotNullParameter(polys, "polys");
         if(polys.length == 0) {
             return new Rectangle2(0.0, 0.0, 0.0, 0.0);
         } else {
-            double maxX = e.f.b.h_2.a.d();
-            double maxY = e.f.b.h_2.a.d();
-            double minX = e.f.b.h_2.a.c();
-            double minY = e.f.b.h_2.a.c();
+            double maxX = Double.NEGATIVE_INFINITY;
+            double maxY = Double.NEGATIVE_INFINITY;
+            double minX = Double.POSITIVE_INFINITY;
+            double minY = Double.POSITIVE_INFINITY;
             Border2[] borders = polys;
             int borderCount = polys.length;
             for(int i = 0; i < borderCount; i++) {
@@ -87,7 +88,7 @@ public final class BoundsCalculator {
     private BoundsCalculator() {
     }
 
-    public BoundsCalculator(e.f.b.g_2 marker) {
+    public BoundsCalculator(DefaultConstructorMarker marker) {
         this();
     }
 }

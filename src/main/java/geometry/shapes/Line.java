@@ -1,6 +1,6 @@
 package geometry.shapes;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import geometry.projections.Point2;
 
@@ -32,7 +32,7 @@ public final class Line {
      * the line.
      */
     public final boolean containsPoint(Point2 p) {
-        k.b(p, "p");
+        Intrinsics.checkNotNullParameter(p, "p");
         double value = this.normalX * p.getX() + this.normalY * p.getY() + this.offset;
         return Math.abs(value) < epsilon;
     }
@@ -42,7 +42,7 @@ public final class Line {
      * the same.
      */
     public final Point2 intersect(Line other) {
-        k.b(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         double xNum = this.normalY * other.offset - this.offset * other.normalY;
         double yNum = this.offset * other.normalX - this.normalX * other.offset;
         double den = this.normalX * other.normalY - this.normalY * other.normalX;
@@ -88,8 +88,8 @@ public final class Line {
         // Line through both points: for (0,0) and (1,1) the raw coefficients are (-1, 1, 0) before
         // scaling.
         this(p1.getY() - p2.getY(), p2.getX() - p1.getX(), p1.getX() * p2.getY() - p2.getX() * p1.getY());
-        k.b(p1, "p1");
-        k.b(p2, "p2");
+        Intrinsics.checkNotNullParameter(p1, "p1");
+        Intrinsics.checkNotNullParameter(p2, "p2");
         // The check runs after construction, so identical points reach the scaling first and end
         // up as all-zero coefficients only if they were the origin.
         if (p1.distanceTo(p2) < epsilon) {

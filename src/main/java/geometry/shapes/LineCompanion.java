@@ -1,4 +1,5 @@
 package geometry.shapes;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds no state; it is instantiated once as Line.Companion.
@@ -7,7 +8,7 @@ public final class LineCompanion {
     private LineCompanion() {
     }
 
-    public LineCompanion(e.f.b.g_2 marker) {
+    public LineCompanion(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,6 +1,6 @@
 package geometry.shapes;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import geometry.projections.Point2;
 
@@ -16,7 +16,7 @@ public final class LineSegment {
      * segment's own support.
      */
     public final Point2 intersect(Line other) {
-        k.b(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         double cross = this.line.getNormalX() * other.getNormalY() - this.line.getNormalY() * other.getNormalX();
         if (Math.abs(cross) < epsilon) {
             if (!other.containsPoint(this.startPoint)) {
@@ -34,7 +34,7 @@ public final class LineSegment {
      * disjoint ranges return null.
      */
     public final Point2 intersect(LineSegment other) {
-        k.b(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         double cross = this.line.getNormalX() * other.line.getNormalY() - this.line.getNormalY() * other.line.getNormalX();
         if (Math.abs(cross) < epsilon) {
             if (!this.line.containsPoint(other.startPoint)) {
@@ -79,7 +79,7 @@ public final class LineSegment {
             return true;
         }
         if (o != null && o instanceof LineSegment) {
-            return k.a(this.startPoint, ((LineSegment) o).startPoint) && k.a(this.endPoint, ((LineSegment) o).endPoint);
+            return Intrinsics.areEqual(this.startPoint, ((LineSegment) o).startPoint) && Intrinsics.areEqual(this.endPoint, ((LineSegment) o).endPoint);
         }
         return false;
     }
@@ -89,8 +89,8 @@ public final class LineSegment {
     }
 
     public LineSegment(Point2 startPoint, Point2 endPoint) {
-        k.b(startPoint, "startPoint");
-        k.b(endPoint, "endPoint");
+        Intrinsics.checkNotNullParameter(startPoint, "startPoint");
+        Intrinsics.checkNotNullParameter(endPoint, "endPoint");
         this.startPoint = startPoint;
         this.endPoint = endPoint;
         this.line = new Line(this.startPoint, this.endPoint);

@@ -1,4 +1,5 @@
 package geometry.shapes;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds no state; it is instantiated once as LineSegment.Companion.
@@ -7,7 +8,7 @@ public final class LineSegmentCompanion {
     private LineSegmentCompanion() {
     }
 
-    public LineSegmentCompanion(e.f.b.g_2 marker) {
+    public LineSegmentCompanion(DefaultConstructorMarker marker) {
         this();
     }
 }

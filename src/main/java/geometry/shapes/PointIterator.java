@@ -1,4 +1,5 @@
 package geometry.shapes;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import geometry.projections.Point2;
 
@@ -7,7 +8,7 @@ import java.util.Iterator;
 /**
  * Read-only iterator over the polygon's points; the array is read again on each call.
  */
-public final class PointIterator implements e.f.b.a.a_2, Iterator {
+public final class PointIterator implements KMappedMarker, Iterator {
     private int index;
     final Border2 polygon;
 

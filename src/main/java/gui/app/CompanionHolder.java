@@ -1,6 +1,6 @@
 package gui.app;
 
-import e.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds no state. The only public constructor takes a marker argument and ignores it.
@@ -10,7 +10,7 @@ public final class CompanionHolder {
         super();
     }
 
-    public CompanionHolder(g_2 marker) {
+    public CompanionHolder(DefaultConstructorMarker marker) {
         this();
     }
 }

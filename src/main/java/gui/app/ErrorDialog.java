@@ -1,9 +1,9 @@
 package gui.app;
 
-import action.ActionRegistry;
-import action.annotation.ActionHandler;
+import eventbus.ActionRegistry;
+import eventbus.annotation.Subscribe;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import e.l.j_2;
 
 import app.bundles.GuiMessages;
@@ -41,8 +41,8 @@ public class ErrorDialog extends JDialog implements WindowListener, Thread.Uncau
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        k.b(t, "t");
-        k.b(e, "e");
+        Intrinsics.checkNotNullParameter(t, "t");
+        Intrinsics.checkNotNullParameter(e, "e");
         log.error("An unexpected error caused the application to quit.", e);
         // The listener is added on each call, and closing the window leads to onOk and then exit.
         addWindowListener((WindowListener) this);
@@ -90,13 +90,13 @@ public class ErrorDialog extends JDialog implements WindowListener, Thread.Uncau
 
     @Override
     public void windowOpened(WindowEvent e) {
-        k.b(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
     }
 
 
     @Override
     public void windowClosing(WindowEvent e) {
-        k.b(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
     }
 
 
@@ -106,32 +106,32 @@ public class ErrorDialog extends JDialog implements WindowListener, Thread.Uncau
      */
     @Override
     public void windowClosed(WindowEvent e) {
-        k.b(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         onOk();
     }
 
 
     @Override
     public void windowIconified(WindowEvent e) {
-        k.b(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
     }
 
 
     @Override
     public void windowDeiconified(WindowEvent e) {
-        k.b(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
     }
 
 
     @Override
     public void windowActivated(WindowEvent e) {
-        k.b(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
     }
 
 
     @Override
     public void windowDeactivated(WindowEvent e) {
-        k.b(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
     }
 
 
@@ -140,7 +140,7 @@ public class ErrorDialog extends JDialog implements WindowListener, Thread.Uncau
         int width = 300;
         int height = 200;
         Toolkit toolkit = getToolkit();
-        k.a(toolkit, "toolkit");
+        Intrinsics.checkNotNullExpressionValue(toolkit, "toolkit");
         Dimension size = toolkit.getScreenSize();
         Rectangle bounds = getBounds();
         // Centres on screen, taking the current bounds into account. The dialog is 300x200 before
@@ -169,10 +169,10 @@ public class ErrorDialog extends JDialog implements WindowListener, Thread.Uncau
         getContentPane().add((Component) buttonPane, "South");
         OkButton okButton = new OkButton(GuiMessages.Companion.getMessage("ExitButton.ExitLabel"));
         // Ties the OK button to onOk through its ActionHandler name, which must stay "OK".
-        ActionRegistry.INSTANCE.register("OK", okButton, this);
+        ActionRegistry.Companion.register("OK", okButton, this);
         buttonPane.add((Component) okButton);
         JRootPane rootPane = getRootPane();
-        k.a(rootPane, "getRootPane()");
+        Intrinsics.checkNotNullExpressionValue(rootPane, "getRootPane()");
         rootPane.setDefaultButton((JButton) okButton);
     }
 

@@ -1,6 +1,6 @@
 package gui.app;
 
-import e.c.m;
+import kotlin.coroutines.CoroutineContext;
 
 import javax.swing.JOptionPane;
 
@@ -37,7 +37,7 @@ public abstract class GuiApplication {
             }
         }
         // Hands startup to a coroutine, so the constructor returns before onStart runs.
-        kotlinx.coroutines.e_2.a((am) bq.a, (m) bb.b(), null, new GuiAppStarter(this, null), 2, null);
+        kotlinx.coroutines.e_2.a((am) bq.a, (CoroutineContext) bb.b(), null, new GuiAppStarter(this, null), 2, null);
     }
 
 

@@ -1,7 +1,7 @@
 package gui.app;
 
-import e.f.b.g_2;
-import e.f.b.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -17,7 +17,7 @@ import java.nio.channels.OverlappingFileLockException;
 public final class InstanceLock {
 
     public final boolean acquire(String lockName) {
-        k.b(lockName, "lockName");
+        Intrinsics.checkNotNullParameter(lockName, "lockName");
         File file = new File(System.getProperty("user.home"), lockName + ".lock");
 
         RandomAccessFile randomAccessFile = null;
@@ -25,7 +25,7 @@ public final class InstanceLock {
         try {
             randomAccessFile = new RandomAccessFile(file, "rw");
             channel = randomAccessFile.getChannel();
-            k.a(channel, "RandomAccessFile(file, \"rw\").channel");
+            Intrinsics.checkNotNullExpressionValue(channel, "RandomAccessFile(file, \"rw\").channel");
         } catch (FileNotFoundException e) {
             GuiApplication.getLog().warn("Cannot read lock file.\nMessage is " + e.getMessage());
             // If the lock file cannot be opened, startup is allowed, on the view that failing to
@@ -71,7 +71,7 @@ public final class InstanceLock {
     private InstanceLock() {
     }
 
-    public InstanceLock(g_2 marker) {
+    public InstanceLock(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,8 +1,9 @@
 package gui.control;
+import kotlin.jvm.functions.Function2;
 
-import e.c.m;
-import e.f.b.g_2;
-import e.f.b.k;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import gui.window.FadeWindow;
 
 import java.awt.Component;
@@ -28,7 +29,7 @@ public final class MessageWindow extends FadeWindow
      */
     public final void showText(String text, boolean animated)
     {
-        k.b(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.label.setText(text);
         if (animated) {
             this.startFadeIn();
@@ -52,7 +53,7 @@ public final class MessageWindow extends FadeWindow
     protected void buildContent()
     {
         // Launches a coroutine close task on the dispatcher given by bb.b().
-        kotlinx.coroutines.e_2.a((am)bq.a, (m)bb.b(), null, (e.f.a.m)(new FadingLabelCloseTask(this, null)), 2, (Object)null);
+        kotlinx.coroutines.e_2.a((am)bq.a, (CoroutineContext)bb.b(), null, (Function2)(new FadingLabelCloseTask(this, null)), 2, (Object)null);
     }
 
     public MessageWindow(Window owner)
@@ -64,16 +65,16 @@ public final class MessageWindow extends FadeWindow
     }
 
     // Bit 0 of the mask means the owner was left out.
-    public MessageWindow(Window owner, int mask, g_2 marker)
+    public MessageWindow(Window owner, int mask, DefaultConstructorMarker marker)
     {
         this((mask & 1) != 0 ? (Window)null : owner);
     }
 
     public MessageWindow()
     {
-        this((Window)null, 1, (g_2)null);
+        this((Window)null, 1, (DefaultConstructorMarker)null);
     }
 
-    public static final MessageWindowCompanion Companion = new MessageWindowCompanion((g_2)null);
+    public static final MessageWindowCompanion Companion = new MessageWindowCompanion((DefaultConstructorMarker)null);
     private static final long serialVersionUID10 = 9090718000278023500L;
 }

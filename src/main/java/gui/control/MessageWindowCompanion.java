@@ -1,6 +1,6 @@
 package gui.control;
 
-import e.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holder object with no members of its own.
@@ -11,7 +11,7 @@ public final class MessageWindowCompanion
     {
     }
 
-    public MessageWindowCompanion(g_2 marker)
+    public MessageWindowCompanion(DefaultConstructorMarker marker)
     {
         this();
     }

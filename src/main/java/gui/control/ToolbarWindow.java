@@ -1,8 +1,9 @@
 package gui.control;
+import kotlin.jvm.functions.Function2;
 
-import e.c.m;
-import e.f.b.g_2;
-import e.f.b.k;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import gui.window.FadeWindow;
 
 import java.awt.Component;
@@ -29,25 +30,25 @@ public final class ToolbarWindow extends FadeWindow
     @Override
     public Component add(Component comp)
     {
-        k.b(comp, "comp");
+        Intrinsics.checkNotNullParameter(comp, "comp");
         Component added = this.panel.add(comp);
-        k.a(added, "panel.add(comp)");
+        Intrinsics.checkNotNullExpressionValue(added, "panel.add(comp)");
         return added;
     }
 
     @Override
     public Component add(Component comp, int index)
     {
-        k.b(comp, "comp");
+        Intrinsics.checkNotNullParameter(comp, "comp");
         Component added = this.panel.add(comp, index);
-        k.a(added, "panel.add(comp, index)");
+        Intrinsics.checkNotNullExpressionValue(added, "panel.add(comp, index)");
         return added;
     }
 
     @Override
     protected void buildContent()
     {
-        kotlinx.coroutines.e_2.a((am)bq.a, (m)bb.b(), null, (e.f.a.m)(new FadingPanelCloseTask(this, null)), 2, (Object)null);
+        kotlinx.coroutines.e_2.a((am)bq.a, (CoroutineContext)bb.b(), null, (Function2)(new FadingPanelCloseTask(this, null)), 2, (Object)null);
     }
 
     public ToolbarWindow(Window owner)
@@ -64,16 +65,16 @@ public final class ToolbarWindow extends FadeWindow
     }
 
     // Bit 0 of the mask means the owner was left out.
-    public ToolbarWindow(Window owner, int mask, g_2 marker)
+    public ToolbarWindow(Window owner, int mask, DefaultConstructorMarker marker)
     {
         this((mask & 1) != 0 ? (Window)null : owner);
     }
 
     public ToolbarWindow()
     {
-        this((Window)null, 1, (g_2)null);
+        this((Window)null, 1, (DefaultConstructorMarker)null);
     }
 
-    public static final ToolbarWindowCompanion Companion = new ToolbarWindowCompanion((g_2)null);
+    public static final ToolbarWindowCompanion Companion = new ToolbarWindowCompanion((DefaultConstructorMarker)null);
     private static final long serialVersionUID11 = 9090718000278023500L;
 }

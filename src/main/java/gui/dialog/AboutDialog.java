@@ -4,8 +4,8 @@ import gui.control.button.OkButton;
 
 import app.bundles.GuiMessages;
 
-import actions.ActionRegistry;
-import actions.annotation.ActionMethod;
+import eventbus.ActionRegistry;
+import eventbus.annotation.Subscribe;
 
 import icons.CommonIcons;
 
@@ -119,7 +119,7 @@ public abstract class AboutDialog extends DialogBase
 		this.layoutDialog();
 
 		// bind the "OK" action method to the close button
-		ActionRegistry.INSTANCE.register("OK", this.closeButton,  this);
+		ActionRegistry.Companion.register("OK", this.closeButton,  this);
     }
 
 	public static Logger getLogger()

@@ -1,7 +1,7 @@
 package gui.dialog;
 
-import actions.ActionRegistry;
-import actions.annotation.ActionMethod;
+import eventbus.ActionRegistry;
+import eventbus.annotation.Subscribe;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -112,7 +112,7 @@ public abstract class DialogBase extends JDialog
         this.dispose();
 
 		// notify that this dialog has been closed
-		ActionRegistry.INSTANCE.fire(DIALOG_CLOSED, this);
+		ActionRegistry.Companion.fire(DIALOG_CLOSED, this);
     }
 
     /**
@@ -139,7 +139,7 @@ public abstract class DialogBase extends JDialog
 
         // close this dialog when the owner window closes
         if (owner != null) {
-			ActionRegistry.INSTANCE.register("WindowClosed", owner, this);
+			ActionRegistry.Companion.register("WindowClosed", owner, this);
 		}
     }
 

@@ -4,8 +4,8 @@ import gui.control.button.OkButton;
 
 import app.bundles.GuiMessages;
 
-import actions.ActionRegistry;
-import actions.annotation.ActionMethod;
+import eventbus.ActionRegistry;
+import eventbus.annotation.Subscribe;
 
 import icons.CommonIcons;
 
@@ -101,6 +101,6 @@ public final class EulaDialog extends DialogBase
         this.layoutDialog();
 
         // link the close button with this close() instance
-        ActionRegistry.INSTANCE.register("OK", this.closeButton,  this);
+        ActionRegistry.Companion.register("OK", this.closeButton,  this);
     }
 }

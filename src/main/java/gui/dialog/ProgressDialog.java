@@ -4,8 +4,8 @@ import gui.control.button.CancelButton;
 
 import icons.CommonIcons;
 
-import actions.ActionRegistry;
-import actions.annotation.ActionMethod;
+import eventbus.ActionRegistry;
+import eventbus.annotation.Subscribe;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -174,7 +174,7 @@ public abstract class ProgressDialog extends DialogBase
         this.setLocationRelativeTo(null);
 
 		// wired button with action...
-		ActionRegistry.INSTANCE.register("Cancel", this.cancelButton,  this);
+		ActionRegistry.Companion.register("Cancel", this.cancelButton,  this);
     }
 
 }

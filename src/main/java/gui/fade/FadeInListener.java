@@ -1,6 +1,6 @@
 package gui.fade;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -29,7 +29,7 @@ final class FadeInListener implements ActionListener
             FadingPopup.access$getWindow$p(this.popup).setOpacity((float)FadingPopup.access$getOpacity$p(this.popup) / (float)100);
             Timer timer = FadingPopup.access$getShowTimer$p(this.popup);
             if (timer == null) {
-                k.a();
+                Intrinsics.throwNpe();
             }
 
             timer.stop();

@@ -1,6 +1,6 @@
 package gui.fade;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -26,7 +26,7 @@ final class FadeOutListener implements ActionListener
         } else {
             Timer timer = FadingPopup.access$getHideTimer$p(this.popup);
             if (timer == null) {
-                k.a();
+                Intrinsics.throwNpe();
             }
 
             timer.stop();

@@ -1,7 +1,7 @@
 package gui.fade;
 
-import e.f.b.g_2;
-import e.f.b.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import e.l.j_2;
 
 import java.awt.Component;
@@ -22,7 +22,7 @@ public final class FadingPopupFactory extends PopupFactory
     private static final int maxOpacity = 100;
     private static final int timerDelay = 10;
     private static final int deltaOpacity = 10;
-    public static final FadingPopupSettings Companion = new FadingPopupSettings((g_2)null);
+    public static final FadingPopupSettings Companion = new FadingPopupSettings((DefaultConstructorMarker)null);
 
     public static final boolean isMacOs()
     {
@@ -32,15 +32,15 @@ public final class FadingPopupFactory extends PopupFactory
     @Override
     public Popup getPopup(Component owner, Component contents, int x, int y)
     {
-        k.b(owner, "owner");
-        k.b(contents, "contents");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(contents, "contents");
         Popup popup;
         // These two kinds go to the wrapped factory and never fade.
         if (!(owner instanceof JComboBox) && !(contents instanceof FadingPopupMenu)) {
             popup = (Popup)(new FadingPopup(owner, contents, x, y));
         } else {
             popup = this.delegate.getPopup(owner, contents, x, y);
-            k.a(popup, "storedFactory.getPopup(owner, contents, x, y)");
+            Intrinsics.checkNotNullExpressionValue(popup, "storedFactory.getPopup(owner, contents, x, y)");
         }
 
         return popup;
@@ -51,7 +51,7 @@ public final class FadingPopupFactory extends PopupFactory
         this.delegate = delegate;
     }
 
-    public FadingPopupFactory(PopupFactory factory, g_2 marker)
+    public FadingPopupFactory(PopupFactory factory, DefaultConstructorMarker marker)
     {
         this(factory);
     }
@@ -68,7 +68,7 @@ public final class FadingPopupFactory extends PopupFactory
     static
     {
         String osName = System.getProperty("os.name");
-        k.a(osName, "System.getProperty(\"os.name\")");
+        Intrinsics.checkNotNullExpressionValue(osName, "System.getProperty(\"os.name\")");
         isMacOs = j_2.a(osName, "Mac OS X", false, 2, null);
         UIManager.put("FadingJToolTip.MaxOpacity", Integer.valueOf(100));
         UIManager.put("FadingJToolTip.TimerDelay", Integer.valueOf(50));

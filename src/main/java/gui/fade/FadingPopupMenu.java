@@ -1,6 +1,6 @@
 package gui.fade;
 
-import e.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import javax.swing.JPopupMenu;
 
@@ -15,13 +15,13 @@ public class FadingPopupMenu extends JPopupMenu
     }
 
     // Bit 0 of the mask means the label was left out.
-    public FadingPopupMenu(String label, int mask, g_2 marker)
+    public FadingPopupMenu(String label, int mask, DefaultConstructorMarker marker)
     {
         this((mask & 1) != 0 ? (String)null : label);
     }
 
     public FadingPopupMenu()
     {
-        this((String)null, 1, (g_2)null);
+        this((String)null, 1, (DefaultConstructorMarker)null);
     }
 }

@@ -1,7 +1,7 @@
 package gui.fade;
 
-import e.f.b.g_2;
-import e.f.b.k;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import gui.window.FadeWindow;
 
 import javax.swing.PopupFactory;
@@ -23,7 +23,7 @@ public final class FadingPopupSettings
      */
     public final int getMaxOpacity(String component)
     {
-        k.b(component, "component");
+        Intrinsics.checkNotNullParameter(component, "component");
         Object value = UIManager.get("Fading" + component + ".MaxOpacity");
         return value != null && value instanceof Integer?((Number)value).intValue():100;
     }
@@ -33,7 +33,7 @@ public final class FadingPopupSettings
      */
     public final int getTimerDelay(String component)
     {
-        k.b(component, "component");
+        Intrinsics.checkNotNullParameter(component, "component");
         Object value = UIManager.get("Fading" + component + ".TimerDelay");
         return value != null && value instanceof Integer?((Number)value).intValue():10;
     }
@@ -43,7 +43,7 @@ public final class FadingPopupSettings
      */
     public final int getDeltaOpacity(String component)
     {
-        k.b(component, "component");
+        Intrinsics.checkNotNullParameter(component, "component");
         Object value = UIManager.get("Fading" + component + ".DeltaOpacity");
         return value != null && value instanceof Integer?((Number)value).intValue():10;
     }
@@ -62,8 +62,8 @@ public final class FadingPopupSettings
         PopupFactory sharedInstance = PopupFactory.getSharedInstance();
         // Wrapping only once keeps install from stacking factories.
         if (!(sharedInstance instanceof FadingPopupFactory)) {
-            k.a(sharedInstance, (String)"actualFactory");
-            PopupFactory.setSharedInstance((PopupFactory)(new FadingPopupFactory(sharedInstance, (g_2)null)));
+            Intrinsics.checkNotNullExpressionValue(sharedInstance, (String)"actualFactory");
+            PopupFactory.setSharedInstance((PopupFactory)(new FadingPopupFactory(sharedInstance, (DefaultConstructorMarker)null)));
         }
 
     }
@@ -85,7 +85,7 @@ public final class FadingPopupSettings
     {
     }
 
-    public FadingPopupSettings(g_2 marker)
+    public FadingPopupSettings(DefaultConstructorMarker marker)
     {
         this();
     }

@@ -1,6 +1,6 @@
 package gui.handles;
 
-import e.f.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.awt.Graphics2D;
 import java.awt.Image;

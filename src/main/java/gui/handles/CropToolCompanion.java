@@ -1,6 +1,6 @@
 package gui.handles;
 
-import e.f.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holder with no members; only the marker constructor is reachable from outside.

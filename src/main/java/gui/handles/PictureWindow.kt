@@ -1,7 +1,7 @@
 package gui.handles
 
-import actions.ActionRegistry
-import actions.annotations.ActionHandler
+import eventbus.ActionRegistry
+import eventbus.annotation.Subscribe
 import app.bundles.GuiImageMessages
 import gui.control.MessageWindow
 import gui.control.ToolbarWindow

@@ -4,8 +4,8 @@ import gui.control.button.ExitButton;
 
 import app.bundles.GuiMessages;
 
-import actions.ActionRegistry;
-import actions.annotation.ActionMethod;
+import eventbus.ActionRegistry;
+import eventbus.annotation.Subscribe;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -114,7 +114,7 @@ public abstract class CloseableFrame extends JFrame
 	    this.dispose();
 
 		// notify that this window has been closed
-		ActionRegistry.INSTANCE.fire(CloseableFrame.CLOSED_EVENT, this);
+		ActionRegistry.Companion.fire(CloseableFrame.CLOSED_EVENT, this);
 	}
 
 	/**
@@ -139,7 +139,7 @@ public abstract class CloseableFrame extends JFrame
 		this.closeButton = new ExitButton(GuiMessages.INSTANCE.getMessage("TopLevelWindow.CloseLabel"));
 
         // ...then bind the "Exit" action method to the close button
-		ActionRegistry.INSTANCE.register("Exit", this.closeButton,  this);
+		ActionRegistry.Companion.register("Exit", this.closeButton,  this);
     }
 
 }

@@ -1,6 +1,6 @@
 package temp.files;
 
-import e.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ public final class TempDirectoryAccessor {
     private TempDirectoryAccessor() {
     }
 
-    public TempDirectoryAccessor(g_2 marker) {
+    public TempDirectoryAccessor(DefaultConstructorMarker marker) {
         this();
     }
 }

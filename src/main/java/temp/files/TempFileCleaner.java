@@ -1,4 +1,5 @@
 package temp.files;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.TreeSet;
@@ -19,7 +20,7 @@ final class TempFileCleaner extends Thread {
             // never see a half-processed entry.
             synchronized ( files ) {
                 Object obj = TempFiles.getTmpFiles().first();
-                e.f.b.k.a(obj, "TMP_FILES.first()");
+                Intrinsics.checkNotNullExpressionValue(obj, "TMP_FILES.first()");
                 fileRef.a = (File) obj;
                 TempFiles.getTmpFiles().remove((File) fileRef.a);
                 // The count drops only when delete succeeds; a failed delete still removes the
@@ -29,13 +30,13 @@ final class TempFileCleaner extends Thread {
                 }
             }
             Logger logger = TempFiles.getLogger();
-            e.f.b.k.a(logger, "LOGGER");
+            Intrinsics.checkNotNullExpressionValue(logger, "LOGGER");
             if (logger.isDebugEnabled()) {
                 TempFiles.getLogger().debug(new StringBuilder().append("Remove temporary file ").append(fileRef.a).toString());
             }
         }
         Logger logger = TempFiles.getLogger();
-        e.f.b.k.a(logger, "LOGGER");
+        Intrinsics.checkNotNullExpressionValue(logger, "LOGGER");
         // Whatever count remains is the number of files that could not be deleted; zero means no
         // report.
         if (logger.isInfoEnabled() && TempFiles.getFileCount() != 0) {

@@ -1,4 +1,5 @@
 package temp.files;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Checked exception for temp file failures; the cause constructor rejects a null cause after super
@@ -11,7 +12,7 @@ public final class TempFileException extends java.lang.Exception {
 
     public TempFileException(java.lang.Throwable cause) {
         super(cause);
-        e.f.b.k.b(cause, "cause");
+        Intrinsics.checkNotNullParameter(cause, "cause");
     }
 
     private static final long serialVersion = -1381472839123277695L;

@@ -1,6 +1,6 @@
 package temp.files;
 
-import e.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds no state; it exists only as the static companion holder.
@@ -9,7 +9,7 @@ public final class TempFileExceptionCompanion {
     private TempFileExceptionCompanion() {
     }
 
-    public TempFileExceptionCompanion(g_2 marker) {
+    public TempFileExceptionCompanion(DefaultConstructorMarker marker) {
         this();
     }
 }

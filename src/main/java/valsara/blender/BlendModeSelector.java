@@ -1,4 +1,5 @@
 package valsara.blender;
+import kotlin.jvm.internal.Intrinsics;
 
 import valsara.model.data.BundleAdjustmentBean;
 
@@ -8,8 +9,8 @@ import valsara.model.data.BundleAdjustmentBean;
  */
 public final class BlendModeSelector {
     public final BlendJob applyAdjustment(BundleAdjustmentBean bundleAdjustmentBean, ViewType type, boolean feathering) {
-        e.f.b.k.b(bundleAdjustmentBean, "bundleAdjustmentBean");
-        e.f.b.k.b(type, "type");
+        Intrinsics.checkNotNullParameter(bundleAdjustmentBean, "bundleAdjustmentBean");
+        Intrinsics.checkNotNullParameter(type, "type");
         return modeFor(feathering).createJob(bundleAdjustmentBean, type);
     }
 

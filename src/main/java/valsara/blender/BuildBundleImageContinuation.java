@@ -1,11 +1,14 @@
 package valsara.blender;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Holds the locals of buildBundleImageTs across suspension points so the call can resume where it
  * stopped; label records the resume point.
  */
-@e.c.b.a.f_2(b = "GroupBlenderImpl.kt", c = 312, d = "buildBundleImageTs$Valsara", e = "valsara.model.blender.GroupBlenderImpl")
-final class BuildBundleImageContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "GroupBlenderImpl.kt", l = 312, m = "buildBundleImageTs$Valsara", c = "valsara.model.blender.GroupBlenderImpl")
+final class BuildBundleImageContinuation extends ContinuationImpl {
     Object bundle;
 
     Object frames;
@@ -59,7 +62,7 @@ final class BuildBundleImageContinuation extends e.c.b.a.d_2 {
         return this.outer.buildBundleImageTs(null, null, this);
     }
 
-    BuildBundleImageContinuation(GroupBlenderImpl outer, e.c.h_2 completion) {
+    BuildBundleImageContinuation(GroupBlenderImpl outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

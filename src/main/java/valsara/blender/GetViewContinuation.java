@@ -1,11 +1,14 @@
 package valsara.blender;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Saved state for getViewTs across its four suspension points, resumed through the static
  * implementation with the outer instance.
  */
-@e.c.b.a.f_2(b = "GroupBlenderImpl.kt", c = {84, 85, 86, 87}, d = "getViewTs$suspendImpl", e = "valsara.model.blender.GroupBlenderImpl")
-final class GetViewContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "GroupBlenderImpl.kt", l = {84, 85, 86, 87}, m = "getViewTs$suspendImpl", c = "valsara.model.blender.GroupBlenderImpl")
+final class GetViewContinuation extends ContinuationImpl {
     Object bundle;
 
     int label;
@@ -25,7 +28,7 @@ final class GetViewContinuation extends e.c.b.a.d_2 {
         return GroupBlenderImpl.getViewTsSuspendImpl(this.outer, null, this);
     }
 
-    GetViewContinuation(GroupBlenderImpl outer, e.c.h_2 completion) {
+    GetViewContinuation(GroupBlenderImpl outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

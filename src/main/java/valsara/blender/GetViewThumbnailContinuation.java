@@ -1,11 +1,14 @@
 package valsara.blender;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Saved state for getViewThumbnailTs between suspensions; bundle and image survive until the call
  * completes.
  */
-@e.c.b.a.f_2(b = "GroupBlenderImpl.kt", c = 98, d = "getViewThumbnailTs", e = "valsara.model.blender.GroupBlenderImpl")
-final class GetViewThumbnailContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "GroupBlenderImpl.kt", l = 98, m = "getViewThumbnailTs", c = "valsara.model.blender.GroupBlenderImpl")
+final class GetViewThumbnailContinuation extends ContinuationImpl {
     Object bundle;
 
     Object image;
@@ -25,7 +28,7 @@ final class GetViewThumbnailContinuation extends e.c.b.a.d_2 {
         return this.outer.getViewThumbnailTs(null, this);
     }
 
-    GetViewThumbnailContinuation(GroupBlenderImpl outer, e.c.h_2 completion) {
+    GetViewThumbnailContinuation(GroupBlenderImpl outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

@@ -1,6 +1,6 @@
 package valsara.conf
 
-import actions.ActionRegistry
+import eventbus.ActionRegistry
 import app.bundles.BundleCache
 import app.bundles.ValsaraMessages
 import org.slf4j.LoggerFactory

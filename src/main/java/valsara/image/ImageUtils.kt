@@ -3,7 +3,7 @@ package valsara.image
 import app.bundles.ValsaraMessages
 import com.sun.media.a.a.d.gh
 import events.EventDispatcher
-import events.EventParams
+import eventbus.EventParams
 import java.awt.Color
 import java.awt.Graphics2D
 import java.awt.Rectangle

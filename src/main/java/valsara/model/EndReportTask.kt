@@ -1,6 +1,6 @@
 package valsara.model
 
-import actions.ActionRegistry
+import eventbus.ActionRegistry
 
 /**
  * Clears the job before firing PanoramaEnd, so listeners see the worker as idle.

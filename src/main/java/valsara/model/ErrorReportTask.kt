@@ -1,7 +1,7 @@
 package valsara.model
 
-import actions.ActionRegistry
-import actions.EventParams
+import eventbus.ActionRegistry
+import eventbus.EventParams
 import app.bundles.ValsaraMessages
 
 /**

@@ -1,4 +1,6 @@
 package valsara.model;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -8,16 +10,16 @@ import java.io.FileFilter;
  * unboxing.
  */
 final class FileFilterAdapter implements FileFilter {
-    private final e.f.a.b_2 delegate;
+    private final Function1 delegate;
 
-    FileFilterAdapter(e.f.a.b_2 delegate) {
+    FileFilterAdapter(Function1 delegate) {
         this.delegate = delegate;
     }
 
     @Override
     public final boolean accept(File file) {
         Object invoke = this.delegate.a(file);
-        e.f.b.k.a(invoke, "invoke(...)");
+        Intrinsics.checkNotNullExpressionValue(invoke, "invoke(...)");
         return ((Boolean) invoke).booleanValue();
     }
 }

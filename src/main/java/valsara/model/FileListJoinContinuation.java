@@ -1,10 +1,13 @@
 package valsara.model;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Resumption state for joinTs of FileListModel; the sign bit set on label marks a resumed call.
  */
-@e.c.b.a.f_2(b = "FileListModel.kt", c = 214, d = "joinTs$Valsara", e = "valsara.model.FileListModel")
-final class FileListJoinContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "FileListModel.kt", l = 214, m = "joinTs$Valsara", c = "valsara.model.FileListModel")
+final class FileListJoinContinuation extends ContinuationImpl {
     Object result;
     int label;
     final FileListModel fileListModel;
@@ -17,7 +20,7 @@ final class FileListJoinContinuation extends e.c.b.a.d_2 {
         return this.fileListModel.joinTs(this);
     }
 
-    FileListJoinContinuation(FileListModel fileListModel, e.c.h_2 completion) {
+    FileListJoinContinuation(FileListModel fileListModel, Continuation completion) {
         super(completion);
         this.fileListModel = fileListModel;
     }

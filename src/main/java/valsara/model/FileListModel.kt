@@ -1,9 +1,9 @@
 package valsara.model
 
-import actions.ActionRegistry
-import actions.EventParams
-import actions.annotations.Action
-import actions.annotations.Bound
+import eventbus.ActionRegistry
+import eventbus.EventParams
+import eventbus.annotation.Subscribe
+import eventbus.annotation.ActionParam
 import actions.annotations.Param
 import java.io.File
 import java.util.LinkedList

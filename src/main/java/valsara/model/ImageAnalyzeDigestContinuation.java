@@ -1,11 +1,14 @@
 package valsara.model;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Resumption state for performsImageDigestTs. Fields keep the images, index, scale and digest
  * across suspensions.
  */
-@e.c.b.a.f_2(b = "ImageAnalyzeModel.kt", c = 126, d = "performsImageDigestTs", e = "valsara.model.ImageAnalyzeModel")
-final class ImageAnalyzeDigestContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "ImageAnalyzeModel.kt", l = 126, m = "performsImageDigestTs", c = "valsara.model.ImageAnalyzeModel")
+final class ImageAnalyzeDigestContinuation extends ContinuationImpl {
     Object result;
     int label;
     final ImageAnalyzeModel imageAnalyzeModel;
@@ -25,7 +28,7 @@ final class ImageAnalyzeDigestContinuation extends e.c.b.a.d_2 {
         return this.imageAnalyzeModel.performsImageDigestTs(null, null, this);
     }
 
-    ImageAnalyzeDigestContinuation(ImageAnalyzeModel imageAnalyzeModel, e.c.h_2 completion) {
+    ImageAnalyzeDigestContinuation(ImageAnalyzeModel imageAnalyzeModel, Continuation completion) {
         super(completion);
         this.imageAnalyzeModel = imageAnalyzeModel;
     }

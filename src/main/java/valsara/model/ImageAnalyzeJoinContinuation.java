@@ -1,11 +1,14 @@
 package valsara.model;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Resumption state for joinTs of ImageAnalyzeModel; the sign bit set on label marks a resumed
  * call.
  */
-@e.c.b.a.f_2(b = "ImageAnalyzeModel.kt", c = 174, d = "joinTs$Valsara", e = "valsara.model.ImageAnalyzeModel")
-final class ImageAnalyzeJoinContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "ImageAnalyzeModel.kt", l = 174, m = "joinTs$Valsara", c = "valsara.model.ImageAnalyzeModel")
+final class ImageAnalyzeJoinContinuation extends ContinuationImpl {
     Object result;
     int label;
     final ImageAnalyzeModel imageAnalyzeModel;
@@ -18,7 +21,7 @@ final class ImageAnalyzeJoinContinuation extends e.c.b.a.d_2 {
         return this.imageAnalyzeModel.joinTs(this);
     }
 
-    ImageAnalyzeJoinContinuation(ImageAnalyzeModel imageAnalyzeModel, e.c.h_2 completion) {
+    ImageAnalyzeJoinContinuation(ImageAnalyzeModel imageAnalyzeModel, Continuation completion) {
         super(completion);
         this.imageAnalyzeModel = imageAnalyzeModel;
     }

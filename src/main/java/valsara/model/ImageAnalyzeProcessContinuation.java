@@ -1,10 +1,13 @@
 package valsara.model;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Resumption state for processImageTs. Fields keep the width, height and scale across suspensions.
  */
-@e.c.b.a.f_2(b = "ImageAnalyzeModel.kt", c = 155, d = "processImageTs", e = "valsara.model.ImageAnalyzeModel")
-final class ImageAnalyzeProcessContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "ImageAnalyzeModel.kt", l = 155, m = "processImageTs", c = "valsara.model.ImageAnalyzeModel")
+final class ImageAnalyzeProcessContinuation extends ContinuationImpl {
     Object result;
     int label;
     final ImageAnalyzeModel imageAnalyzeModel;
@@ -23,7 +26,7 @@ final class ImageAnalyzeProcessContinuation extends e.c.b.a.d_2 {
         return this.imageAnalyzeModel.processImageTs(null, 0, 0, 0.0f, this);
     }
 
-    ImageAnalyzeProcessContinuation(ImageAnalyzeModel imageAnalyzeModel, e.c.h_2 completion) {
+    ImageAnalyzeProcessContinuation(ImageAnalyzeModel imageAnalyzeModel, Continuation completion) {
         super(completion);
         this.imageAnalyzeModel = imageAnalyzeModel;
     }

@@ -1,4 +1,7 @@
 package valsara.model;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 
@@ -6,7 +9,7 @@ import java.io.File;
  * Accepts directories so the walk can descend into them, and files ending in a listed image
  * extension, ignoring case.
  */
-final class ImageFileFilter extends e.f.b.l implements e.f.a.b_2 {
+final class ImageFileFilter extends Lambda implements Function1 {
     public static final ImageFileFilter INSTANCE = new ImageFileFilter();
 
     ImageFileFilter() {
@@ -14,14 +17,14 @@ final class ImageFileFilter extends e.f.b.l implements e.f.a.b_2 {
     }
 
     public final boolean accept(File file) {
-        e.f.b.k.b(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         if (file.isDirectory()) {
             return true;
         }
         String fileName = file.getName();
         for (String suffix : FileListModel.getImageExtensions()) {
             int suffixLength = suffix.length();
-            e.f.b.k.a(fileName, "name");
+            Intrinsics.checkNotNullExpressionValue(fileName, "name");
             // Suffix match ignoring case. A name shorter than the suffix gives a negative offset,
             // which does not match.
             if (e.l.j_2.a(fileName, fileName.length() - suffixLength, suffix, 0, suffixLength, true)) {

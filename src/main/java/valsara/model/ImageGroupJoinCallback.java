@@ -1,17 +1,20 @@
 package valsara.model;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Completion of the group join: drops the analyzer reference before passing control to the
  * caller's callback.
  */
-final class ImageGroupJoinCallback extends e.f.b.l implements e.f.a.a_2 {
+final class ImageGroupJoinCallback extends Lambda implements Function0 {
     final ImageGroupModel imageGroupModel;
-    final e.f.a.a_2 callback;
+    final Function0 callback;
 
     @Override
     public Object a() {
         invokeCallback();
-        return e.u.a;
+        return Unit.INSTANCE;
     }
 
     public final void invokeCallback() {
@@ -20,7 +23,7 @@ final class ImageGroupJoinCallback extends e.f.b.l implements e.f.a.a_2 {
         this.callback.a();
     }
 
-    ImageGroupJoinCallback(ImageGroupModel imageGroupModel, e.f.a.a_2 callback) {
+    ImageGroupJoinCallback(ImageGroupModel imageGroupModel, Function0 callback) {
         super(0);
         this.imageGroupModel = imageGroupModel;
         this.callback = callback;

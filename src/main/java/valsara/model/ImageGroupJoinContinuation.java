@@ -1,10 +1,13 @@
 package valsara.model;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Resumption state for joinTs of ImageGroupModel; the sign bit set on label marks a resumed call.
  */
-@e.c.b.a.f_2(b = "ImageGroupModel.kt", c = 284, d = "joinTs$Valsara", e = "valsara.model.ImageGroupModel")
-final class ImageGroupJoinContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "ImageGroupModel.kt", l = 284, m = "joinTs$Valsara", c = "valsara.model.ImageGroupModel")
+final class ImageGroupJoinContinuation extends ContinuationImpl {
     Object result;
     int label;
     final ImageGroupModel imageGroupModel;
@@ -18,7 +21,7 @@ final class ImageGroupJoinContinuation extends e.c.b.a.d_2 {
         return this.imageGroupModel.joinTs(this);
     }
 
-    ImageGroupJoinContinuation(ImageGroupModel imageGroupModel, e.c.h_2 completion) {
+    ImageGroupJoinContinuation(ImageGroupModel imageGroupModel, Continuation completion) {
         super(completion);
         this.imageGroupModel = imageGroupModel;
     }

@@ -1,4 +1,5 @@
 package valsara.model;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Iterator;
 import java.util.List;
@@ -9,7 +10,7 @@ import valsara.model.data.Picture;
  * Read-only iterator over the file list of the match model, from startIndex up to the run's
  * exclusive endIndex.
  */
-public final class ImageListIterator implements e.f.b.a.a_2, Iterator {
+public final class ImageListIterator implements KMappedMarker, Iterator {
 
     private int cursor;
     final ImageMatchRunCoroutine iterable;

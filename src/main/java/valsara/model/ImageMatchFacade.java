@@ -1,8 +1,10 @@
 package valsara.model;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import actions.annotations.ActionArgument;
-import actions.annotations.ActionHandler;
-import actions.annotations.ArgumentName;
+import eventbus.annotation.Subscribe;
+import eventbus.annotation.ActionParam;
 import valsara.conf.ConfigurationBean;
 import valsara.model.data.Picture;
 
@@ -12,13 +14,13 @@ import valsara.model.data.Picture;
 public final class ImageMatchFacade {
 
     public final int computeIndex(int index, ConfigurationBean conf) {
-        e.f.b.k.b(conf, "conf");
+        Intrinsics.checkNotNullParameter(conf, "conf");
         return ImageMatchModel.companion.computeTaskCount(index, conf);
     }
 
     @ActionHandler(value = "RemoveImage")
     public final void removeImage(@ActionArgument @ArgumentName(value = "FileImageBean") Picture bean) {
-        e.f.b.k.b(bean, "bean");
+        Intrinsics.checkNotNullParameter(bean, "bean");
         // Removing is idempotent: an already removed picture is left alone.
         if (bean.isRemoved()) {
             return;
@@ -29,7 +31,7 @@ public final class ImageMatchFacade {
     private ImageMatchFacade() {
     }
 
-    public ImageMatchFacade(e.f.b.g_2 marker) {
+    public ImageMatchFacade(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,10 +1,13 @@
 package valsara.model;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Resumption state for joinT of ImageMatchModel; the sign bit set on label marks a resumed call.
  */
-@e.c.b.a.f_2(b = "ImageMatchModel.kt", c = 362, d = "joinT$Valsara", e = "valsara.model.ImageMatchModel")
-final class ImageMatchJoinContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "ImageMatchModel.kt", l = 362, m = "joinT$Valsara", c = "valsara.model.ImageMatchModel")
+final class ImageMatchJoinContinuation extends ContinuationImpl {
     Object result;
     int label;
     final ImageMatchModel imageMatchModel;
@@ -17,7 +20,7 @@ final class ImageMatchJoinContinuation extends e.c.b.a.d_2 {
         return this.imageMatchModel.joinT(this);
     }
 
-    ImageMatchJoinContinuation(ImageMatchModel imageMatchModel, e.c.h_2 completion) {
+    ImageMatchJoinContinuation(ImageMatchModel imageMatchModel, Continuation completion) {
         super(completion);
         this.imageMatchModel = imageMatchModel;
     }

@@ -11,8 +11,8 @@ import kotlinx.coroutines.bb
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import analytics.ActionRegistry
-import analytics.EventParams
+import eventbus.ActionRegistry
+import eventbus.EventParams
 import e.g.b_2
 import matching.knn.KdTreeIndex
 import knn.KnnIndex

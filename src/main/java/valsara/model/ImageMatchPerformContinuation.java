@@ -1,4 +1,7 @@
 package valsara.model;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 import java.util.Iterator;
 
@@ -9,8 +12,8 @@ import valsara.conf.ConfigurationBean;
  * Resumption state for performsImageMatchingTs. The fields hold locals kept across suspension
  * points.
  */
-@e.c.b.a.f_2(b = "ImageMatchModel.kt", c = 240, d = "performsImageMatchingTs", e = "valsara.model.ImageMatchModel")
-final class ImageMatchPerformContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "ImageMatchModel.kt", l = 240, m = "performsImageMatchingTs", c = "valsara.model.ImageMatchModel")
+final class ImageMatchPerformContinuation extends ContinuationImpl {
 
     Object result;
     int label;
@@ -32,10 +35,10 @@ final class ImageMatchPerformContinuation extends e.c.b.a.d_2 {
         this.label |= Integer.MIN_VALUE;
         // Null arguments are passed on resume; the real values are read back from this object's
         // fields.
-        return this.imageMatchModel.performsImageMatchingTs((Iterator) null, (KnnIndex) null, (ConfigurationBean) null, (e.c.h_2) this);
+        return this.imageMatchModel.performsImageMatchingTs((Iterator) null, (KnnIndex) null, (ConfigurationBean) null, (Continuation) this);
     }
 
-    ImageMatchPerformContinuation(ImageMatchModel imageMatchModel, e.c.h_2 completion) {
+    ImageMatchPerformContinuation(ImageMatchModel imageMatchModel, Continuation completion) {
         super(completion);
         this.imageMatchModel = imageMatchModel;
     }

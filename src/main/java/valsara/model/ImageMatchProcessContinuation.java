@@ -1,4 +1,7 @@
 package valsara.model;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 import valsara.conf.ConfigurationBean;
 import valsara.model.data.Picture;
@@ -7,8 +10,8 @@ import valsara.model.data.Picture;
  * Resumption state for processImagesTs. Fields keep the image pair, context and scale across
  * suspensions.
  */
-@e.c.b.a.f_2(b = "ImageMatchModel.kt", c = 331, d = "processImagesTs", e = "valsara.model.ImageMatchModel")
-final class ImageMatchProcessContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "ImageMatchModel.kt", l = 331, m = "processImagesTs", c = "valsara.model.ImageMatchModel")
+final class ImageMatchProcessContinuation extends ContinuationImpl {
 
     Object result;
     int label;
@@ -26,10 +29,10 @@ final class ImageMatchProcessContinuation extends e.c.b.a.d_2 {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // Null and zero arguments on resume; state comes from this object's fields.
-        return this.imageMatchModel.processImagesTs((Picture) null, (Picture) null, (ConfigurationBean) null, (e.c.h_2) this);
+        return this.imageMatchModel.processImagesTs((Picture) null, (Picture) null, (ConfigurationBean) null, (Continuation) this);
     }
 
-    ImageMatchProcessContinuation(ImageMatchModel imageMatchModel, e.c.h_2 completion) {
+    ImageMatchProcessContinuation(ImageMatchModel imageMatchModel, Continuation completion) {
         super(completion);
         this.imageMatchModel = imageMatchModel;
     }

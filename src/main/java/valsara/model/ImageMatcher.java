@@ -1,4 +1,5 @@
 package valsara.model;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -34,10 +35,10 @@ public final class ImageMatcher {
     private static final int maxImages = 8;
 
     public final ImageMatch match(Picture elem1, Picture elem2, Politic politic, ConfigurationBean conf, boolean updateCache) {
-        e.f.b.k.b(elem1, "elem1");
-        e.f.b.k.b(elem2, "elem2");
-        e.f.b.k.b(politic, "politic");
-        e.f.b.k.b(conf, "conf");
+        Intrinsics.checkNotNullParameter(elem1, "elem1");
+        Intrinsics.checkNotNullParameter(elem2, "elem2");
+        Intrinsics.checkNotNullParameter(politic, "politic");
+        Intrinsics.checkNotNullParameter(conf, "conf");
         // Matching is heavy, so it must not run on the Swing thread.
         SwingThreadChecks.assertNotOnSwingThread();
         DescriptorList descriptorList1 = elem1.getDescriptors();
@@ -98,7 +99,7 @@ public final class ImageMatcher {
             if ((((double) 2) * Math.abs(diffY)) / (d2 + dBottomRight) > ((double) factor)) {
                 return null;
             }
-            double min = e.f.b.h_2.a.b();
+            double min = Double.MAX_VALUE;
             int index = 0;
             int i = 0;
             // Find the corner closest to the origin, then compare the corners in order with the image corners.

@@ -1,15 +1,18 @@
 package valsara.model;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Completion of loading: passes every loaded image on to analysis.
  */
-final class LoadCompletionLambda extends e.f.b.l implements e.f.a.a_2 {
+final class LoadCompletionLambda extends Lambda implements Function0 {
     final LoadDirectoriesLambda parent;
 
     @Override
     public Object a() {
         invokeCompletion();
-        return e.u.a;
+        return Unit.INSTANCE;
     }
 
     public final void invokeCompletion() {

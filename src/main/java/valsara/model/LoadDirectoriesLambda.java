@@ -1,11 +1,14 @@
 package valsara.model;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 import valsara.conf.ConfigurationBean;
 
 /**
  * The body of a load, run after stop() has joined the earlier run.
  */
-final class LoadDirectoriesLambda extends e.f.b.l implements e.f.a.a_2 {
+final class LoadDirectoriesLambda extends Lambda implements Function0 {
     final PanoramaModel owner;
     final ConfigurationBean conf;
     final String directories;
@@ -14,7 +17,7 @@ final class LoadDirectoriesLambda extends e.f.b.l implements e.f.a.a_2 {
     @Override
     public Object a() {
         invokeLoad();
-        return e.u.a;
+        return Unit.INSTANCE;
     }
 
     public final void invokeLoad() {

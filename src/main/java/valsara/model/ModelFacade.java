@@ -1,4 +1,6 @@
 package valsara.model;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -37,7 +39,7 @@ public final class ModelFacade {
     }
 
     public final int computeIndex(int index, ConfigurationBean conf) {
-        e.f.b.k.b(conf, "conf");
+        Intrinsics.checkNotNullParameter(conf, "conf");
         return ImageGroupModel.companion.computeIndex(index, conf);
     }
 
@@ -48,7 +50,7 @@ public final class ModelFacade {
         facade.cleanOldTempDirectory();
     }
 
-    public ModelFacade(e.f.b.g_2 marker) {
+    public ModelFacade(DefaultConstructorMarker marker) {
         this();
     }
 }

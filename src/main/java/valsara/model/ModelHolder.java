@@ -1,4 +1,5 @@
 package valsara.model;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holder with no state.
@@ -7,7 +8,7 @@ public final class ModelHolder {
     private ModelHolder() {
     }
 
-    public ModelHolder(e.f.b.g_2 marker) {
+    public ModelHolder(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,4 +1,6 @@
 package valsara.model;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 import valsara.blender.BlendJob;
 
@@ -6,7 +8,7 @@ import valsara.blender.BlendJob;
  * Progress callback for a blend job: copies its progress into the step counter and reports whether
  * the build should go on.
  */
-final class PanoramaBuildCheckLambda extends e.f.b.l implements e.f.a.a_2 {
+final class PanoramaBuildCheckLambda extends Lambda implements Function0 {
     final PanoramaBuildCoroutine worker;
     final BlendJob step;
 

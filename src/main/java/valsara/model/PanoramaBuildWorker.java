@@ -1,4 +1,6 @@
 package valsara.model;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.bq;
 import kotlinx.coroutines.bx;
@@ -7,9 +9,9 @@ import kotlinx.coroutines.by;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import actions.ActionRegistry;
-import actions.EventParams;
-import actions.annotations.ActionHandler;
+import eventbus.ActionRegistry;
+import eventbus.EventParams;
+import eventbus.annotation.Subscribe;
 import valsara.SwingThreadChecks;
 import valsara.conf.ConfigurationBean;
 import valsara.blender.BlendModeSelector;
@@ -37,7 +39,7 @@ public final class PanoramaBuildWorker {
         // Total progress steps are two per image, one per link, one extra, plus the blend steps.
         // For example, 3 images, 2 links and 4 blend steps give 6+2+1+4 = 13.
         this.progressStep = ((this.groupBean.getImageCount() * 2) + this.groupBean.getLinkCount()) + 1 + blendSteps;
-        this.job = kotlinx.coroutines.e_2.a((kotlinx.coroutines.am) bq.a, null, null, (e.f.a.m) new PanoramaBuildCoroutine(this, null), 3, null);
+        this.job = kotlinx.coroutines.e_2.a((kotlinx.coroutines.am) bq.a, null, null, (Function2) new PanoramaBuildCoroutine(this, null), 3, null);
     }
 
     @ActionHandler(value = "StopPanorama")
@@ -55,19 +57,19 @@ public final class PanoramaBuildWorker {
      */
     private final void notifyStep(String s) {
         int step = this.stepCounter++;
-        ActionRegistry.companion.send("PanoramaBuildStep", this.object2Notify, new EventParams().put("PanoramaBuildMessage", s).put("PanoramaBuildValue", step).put("PanoramaBuildMax", this.progressStep));
+        ActionRegistry.Companion.send("PanoramaBuildStep", this.object2Notify, new EventParams().put("PanoramaBuildMessage", s).put("PanoramaBuildValue", step).put("PanoramaBuildMax", this.progressStep));
     }
 
     public PanoramaBuildWorker(GroupBeanHandle groupBean, ConfigurationBean configuration, Object object2Notify) {
-        e.f.b.k.b(groupBean, "groupBean");
-        e.f.b.k.b(configuration, "configuration");
-        e.f.b.k.b(object2Notify, "object2Notify");
+        Intrinsics.checkNotNullParameter(groupBean, "groupBean");
+        Intrinsics.checkNotNullParameter(configuration, "configuration");
+        Intrinsics.checkNotNullParameter(object2Notify, "object2Notify");
         this.groupBean = groupBean;
         this.configuration = configuration;
         this.object2Notify = object2Notify;
         // Registered in the constructor, so a StopPanorama event addressed to object2Notify can
         // reach the worker before start().
-        ActionRegistry.companion.register("StopPanorama", this.object2Notify, this);
+        ActionRegistry.Companion.register("StopPanorama", this.object2Notify, this);
     }
 
     public static final void setStepCounter(PanoramaBuildWorker worker, int stepCounter) {

@@ -1,4 +1,5 @@
 package valsara.model;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Companion holder; it has no state.
@@ -7,7 +8,7 @@ public final class PanoramaBuildWorkerCompanion {
     private PanoramaBuildWorkerCompanion() {
     }
 
-    public PanoramaBuildWorkerCompanion(e.f.b.g_2 marker) {
+    public PanoramaBuildWorkerCompanion(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,4 +1,7 @@
 package valsara.model;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -6,7 +9,7 @@ import java.util.List;
 
 import kotlinx.coroutines.bq;
 
-import actions.ActionRegistry;
+import eventbus.ActionRegistry;
 import valsara.SwingThreadChecks;
 import valsara.conf.ConfigurationBean;
 import valsara.conf.Options;
@@ -44,8 +47,8 @@ public final class PanoramaModel {
      * sub-models, so a new load never overlaps an old one.
      */
     public final void loadDirectories(String directories, boolean recursive, ConfigurationBean conf) {
-        e.f.b.k.b(directories, "directories");
-        e.f.b.k.b(conf, "conf");
+        Intrinsics.checkNotNullParameter(directories, "directories");
+        Intrinsics.checkNotNullParameter(conf, "conf");
         SwingThreadChecks.assertOnSwingThread();
         stop(new LoadDirectoriesLambda(this, conf, directories, recursive));
     }
@@ -55,8 +58,8 @@ public final class PanoramaModel {
      * gathered before each group is rescanned.
      */
     public final void startProcessing(List lGroup, ConfigurationBean conf) throws Throwable {
-        e.f.b.k.b(lGroup, "lGroup");
-        e.f.b.k.b(conf, "conf");
+        Intrinsics.checkNotNullParameter(lGroup, "lGroup");
+        Intrinsics.checkNotNullParameter(conf, "conf");
         SwingThreadChecks.assertOnSwingThread();
         // A second start during a run would interleave two pipelines over the same sub-models.
         if (this.initialized) {
@@ -104,22 +107,22 @@ public final class PanoramaModel {
         this.fileListModel.pruneBySecondCheck();
         // Cleared before the broadcast so listeners see the model as idle.
         this.initialized = false;
-        ActionRegistry.companion.broadcast("FullProcessEnd");
+        ActionRegistry.Companion.broadcast("FullProcessEnd");
     }
 
     /**
      * Cancels all three sub-models, then joins them in a background coroutine that calls onJoinU
      * once they have finished.
      */
-    public final void stop(e.f.a.a_2 onJoinU) {
-        e.f.b.k.b(onJoinU, "onJoinU");
+    public final void stop(Function0 onJoinU) {
+        Intrinsics.checkNotNullParameter(onJoinU, "onJoinU");
         // Cleared first so any stage callback still in flight returns without starting the next
         // stage.
         this.initialized = false;
         this.fileListModel.cancelLoad();
         this.imageAnalyzeModel.stop();
         this.imageGroupModel.stop();
-        kotlinx.coroutines.e_2.a((kotlinx.coroutines.am) bq.a, null, null, (e.f.a.m) new StopAndJoinTask(this, onJoinU, null), 3, null);
+        kotlinx.coroutines.e_2.a((kotlinx.coroutines.am) bq.a, null, null, (Function2) new StopAndJoinTask(this, onJoinU, null), 3, null);
     }
 
     public PanoramaModel() {

@@ -1,4 +1,5 @@
 package valsara.model;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Returns its argument unchanged.
@@ -11,7 +12,7 @@ public final class PassThroughMapper {
     private PassThroughMapper() {
     }
 
-    public PassThroughMapper(e.f.b.g_2 marker) {
+    public PassThroughMapper(DefaultConstructorMarker marker) {
         this();
     }
 }

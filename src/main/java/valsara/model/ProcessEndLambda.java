@@ -1,15 +1,18 @@
 package valsara.model;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Completion of grouping: ends the run with the second prune.
  */
-final class ProcessEndLambda extends e.f.b.l implements e.f.a.a_2 {
+final class ProcessEndLambda extends Lambda implements Function0 {
     final PanoramaModel owner;
 
     @Override
     public Object a() {
         invokeEnd();
-        return e.u.a;
+        return Unit.INSTANCE;
     }
 
     public final void invokeEnd() {

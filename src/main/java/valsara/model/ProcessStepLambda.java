@@ -1,15 +1,18 @@
 package valsara.model;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Completion of analysis: moves on to the grouping stage.
  */
-final class ProcessStepLambda extends e.f.b.l implements e.f.a.a_2 {
+final class ProcessStepLambda extends Lambda implements Function0 {
     final PanoramaModel owner;
 
     @Override
     public Object a() {
         invokeProcessing();
-        return e.u.a;
+        return Unit.INSTANCE;
     }
 
     public final void invokeProcessing() {

@@ -1,4 +1,6 @@
 package valsara.model;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import valsara.conf.ConfigurationBean;
 
@@ -7,7 +9,7 @@ import valsara.conf.ConfigurationBean;
  */
 public final class ThreadCountCalculator {
     public final int computeTaskCount(int matchCount, ConfigurationBean conf) {
-        e.f.b.k.b(conf, "conf");
+        Intrinsics.checkNotNullParameter(conf, "conf");
         // Task count from chunked pairwise work plus a share that grows with the processor count.
         int k = 1 + (matchCount - 341) / 1024;
         int l = matchCount / k;
@@ -21,7 +23,7 @@ public final class ThreadCountCalculator {
     private ThreadCountCalculator() {
     }
 
-    public ThreadCountCalculator(e.f.b.g_2 marker) {
+    public ThreadCountCalculator(DefaultConstructorMarker marker) {
         this();
     }
 }

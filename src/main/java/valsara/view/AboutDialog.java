@@ -1,4 +1,5 @@
 package valsara.view;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.awt.Frame;
 
@@ -62,7 +63,7 @@ public final class AboutDialog extends gui.common.dialog.AboutDialog
     {
         // The title comes from the bundle before the owner is checked.
         super(owner, ValsaraMessages.INSTANCE.getMessage("AppAbout.Title"));
-        e.f.b.k.b(owner, "owner");
+        Intrinsics.checkNotNullParameter(owner, "owner");
     }
 
 }

@@ -13,7 +13,7 @@ public final class ActionClickListener extends MouseAdapter
 
 	@Override
     public void mouseClicked(MouseEvent event) {
-		ActionRegistry.INSTANCE.fire(eventName, label.getBeanParams());
+		ActionRegistry.Companion.fire(eventName, label.getBeanParams());
 	}
 
 	ActionClickListener(ThumbComponent label, String eventName) {

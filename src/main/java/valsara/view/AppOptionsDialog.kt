@@ -1,9 +1,9 @@
 package valsara.view
 
-import actions.ActionRegistry
+import eventbus.ActionRegistry
 import actions.annotations.ActionArgument
-import actions.annotations.ActionMethod
-import actions.annotations.ArgumentName
+import eventbus.annotation.Subscribe
+import eventbus.annotation.ActionParam
 import app.bundles.ValsaraMessages
 import gui.control.button.CancelButton
 import gui.control.button.OkButton

@@ -1,9 +1,9 @@
 package valsara.view
 
-import actions.ActionRegistry
-import actions.annotations.ActionMethod
-import actions.annotations.NonNullArg
-import actions.annotations.ParamName
+import eventbus.ActionRegistry
+import eventbus.annotation.Subscribe
+import eventbus.annotation.Required
+import eventbus.annotation.ActionParam
 import app.bundles.ValsaraMessages
 import gui.control.button.AboutButton
 import gui.control.button.BaseButton

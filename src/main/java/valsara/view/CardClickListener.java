@@ -3,7 +3,7 @@ package valsara.view;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import actions.EventParams;
+import eventbus.EventParams;
 
 public final class CardClickListener extends MouseAdapter {
     @Override

@@ -7,9 +7,9 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
 
-import actions.ActionRegistry;
-import actions.annotation.ActionHandler;
-import actions.annotation.ActionParam;
+import eventbus.ActionRegistry;
+import eventbus.annotation.Subscribe;
+import eventbus.annotation.ActionParam;
 import kotlin.jvm.internal.Intrinsics;
 import valsara.SwingThreadChecks;
 import valsara.model.data.GroupBean;
@@ -119,9 +119,9 @@ public final class GroupImagesPanel extends JPanel {
         add(scrollPane, BorderLayout.CENTER);
 
         // Subscribing here means each new panel gets events as soon as it is built.
-        ActionRegistry.INSTANCE.subscribe("GroupSelected", this);
-        ActionRegistry.INSTANCE.subscribe("ImageGroupCount", this);
-        ActionRegistry.INSTANCE.subscribe("GroupOrImageCountChanged", this);
+        ActionRegistry.Companion.subscribe("GroupSelected", this);
+        ActionRegistry.Companion.subscribe("ImageGroupCount", this);
+        ActionRegistry.Companion.subscribe("GroupOrImageCountChanged", this);
     }
 
     private final ScrollablePanel groupContainer = new ScrollablePanel();

@@ -2,9 +2,9 @@ package valsara.view
 
 import eventbus.EventParams
 import eventbus.ActionRegistry
-import eventbus.annotations.EventHandler
+import eventbus.annotation.Subscribe
 import eventbus.annotations.Param
-import eventbus.annotations.ParamName
+import eventbus.annotation.ActionParam
 import app.bundles.ValsaraMessages
 import gui.control.menu.CheckBoxMenuItem
 import gui.control.menu.ContextPopupTrigger

@@ -1,4 +1,5 @@
 package valsara.view;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -10,8 +11,8 @@ import javax.swing.ListModel;
 
 import eventbus.ActionRegistry;
 import eventbus.annotations.Optional;
-import eventbus.annotations.ParamValue;
-import eventbus.annotations.Subscribe;
+import eventbus.annotation.ActionParam;
+import eventbus.annotation.Subscribe;
 import valsara.SwingThreadChecks;
 import valsara.model.data.GroupBean;
 
@@ -91,7 +92,7 @@ public final class GroupListModel extends AbstractListModel
             value = "GroupCreated"
     )
     public final void onGroupCreated(@Optional @ParamValue(value = "Group") GroupBean group) {
-        e.f.b.k.b(group, "bean");
+        Intrinsics.checkNotNullParameter(group, "bean");
         SwingThreadChecks.assertOnSwingThread();
         addGroup(group);
     }
@@ -100,7 +101,7 @@ public final class GroupListModel extends AbstractListModel
             value = "GroupViewChanged"
     )
     public final void onGroupViewChanged(@ParamValue(value = "Group") @Optional GroupBean group) {
-        e.f.b.k.b(group, "bean");
+        Intrinsics.checkNotNullParameter(group, "bean");
         SwingThreadChecks.assertOnSwingThread();
         updateGroup(group);
     }
@@ -109,7 +110,7 @@ public final class GroupListModel extends AbstractListModel
             value = "GroupRemoved"
     )
     public final void onGroupRemoved(@ParamValue(value = "Group") @Optional GroupBean group) {
-        e.f.b.k.b(group, "bean");
+        Intrinsics.checkNotNullParameter(group, "bean");
         SwingThreadChecks.assertOnSwingThread();
         removeGroup(group);
     }
@@ -126,7 +127,7 @@ public final class GroupListModel extends AbstractListModel
             value = "PinGroup"
     )
     public final void onPinGroup(@ParamValue(value = "Group") @Optional GroupBean group, @ParamValue(value = "Selected") boolean selected) {
-        e.f.b.k.b(group, "bean");
+        Intrinsics.checkNotNullParameter(group, "bean");
         SwingThreadChecks.assertOnSwingThread();
         group.setDirty(selected);
         refreshGroup(group);
@@ -169,7 +170,7 @@ public final class GroupListModel extends AbstractListModel
         // the end. With 3 groups, removing index 2 selects index 1.
         if (list.getSelectedIndex() < 0) {
             ListModel model = list.getModel();
-            e.f.b.k.a(model, "model");
+            Intrinsics.checkNotNullExpressionValue(model, "model");
             int size = model.getSize();
             if (size != 0) {
                 if (index >= size) {
@@ -208,11 +209,11 @@ public final class GroupListModel extends AbstractListModel
         groups = (List)(new ArrayList(128));
 
         this.list = list;
-        ActionRegistry.INSTANCE.register("GroupCreated", (Object)this);
-        ActionRegistry.INSTANCE.register("GroupRemoved", (Object)this);
-        ActionRegistry.INSTANCE.register("GroupListCleared", (Object)this);
-        ActionRegistry.INSTANCE.register("GroupViewChanged", (Object)this);
-        ActionRegistry.INSTANCE.register("PinGroup", (Object)this);
+        ActionRegistry.Companion.register("GroupCreated", (Object)this);
+        ActionRegistry.Companion.register("GroupRemoved", (Object)this);
+        ActionRegistry.Companion.register("GroupListCleared", (Object)this);
+        ActionRegistry.Companion.register("GroupViewChanged", (Object)this);
+        ActionRegistry.Companion.register("PinGroup", (Object)this);
     }
 
 }

@@ -8,10 +8,10 @@ import java.awt.image.BufferedImage;
 
 import javax.swing.Icon;
 
-import events.ActionRegistry;
+import eventbus.ActionRegistry;
 import events.annotation.Param;
-import events.annotation.Required;
-import events.annotation.Subscribe;
+import eventbus.annotation.Required;
+import eventbus.annotation.Subscribe;
 import geometry.projections.Point2;
 import geometry.projections.Projection;
 import geometry.shapes.Border2;
@@ -411,7 +411,7 @@ public final class GroupOverlayIcon implements Icon
 		this.viewHeight = -1;
 		this.pendingLoad = -1;
 		SwingThreadChecks.assertOnSwingThread();
-		ActionRegistry.INSTANCE.register("GroupViewChanged", this);
+		ActionRegistry.Companion.register("GroupViewChanged", this);
 	}
 	
 	final GroupViewComponent panel;

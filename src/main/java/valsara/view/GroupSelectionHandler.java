@@ -2,7 +2,7 @@ package valsara.view;
 
 import javax.swing.JComponent;
 
-import events.EventParams;
+import eventbus.EventParams;
 import gui.control.menu.ContextPopupTrigger;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;

@@ -20,11 +20,11 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import app.bundles.ValsaraMessages;
-import events.ActionRegistry;
-import events.EventParams;
-import events.annotation.EventHandler;
-import events.annotation.EventParam;
-import events.annotation.Required;
+import eventbus.ActionRegistry;
+import eventbus.EventParams;
+import eventbus.annotation.Subscribe;
+import eventbus.annotation.ActionParam;
+import eventbus.annotation.Required;
 import gui.control.button.BaseButton;
 import gui.control.button.StateButton;
 import gui.control.menu.CheckBoxMenuItem;
@@ -276,7 +276,7 @@ public final class GroupViewComponent extends JLabel
     {
         SwingThreadChecks.assertOnSwingThread();
         // The group may be null here; the StartPano event receives it as given.
-        ActionRegistry.INSTANCE.fire("StartPano", (new EventParams()).put("Group", this.group));
+        ActionRegistry.Companion.fire("StartPano", (new EventParams()).put("Group", this.group));
     }
 
     public final void enableNewVersionNotice()
@@ -391,21 +391,21 @@ public final class GroupViewComponent extends JLabel
         popupTrigger.add((Component)(new JSeparator()));
         popupTrigger.add((JMenuItem)this.panoramaItem);
         // Registration ties each event name to the matching @EventHandler method on this view.
-        ActionRegistry.INSTANCE.register("ImageMatchThreadStart", this);
-        ActionRegistry.INSTANCE.register("GroupRemoved", this);
-        ActionRegistry.INSTANCE.register("FullProcessEnd", this);
-        ActionRegistry.INSTANCE.register("ImageGroupSelection", this);
-        ActionRegistry.INSTANCE.register("ImageEntered", this);
-        ActionRegistry.INSTANCE.register("ImageExited", this);
-        ActionRegistry.INSTANCE.register("ProjectionEvent", this);
-        ActionRegistry.INSTANCE.register("PanoramaEvent", this);
-        ActionRegistry.INSTANCE.register("FeatherEvent", this);
+        ActionRegistry.Companion.register("ImageMatchThreadStart", this);
+        ActionRegistry.Companion.register("GroupRemoved", this);
+        ActionRegistry.Companion.register("FullProcessEnd", this);
+        ActionRegistry.Companion.register("ImageGroupSelection", this);
+        ActionRegistry.Companion.register("ImageEntered", this);
+        ActionRegistry.Companion.register("ImageExited", this);
+        ActionRegistry.Companion.register("ProjectionEvent", this);
+        ActionRegistry.Companion.register("PanoramaEvent", this);
+        ActionRegistry.Companion.register("FeatherEvent", this);
         // These sources exist only under the Sbm option, so registering them otherwise would pass
         // null.
         if (Options.INSTANCE.isSbmEnabled()) {
-            ActionRegistry.INSTANCE.registerSource("ShowHideIP", this.ipButton, this);
-            ActionRegistry.INSTANCE.registerSource("ShowHideIP", this.showHideItem, this);
-            ActionRegistry.INSTANCE.registerSource("MapEvent", this.mapButton, this);
+            ActionRegistry.Companion.registerSource("ShowHideIP", this.ipButton, this);
+            ActionRegistry.Companion.registerSource("ShowHideIP", this.showHideItem, this);
+            ActionRegistry.Companion.registerSource("MapEvent", this.mapButton, this);
         }
 
     }

@@ -1,9 +1,9 @@
 package valsara.view
 
 import app.bundles.ValsaraMessages
-import events.ActionRegistry
-import events.annotations.EventHandler
-import events.annotations.EventParam
+import eventbus.ActionRegistry
+import eventbus.annotation.Subscribe
+import eventbus.annotation.ActionParam
 import java.awt.BorderLayout
 import java.awt.Color
 import javax.swing.JList

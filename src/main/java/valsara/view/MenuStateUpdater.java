@@ -1,4 +1,8 @@
 package valsara.view;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function3;
 
 import javax.swing.JComponent;
 
@@ -7,7 +11,7 @@ import valsara.Valsara;
 import valsara.model.data.GroupBean;
 
 @SuppressWarnings("unused")
-final class MenuStateUpdater extends e.f.b.l implements e.f.a.q
+final class MenuStateUpdater extends Lambda implements Function3
 {
 	final ThumbComponent label;
 
@@ -16,8 +20,8 @@ final class MenuStateUpdater extends e.f.b.l implements e.f.a.q
 	 * menu state.
 	 */
 	public final void updateMenuState(ContextPopupTrigger popup, JComponent component, int i) {
-		e.f.b.k.b(popup, "<anonymous parameter 0>");
-        e.f.b.k.b(component, "<anonymous parameter 1>");
+		Intrinsics.checkNotNullParameter(popup, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(component, "<anonymous parameter 1>");
         // Checkboxes follow the picture, which may have changed by clicks since the menu was last
         // shown.
         ThumbComponent.getSelectAction(label).setSelected(label.getBean().isSelected());
@@ -52,7 +56,7 @@ final class MenuStateUpdater extends e.f.b.l implements e.f.a.q
 	@Override
     public Object a(Object o, Object o2, Object o3) {
         updateMenuState((ContextPopupTrigger)o, (JComponent)o2, ((Number)o3).intValue());
-        return e.u.a;
+        return Unit.INSTANCE;
     }
 
 }

@@ -1,4 +1,6 @@
 package valsara.view;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -25,7 +27,7 @@ public final class MinimumSizeHelper
 
                 Component c = target.getComponent(i);
 
-                e.f.b.k.a(c, "c");
+                Intrinsics.checkNotNullExpressionValue(c, "c");
 
                 if (c.isVisible()) {
                     gotone = true;
@@ -59,7 +61,7 @@ public final class MinimumSizeHelper
         return receiver.computeMinimumSize(target);
     }
 
-    public MinimumSizeHelper(e.f.b.g_2 marker) {
+    public MinimumSizeHelper(DefaultConstructorMarker marker) {
         this();
     }
 

@@ -1,4 +1,5 @@
 package valsara.view;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -17,7 +18,7 @@ public final class PinGroupMouseListener extends MouseAdapter
     public void mouseClicked(MouseEvent event) {
 
         if ((event == null)) {
-            e.f.b.k.a();
+            Intrinsics.throwNpe();
         }
 
         // Every unconsumed single click is consumed, even without alt.
@@ -35,7 +36,7 @@ public final class PinGroupMouseListener extends MouseAdapter
                     GroupBean group = GroupListComponent.getGroupModel(list).getGroup(index );
                     // Selected is the inverse of the current dirty flag, so each alt-click toggles
                     // the group's pin state.
-                    ActionRegistry.INSTANCE.fire("PinGroup", (new EventParams()).putObject("Group", group)
+                    ActionRegistry.Companion.fire("PinGroup", (new EventParams()).putObject("Group", group)
                             .putBoolean("Selected", !group.getDirty()));
                 }
             }

@@ -18,8 +18,8 @@ import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 
-import actions.ActionRegistry;
-import actions.annotation.ActionHandler;
+import eventbus.ActionRegistry;
+import eventbus.annotation.Subscribe;
 import app.bundles.ValsaraMessages;
 import gui.control.button.CancelButton;
 import gui.control.button.OkButton;
@@ -256,8 +256,8 @@ public final class QuickOptionsDialog extends DialogBase {
         layoutDialog();
 
         // Registering after layoutDialog links the buttons to the handlers once they are in place.
-        ActionRegistry.INSTANCE.register("Cancel", cancelButton, this);
-        ActionRegistry.INSTANCE.register("OK", saveButton, this);
+        ActionRegistry.Companion.register("Cancel", cancelButton, this);
+        ActionRegistry.Companion.register("OK", saveButton, this);
     }
 
     private final OkButton saveButton = new OkButton("Save options");

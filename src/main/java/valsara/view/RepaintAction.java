@@ -1,9 +1,13 @@
 package valsara.view;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 import java.awt.image.BufferedImage;
 
 @SuppressWarnings("unused")
-final class RepaintAction extends e.f.b.l implements e.f.a.b_2
+final class RepaintAction extends Lambda implements Function1
 {
 	final ThumbnailIcon icon;
 
@@ -12,7 +16,7 @@ final class RepaintAction extends e.f.b.l implements e.f.a.b_2
 	 * thumbnail.
 	 */
 	public final void repaint(BufferedImage image) {
-		e.f.b.k.b(image, "it");
+		Intrinsics.checkNotNullParameter(image, "it");
 		icon.owner.repaint();
 	}
 
@@ -24,7 +28,7 @@ final class RepaintAction extends e.f.b.l implements e.f.a.b_2
 	@Override
     public Object a(Object obj) {
         repaint((BufferedImage)obj);
-        return e.u.a;
+        return Unit.INSTANCE;
     }
 
 }

@@ -1,4 +1,6 @@
 package valsara.view;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function3;
 
 import java.awt.Cursor;
 import java.awt.LayoutManager;
@@ -68,7 +70,7 @@ public final class ThumbComponent extends JLabel
 	 * repaints.
 	 */
 	public final void setBeanSelected(Picture target, boolean selected) {
-		e.f.b.k.b(target, "bean");
+		Intrinsics.checkNotNullParameter(target, "bean");
 
 		if (target != bean) {
 			return;
@@ -79,7 +81,7 @@ public final class ThumbComponent extends JLabel
 	}
 
 	public final void setBeanPinned(Picture target, boolean pinned) {
-		e.f.b.k.b(target, "bean");
+		Intrinsics.checkNotNullParameter(target, "bean");
         if (target != bean) {
             return;
         }
@@ -165,7 +167,7 @@ public final class ThumbComponent extends JLabel
 
 		// The updater runs before the popup shows. It resyncs the checkboxes and enables or
 		// disables select, pin and split.
-		contextMenu = new ContextPopupTrigger((JComponent)this, (e.f.a.q)(new MenuStateUpdater(this)));
+		contextMenu = new ContextPopupTrigger((JComponent)this, (Function3)(new MenuStateUpdater(this)));
 		// Menu item ids are the event names fired on activation. They share the same bean
 		// parameters.
 		MenuItem showItem = new MenuItem("ShowImage", ValsaraMessages.INSTANCE.getMessage("GroupImageListComponent.DisplayPicture"), null);

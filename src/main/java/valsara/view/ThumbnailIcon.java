@@ -1,4 +1,6 @@
 package valsara.view;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -20,8 +22,8 @@ public final class ThumbnailIcon implements Icon
 	@Override
     public void paintIcon(Component component, Graphics graphics, int x, int y) {
 		// Both arguments are checked before any painting.
-		e.f.b.k.b(component, "c");
-		e.f.b.k.b(graphics, "g");
+		Intrinsics.checkNotNullParameter(component, "c");
+		Intrinsics.checkNotNullParameter(graphics, "g");
 		Graphics2D g2 = (Graphics2D)graphics;
 
 		// The selected background is blended from the two selection colors by the picture id, so
@@ -51,7 +53,7 @@ public final class ThumbnailIcon implements Icon
 
         // While the thumbnail is still being built, the placeholder image comes back and the
         // callback repaints once it is ready.
-        BufferedImage drawImage = owner.getBean().getThumbnail((e.f.a.b_2)(new RepaintAction(this)));
+        BufferedImage drawImage = owner.getBean().getThumbnail((Function1)(new RepaintAction(this)));
         // Identity test against the placeholder: only that exact image starts the busy indicator.
         if (drawImage == AppIcons.INSTANCE.getBuildingImage()) {
 			owner.getBusyIndicator().start();

@@ -1,4 +1,5 @@
 package valsara.view;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -15,7 +16,7 @@ public final class ThumbnailMouseListener extends MouseAdapter
     {
 		// Checked before use.
 		if ((event == null)) {
-			e.f.b.k.a();
+			Intrinsics.throwNpe();
 		}
 
 		// A double click first arrives with count 1, so this block runs before the double-click
@@ -63,7 +64,7 @@ public final class ThumbnailMouseListener extends MouseAdapter
 		if (event.getClickCount() == 2 && !event.isConsumed()) {
 			event.consume();
 			GroupImageListComponent.setShiftAnchor(label.controller,(ThumbComponent)null);
-			ActionRegistry.INSTANCE.fire("ShowImage", label.getBeanParams());
+			ActionRegistry.Companion.fire("ShowImage", label.getBeanParams());
 		}
 
 	}
@@ -77,7 +78,7 @@ public final class ThumbnailMouseListener extends MouseAdapter
 		}
 
 		label.setHovered(true);
-		ActionRegistry.INSTANCE.fire("ImageEntered", label.getBeanParams());
+		ActionRegistry.Companion.fire("ImageEntered", label.getBeanParams());
 	}
 
 	@Override
@@ -88,7 +89,7 @@ public final class ThumbnailMouseListener extends MouseAdapter
 		}
 
 		if ((event == null)) {
-			e.f.b.k.a();
+			Intrinsics.throwNpe();
 		}
 
 		int x = event.getX();
@@ -102,7 +103,7 @@ public final class ThumbnailMouseListener extends MouseAdapter
 		}
 
 		label.setHovered(false);
-		ActionRegistry.INSTANCE.fire("ImageExited", label.getBeanParams());
+		ActionRegistry.Companion.fire("ImageExited", label.getBeanParams());
 	}
 
 	ThumbnailMouseListener(ThumbComponent label) { this.label = label; }

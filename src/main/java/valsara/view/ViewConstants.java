@@ -1,4 +1,5 @@
 package valsara.view;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ViewConstants
 {
@@ -11,7 +12,7 @@ public final class ViewConstants
     /**
      * The marker argument is never read.
      */
-    public ViewConstants(e.f.b.g_2 marker) {
+    public ViewConstants(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,4 +1,5 @@
 package valsara.view;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ViewDefaults
 {
@@ -11,7 +12,7 @@ public final class ViewDefaults
     /**
      * The marker argument is never read.
      */
-    public ViewDefaults(e.f.b.g_2 marker) {
+    public ViewDefaults(DefaultConstructorMarker marker) {
         this();
     }
 }

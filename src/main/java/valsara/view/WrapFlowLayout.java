@@ -1,4 +1,5 @@
 package valsara.view;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -14,7 +15,7 @@ final class WrapFlowLayout extends FlowLayout
 
     @Override
     public Dimension minimumLayoutSize(Container target) {
-        e.f.b.k.b(target, "target");
+        Intrinsics.checkNotNullParameter(target, "target");
         return MinimumSizeHelper.minimumLayoutSize(Companion, target);
     }
 
@@ -22,7 +23,7 @@ final class WrapFlowLayout extends FlowLayout
     public Dimension preferredLayoutSize(Container target) {
         // The preferred size takes wrapping into account, so the container can grow taller as its
         // width shrinks.
-        e.f.b.k.b(target, "target");
+        Intrinsics.checkNotNullParameter(target, "target");
         return computePreferredSize(target);
     }
 
@@ -59,7 +60,7 @@ final class WrapFlowLayout extends FlowLayout
             for (int i = 0; i < n; ++i) {
                 Component c = target.getComponent(i);
 
-                e.f.b.k.a(c, "c");
+                Intrinsics.checkNotNullExpressionValue(c, "c");
 
                 if (c.isVisible())
                 {

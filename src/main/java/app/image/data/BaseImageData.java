@@ -36,7 +36,7 @@ public abstract class BaseImageData implements ImageData {
      */
     public BaseImageData(int width, int height, ColorModel imageColorModel) {
         super();
-        Intrinsics.b(imageColorModel, "imageColorModel");
+        Intrinsics.checkNotNullParameter(imageColorModel, "imageColorModel");
         this.width = width;
         this.height = height;
         this.colorModel = imageColorModel;

@@ -48,7 +48,7 @@ public final class ByteGrayImageData extends BaseImageData {
      */
     public ByteGrayImageData(int width, int height, byte[] data) {
         super(width, height, ColorModel.GRAY8);
-        Intrinsics.b(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         if (!(width * height == data.length)) {
             String message = "Illegal array size".toString();
             throw new IllegalArgumentException(message);

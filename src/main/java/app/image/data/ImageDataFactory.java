@@ -14,7 +14,7 @@ public final class ImageDataFactory {
      * Allocates a zeroed image; both RGB variants share int storage.
      */
     public final ImageData create(int width, int height, ColorModel cm) {
-        Intrinsics.b(cm, "cm");
+        Intrinsics.checkNotNullParameter(cm, "cm");
         switch(cm) {
         case GRAY8:
             return (ImageData)(new ByteGrayImageData(width, height));
@@ -32,8 +32,8 @@ public final class ImageDataFactory {
      * Byte arrays are accepted only for GRAY8; any other known model throws.
      */
     public final ImageData create(ColorModel cm, int width, int height, byte[] data) {
-        Intrinsics.b(cm, "cm");
-        Intrinsics.b(data, "data");
+        Intrinsics.checkNotNullParameter(cm, "cm");
+        Intrinsics.checkNotNullParameter(data, "data");
         switch(cm) {
         case GRAY8:
             return (ImageData)(new ByteGrayImageData(width, height, data));
@@ -50,8 +50,8 @@ public final class ImageDataFactory {
      * Short arrays are accepted only for GRAY16.
      */
     public final ImageData create(ColorModel cm, int width, int height, short[] data) {
-        Intrinsics.b(cm, "cm");
-        Intrinsics.b(data, "data");
+        Intrinsics.checkNotNullParameter(cm, "cm");
+        Intrinsics.checkNotNullParameter(data, "data");
         switch(cm) {
         case GRAY16:
             return (ImageData)(new ShortGrayImageData(width, height, data));
@@ -69,8 +69,8 @@ public final class ImageDataFactory {
      * tell whether to force alpha.
      */
     public final ImageData create(ColorModel cm, int width, int height, int[] data) {
-        Intrinsics.b(cm, "cm");
-        Intrinsics.b(data, "data");
+        Intrinsics.checkNotNullParameter(cm, "cm");
+        Intrinsics.checkNotNullParameter(data, "data");
         switch(cm) {
         case COLOR_ARGB:
         case COLOR_RGB:

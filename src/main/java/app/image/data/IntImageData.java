@@ -46,7 +46,7 @@ public final class IntImageData extends BaseImageData {
 
     public IntImageData(int width, int height, ColorModel cm) {
         super(width, height, cm);
-        Intrinsics.b(cm, "cm");
+        Intrinsics.checkNotNullParameter(cm, "cm");
         this.pixels = new int[height * width];
     }
 
@@ -55,8 +55,8 @@ public final class IntImageData extends BaseImageData {
      */
     public IntImageData(int width, int height, ColorModel cm, int[] data) {
         super(width, height, cm);
-        Intrinsics.b(cm, "cm");
-        Intrinsics.b(data, "data");
+        Intrinsics.checkNotNullParameter(cm, "cm");
+        Intrinsics.checkNotNullParameter(data, "data");
         if (!(width * height == data.length)) {
             String message = "Illegal array size".toString();
             throw new IllegalArgumentException(message);

@@ -45,7 +45,7 @@ public final class ShortGrayImageData extends BaseImageData {
      */
     public ShortGrayImageData(int width, int height, short[] data) {
         super(width, height, ColorModel.GRAY16);
-        Intrinsics.b(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         if (!(width * height == data.length)) {
             String message = "Illegal array size".toString();
             throw new IllegalArgumentException(message);

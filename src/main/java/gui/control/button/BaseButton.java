@@ -1,9 +1,10 @@
 package gui.control.button;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import events.ActionRegistry;
+import eventbus.ActionRegistry;
 import icons.CommonIcons;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -20,7 +21,7 @@ import javax.swing.JButton;
 public class BaseButton extends JButton
 {
     private static final long serialVersionUID = 1493410610906701904L;
-    public static final BaseButtonCompanion Companion = new BaseButtonCompanion((e.f.b.g_2) null);
+    public static final BaseButtonCompanion Companion = new BaseButtonCompanion((DefaultConstructorMarker) null);
     private final transient ActionRegistry presenter;
 
 
@@ -32,7 +33,7 @@ public class BaseButton extends JButton
     {
         super();
 
-        k.b(evtName, "evtName");
+        Intrinsics.checkNotNullParameter(evtName, "evtName");
 
         // The registry entry is looked up once here and kept for every later click.
         this.presenter = ActionRegistry.Companion.get(evtName);

@@ -1,6 +1,6 @@
 package gui.control.button;
 
-import events.ActionRegistry;
+import eventbus.ActionRegistry;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

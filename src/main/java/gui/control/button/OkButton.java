@@ -1,4 +1,5 @@
 package gui.control.button;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.bundles.GuiMessages;
 import icons.CommonIcons;
@@ -13,7 +14,7 @@ public final class OkButton extends BaseButton {
     /**
      * Shared static holder, built once when the class loads.
      */
-    public static final OkButtonCompanion Companion = new OkButtonCompanion((e.f.b.g_2) null);
+    public static final OkButtonCompanion Companion = new OkButtonCompanion((DefaultConstructorMarker) null);
     public final static String TITLE = "OK";
 
     /**

@@ -1,4 +1,5 @@
 package gui.control.button;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.bundles.GuiMessages;
 import icons.CommonIcons;
@@ -14,7 +15,7 @@ public final class SaveButton extends BaseButton {
     /**
      * Shared static holder, built once when the class loads.
      */
-    public static final SaveButtonCompanion Companion = new SaveButtonCompanion((e.f.b.g_2) null);
+    public static final SaveButtonCompanion Companion = new SaveButtonCompanion((DefaultConstructorMarker) null);
     public final static String TITLE = "Save";
 
     /**

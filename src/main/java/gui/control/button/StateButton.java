@@ -1,8 +1,9 @@
 package gui.control.button;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import events.ActionRegistry;
+import eventbus.ActionRegistry;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -23,7 +24,7 @@ public class StateButton extends JButton
     // Event param name carrying the pressed state
     public static final String STATE_PARAM = "2StateButtonStateParam";
 
-    public static final StateButtonCompanion Companion = new StateButtonCompanion((e.f.b.g_2) null);
+    public static final StateButtonCompanion Companion = new StateButtonCompanion((DefaultConstructorMarker) null);
 
     private final transient ActionRegistry presenter;
 
@@ -68,11 +69,11 @@ public class StateButton extends JButton
     {
         super();
 
-        k.b(event, "event");
-        k.b(iconUp, "iconUp");
-        k.b(toolTipUp, "toolTipUp");
-        k.b(iconDown, "iconDown");
-        k.b(toolTipDown, "toolTipDown");
+        Intrinsics.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(iconUp, "iconUp");
+        Intrinsics.checkNotNullParameter(toolTipUp, "toolTipUp");
+        Intrinsics.checkNotNullParameter(iconDown, "iconDown");
+        Intrinsics.checkNotNullParameter(toolTipDown, "toolTipDown");
 
         this.iconUp = iconUp;
         this.toolTipUp = toolTipUp;

@@ -1,6 +1,6 @@
 package gui.control.button;
 
-import events.EventParams;
+import eventbus.EventParams;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -1,4 +1,5 @@
 package gui.control.button;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holder type with no state or members of its own.
@@ -11,7 +12,7 @@ public final class StateButtonCompanion {
     /**
      * The argument is ignored; it only chooses this public constructor.
      */
-    public StateButtonCompanion(e.f.b.g_2 $constructor_marker)
+    public StateButtonCompanion(DefaultConstructorMarker $constructor_marker)
     {
         this();
     }

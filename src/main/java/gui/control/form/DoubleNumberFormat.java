@@ -1,4 +1,5 @@
 package gui.control.form;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.ParseException;
 
@@ -9,7 +10,7 @@ import java.text.ParseException;
 final class DoubleNumberFormat extends NumberFormatBase {
     @Override
     public Number parse(String edit) {
-        e.f.b.k.b(edit, "edit");
+        Intrinsics.checkNotNullParameter(edit, "edit");
         double value;
         try {
             value = Double.parseDouble(edit);
@@ -23,7 +24,7 @@ final class DoubleNumberFormat extends NumberFormatBase {
 
     public DoubleNumberFormat(String txt) {
         super(txt);
-        e.f.b.k.b(txt, "txt");
+        Intrinsics.checkNotNullParameter(txt, "txt");
     }
 
     // Throws a checked exception without declaring it.

@@ -1,4 +1,5 @@
 package gui.control.form;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A range field whose bounds and value are doubles; text is parsed with Double.parseDouble rather
@@ -18,7 +19,7 @@ public final class DoubleRangeNumberField extends RangeNumberField {
     }
 
     public DoubleRangeNumberField(double minValue, double maxValue, int max_length, String pattern, String label, String tooltip) {
-        super((Number) Double.valueOf(minValue), (Number) Double.valueOf(maxValue), max_length, new DoubleNumberFormat(pattern), label, tooltip, (e.f.b.g_2) null);
+        super((Number) Double.valueOf(minValue), (Number) Double.valueOf(maxValue), max_length, new DoubleNumberFormat(pattern), label, tooltip, (DefaultConstructorMarker) null);
     }
 
     public DoubleRangeNumberField(double minValue, double maxValue, int max_length) {
@@ -33,7 +34,7 @@ public final class DoubleRangeNumberField extends RangeNumberField {
     public static final DoubleFieldCompanion Companion = new DoubleFieldCompanion(null);
 
     static {
-        MIN_VALUE = e.f.b.h_2.a.d();
-        MAX_VALUE = e.f.b.h_2.a.c();
+        MIN_VALUE = Double.NEGATIVE_INFINITY;
+        MAX_VALUE = Double.POSITIVE_INFINITY;
     }
 }

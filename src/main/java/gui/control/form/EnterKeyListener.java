@@ -1,4 +1,5 @@
 package gui.control.form;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
@@ -11,7 +12,7 @@ public final class EnterKeyListener extends KeyAdapter {
     @Override
     public void keyPressed(KeyEvent event) {
         // A null event fails here before the key code is read.
-        if (event == null) e.f.b.k.a();
+        if (event == null) Intrinsics.throwNpe();
         // 10 is the Enter key code
         if (event.getKeyCode() == 10)
             RangeNumberField.refreshFromField(this.field);

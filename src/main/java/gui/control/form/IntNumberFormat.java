@@ -1,4 +1,5 @@
 package gui.control.form;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.ParseException;
 
@@ -8,7 +9,7 @@ import java.text.ParseException;
 final class IntNumberFormat extends NumberFormatBase {
     @Override
     public Number parse(String edit) {
-        e.f.b.k.b(edit, "edit");
+        Intrinsics.checkNotNullParameter(edit, "edit");
         int value;
         try {
             value = Integer.parseInt(edit);
@@ -21,7 +22,7 @@ final class IntNumberFormat extends NumberFormatBase {
 
     public IntNumberFormat(String txt) {
         super(txt);
-        e.f.b.k.b(txt, "txt");
+        Intrinsics.checkNotNullParameter(txt, "txt");
     }
 
     // Throws a checked exception without declaring it.

@@ -1,4 +1,5 @@
 package gui.control.form;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A range field whose bounds and value are ints; text must parse with Integer.parseInt.
@@ -15,7 +16,7 @@ public final class IntRangeNumberField extends RangeNumberField {
     }
 
     public IntRangeNumberField(int minValue, int maxValue, int max_length, String pattern, String label, String tooltip) {
-        super((Number) Integer.valueOf(minValue), (Number) Integer.valueOf(maxValue), max_length, new IntNumberFormat(pattern), label, tooltip, (e.f.b.g_2) null);
+        super((Number) Integer.valueOf(minValue), (Number) Integer.valueOf(maxValue), max_length, new IntNumberFormat(pattern), label, tooltip, (DefaultConstructorMarker) null);
     }
 
     public IntRangeNumberField(int minValue, int maxValue, int max_length) {

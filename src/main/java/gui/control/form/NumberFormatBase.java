@@ -1,4 +1,5 @@
 package gui.control.form;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.DecimalFormat;
 
@@ -8,7 +9,7 @@ import java.text.DecimalFormat;
 abstract class NumberFormatBase {
 
     public final String format(Number value) {
-        e.f.b.k.b(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         // Every value is formatted as a double, so integer fields use the same path.
         return formatter.format(value.doubleValue());
     }
@@ -16,7 +17,7 @@ abstract class NumberFormatBase {
     public abstract Number parse(String edit);
 
     public NumberFormatBase(String txt) {
-        e.f.b.k.b(txt, "pattern");
+        Intrinsics.checkNotNullParameter(txt, "pattern");
         formatter = new DecimalFormat(txt, RangeNumberField.getSymbols());
     }
 

@@ -1,7 +1,7 @@
 package gui.control.form
 
-import action.ActionRegistry
-import action.EventParams
+import eventbus.ActionRegistry
+import eventbus.EventParams
 import java.awt.BasicStroke
 import java.awt.Color
 import java.awt.Graphics

@@ -1,4 +1,5 @@
 package gui.control.form;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds no state; it exists only as the static companion holder.
@@ -7,7 +8,7 @@ public final class RangeNumberFieldCompanion {
     private RangeNumberFieldCompanion() {
     }
 
-    public RangeNumberFieldCompanion(e.f.b.g_2 marker) {
+    public RangeNumberFieldCompanion(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,4 +1,5 @@
 package gui.control.form;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import javax.swing.plaf.LayerUI;
 
@@ -13,7 +14,7 @@ public final class RangeNumberFieldLayer {
     private RangeNumberFieldLayer() {
     }
 
-    public RangeNumberFieldLayer(e.f.b.g_2 marker) {
+    public RangeNumberFieldLayer(DefaultConstructorMarker marker) {
         this();
     }
 }

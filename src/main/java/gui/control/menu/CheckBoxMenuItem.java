@@ -1,9 +1,10 @@
 package gui.control.menu;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import events.ActionRegistry;
-import events.EventParams;
+import eventbus.ActionRegistry;
+import eventbus.EventParams;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.awt.Color;
 import java.awt.event.ActionListener;
@@ -20,7 +21,7 @@ import javax.swing.UIManager;
 public final class CheckBoxMenuItem extends JCheckBoxMenuItem
 {
     private static final long serialVersionUID = -6017515815031934241L;
-    public static final CheckBoxMenuItemCompanion Companion = new CheckBoxMenuItemCompanion((e.f.b.g_2) null);
+    public static final CheckBoxMenuItemCompanion Companion = new CheckBoxMenuItemCompanion((DefaultConstructorMarker) null);
 
 
     /**
@@ -53,7 +54,7 @@ public final class CheckBoxMenuItem extends JCheckBoxMenuItem
             Color color = UIManager.getColor("MenuItem[Disabled].textForeground");
             // Only the disabled color lookup is checked here; the other two lookups return
             // whatever UIManager gives.
-            k.a(color, "UIManager.getColor(MenuI\u2026ITEM_DISABLED_FOREGROUND)");
+            Intrinsics.checkNotNullExpressionValue(color, "UIManager.getColor(MenuI\u2026ITEM_DISABLED_FOREGROUND)");
             c = color;
         } else {
             Color color = UIManager.getColor(isArmed() ? "MenuItem[MouseOver].textForeground" : "MenuItem[Enabled].textForeground");
@@ -76,7 +77,7 @@ public final class CheckBoxMenuItem extends JCheckBoxMenuItem
         // up.
         super(text, icon, selected);
 
-        k.b(evtName, "evtName");
+        Intrinsics.checkNotNullParameter(evtName, "evtName");
 
         this.presenter = ActionRegistry.Companion.get(evtName);
 

@@ -1,9 +1,10 @@
 package gui.control.menu;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import events.ActionRegistry;
-import events.EventParams;
+import eventbus.ActionRegistry;
+import eventbus.EventParams;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.awt.Color;
 import java.awt.event.ActionListener;
@@ -18,7 +19,7 @@ import javax.swing.UIManager;
 public class MenuItem extends JMenuItem {
     private static final long serialVersionUID = -1874629027847662016L;
 
-    public static final MenuItemCompanion Companion = new MenuItemCompanion((e.f.b.g_2) null);
+    public static final MenuItemCompanion Companion = new MenuItemCompanion((DefaultConstructorMarker) null);
 
     private final transient ActionRegistry presenter;
 
@@ -47,7 +48,7 @@ public class MenuItem extends JMenuItem {
         if (!isEnabled()) {
             Color color = UIManager.getColor("MenuItem[Disabled].textForeground");
             // Only the disabled color lookup is checked here.
-            k.a(color, "UIManager.getColor(MenuI\u2026ITEM_DISABLED_FOREGROUND)");
+            Intrinsics.checkNotNullExpressionValue(color, "UIManager.getColor(MenuI\u2026ITEM_DISABLED_FOREGROUND)");
             c = color;
         } else {
 
@@ -59,7 +60,7 @@ public class MenuItem extends JMenuItem {
     public MenuItem(String evtName, String text, Icon icon) {
         super(text, icon);
 
-        k.b(evtName, "evtName");
+        Intrinsics.checkNotNullParameter(evtName, "evtName");
 
         // Resolved once, before the listener is added.
         this.presenter = ActionRegistry.Companion.get(evtName);

@@ -1,4 +1,5 @@
 package image.analyse.api;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import image.analyse.api.descriptor.InterestPointDescriptor;
 
@@ -7,7 +8,7 @@ import java.io.Serializable;
 /**
  * Read-only, ordered view of descriptors.
  */
-public interface DescriptorList extends e.f.b.a.a_2, Serializable, Iterable {
+public interface DescriptorList extends KMappedMarker, Serializable, Iterable {
 	 InterestPointDescriptor get(int i);
 
 	   int size();

@@ -29,7 +29,7 @@ public final class StaticMDCBinder {
       this.mdca = adapter;
       String name = Log4jMDCAdapter.class.getName();
       // Fails if the class name came back null.
-      Intrinsics.a(name, "Log4jMDCAdapter::class.java.name");
+      Intrinsics.checkNotNullExpressionValue(name, "Log4jMDCAdapter::class.java.name");
       this.mdcAdapterClassStr = name;
    }
 

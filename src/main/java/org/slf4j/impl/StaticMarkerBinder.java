@@ -23,7 +23,7 @@ public final class StaticMarkerBinder implements MarkerFactoryBinder {
    public String getMarkerFactoryClassStr() {
       // Computed on each call rather than stored, yet always yields the same class name.
       String name = BasicMarkerFactory.class.getName();
-      Intrinsics.a(name, "BasicMarkerFactory::class.java.name");
+      Intrinsics.checkNotNullExpressionValue(name, "BasicMarkerFactory::class.java.name");
       return name;
    }
 

@@ -1,10 +1,13 @@
 package valsara.model.data;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Saved state for addMatchTs; count is kept across the single suspension point.
  */
-@e.c.b.a.f_2(b = "GroupSet.kt", c = 190, d = "addMatchTs", e = "valsara.model.data.GroupSet")
-final class AddMatchContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "GroupSet.kt", l = 190, m = "addMatchTs", c = "valsara.model.data.GroupSet")
+final class AddMatchContinuation extends ContinuationImpl {
     Object receiver;
 
     Object firstValue;
@@ -22,10 +25,10 @@ final class AddMatchContinuation extends e.c.b.a.d_2 {
         this.result = result;
         // Sign bit marks resumption so addMatchTs reuses this frame and its count.
         this.label |= Integer.MIN_VALUE;
-        return this.outer.addMatchTs((ImageMatch)null, (e.c.h_2)this);
+        return this.outer.addMatchTs((ImageMatch)null, (Continuation)this);
     }
 
-    AddMatchContinuation(GroupSet outer, e.c.h_2 completion) {
+    AddMatchContinuation(GroupSet outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

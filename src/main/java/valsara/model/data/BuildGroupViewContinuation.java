@@ -1,11 +1,14 @@
 package valsara.model.data;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Saved state for buildGroupViewTs across three suspension points; the two flags keep the call's
  * boolean arguments.
  */
-@e.c.b.a.f_2(b = "BundleAdjustmentBean.kt", c = {221, 227, 238}, d = "buildGroupViewTs", e = "valsara.model.data.BundleAdjustmentBean")
-final class BuildGroupViewContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "BundleAdjustmentBean.kt", l = {221, 227, 238}, m = "buildGroupViewTs", c = "valsara.model.data.BundleAdjustmentBean")
+final class BuildGroupViewContinuation extends ContinuationImpl {
     Object receiver;
 
     Object firstValue;
@@ -34,7 +37,7 @@ final class BuildGroupViewContinuation extends e.c.b.a.d_2 {
         return this.outer.buildGroupViewTs(false, false, null, this);
     }
 
-    BuildGroupViewContinuation(BundleAdjustmentBean outer, e.c.h_2 completion) {
+    BuildGroupViewContinuation(BundleAdjustmentBean outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

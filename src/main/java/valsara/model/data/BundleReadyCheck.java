@@ -1,9 +1,11 @@
 package valsara.model.data;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lazy check that reports a bundle ready exactly when it is open.
  */
-final class BundleReadyCheck extends e.f.b.l implements e.f.a.a_2 {
+final class BundleReadyCheck extends Lambda implements Function0 {
     final BundleAdjustmentBean bundle;
 
     @Override

@@ -1,4 +1,5 @@
 package valsara.model.data;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Cannot be built directly; the public constructor only forwards to the private one.
@@ -7,7 +8,7 @@ public final class EmptyHolder {
     private EmptyHolder() {
     }
 
-    public EmptyHolder(e.f.b.g_2 marker) {
+    public EmptyHolder(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,10 +1,13 @@
 package valsara.model.data;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Saved state for BundleAdjustmentBean.getThumbnailTs across three suspension points.
  */
-@e.c.b.a.f_2(b = "BundleAdjustmentBean.kt", c = {294, 300, 301}, d = "getThumbnailTs", e = "valsara.model.data.BundleAdjustmentBean")
-final class GetBundleThumbnailContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "BundleAdjustmentBean.kt", l = {294, 300, 301}, m = "getThumbnailTs", c = "valsara.model.data.BundleAdjustmentBean")
+final class GetBundleThumbnailContinuation extends ContinuationImpl {
     Object receiver;
 
     Object firstValue;
@@ -26,7 +29,7 @@ final class GetBundleThumbnailContinuation extends e.c.b.a.d_2 {
         return this.outer.getThumbnailTs(this);
     }
 
-    GetBundleThumbnailContinuation(BundleAdjustmentBean outer, e.c.h_2 completion) {
+    GetBundleThumbnailContinuation(BundleAdjustmentBean outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

@@ -1,10 +1,13 @@
 package valsara.model.data;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Saved state for ImageBean.getImageTs across four suspension points.
  */
-@e.c.b.a.f_2(b = "ImageBean.kt", c = {570, 587, 606, 608}, d = "getImageTs", e = "valsara.model.data.ImageBean")
-final class GetImageContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "ImageBean.kt", l = {570, 587, 606, 608}, m = "getImageTs", c = "valsara.model.data.ImageBean")
+final class GetImageContinuation extends ContinuationImpl {
     Object receiver;
 
     Object firstValue;
@@ -27,7 +30,7 @@ final class GetImageContinuation extends e.c.b.a.d_2 {
         return this.outer.getImageTs(this);
     }
 
-    GetImageContinuation(ImageBean outer, e.c.h_2 completion) {
+    GetImageContinuation(ImageBean outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

@@ -1,10 +1,13 @@
 package valsara.model.data;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Saved state for ImageBean.getThumbnailTs across three suspension points.
  */
-@e.c.b.a.f_2(b = "ImageBean.kt", c = {529, 543, 545}, d = "getThumbnailTs", e = "valsara.model.data.ImageBean")
-final class GetThumbnailContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "ImageBean.kt", l = {529, 543, 545}, m = "getThumbnailTs", c = "valsara.model.data.ImageBean")
+final class GetThumbnailContinuation extends ContinuationImpl {
     Object receiver;
 
     Object firstValue;
@@ -23,7 +26,7 @@ final class GetThumbnailContinuation extends e.c.b.a.d_2 {
         return this.outer.getThumbnailTs(this);
     }
 
-    GetThumbnailContinuation(ImageBean outer, e.c.h_2 completion) {
+    GetThumbnailContinuation(ImageBean outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

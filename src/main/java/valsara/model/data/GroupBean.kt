@@ -1,7 +1,7 @@
 package valsara.model.data
 
-import events.ActionRegistry
-import events.EventParams
+import eventbus.ActionRegistry
+import eventbus.EventParams
 import java.awt.image.BufferedImage
 import java.io.File
 import java.lang.ref.SoftReference

@@ -1,7 +1,7 @@
 package valsara.model.data
 
-import events.ActionRegistry
-import events.EventParams
+import eventbus.ActionRegistry
+import eventbus.EventParams
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.bb
 import kotlinx.coroutines.launch

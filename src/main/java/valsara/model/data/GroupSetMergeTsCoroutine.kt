@@ -1,7 +1,7 @@
 package valsara.model.data
 
 import events.EventDispatcher
-import events.EventParams
+import eventbus.EventParams
 import kotlin.jvm.internal.Ref
 
 /** Reports the removed group; the group must be empty */

@@ -1,7 +1,7 @@
 package valsara.model.data
 
 import events.EventDispatcher
-import events.EventParams
+import eventbus.EventParams
 
 /** Reports the modified group with its change of image count */
 private suspend fun GroupSet.mergeTsEvent(count: Int) =

@@ -1,7 +1,7 @@
 package valsara.model.data
 
 import events.EventDispatcher
-import events.EventParams
+import eventbus.EventParams
 
 /** Reports the modified group with the images it lost */
 private suspend fun GroupSet.splitTsEvent(count: Int) =

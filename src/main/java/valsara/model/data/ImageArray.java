@@ -1,4 +1,5 @@
 package valsara.model.data;
+import kotlin.jvm.internal.Intrinsics;
 
 import valsara.image.CopyOnWriteSortedSet;
 
@@ -18,6 +19,6 @@ public final class ImageArray extends CopyOnWriteSortedSet {
     public ImageArray(ImageBean[] images) {
         // The array is handed to the sorted set as its initial contents.
         super((Comparable[])images);
-        e.f.b.k.b(images, "images");
+        Intrinsics.checkNotNullParameter(images, "images");
     }
 }

@@ -1,7 +1,7 @@
 package valsara.model.data
 
 import events.EventDispatcher
-import events.EventParams
+import eventbus.EventParams
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -1,4 +1,6 @@
 package valsara.model.data;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Iterator;
 import java.util.List;
@@ -12,7 +14,7 @@ import org.slf4j.LoggerFactory;
  * A matched pair of images; the constructor enforces that first sorts below second, so each pair
  * has one ordering. Iterating yields the homography match points.
  */
-public final class ImageMatch implements e.f.b.a.a_2, Comparable, Iterable {
+public final class ImageMatch implements KMappedMarker, Comparable, Iterable {
     final private ImageBean first;
     final private ImageBean second;
     final private Projection firstProjection;
@@ -25,19 +27,19 @@ public final class ImageMatch implements e.f.b.a.a_2, Comparable, Iterable {
      * Gives the projection from src to dst in either direction; any other pair is an Error.
      */
     final public Projection projectionBetween(ImageBean src, ImageBean dst) throws Throwable {
-        e.f.b.k.b(src, "src");
-        e.f.b.k.b(dst, "dst");
+        Intrinsics.checkNotNullParameter(src, "src");
+        Intrinsics.checkNotNullParameter(dst, "dst");
 
         Projection projection;
         try {
-            if(e.f.b.k.a(this.first, src) && e.f.b.k.a(this.second, dst)) {
+            if(Intrinsics.areEqual(this.first, src) && Intrinsics.areEqual(this.second, dst)) {
                 // Forward direction: first's projection composed with a copy of second's, so the
                 // stored second projection is left as is.
                 projection = this.firstProjection.compose(this.secondProjection.copy());
                 return projection;
             }
 
-            if(e.f.b.k.a(this.first, dst) && e.f.b.k.a(this.second, src)) {
+            if(Intrinsics.areEqual(this.first, dst) && Intrinsics.areEqual(this.second, src)) {
                 // Reverse direction swaps the roles, composing second's projection with a copy of
                 // first's.
                 projection = this.secondProjection.compose(this.firstProjection.copy());
@@ -67,7 +69,7 @@ public final class ImageMatch implements e.f.b.a.a_2, Comparable, Iterable {
     }
 
     final public int compareWith(ImageMatch other) {
-        e.f.b.k.b(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         // Orders by first image, then by second image when the first ones tie.
         int result = this.first.compareWith(other.first);
         return result == 0 ? this.second.compareWith(other.second) : result;
@@ -106,12 +108,12 @@ public final class ImageMatch implements e.f.b.a.a_2, Comparable, Iterable {
     }
 
     public ImageMatch(ImageBean firstImg, ImageBean secondImg, Projection firstProjection, Projection secondProjection, FundamentalMatrix fundamentalMatrix, float quality, List homographyMatchPoints) {
-        e.f.b.k.b(firstImg, "firstImg");
-        e.f.b.k.b(secondImg, "secondImg");
-        e.f.b.k.b(firstProjection, "firstProjection");
-        e.f.b.k.b(secondProjection, "secondProjection");
-        e.f.b.k.b(fundamentalMatrix, "fundamentalMatrix");
-        e.f.b.k.b(homographyMatchPoints, "homographyMatchPoints");
+        Intrinsics.checkNotNullParameter(firstImg, "firstImg");
+        Intrinsics.checkNotNullParameter(secondImg, "secondImg");
+        Intrinsics.checkNotNullParameter(firstProjection, "firstProjection");
+        Intrinsics.checkNotNullParameter(secondProjection, "secondProjection");
+        Intrinsics.checkNotNullParameter(fundamentalMatrix, "fundamentalMatrix");
+        Intrinsics.checkNotNullParameter(homographyMatchPoints, "homographyMatchPoints");
         this.first = firstImg;
         this.second = secondImg;
         this.firstProjection = firstProjection;
@@ -179,18 +181,18 @@ public final class ImageMatch implements e.f.b.a.a_2, Comparable, Iterable {
         // The delegated constructor runs its checks first, so removed or misordered images fail
         // before the compatibility test.
         this(firstImg, secondImg, match.firstProjection, match.secondProjection, match.fundamentalMatrix, match.quality, match.homographyMatchPoints);
-        e.f.b.k.b(match, "match");
-        e.f.b.k.b(firstImg, "first");
-        e.f.b.k.b(secondImg, "second");
+        Intrinsics.checkNotNullParameter(match, "match");
+        Intrinsics.checkNotNullParameter(firstImg, "first");
+        Intrinsics.checkNotNullParameter(secondImg, "second");
 
         boolean compatible;
         String message;
         // The new images must equal the originals, so this only swaps in equivalent instances.
-        compatible = e.f.b.k.a(match.first, firstImg);
+        compatible = Intrinsics.areEqual(match.first, firstImg);
         if(!compatible) {
             message = "Incompatible first image";
             throw new IllegalStateException(message.toString());
-        } else if(!e.f.b.k.a(match.second, secondImg)) {
+        } else if(!Intrinsics.areEqual(match.second, secondImg)) {
             message = "Incompatible second image";
             throw new IllegalStateException(message.toString());
         }

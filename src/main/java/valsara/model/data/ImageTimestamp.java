@@ -1,11 +1,13 @@
 package valsara.model.data;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 import valsara.image.ImageUtils;
 
 /**
  * Lazy supplier returning the date the image was taken, read from its file.
  */
-final class ImageTimestamp extends e.f.b.l implements e.f.a.a_2 {
+final class ImageTimestamp extends Lambda implements Function0 {
     final ImageBean image;
 
     @Override

@@ -1,4 +1,5 @@
 package valsara.model.data;
+import kotlin.coroutines.Continuation;
 
 import image.analyse.api.Frame2;
 import image.analyse.impl.integral.IntegralImage;
@@ -11,7 +12,7 @@ public final class MatcherRunner {
     private MatcherRunner() {
     }
 
-    final public Object runMatcher(int size, float scale, IntegralImage image, e.c.h_2 continuation) {
+    final public Object runMatcher(int size, float scale, IntegralImage image, Continuation continuation) {
         // A new ScaledImage is made per call, so no state carries over between runs.
         return (new ScaledImage(size, scale)).process((Frame2)image, continuation);
     }

@@ -1,11 +1,14 @@
 package valsara.model.data;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Saved state for GroupBean.mergeTs across three suspension points; the two values hold the
  * operands while suspended.
  */
-@e.c.b.a.f_2(b = "GroupBean.kt", c = {565, 569, 571}, d = "mergeTs", e = "valsara.model.data.GroupBean")
-final class MergeGroupContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "GroupBean.kt", l = {565, 569, 571}, m = "mergeTs", c = "valsara.model.data.GroupBean")
+final class MergeGroupContinuation extends ContinuationImpl {
     Object receiver;
 
     Object firstValue;
@@ -26,7 +29,7 @@ final class MergeGroupContinuation extends e.c.b.a.d_2 {
         return this.outer.mergeTs(null, null, this);
     }
 
-    MergeGroupContinuation(GroupBean outer, e.c.h_2 completion) {
+    MergeGroupContinuation(GroupBean outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

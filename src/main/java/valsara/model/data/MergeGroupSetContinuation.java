@@ -1,11 +1,14 @@
 package valsara.model.data;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Saved state for GroupSet.mergeTs across two suspension points, including three operands and a
  * running count.
  */
-@e.c.b.a.f_2(b = "GroupSet.kt", c = {300, 312}, d = "mergeTs", e = "valsara.model.data.GroupSet")
-final class MergeGroupSetContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "GroupSet.kt", l = {300, 312}, m = "mergeTs", c = "valsara.model.data.GroupSet")
+final class MergeGroupSetContinuation extends ContinuationImpl {
     Object receiver;
 
     Object firstValue;
@@ -30,7 +33,7 @@ final class MergeGroupSetContinuation extends e.c.b.a.d_2 {
         return this.outer.mergeTs(null, null, this);
     }
 
-    MergeGroupSetContinuation(GroupSet outer, e.c.h_2 completion) {
+    MergeGroupSetContinuation(GroupSet outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

@@ -1,4 +1,5 @@
 package valsara.model.data;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Cannot be built directly; the public constructor only forwards to the private one.
@@ -7,7 +8,7 @@ public final class NoInstances {
     private NoInstances() {
     }
 
-    public NoInstances(e.f.b.g_2 marker) {
+    public NoInstances(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,4 +1,8 @@
 package valsara.model.data;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 import java.awt.image.BufferedImage;
 
@@ -6,16 +10,16 @@ import java.awt.image.BufferedImage;
  * Image callback that ignores its argument, used where a consumer is required but nothing should
  * happen.
  */
-final class NoOpImageConsumer extends e.f.b.l implements e.f.a.b_2 {
+final class NoOpImageConsumer extends Lambda implements Function1 {
     @Override
     public Object a(Object value) {
         // Any non-BufferedImage value fails this cast with ClassCastException.
         consume((BufferedImage) value);
-        return e.u.a;
+        return Unit.INSTANCE;
     }
 
     final  public void consume(BufferedImage it) {
-        e.f.b.k.b(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
     }
 
     NoOpImageConsumer() {

@@ -1,11 +1,14 @@
 package valsara.model.data;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Saved state for removeFileTs across two suspension points; firstValue keeps the file's image
  * while suspended.
  */
-@e.c.b.a.f_2(b = "GroupBean.kt", c = {466, 472}, d = "removeFileTs$Valsara", e = "valsara.model.data.GroupBean")
-final class RemoveFileContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "GroupBean.kt", l = {466, 472}, m = "removeFileTs$Valsara", c = "valsara.model.data.GroupBean")
+final class RemoveFileContinuation extends ContinuationImpl {
     Object receiver;
 
     Object firstValue;
@@ -21,10 +24,10 @@ final class RemoveFileContinuation extends e.c.b.a.d_2 {
         this.result = result;
         // Sign bit marks resumption so removeFileTs reuses this frame.
         this.label |= Integer.MIN_VALUE;
-        return this.outer.removeFileTs((ImageBean)null, (e.c.h_2)this);
+        return this.outer.removeFileTs((ImageBean)null, (Continuation)this);
     }
 
-    RemoveFileContinuation(GroupBean outer, e.c.h_2 completion) {
+    RemoveFileContinuation(GroupBean outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

@@ -1,11 +1,14 @@
 package valsara.model.data;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Saved state for removeTs across three suspension points; six values and a count persist while
  * the removal is suspended.
  */
-@e.c.b.a.f_2(b = "GroupSet.kt", c = {385, 390, 399}, d = "removeTs", e = "valsara.model.data.GroupSet")
-final class RemoveGroupSetContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "GroupSet.kt", l = {385, 390, 399}, m = "removeTs", c = "valsara.model.data.GroupSet")
+final class RemoveGroupSetContinuation extends ContinuationImpl {
     Object receiver;
 
     Object firstValue;
@@ -33,10 +36,10 @@ final class RemoveGroupSetContinuation extends e.c.b.a.d_2 {
         this.result = result;
         // Sign bit marks resumption so removeTs continues from label instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return this.outer.removeTs((ImageBean)null, (e.c.h_2)this);
+        return this.outer.removeTs((ImageBean)null, (Continuation)this);
     }
 
-    RemoveGroupSetContinuation(GroupSet outer, e.c.h_2 completion) {
+    RemoveGroupSetContinuation(GroupSet outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

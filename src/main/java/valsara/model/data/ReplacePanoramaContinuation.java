@@ -1,11 +1,14 @@
 package valsara.model.data;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Saved state for GroupBeanPanorama.replaceTs across two suspension points; both values survive
  * while suspended.
  */
-@e.c.b.a.f_2(b = "GroupBeanPanorama.kt", c = {119, 120}, d = "replaceTs", e = "valsara.model.data.GroupBeanPanorama")
-final class ReplacePanoramaContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "GroupBeanPanorama.kt", l = {119, 120}, m = "replaceTs", c = "valsara.model.data.GroupBeanPanorama")
+final class ReplacePanoramaContinuation extends ContinuationImpl {
     Object receiver;
 
     Object firstValue;
@@ -26,7 +29,7 @@ final class ReplacePanoramaContinuation extends e.c.b.a.d_2 {
         return this.outer.replaceTs(null, null, this);
     }
 
-    ReplacePanoramaContinuation(GroupBeanPanorama outer, e.c.h_2 completion) {
+    ReplacePanoramaContinuation(GroupBeanPanorama outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

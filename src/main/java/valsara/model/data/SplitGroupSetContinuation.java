@@ -1,11 +1,14 @@
 package valsara.model.data;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Saved state for splitTs across three suspension points; six values and a count persist between
  * suspensions.
  */
-@e.c.b.a.f_2(b = "GroupSet.kt", c = {578, 583, 586}, d = "splitTs", e = "valsara.model.data.GroupSet")
-final class SplitGroupSetContinuation extends e.c.b.a.d_2 {
+@DebugMetadata(f = "GroupSet.kt", l = {578, 583, 586}, m = "splitTs", c = "valsara.model.data.GroupSet")
+final class SplitGroupSetContinuation extends ContinuationImpl {
     Object receiver;
 
     Object firstValue;
@@ -36,7 +39,7 @@ final class SplitGroupSetContinuation extends e.c.b.a.d_2 {
         return this.outer.splitTs(this);
     }
 
-    SplitGroupSetContinuation(GroupSet outer, e.c.h_2 completion) {
+    SplitGroupSetContinuation(GroupSet outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

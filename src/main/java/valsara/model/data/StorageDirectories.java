@@ -1,4 +1,5 @@
 package valsara.model.data;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -29,7 +30,7 @@ public final class StorageDirectories {
         return directories.parentDirectory(file);
     }
 
-    public StorageDirectories(e.f.b.g_2 marker) {
+    public StorageDirectories(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -1,11 +1,13 @@
 package valsara.model.data;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Valid only while the supplied check holds, the bundle is open and it has not been invalidated.
  */
-final class ValidBundleCheck extends e.f.b.l implements e.f.a.a_2 {
+final class ValidBundleCheck extends Lambda implements Function0 {
     final BundleAdjustmentBean bundle;
-    final e.f.a.a_2 check;
+    final Function0 check;
 
     @Override
     final public Object a() {
@@ -17,7 +19,7 @@ final class ValidBundleCheck extends e.f.b.l implements e.f.a.a_2 {
         return (boolean)check.a() && bundle.isOpen() && !BundleAdjustmentBean.isInvalidated(bundle);
     }
 
-    ValidBundleCheck(BundleAdjustmentBean bundle, e.f.a.a_2 check) {
+    ValidBundleCheck(BundleAdjustmentBean bundle, Function0 check) {
         super(0);
         this.bundle = bundle;
         this.check = check;

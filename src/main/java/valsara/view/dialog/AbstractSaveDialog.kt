@@ -1,8 +1,8 @@
 package valsara.view.dialog
 
 import app.bundles.ValsaraMessages
-import action.ActionRegistry
-import action.EventParams
+import eventbus.ActionRegistry
+import eventbus.EventParams
 
 import java.awt.Component
 import java.io.File

@@ -1,4 +1,5 @@
 package valsara.view.dialog;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds no state; instances only come through the public constructor below.
@@ -10,7 +11,7 @@ public final class DialogConstants {
     /**
      * The argument is never read; it only delegates to the private constructor.
      */
-    public DialogConstants(e.f.b.g_2 marker) {
+    public DialogConstants(DefaultConstructorMarker marker) {
         this();
     }
 }

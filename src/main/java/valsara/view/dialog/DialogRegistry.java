@@ -1,4 +1,5 @@
 package valsara.view.dialog;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds no state; the marker argument below is never read.
@@ -7,7 +8,7 @@ public final class DialogRegistry {
     private DialogRegistry() {
     }
 
-    public DialogRegistry(e.f.b.g_2 marker) {
+    public DialogRegistry(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -2,8 +2,8 @@ package valsara.view.dialog;
 
 import app.bundles.ValsaraMessages;
 
-import events.ActionRegistry;
-import events.EventParams;
+import eventbus.ActionRegistry;
+import eventbus.EventParams;
 
 import java.awt.Component;
 import java.io.File;
@@ -36,7 +36,7 @@ public final class GroupListSaveDialog extends AbstractSaveDialog {
         }
         
         // The chosen file is fired under the same event whichever filter was picked, xml or txt.
-        ActionRegistry.INSTANCE.fire("outputGroupsToTextFile", new EventParams().put("file", f));
+        ActionRegistry.Companion.fire("outputGroupsToTextFile", new EventParams().put("file", f));
     }
 
     public static final DialogFactory Companion = new DialogFactory(null);

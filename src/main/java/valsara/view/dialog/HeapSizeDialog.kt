@@ -4,8 +4,8 @@ import com.sun.jna.platform.win32.Advapi32Util
 import com.sun.jna.platform.win32.WinReg
 
 import app.bundles.ValsaraMessages
-import action.ActionRegistry
-import action.annotation.ActionHandler
+import eventbus.ActionRegistry
+import eventbus.annotation.Subscribe
 import gui.control.button.CancelButton
 import gui.control.button.OkButton
 import gui.control.form.IntRangeNumberField

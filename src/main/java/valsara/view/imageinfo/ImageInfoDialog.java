@@ -107,7 +107,7 @@ public final class ImageInfoDialog extends DialogBase {
       layoutDialog();
 
 
-      ActionRegistry.INSTANCE.register("OK", closeButton, this);
+      ActionRegistry.Companion.register("OK", closeButton, this);
    }
 
 

@@ -206,10 +206,10 @@ public final class PictureFrame extends PictureWindow {
       if (Options.INSTANCE.isSbmEnabled()) {
          // Must match the option check above: with the option off the button is null and is not
          // registered.
-         ActionRegistry.INSTANCE.register("ShowHideIP", interestPointsButton, this);
+         ActionRegistry.Companion.register("ShowHideIP", interestPointsButton, this);
       }
-      ActionRegistry.INSTANCE.register(imageInfoKey, informationButton, this);
-      ActionRegistry.INSTANCE.subscribe("AppDeiconified", this);
+      ActionRegistry.Companion.register(imageInfoKey, informationButton, this);
+      ActionRegistry.Companion.subscribe("AppDeiconified", this);
    }
 
 

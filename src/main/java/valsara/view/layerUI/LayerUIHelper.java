@@ -1,6 +1,6 @@
 package valsara.view.layerUI;
 
-import e.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds no state; the marker argument below is never read.
@@ -9,7 +9,7 @@ public final class LayerUIHelper {
     private LayerUIHelper() {
     }
 
-    public LayerUIHelper(g_2 marker) {
+    public LayerUIHelper(DefaultConstructorMarker marker) {
         this();
     }
 }

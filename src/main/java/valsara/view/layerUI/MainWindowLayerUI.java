@@ -1,9 +1,9 @@
 package valsara.view.layerUI;
 
-import events.ActionRegistry;
+import eventbus.ActionRegistry;
 import events.annotation.Param;
-import events.annotation.Required;
-import events.annotation.Subscribe;
+import eventbus.annotation.Required;
+import eventbus.annotation.Subscribe;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -53,10 +53,10 @@ public final class MainWindowLayerUI extends LayerUI {
         // The component must be kept here; repaintComponent depends on it being set before any
         // event.
         this.component = (JComponent)c;
-        ActionRegistry.INSTANCE.subscribe("ImageDigestStart", (Object)this);
-        ActionRegistry.INSTANCE.subscribe("ImageMatchThreadStart", (Object)this);
-        ActionRegistry.INSTANCE.subscribe("Stop", (Object)this);
-        ActionRegistry.INSTANCE.subscribe("ImageLoaded", (Object)this);
+        ActionRegistry.Companion.subscribe("ImageDigestStart", (Object)this);
+        ActionRegistry.Companion.subscribe("ImageMatchThreadStart", (Object)this);
+        ActionRegistry.Companion.subscribe("Stop", (Object)this);
+        ActionRegistry.Companion.subscribe("ImageLoaded", (Object)this);
     }
 
    /**

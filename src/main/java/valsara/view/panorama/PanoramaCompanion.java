@@ -1,4 +1,5 @@
 package valsara.view.panorama;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds no state; the marker argument below is never read.
@@ -7,7 +8,7 @@ public final class PanoramaCompanion {
     private PanoramaCompanion() {
     }
 
-    public PanoramaCompanion(e.f.b.g_2 marker) {
+    public PanoramaCompanion(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -2,10 +2,10 @@ package valsara.view.panorama;
 
 import app.bundles.ValsaraMessages;
 
-import events.ActionRegistry;
+import eventbus.ActionRegistry;
 import events.annotation.Param;
-import events.annotation.Required;
-import events.annotation.Subscribe;
+import eventbus.annotation.Required;
+import eventbus.annotation.Subscribe;
 
 import gui.dialog.ProgressDialog;
 
@@ -112,7 +112,7 @@ public final class PanoramaView extends ProgressDialog {
         // Hiding first means the setVisible override will not start another worker; StopPanorama
         // is then fired to end the running build.
         setVisible(false);
-        ActionRegistry.INSTANCE.fire("StopPanorama", this);
+        ActionRegistry.Companion.fire("StopPanorama", this);
         super.close();
     }
 
@@ -143,10 +143,10 @@ public final class PanoramaView extends ProgressDialog {
 
         // Subscriptions are made in the constructor, so events can arrive before the dialog is
         // shown.
-        ActionRegistry.INSTANCE.register("PanoramaBuildStep", (Object) this, this);
-        ActionRegistry.INSTANCE.register("PanoramaEnd", (Object) this, this);
-        ActionRegistry.INSTANCE.subscribe("PanoramaError", this);
-        ActionRegistry.INSTANCE.register("PanoramaViewOk", (Object) this, this);
+        ActionRegistry.Companion.register("PanoramaBuildStep", (Object) this, this);
+        ActionRegistry.Companion.register("PanoramaEnd", (Object) this, this);
+        ActionRegistry.Companion.subscribe("PanoramaError", this);
+        ActionRegistry.Companion.register("PanoramaViewOk", (Object) this, this);
     }
 
     /**

@@ -1,8 +1,8 @@
 package valsara.view.panorama
 
-import actions.ActionRegistry
-import actions.annotations.ActionHandler
-import actions.annotations.ActionParam
+import eventbus.ActionRegistry
+import eventbus.annotation.Subscribe
+import eventbus.annotation.ActionParam
 import app.bundles.ValsaraMessages
 import gui.control.button.SaveButton
 import gui.control.button.StateButton

@@ -1,9 +1,10 @@
 package valsara.view.panorama;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.bundles.ValsaraMessages;
 
-import events.ActionRegistry;
-import events.EventParams;
+import eventbus.ActionRegistry;
+import eventbus.EventParams;
 
 import java.io.File;
 
@@ -22,7 +23,7 @@ public final class SaveErrorHandler {
 
         // The text is built as the error label, the file path, then the error message, each ending
         // with a full stop.
-        ActionRegistry.INSTANCE.fire("UserError", new EventParams().put("MessageTitle",
+        ActionRegistry.Companion.fire("UserError", new EventParams().put("MessageTitle",
                 (Object) ValsaraMessages.INSTANCE
                         .getMessage("AbstractSaveDialog.ErrorWritingTitle")).put(
                 "MessageText",
@@ -43,7 +44,7 @@ public final class SaveErrorHandler {
         $receiver.reportSaveError(file, err);
     }
 
-    public SaveErrorHandler(e.f.b.g_2 p) {
+    public SaveErrorHandler(DefaultConstructorMarker p) {
         this();
     }
 }

@@ -1,7 +1,6 @@
 package image.analyse.api.descriptor;
 
-import e.f.b.i_2;
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DescriptorDistance {
    static final DescriptorDistance INSTANCE = new DescriptorDistance();
@@ -11,14 +10,14 @@ public final class DescriptorDistance {
     * orthogonal ones give sqrt 2.
     */
    public final float distance(InterestPointDescriptor descr1, InterestPointDescriptor descr2) {
-      k.b(descr1, "descr1");
-      k.b(descr2, "descr2");
+      Intrinsics.checkNotNullParameter(descr1, "descr1");
+      Intrinsics.checkNotNullParameter(descr2, "descr2");
       float[] v1 = descr1.getValues();
       float[] v2 = descr2.getValues();
       int sz = v1.length;
       // Vectors of different length cannot be compared and return the fallback value of i_2.
       if(v2.length != sz) {
-         return i_2.a.a();
+         return Float.MAX_VALUE;
       } else {
          float cosAngle = 0.0F;
 

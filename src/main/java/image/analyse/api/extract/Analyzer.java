@@ -1,6 +1,6 @@
 package image.analyse.api.extract;
 
-import e.c.h_2;
+import kotlin.coroutines.Continuation;
 import detection.pages.PageDetector;
 
 public interface Analyzer {
@@ -8,5 +8,5 @@ public interface Analyzer {
 	/**
 	 * Suspending call; the result comes through the continuation.
 	 */
-	Object analyse(PageDetector imageAnalyzer, h_2 continuation);
+	Object analyse(PageDetector imageAnalyzer, Continuation continuation);
 }

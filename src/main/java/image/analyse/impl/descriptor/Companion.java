@@ -1,13 +1,13 @@
 package image.analyse.impl.descriptor;
 
-import e.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Companion {
 	private Companion() {
 		
 	}
 
-	public Companion(g_2 marker) {
+	public Companion(DefaultConstructorMarker marker) {
 		this();
 	}
 }

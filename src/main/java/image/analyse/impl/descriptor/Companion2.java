@@ -1,13 +1,13 @@
 package image.analyse.impl.descriptor;
 
-import e.f.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Companion2 {
 	private Companion2() {
 		
 	}
 
-	public Companion2(g_2 marker) {
+	public Companion2(DefaultConstructorMarker marker) {
 		this();
 	}
 }

@@ -1,6 +1,6 @@
 package image.analyse.impl.descriptor;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 import image.analyse.api.descriptor.InterestPoint;
 import image.analyse.api.descriptor.InterestPointDescriptor;
 
@@ -37,8 +37,8 @@ public class SimpleDescriptor implements InterestPointDescriptor {
 	   }
 
 	   public SimpleDescriptor(InterestPoint interestPoint, float[] vector, float scale) {
-	      k.b(interestPoint, "interestPoint");
-	      k.b(vector, "vector");
+	      Intrinsics.checkNotNullParameter(interestPoint, "interestPoint");
+	      Intrinsics.checkNotNullParameter(vector, "vector");
 	      this.point = interestPoint;
 	      this.values = vector;
 	      this.scale = scale;

@@ -1,6 +1,6 @@
 package image.analyse.impl.integral;
 
-import e.f.b.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.awt.image.BufferedImage;
 
@@ -30,7 +30,7 @@ public final class IntegralImage extends GrayImage {
 	   }
 
    public final void computeGradient(float x, float y, float size, float[] result) {
-      k.b(result, "result");
+      Intrinsics.checkNotNullParameter(result, "result");
       // Box filter gradient: result[0] and result[1] are weighted differences of eight samples
       // around the point shifted by one, at half size offsets.
       float hSize = 0.5F * size;
@@ -92,7 +92,7 @@ public final class IntegralImage extends GrayImage {
     */
    public IntegralImage(BufferedImage pict, boolean clone) {
       super(pict, clone);
-      k.b(pict, "pict");
+      Intrinsics.checkNotNullParameter(pict, "pict");
       int idx = 0;
 
       // cumulative sums along each row
