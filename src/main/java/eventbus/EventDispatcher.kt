@@ -31,11 +31,11 @@ class EventDispatcher(
         for (method in actionClass.methods) {
             val subscribe = method.getAnnotation(Subscribe::class.java) ?: continue
             var entityOk = false
-            val events = subscribe.events
+            val events = subscribe.value
             // a single "*" subscribes the method to every event
             if (events.size != 1 || "*" != events[0]) {
                 for (eventStr in events) {
-                    val eventType = ActionRegistry.forName(eventStr)
+                    val eventType = ActionRegistry.get(eventStr)
                     if (eventType === event) {
                         entityOk = true
                         break

@@ -45,7 +45,7 @@ public final class FundamentalMatcherConfig extends MatcherConfig {
     }
 
     @Override
-    public ModelScore createMatcher(Object model, List sampleSet) {
+    public ModelScore getModelValidator(Object model, List sampleSet) {
         return (this.createMatcher(((FundamentalMatrix) model), sampleSet));
     }
     

@@ -30,7 +30,7 @@ public final class FundamentalMatrixEstimator extends ScaleOrientationFilter {
     }
 
     @Override
-    public Object estimateModel(List list) {
+    public Object fitModel(List list) {
         return (this.computeModel(list));
     }
     

@@ -26,7 +26,7 @@ public final class FundamentalModelFactory implements ModelRefiner {
     }
 
     @Override
-    public Object refineModel(List list) {
+    public Object refine(List list) {
         return (this.createModel(list));
     }
 }

@@ -43,7 +43,7 @@ public final class ScoredSampleSet implements ModelScore {
         return ((List) this.getInliers2());
     }
     
-    public ScoredSampleSet(FundamentalMatrix model, List samples, float threshold, float avgScale, float scaleLimit, float avgOrientation, float orientationLimit) throws Throwable {
+    public ScoredSampleSet(FundamentalMatrix model, List samples, float threshold, float avgScale, float scaleLimit, float avgOrientation, float orientationLimit) {
         
         super();
         Intrinsics.checkNotNullParameter(model, "model");
@@ -59,11 +59,10 @@ public final class ScoredSampleSet implements ModelScore {
         float inlierError = 0.0f;
 
         for (MatchingDescriptor descriptor : ((List<? extends MatchingDescriptor>) samples)) {
-            // Folding subtracts π here, unlike the filter's 2π, so the two can disagree for
-            // differences above π.
+            // Differences above π are folded by 2π, as the filter that set avgOrientation does.
             float orientation = Math.abs(((descriptor.getOrientation1() - descriptor.getOrientation2())));
             if (orientation > MatcherConfig.PI) {
-                orientation -= MatcherConfig.PI;
+                orientation -= MatcherConfig.TWO_PI;
             }
 
             orientation -= avgOrientation;

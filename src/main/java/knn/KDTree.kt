@@ -2,11 +2,11 @@ package knn
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 
-class KDTree(private val owner: KnnIndex, node: Node) {
+class TreeNode(private val owner: KnnIndex, node: Node) {
     @Volatile
     private var c: Node = node
 
-    val maxDepth: Node
+    val node: Node
         get() = c
 
     /**
@@ -36,7 +36,7 @@ class KDTree(private val owner: KnnIndex, node: Node) {
                     insert(key, obj, depth)
                     return
                 } else {
-                    leaf = node as LeafNode?
+                    leaf = node as LeafNode
                     // The leaf took the object and was not replaced meanwhile.
                     if (leaf!!.add(key, obj) && ROOT_UPDATER.compareAndSet(this, node, node)) {
                         return
@@ -60,6 +60,6 @@ class KDTree(private val owner: KnnIndex, node: Node) {
 
     companion object {
         private val ROOT_UPDATER =
-            AtomicReferenceFieldUpdater.newUpdater(KDTree::class.java, Node::class.java, "c")
+            AtomicReferenceFieldUpdater.newUpdater(TreeNode::class.java, Node::class.java, "c")
     }
 }

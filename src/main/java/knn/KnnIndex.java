@@ -16,7 +16,7 @@ public class KnnIndex {
     /**
      * The root TreeNode is produced lazily by RootNodeProvider on first access through getTree.
      */
-    private final e.f_2 tree;
+    private final kotlin.Lazy tree;
     private final AtomicInteger count;
     private int maxDepth;
     private final int descriptorSize;
@@ -26,7 +26,7 @@ public class KnnIndex {
     public static final DistanceMetric Companion = new DistanceMetric((DefaultConstructorMarker)null);
 
     private final TreeNode getTree() {
-        return (TreeNode)this.tree.a();
+        return (TreeNode)this.tree.getValue();
     }
 
     public int getMaxDepth() {
@@ -47,7 +47,7 @@ public class KnnIndex {
         } else {
             // The count is incremented only after the tree add returns, so it never counts a
             // rejected descriptor.
-            this.getTree().add(k, value, 2);
+            this.getTree().insert(k, value, 2);
             this.count.incrementAndGet();
         }
     }
@@ -117,18 +117,18 @@ public class KnnIndex {
 
     public KnnIndex(int descriptorSize) {
         this.descriptorSize = descriptorSize;
-        this.tree = e.g_2.a((Function0)(new RootNodeProvider(this)));
+        this.tree = kotlin.LazyKt.lazy((Function0)(new RootNodeProvider(this)));
         this.count = new AtomicInteger();
-        // Starts at 1; the static setter lets other code deepen it as the tree grows.
+        // Starts at 1; the tree deepens it through setMaxDepth as it grows.
         this.maxDepth = 1;
     }
 
-    // Static accessors for the max depth field.
+    // Accessors for the max depth field.
     public static final int maxDepthOf(KnnIndex index) {
         return index.maxDepth;
     }
 
-    public static final void setMaxDepth(KnnIndex index, int maxDepth) {
-        index.maxDepth = maxDepth;
+    public void setMaxDepth(int maxDepth) {
+        this.maxDepth = maxDepth;
     }
 }

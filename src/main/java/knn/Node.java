@@ -1,5 +1,5 @@
 package knn;
 
 // A tree node: either a LeafNode holding keys or a SplitNode.
-interface Node {
+public interface Node {
 }

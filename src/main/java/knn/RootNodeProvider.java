@@ -8,7 +8,7 @@ final class RootNodeProvider extends Lambda implements Function0 {
     final KnnIndex tree;
 
     @Override
-    public Object a() {
+    public Object invoke() {
         return this.createRoot();
     }
 

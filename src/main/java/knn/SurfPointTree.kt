@@ -32,7 +32,7 @@ class SurfPointTree(descriptorSize: Int) : KnnIndex(descriptorSize) {
             descrip: InterestPointDescriptor,
             maxDist: Float,
             closeK: Int,
-            listToFill: MutableList<Any>
+            listToFill: MutableList<Any?>
     ) {
         // Searches only the index that the query's orientation selects, matching where add placed
         // such points.
@@ -49,7 +49,7 @@ class SurfPointTree(descriptorSize: Int) : KnnIndex(descriptorSize) {
             maxDist: Float,
             closeK: Int,
             limit: Int,
-            listToFill: MutableList<Any>
+            listToFill: MutableList<Any?>
     ) {
         val ip = descrip.getPoint() as SURFInterestPoint
         if (ip.isUpright) {
@@ -62,9 +62,9 @@ class SurfPointTree(descriptorSize: Int) : KnnIndex(descriptorSize) {
     /**
      * Reports the deeper of both indexes, but setting changes only this index's depth.
      */
-    override var maxDepth: Int
-        get() = Math.max(super.maxDepth, fallback!!.maxDepth)
-        set(depth) {
-            super.maxDepth = depth
+    override fun getMaxDepth(): Int =
+        Math.max(super.getMaxDepth(), fallback!!.maxDepth)
+    override fun setMaxDepth(depth: Int) {
+            super.setMaxDepth(depth)
         }
 }

@@ -2,10 +2,10 @@ package ransac;
 
 import image.analyse.api.DescriptorList;
 import image.analyse.api.descriptor.InterestPointDescriptor;
-import image.analyse.impl.surf.InterestPoint;
+import image.analyse.impl.surf.SURFInterestPoint;
 
 import knn.KnnIndex;
-import knn.SurfKnnIndex;
+import knn.SurfPointTree;
 
 import robust.MatchingDescriptor;
 
@@ -79,10 +79,10 @@ public final class DigestMatcher
             datasetDigest = digest2;
         }
         KnnIndex knn;
-        // The SURF-specific index is used only when both digests hold InterestPoint points.
-        if ((digest1.get(0).getPoint() instanceof InterestPoint) &&
-                (digest2.get(0).getPoint() instanceof InterestPoint))
-            knn = new SurfKnnIndex(referenceDigest.get(0).getSize());
+        // The SURF-specific index is used only when both digests hold SURFInterestPoint points.
+        if ((digest1.get(0).getPoint() instanceof SURFInterestPoint) &&
+                (digest2.get(0).getPoint() instanceof SURFInterestPoint))
+            knn = new SurfPointTree(referenceDigest.get(0).getSize());
         else
             knn = new KnnIndex(referenceDigest.get(0).getSize());
         for (InterestPointDescriptor idst1 : datasetDigest) {
@@ -139,9 +139,9 @@ public final class DigestMatcher
             datasetDigest = digest2;
         }
         KnnIndex knn;
-        if ((digest1.get(0).getPoint() instanceof InterestPoint) &&
-                (digest2.get(0).getPoint() instanceof InterestPoint))
-            knn = new SurfKnnIndex(referenceDigest.get(0).getSize());
+        if ((digest1.get(0).getPoint() instanceof SURFInterestPoint) &&
+                (digest2.get(0).getPoint() instanceof SURFInterestPoint))
+            knn = new SurfPointTree(referenceDigest.get(0).getSize());
         else
             knn = new KnnIndex(referenceDigest.get(0).getSize());
         for (InterestPointDescriptor idst1 : datasetDigest) {

@@ -21,9 +21,9 @@ public final class FastRansac extends AbstractRansac
     @Override
     public RansacEstimator estimate(List matches, float threshold, boolean firstEstimation)
     {
-        // In adaptive mode, the match list is passed to e.a.g_2.b before estimation.
+        // In adaptive mode, the matches are sorted best quality first for progressive sampling.
         if (isAdaptive())
-            e.a.g_2.b(matches);
+            java.util.Collections.sort(matches);
 
         // The scaling by 1.0 leaves the threshold unchanged.
         RansacEstimator ransacResult = super.estimate(matches, threshold * 1.0f,

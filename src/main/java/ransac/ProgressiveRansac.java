@@ -7,7 +7,7 @@ import java.util.List;
 import fundamental.FundamentalMatcherConfig;
 
 import ransac2.RansacEstimator;
-import ransac2.algorithm.EstimationAlgorithm;
+import ransac2.algorithm.SampleAlgorithm;
 
 /**
  * RANSAC-based fundamental matrix matcher alternative implementation.
@@ -32,7 +32,7 @@ public final class ProgressiveRansac extends AbstractRansac
      */
     private boolean filtered;
 
-    private final EstimationAlgorithm algorithm;
+    private final SampleAlgorithm algorithm;
 
     @Override
     public RansacEstimator estimate(List matches, float threshold, boolean firstEstimation)
@@ -115,7 +115,7 @@ public final class ProgressiveRansac extends AbstractRansac
 
     /* construction */
 
-    public ProgressiveRansac(EstimationAlgorithm algorithm, boolean adaptive)
+    public ProgressiveRansac(SampleAlgorithm algorithm, boolean adaptive)
     {
         super(adaptive);
 

@@ -18,7 +18,7 @@ import valsara.view.AppWindow;
 public final class DigestListener extends ProgressTracker {
    final ImageScanApp app;
 
-   @ActionListener(
+   @Subscribe(
       value = "ImageDigestStart"
    )
    public final void onDigestStart(@ActionParam(value = "ImageCount") int imageCount) {
@@ -32,16 +32,16 @@ public final class DigestListener extends ProgressTracker {
       this.updateEstimate();
    }
 
-   @ActionListener(
+   @Subscribe(
       value = "ImageDigestProcessed"
    )
    public final void onDigestProcessed() {
       // Each processed image is handled in a coroutine on the dispatcher, not on the caller's
       // thread.
-      BuildersKt.a(GlobalScope.INSTANCE, Dispatchers.b(), null, new DigestProcessedLambda(this, null), 2, null);
+      new DigestProgressCoroutine(this).launch();
    }
 
-   @ActionListener(
+   @Subscribe(
       value = "ImageMatchThreadStart"
    )
    public final void updateAnalysisRate() {

@@ -1,5 +1,10 @@
 package valsara
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
 /**
  * @param actions digest listener object
  */
@@ -7,10 +12,13 @@ internal class DigestProgressCoroutine(private val actions: DigestListener)
 {
     fun invokeSuspend()
     {
-        val count = actions.counter.incrementAndGet()
+        val count = actions.doneCounter.incrementAndGet()
         // Integer percentage, e.g. 7 of 20 gives 35%; a total of zero would throw.
-        getView(actions.app).setDigestText("" + count + " / " + actions.total + " (" + count * 100 / actions.total + "%)")
-        getView(actions.app).setProgress(count)
-        actions.onDigestProgress(count, 0, actions.startTime(), 0L)
+        ImageScanApp.getView(actions.app).setDigestText("" + count + " / " + actions.processed + " (" + count * 100 / actions.processed + "%)")
+        ImageScanApp.getView(actions.app).setProgress(count)
+        actions.updateRemainingTime(count, 0, actions.startTime, 0L)
     }
+
+    /** Runs [invokeSuspend] on the Swing thread. */
+    fun launch(): Job = GlobalScope.launch(Dispatchers.Main) { invokeSuspend() }
 }

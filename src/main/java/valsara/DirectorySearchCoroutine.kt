@@ -1,5 +1,10 @@
 package valsara
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
 /**
  * @param app this application handle
  * @param directory file directory
@@ -9,6 +14,9 @@ internal class DirectorySearchCoroutine(private val app: ImageScanApp, private v
      * Shows the directory being searched in the digest status text.
      */
     fun invokeSuspend() {
-        getView(app).setDigestText(directory)
+        ImageScanApp.getView(app).setDigestText(directory)
     }
+
+    /** Runs [invokeSuspend] on the Swing thread. */
+    fun launch(): Job = GlobalScope.launch(Dispatchers.Main) { invokeSuspend() }
 }

@@ -21,7 +21,6 @@ import app.bundles.BundleCache;
 import app.bundles.EulaResources;
 import app.bundles.ValsaraMessages;
 import eventbus.ActionRegistry;
-import events.annotation.ActionList;
 import eventbus.annotation.Subscribe;
 import eventbus.annotation.ActionParam;
 import gui.app.GuiApplication;
@@ -44,8 +43,8 @@ public final class ImageScanApp extends GuiApplication {
    private final DigestListener digestListener;
    private final MatchListener matchListener;
    private static final Logger log2;
-   private static final String versionUrl32 = "http://www.vendor.example/download/versionInfo32.txt";
-   private static final String versionUrl64 = "http://www.vendor.example/download/versionInfo64.txt";
+   private static final String versionUrl32 = "versionInfo32.txt";
+   private static final String versionUrl64 = "versionInfo64.txt";
    /**
     * Ten seconds, the same threshold the progress code compares elapsed time with.
     */
@@ -54,7 +53,7 @@ public final class ImageScanApp extends GuiApplication {
     * Indexed by octave count minus one, so octaves must lie between 1 and 5.
     */
    private static final double[] speedFactors;
-   public static final ImageScanAppCompanion Companion = new ImageScanAppCompanion(null);
+   public static final VersionCode Companion = new VersionCode(null);
 
    /**
     * Fails if called before onStart has created the model.
@@ -62,7 +61,7 @@ public final class ImageScanApp extends GuiApplication {
    public final boolean isModelRunning() {
       PanoramaModel currentModel = this.model;
       if (currentModel == null) {
-         Intrinsics.checkNotNullParameter("model");
+         Intrinsics.throwUninitializedPropertyAccessException("model");
       }
 
       return currentModel.isInitialized();
@@ -86,7 +85,7 @@ public final class ImageScanApp extends GuiApplication {
    protected void onStop() {
       AppWindow window = this.view;
       if (window == null) {
-         Intrinsics.checkNotNullParameter("view");
+         Intrinsics.throwUninitializedPropertyAccessException("view");
       }
 
       // The window is shown before the licence dialog so the dialog has a visible owner frame.
@@ -95,7 +94,7 @@ public final class ImageScanApp extends GuiApplication {
          String baseName = EulaResources.class.getCanonicalName();
          window = this.view;
          if (window == null) {
-            Intrinsics.checkNotNullParameter("view");
+            Intrinsics.throwUninitializedPropertyAccessException("view");
          }
 
          Frame frame = (Frame)window;
@@ -110,7 +109,7 @@ public final class ImageScanApp extends GuiApplication {
          if (!dialog.isAccepted()) {
             window = this.view;
             if (window == null) {
-               Intrinsics.checkNotNullParameter("view");
+               Intrinsics.throwUninitializedPropertyAccessException("view");
             }
 
             window.close2();
@@ -119,7 +118,7 @@ public final class ImageScanApp extends GuiApplication {
             Options.INSTANCE.acceptEula();
             window = this.view;
             if (window == null) {
-               Intrinsics.checkNotNullParameter("view");
+               Intrinsics.throwUninitializedPropertyAccessException("view");
             }
 
             window.openQuickOptions();
@@ -132,14 +131,28 @@ public final class ImageScanApp extends GuiApplication {
 
    private final void checkForUpdate() {
       String url;
-      StringBuilder builder = new StringBuilder();
 
       if (OsDetector.INSTANCE.is64Bit()) {
-         url = versionUrl64;
+         url = Options.INSTANCE.getUpdateUrl() + versionUrl64;
       } else {
-         url = versionUrl32;
+         url = Options.INSTANCE.getUpdateUrl() + versionUrl32;
       }
 
+      if (isNewerVersionAt(url)) {
+         AppWindow window = this.view;
+         if (window == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("view");
+         }
+
+         window.refreshTabs();
+      }
+   }
+
+   /**
+    * Reads the version file at url and tells whether it names a newer version than this one.
+    */
+   static final boolean isNewerVersionAt(String url) {
+      StringBuilder builder = new StringBuilder();
       try {
          // Opened with a limit of 500, so a slow or unreachable server ends the check quickly.
          Closeable closeable = HttpUtils.INSTANCE.openReader(url, 500);
@@ -166,46 +179,38 @@ public final class ImageScanApp extends GuiApplication {
       } catch (Exception ex) {
          // Any failure is only logged at debug level and the update check is silently dropped.
          log2.debug("Can't get version info", ex);
-         return;
+         return false;
       }
 
-      ImageScanAppCompanion companion = Companion;
-      String text = builder.toString();
+      VersionCode companion = Companion;
+      String text = builder.toString().trim();
       Intrinsics.checkNotNullExpressionValue(text, "sb.toString()");
       int remoteVersion = companion.parseVersion(text);
       int currentVersion = Companion.parseVersion("6.0.0");
       // A version that does not parse gives 0 or less and never triggers the refresh, nor does an
       // equal or older version.
-      if (remoteVersion > 0 && currentVersion > 0 && remoteVersion > currentVersion) {
-         AppWindow window = this.view;
-         if (window == null) {
-            Intrinsics.checkNotNullParameter("view");
-         }
-
-         window.refreshTabs();
-      }
-
+      return remoteVersion > 0 && currentVersion > 0 && remoteVersion > currentVersion;
    }
 
-   @ActionListener(
+   @Subscribe(
       value = "Start"
    )
    public final void startScan() {
       AppWindow window = this.view;
       if (window == null) {
-         Intrinsics.checkNotNullParameter("view");
+         Intrinsics.throwUninitializedPropertyAccessException("view");
       }
 
       window.setStartMessage(ValsaraMessages.INSTANCE.getMessage("MainApp.StatusSearchingFiles"));
       window = this.view;
       if (window == null) {
-         Intrinsics.checkNotNullParameter("view");
+         Intrinsics.throwUninitializedPropertyAccessException("view");
       }
 
       String directory = window.getDirectoryText();
       window = this.view;
       if (window == null) {
-         Intrinsics.checkNotNullParameter("view");
+         Intrinsics.throwUninitializedPropertyAccessException("view");
       }
 
       boolean recursive = window.isRecurseSelected();
@@ -213,7 +218,7 @@ public final class ImageScanApp extends GuiApplication {
       this.settings = Options.INSTANCE.getConfigurationCopy();
       PanoramaModel currentModel = this.model;
       if (currentModel == null) {
-         Intrinsics.checkNotNullParameter("model");
+         Intrinsics.throwUninitializedPropertyAccessException("model");
       }
 
       // Read back from the field just set so the model gets the same snapshot that the listeners
@@ -223,25 +228,25 @@ public final class ImageScanApp extends GuiApplication {
       currentModel.loadDirectories(directory, recursive, currentSettings);
       window = this.view;
       if (window == null) {
-         Intrinsics.checkNotNullParameter("view");
+         Intrinsics.throwUninitializedPropertyAccessException("view");
       }
 
       window.setFileCount(ValsaraMessages.INSTANCE.getMessage("MainApp.StatusRunning"));
    }
 
-   @ActionListener(
+   @Subscribe(
       value = "Stop"
    )
    public final void stopScan() {
       AppWindow window = this.view;
       if (window == null) {
-         Intrinsics.checkNotNullParameter("view");
+         Intrinsics.throwUninitializedPropertyAccessException("view");
       }
 
       window.setStartEnabled(false);
       window = this.view;
       if (window == null) {
-         Intrinsics.checkNotNullParameter("view");
+         Intrinsics.throwUninitializedPropertyAccessException("view");
       }
 
       // Cursor type 3 is the wait cursor; ResetCursorAction restores the default cursor and
@@ -249,35 +254,35 @@ public final class ImageScanApp extends GuiApplication {
       window.setCursor(Cursor.getPredefinedCursor(3));
       window = this.view;
       if (window == null) {
-         Intrinsics.checkNotNullParameter("view");
+         Intrinsics.throwUninitializedPropertyAccessException("view");
       }
 
       window.setStartMessage(ValsaraMessages.INSTANCE.getMessage("MainApp.InterruptByUser"));
       this.settings = Options.INSTANCE.getConfigurationCopy();
       PanoramaModel currentModel = this.model;
       if (currentModel == null) {
-         Intrinsics.checkNotNullParameter("model");
+         Intrinsics.throwUninitializedPropertyAccessException("model");
       }
 
-      currentModel.processGroups(new ResetCursorAction(this));
+      currentModel.stop(new ResetCursorAction(this));
    }
 
-   @ActionListener(
+   @Subscribe(
       value = "ImageSearchDirectory"
    )
    public final void searchImages(@ActionParam(value = "directory") String dir) {
       Intrinsics.checkNotNullParameter(dir, "dir");
       // The directory is searched in a coroutine.
-      BuildersKt.a(GlobalScope.INSTANCE, Dispatchers.b(), null, new SearchDirectoryLambda(this, dir, null), 2, null);
+      new DirectorySearchCoroutine(this, dir).launch();
    }
 
-   @ActionListener(
+   @Subscribe(
       value = "ImageDigestStart"
    )
    public final void showImageCount(@ActionParam(value = "ImageCount") int imageCount) {
       AppWindow window = this.view;
       if (window == null) {
-         Intrinsics.checkNotNullParameter("view");
+         Intrinsics.throwUninitializedPropertyAccessException("view");
       }
 
       window.setFileCount(String.valueOf(imageCount) + " " + ValsaraMessages.INSTANCE.getMessage("MainApp.Images"));
@@ -286,32 +291,32 @@ public final class ImageScanApp extends GuiApplication {
       int max = PanoramaModel.Companion.computeProcessedCount(imageCount) + PanoramaModel.Companion.computeTotalCount(imageCount, this.settings);
       window = this.view;
       if (window == null) {
-         Intrinsics.checkNotNullParameter("view");
+         Intrinsics.throwUninitializedPropertyAccessException("view");
       }
 
       window.setProgressMax(max);
    }
 
-   @ActionListener(
+   @Subscribe(
       value = "GroupOrImageCountChanged"
    )
    public final void updateStatus() {
       AppWindow window = this.view;
       if (window == null) {
-         Intrinsics.checkNotNullParameter("view");
+         Intrinsics.throwUninitializedPropertyAccessException("view");
       }
 
       window.setStartMessage(this.buildStatusText());
    }
 
-   @ActionListener(
+   @Subscribe(
       value = "RescanGroups"
    )
-   public final void rescanGroups(@ActionList @ActionParam(value = "GroupList") List list) throws Throwable {
+   public final void rescanGroups(@ActionParam(value = "GroupList") List list) throws Throwable {
       Intrinsics.checkNotNullParameter(list, "list");
       PanoramaModel currentModel = this.model;
       if (currentModel == null) {
-         Intrinsics.checkNotNullParameter("model");
+         Intrinsics.throwUninitializedPropertyAccessException("model");
       }
 
       // Rescanning while the model is initialized is treated as a programming error and throws.
@@ -320,14 +325,14 @@ public final class ImageScanApp extends GuiApplication {
       } else {
          AppWindow window = this.view;
          if (window == null) {
-            Intrinsics.checkNotNullParameter("view");
+            Intrinsics.throwUninitializedPropertyAccessException("view");
          }
 
          window.setFileCount(ValsaraMessages.INSTANCE.getMessage("MainApp.StatusRunning"));
          this.settings = Options.INSTANCE.getConfigurationCopy();
          currentModel = this.model;
          if (currentModel == null) {
-            Intrinsics.checkNotNullParameter("model");
+            Intrinsics.throwUninitializedPropertyAccessException("model");
          }
 
          currentModel.startProcessing(list, this.settings);
@@ -338,7 +343,7 @@ public final class ImageScanApp extends GuiApplication {
       StringBuilder sb = new StringBuilder();
       PanoramaModel currentModel = this.model;
       if (currentModel == null) {
-         Intrinsics.checkNotNullParameter("model");
+         Intrinsics.throwUninitializedPropertyAccessException("model");
       }
 
       int imageCount = currentModel.getGroupCount();
@@ -350,7 +355,7 @@ public final class ImageScanApp extends GuiApplication {
 
       currentModel = this.model;
       if (currentModel == null) {
-         Intrinsics.checkNotNullParameter("model");
+         Intrinsics.throwUninitializedPropertyAccessException("model");
       }
 
       int groupCount = currentModel.getGroupTotal();
@@ -390,7 +395,7 @@ public final class ImageScanApp extends GuiApplication {
    public static final AppWindow getView(ImageScanApp app) {
       AppWindow window = app.view;
       if (window == null) {
-         Intrinsics.checkNotNullParameter("view");
+         Intrinsics.throwUninitializedPropertyAccessException("view");
       }
 
       return window;

@@ -19,7 +19,7 @@ public final class MatchListener extends ProgressTracker {
    private long digestStartTime;
    final ImageScanApp app;
 
-   @ActionListener(
+   @Subscribe(
       value = "ImageDigestStart"
    )
    public final void recordDigestStart() {
@@ -28,7 +28,7 @@ public final class MatchListener extends ProgressTracker {
       this.digestStartTime = System.currentTimeMillis();
    }
 
-   @ActionListener(
+   @Subscribe(
       value = "ImageMatchThreadStart"
    )
    public final void onMatchStart(@ActionParam(value = "ImageCount") int imageCount) {
@@ -40,14 +40,14 @@ public final class MatchListener extends ProgressTracker {
       this.updateEstimate();
    }
 
-   @ActionListener(
+   @Subscribe(
       value = {"ImageMatchProcess", "ImageMatchKDFill"}
    )
    public final void onMatchProcess() {
-      BuildersKt.a(GlobalScope.INSTANCE, Dispatchers.b(), null, new MatchProcessLambda(this, null), 2, null);
+      new MatchProgressCoroutine(this).launch();
    }
 
-   @ActionListener(
+   @Subscribe(
       value = "FullProcessEnd"
    )
    public final void onFullProcessEnd() {

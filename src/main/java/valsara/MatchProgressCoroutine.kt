@@ -1,16 +1,24 @@
 package valsara
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
 /**
  * @param actions match listener object
  */
 internal class MatchProgressCoroutine(private val actions: MatchListener) {
     fun invokeSuspend() {
-        val count = actions.counter.incrementAndGet()
+        val count = actions.doneCounter.incrementAndGet()
         // Integer percentage over the match total only; a total of zero would throw.
-        getView(actions.app2).setMatchText ("" + count + " / " + actions.totalMatches + " (" + count * 100 / actions.totalMatches + "%)")
+        ImageScanApp.getView(actions.app).setMatchText ("" + count + " / " + actions.total + " (" + count * 100 / actions.total + "%)")
         // The bar continues past the digest phase, so its position is digest count plus match
         // count.
-        getView(actions.app2).setProgress(actions.digestCount() + count)
-        actions.onMatchProgress(actions.digestCount(), count, actions.getDigestStartTime(), actions.startTime())
+        ImageScanApp.getView(actions.app).setProgress(actions.processed + count)
+        actions.updateRemainingTime(actions.processed, count, MatchListener.getDigestStartTime(actions), actions.startTime)
     }
+
+    /** Runs [invokeSuspend] on the Swing thread. */
+    fun launch(): Job = GlobalScope.launch(Dispatchers.Main) { invokeSuspend() }
 }

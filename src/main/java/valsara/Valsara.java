@@ -26,7 +26,7 @@ public final class Valsara {
    public final boolean isAppRunning() {
       ImageScanApp application = app;
       if (application == null) {
-         Intrinsics.checkNotNullParameter("application");
+         Intrinsics.throwUninitializedPropertyAccessException("application");
       }
 
       return application.isModelRunning();
@@ -73,10 +73,10 @@ public final class Valsara {
          windows64 = false;
       }
 
-      // The heap size is saved only on 64-bit Windows.
+      // The legacy heap setting is migrated only on 64-bit Windows.
       if (windows64) {
-         HeapSizeDialog heapSizeDialog = HeapSizeDialog.INSTANCE;
-         heapSizeDialog.saveHeapSize();
+         HeapSizeDialog.Companion heapSizeDialog = HeapSizeDialog.Companion;
+         heapSizeDialog.migrateLegacyHeapSetting();
       }
 
       app = new ImageScanApp();

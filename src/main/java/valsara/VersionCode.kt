@@ -1,6 +1,7 @@
 package valsara
 
 import eventbus.annotation.Subscribe
+import kotlin.jvm.internal.DefaultConstructorMarker
 
 /**
  * Version utility.
@@ -12,13 +13,16 @@ class VersionCode
         // non-instantiable
     }
 
+    /** The single instance is ImageScanApp.Companion, the "AppExit" target. */
+    constructor(marker: DefaultConstructorMarker?) : this()
+
     /**
      * Parses a version string in the form of "x.y.z" into a numeric
      * version code with each decimal place divided into 2 digits. For
      * example, version "01.07.02" becomes 10702. Anything after an
      * underscore in the last level is ignored.
      */
-    fun parseVersionCode(version: String): Int
+    fun parseVersion(version: String): Int
     {
         var versionCode = 0
         val parts = version.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
@@ -34,7 +38,7 @@ class VersionCode
                 versionCode += minor[0].toInt()
             }
             catch (e: NumberFormatException)
-            {}
+            { versionCode = 0 }
         }
         return versionCode
     }

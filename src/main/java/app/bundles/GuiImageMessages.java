@@ -8,7 +8,7 @@ public final class GuiImageMessages {
   /**
    * A missing bundle or key returns the key wrapped in '!' instead of throwing.
    */
-  public final String getMessage(final String key) {
+  public static String getMessage(final String key) {
     try {
       final ResourceBundle bundle = BundleCache.INSTANCE.getBundle(BUNDLE_NAME);
       final String message = bundle.getString(key);

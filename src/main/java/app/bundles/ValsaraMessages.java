@@ -9,7 +9,7 @@ public final class ValsaraMessages {
    * A missing bundle or key returns the key wrapped in '!' instead of throwing. This keeps a
    * missing message visible in output.
    */
-  public final String getMessage(final String key) {
+  public static String getMessage(final String key) {
 
     try {
       final ResourceBundle bundle = BundleCache.INSTANCE.getBundle(BUNDLE_NAME);

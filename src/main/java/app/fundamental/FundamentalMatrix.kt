@@ -1,10 +1,10 @@
 package app.fundamental
 
-import math.decomposition.SingularValueDecomposition
+import math.algebra.SingularValueDecomposition
 import geometry.projections.Point2
 import geometry.projections.PointPair
-import math.linear.Matrix
-import math.linear.Vectors
+import math.algebra.Matrix
+import math.algebra.Vectors
 import kotlin.math.abs
 
 class FundamentalMatrix
@@ -14,14 +14,14 @@ class FundamentalMatrix
 	constructor(f: Matrix)
 	{
 		// Only 3x3 input is accepted; anything else is rejected before copying.
-		if(!(f.rowCount()==3 && f.columnCount()==3)) throw IllegalArgumentException("matrix must be square and of dimension 3")
+		if(!(f.rowCount==3 && f.columnCount==3)) throw IllegalArgumentException("matrix must be square and of dimension 3")
 
 		// The argument is copied first, so the normalize call never alters the caller's matrix.
 		this.matrix=f.copy()
 		matrix.normalize()
 
-		val s1=SingularValueDecomposition(matrix.multiply(matrix))
-		val sdv=s1.singularValues()
+		val s1=SingularValueDecomposition(matrix.times(matrix))
+		val sdv=s1.singularValues
 
 		// A smallest singular value above rankTolerance means full rank, which is rejected.
 		if(abs(sdv[2])>rankTolerance) throw IllegalArgumentException("Fundamental matrix is of rank 3 (${abs(sdv[2])})")
@@ -30,7 +30,7 @@ class FundamentalMatrix
 		if(abs(sdv[1])<zeroTolerance) throw IllegalArgumentException("Fundamental matrix is of rank <2 (${abs(sdv[1])})")
 	}
 
-	constructor(vararg points: PointPair):this(FundamentalSolver.computeFundamental(points))
+	constructor(vararg points: PointPair):this(FundamentalSolver().computeFundamental(points))
 
 	constructor(points: List<PointPair>):this(*points.toTypedArray())
 

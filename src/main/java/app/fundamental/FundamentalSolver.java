@@ -1,8 +1,7 @@
 package app.fundamental;
 
-import geometry.decomposition.EigenDecomposition;
-import geometry.decomposition.SingularValueDecomposition;
-import geometry.matrix.Matrix;
+import math.algebra.SingularValueDecomposition;
+import math.algebra.Matrix;
 import geometry.projections.PointPair;
 import geom.normalize.PointNormalizer;
 
@@ -148,7 +147,7 @@ public final class FundamentalSolver {
 
     // The normalisation is undone as T1^T * F * T2. The order matches which normalizer transform
     // belongs to which image.
-    return normalizer.getFirstTransform().transpose().times(fnd).times(normalizer.getSecondTransform());
+    return normalizer.getSourceNorm().transpose().times(fnd).times(normalizer.getTargetNorm());
   }
 
   private Matrix solveFromNullspace(final SingularValueDecomposition svd) {
@@ -245,12 +244,12 @@ public final class FundamentalSolver {
   private Matrix enforceRankTwo(final double[] inMatrix) {
 
     // The array is copied so the decomposition cannot alter the caller's vector.
-    final EigenDecomposition eigenDecomposition =
-        new EigenDecomposition(new Matrix(3, 3, Arrays.copyOf(inMatrix, inMatrix.length)));
+    final SingularValueDecomposition eigenDecomposition =
+        new SingularValueDecomposition(new Matrix(3, 3, Arrays.copyOf(inMatrix, inMatrix.length)));
 
     {
       // zero the third value and rescale the other two so that their sum is preserved
-      final double[] eigen = eigenDecomposition.getValues();
+      final double[] eigen = eigenDecomposition.getSingularValues();
       double sum = eigen[0] + eigen[1];
       // Example: for values 4, 2 and 0.6, sum is 6 and k is 6.6 / 6 = 1.1. The new values are 4.4,
       // 2.2 and 0, which keeps the total of 6.6.
@@ -264,9 +263,9 @@ public final class FundamentalSolver {
     // The matrix is rebuilt from the modified values, which zero the third component and so
     // enforce rank two.
     return eigenDecomposition
-        .getLeftVectors()
-        .timesDiagonal(eigenDecomposition.getValues())
-        .times(eigenDecomposition.getRightVectors().transpose());
+        .getU()
+        .timesDiagonal(eigenDecomposition.getSingularValues())
+        .times(eigenDecomposition.getV().transpose());
   }
 
 }

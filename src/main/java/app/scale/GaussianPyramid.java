@@ -35,7 +35,7 @@ public final class GaussianPyramid implements ImagePyramid
         // The loop walks from the level below the top down to levels.length-index; index 1 runs no
         // steps and returns the stored top level as it is.
         for (int i = levels.length-1-1; i >= levels.length-index; i--)
-            prev = ImageResampler.decodeResidual(factory, levels[i], widths[i], heights[i], prev);
+            prev = factory.decodeResidual(levels[i], widths[i], heights[i], prev);
         return prev;
     }
 
@@ -67,7 +67,7 @@ public final class GaussianPyramid implements ImagePyramid
             throw new IllegalArgumentException("level should be >=1");
         // The index counts from 1, so level n reads array slot n-1; there is no upper bound check
         // here beyond what the array access enforces.
-        return ImageResampler.decodeResidual(factory, levels[index-1], widths[index-1], heights[index-1], prev);
+        return factory.decodeResidual(levels[index-1], widths[index-1], heights[index-1], prev);
     }
 
     /** @return Сохранённое изображение уровня. */
@@ -145,11 +145,11 @@ public final class GaussianPyramid implements ImagePyramid
             }
             else
             {
-                final ImageData img = ImageResampler.downsample(
-                    factory, sourceImage, sourceWidth,
+                final ImageData img = factory.downsample(
+                    sourceImage, sourceWidth,
                     sourceHeight);
-                level = ImageResampler.encodeResidual(
-                    factory, img, sourceImage, sourceWidth,
+                level = factory.encodeResidual(
+                    img, sourceImage, sourceWidth,
                     sourceHeight);
                 widths[idx] = sourceWidth;
                 heights[idx] = sourceHeight;
@@ -157,8 +157,8 @@ public final class GaussianPyramid implements ImagePyramid
                 // source is replaced by its reduced copy.
                 sourceImage = img;
                 // Each next level uses the halved size as computed by halfSize.
-                sourceWidth = ImageResampler.halfSize(factory, sourceWidth);
-                sourceHeight = ImageResampler.halfSize(factory, sourceHeight);
+                sourceWidth = factory.halfSize(sourceWidth);
+                sourceHeight = factory.halfSize(sourceHeight);
             }
             myLevels[idx] = level;
         }
@@ -192,20 +192,20 @@ public final class GaussianPyramid implements ImagePyramid
     public GaussianPyramid(int width, int height, ColorModel requiredModel, int maxLevels, int requiredWidth,
                            int requiredHeight)
     {
-        this(ImageResampler.createImage(factory, width, height, requiredModel), maxLevels, requiredWidth, requiredHeight);
+        this(factory.createImage(width, height, requiredModel), maxLevels, requiredWidth, requiredHeight);
     }
 
     /** Число уровней по умолчанию. */
     public static final int DEFAULT_LEVELS = 5;
 
     /** Ядро Гаусса 3x3. */
-    private static final double[] kernel = {0.0625, 0.125, 0.0625, 0.125, 0.25, 0.125, 0.0625, 0.125, 0.0625};
+    public static final double[] kernel = {0.0625, 0.125, 0.0625, 0.125, 0.25, 0.125, 0.0625, 0.125, 0.0625};
 
     /** Фильтр масштабирования. */
-    private static final ResampleFilter filter = ResampleFilter.Bilinear;
+    public static final ResampleFilter filter = ResampleFilter.Bilinear;
 
     /** Вспомогательные функции построения и восстановления уровней. */
-    public static final ImageResampler factory = new ImageResampler(null);
+    public static final ImageResampler factory = new ImageResampler();
 
     /** @return Уровни пирамиды. */
     public static ImageData[] getLevels(GaussianPyramid pyramid)

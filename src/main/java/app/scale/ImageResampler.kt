@@ -9,10 +9,10 @@ import app.image.data.IntImageData
 import app.image.data.ShortGrayImageData
 
 /**
- * Only static-style helpers are intended. The private constructor blocks outside instantiation.
+ * Level helpers of GaussianPyramid, used through its shared instance GaussianPyramid.factory.
  */
-internal class ImageResampler private constructor() {
-    private fun createImage(width: Int, height: Int, colorModel: ColorModel): ImageData {
+internal class ImageResampler {
+    fun createImage(width: Int, height: Int, colorModel: ColorModel): ImageData {
         // Rejects empty or negative sizes before allocating.
         require(width > 0 && height > 0) { "Image size should be >0" }
         return ImageDataFactory.create(width, height, colorModel)
@@ -55,13 +55,13 @@ internal class ImageResampler private constructor() {
      */
     private fun downscaleSize(size: Int, other: Int): Int = ((size + other) shr 1) - (other shr 1)
 
-    private fun halfSize(size: Int): Int = size shr 1
+    fun halfSize(size: Int): Int = size shr 1
 
     /**
      * The deltas only select the parity used for the output size and the window offset. The output
      * is about half the input in each direction.
      */
-    private fun downsample(image: ImageData, deltaWidth: Int, deltaHeight: Int): ImageData {
+    fun downsample(image: ImageData, deltaWidth: Int, deltaHeight: Int): ImageData {
         val width = downscaleSize(image.width, deltaWidth)
         val height = downscaleSize(image.height, deltaHeight)
         val result = ImageDataFactory.create(width, height, image.colorModel)
@@ -98,7 +98,7 @@ internal class ImageResampler private constructor() {
         return result
     }
 
-    private fun encodeResidual(
+    fun encodeResidual(
         scaled: ImageData,
         fine: ImageData,
         deltaWidth: Int,
@@ -146,7 +146,7 @@ internal class ImageResampler private constructor() {
         return residual
     }
 
-    private fun decodeResidual(
+    fun decodeResidual(
         residual: ImageData,
         deltaWidth: Int,
         deltaHeight: Int,

@@ -3,11 +3,11 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import kotlin.coroutines.Continuation;
 
-@e.c.b.a.f_2(
-   b = "ImageAnalyzer.kt",
-   c = {82, 113},
-   d = "analyseS",
-   e = "image.analyse.ImageAnalyzer"
+@kotlin.coroutines.jvm.internal.DebugMetadata(
+   f = "ImageAnalyzer.kt",
+   l = {82, 113},
+   m = "analyseS",
+   c = "image.analyse.ImageAnalyzer"
 )
 final class AnalyseContinuation extends ContinuationImpl {
    Object result;
@@ -26,7 +26,7 @@ final class AnalyseContinuation extends ContinuationImpl {
    int I$1;
 
    @Override
-   public final Object a(Object $result) {
+   public final Object invokeSuspend(Object $result) {
       this.result = $result;
       // Setting the sign bit tells detect that this is a resume and not a fresh call.
       this.label |= Integer.MIN_VALUE;

@@ -1,7 +1,7 @@
 package detection.pages
 
 import image.analyse.api.Frame
-import image.analyse.api.data.ImagePoint
+import image.analyse.api.descriptor.InterestPoint
 import image.analyse.api.extract.Analyzer
 import image.analyse.api.extract.DescriptorBuilder
 import image.analyse.api.extract.VectorExtractor
@@ -27,7 +27,7 @@ open class PageDetector(private val detector: Analyzer, private val converter: V
 			GlobalScope.launch {
 				do
 				{
-					var element:ImagePoint
+					var element:InterestPoint
 					// Reading and incrementing i happen together under the lock; a worker stops as
 					// soon as the list runs out.
 					lock.withLock {

@@ -2,8 +2,8 @@ package geom.homography;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import geom.matrix.Matrix;
-import geom.decomposition.SingularValueDecomposition;
+import math.algebra.Matrix;
+import math.algebra.SingularValueDecomposition;
 
 import geom.normalize.PointNormalizer;
 
@@ -141,7 +141,7 @@ public final class Homography {
                 for (int col = 0; col <= 2; col++) {
                     // The last column of V belongs to the smallest singular value and is read
                     // row-major as the nine entries of H.
-                    h[row * 3 + col] = v.entryAt(row * 3 + col, 8);
+                    h[row * 3 + col] = v.get(row * 3 + col, 8);
                 }
             }
 
@@ -149,7 +149,7 @@ public final class Homography {
 
             // Undoes the normalization: H = Tt^-1 * Hn * Ts, so H maps the original source points
             // to the original target points.
-            return normalizer.targetInverse().multiply(H).multiply(normalizer.getSourceNorm());
+            return normalizer.targetInverse().times(H).times(normalizer.getSourceNorm());
         } catch (Throwable thrown) {
             // Lets checked exceptions thrown by the normalizer escape unwrapped, even though this
             // method does not declare them.

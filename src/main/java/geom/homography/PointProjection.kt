@@ -1,18 +1,18 @@
 package geom.homography
 
-import math.matrix.Matrix
-import math.projection.LinearProjection2D
+import math.algebra.Matrix
+import geometry.projections.LinearProjection
 import geometry.projections.PointPair
 
 /**
  * Homography projection based on point correspondences (2D space only).
  */
-class PointProjection(mat: Matrix) : LinearProjection2D(mat, true) {
+class PointProjection(mat: Matrix) : LinearProjection(mat, true) {
     /**
      * Creates new projection by estimating homography from an array of point pairs.
      * @param points list of points (1,2)->(3,4)
      */
-    constructor(points: Array<PointPair>) : super(Homography.estimate(PointProjection, points), false)
+    constructor(points: Array<PointPair>) : this(Homography.estimate(Homography(null), points))
 
     /**
      * Creates new projection by estimating homography from a list of point pairs.

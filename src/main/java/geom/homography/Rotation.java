@@ -9,14 +9,14 @@ public final class Rotation extends LinearProjection {
     public LinearProjection copyAsLinear() {
         // The sign of entry (2,2) flips the copy when the matrix has been negated, since a negated
         // homography is still the same transform.
-        double factor = getMatrix().entryAt(2, 2) >= 0 ? +1 : -1;
+        double factor = getMatrix().get(2, 2) >= 0 ? +1 : -1;
         // Passing the negated sine builds the transposed matrix, which is the inverse of a
         // rotation.
-        return new Rotation(factor * getMatrix().entryAt(0, 0), -factor * getMatrix().entryAt(0, 1));
+        return new Rotation(factor * getMatrix().get(0, 0), -factor * getMatrix().get(0, 1));
     }
 
     @Override
-    public Projection inverse() {
+    public Projection copy() {
         return copyAsLinear();
     }
 

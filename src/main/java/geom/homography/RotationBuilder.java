@@ -2,7 +2,7 @@ package geom.homography;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import geom.matrix.Matrix;
+import math.algebra.Matrix;
 
 public final class RotationBuilder {
 

@@ -2,7 +2,7 @@ package geom.normalize;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import geom.matrix.Matrix;
+import math.algebra.Matrix;
 
 import geometry.projections.Point2;
 import geometry.projections.PointPair;
@@ -21,11 +21,11 @@ public final class PointNormalizer {
 
     public final Matrix targetInverse() {
         // A 3x3 norm is treated as a 2D affine matrix. Any other size is assumed to be 4x4.
-        return targetNorm.getRows() == 3 ? invertAffine2D(targetNorm) : invertAffine3D(targetNorm);
+        return targetNorm.getRowCount() == 3 ? invertAffine2D(targetNorm) : invertAffine3D(targetNorm);
     }
 
 
-    public final PointPair normalize(PointPair point) throws Throwable {
+    public final PointPair normalize(PointPair point) {
         Intrinsics.checkNotNullParameter(point, "point");
         double[] ps = sourceNorm.transform(point.getFirst().toHomogeneous());
         double[] po = targetNorm.transform(point.getSecond().toHomogeneous());
@@ -72,22 +72,22 @@ public final class PointNormalizer {
     private final Matrix invertAffine2D(Matrix m) {
         // Valid only for diagonal-plus-translation matrices, such as those made by
         // buildNormalizer.
-        double sxi = 1.0 / m.entryAt(0, 0);
-        double syi = 1.0 / m.entryAt(1, 1);
-        double dx = -m.entryAt(0, 2) * sxi;
-        double dy = -m.entryAt(1, 2) * syi;
+        double sxi = 1.0 / m.get(0, 0);
+        double syi = 1.0 / m.get(1, 1);
+        double dx = -m.get(0, 2) * sxi;
+        double dy = -m.get(1, 2) * syi;
         double[] invenerseElements = new double[]{sxi, 0.0, dx, 0.0, syi, dy, 0.0, 0.0, 1.0};
         return new Matrix(3, 3, invenerseElements);
     }
 
 
     private final Matrix invertAffine3D(Matrix m) {
-        double sxi = 1.0 / m.entryAt(0, 0);
-        double syi = 1.0 / m.entryAt(1, 1);
-        double szi = 1.0 / m.entryAt(2, 2);
-        double dx = -m.entryAt(0, 3) * sxi;
-        double dy = -m.entryAt(1, 3) * syi;
-        double dz = -m.entryAt(2, 3) * szi;
+        double sxi = 1.0 / m.get(0, 0);
+        double syi = 1.0 / m.get(1, 1);
+        double szi = 1.0 / m.get(2, 2);
+        double dx = -m.get(0, 3) * sxi;
+        double dy = -m.get(1, 3) * syi;
+        double dz = -m.get(2, 3) * szi;
         double[] invenerseElements = new double[]{sxi, 0.0, 0.0, dx, 0.0, syi, 0.0, dy, 0.0, 0.0, szi, dz, 0.0, 0.0, 0.0, 1.0};
         return new Matrix(4, 4, invenerseElements);
     }

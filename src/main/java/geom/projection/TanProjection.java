@@ -24,7 +24,7 @@ public final class TanProjection extends AbstractProjection {
     }
 
     @Override
-    public Projection inverse() {
+    public Projection copy() {
         return inverseAtan();
     }
 

@@ -80,8 +80,8 @@ public final class ConsensusResult implements ModelScore {
                 if (Math.abs(scaleError) > distanceThreshold) {
                     penaltySum += (2.0f * ((float) Math.sqrt(Math.abs(scaleError) / distanceThreshold))) - 1.0f;
                 } else {
-                    Point2 mappedPoint = model.project(sample.getPoint1());
-                    Point2 targetPoint = sample.getPoint2();
+                    Point2 mappedPoint = model.project(sample.getFirst());
+                    Point2 targetPoint = sample.getSecond();
                     double diffX = targetPoint.getX() - mappedPoint.getX();
                     double diffY = targetPoint.getY() - mappedPoint.getY();
                     float currentDistSq = (float) ((diffX * diffX) + (diffY * diffY));

@@ -33,12 +33,12 @@ public final class HomographyEstimator extends ScaleOrientationFilter {
         MatchingDescriptor sample4 = (MatchingDescriptor) modelSamples.get(3);
         // Triangles 1-2-3 and 1-3-4 must have the same winding in both images, otherwise the quad
         // is mirrored or folded and no orientation-preserving homography fits it.
-        if (QuadOrientation.INSTANCE.isCounterClockwise(sample1.getPoint1(), sample2.getPoint1(), sample3.getPoint1())
-                != QuadOrientation.INSTANCE.isCounterClockwise(sample1.getPoint2(), sample2.getPoint2(), sample3.getPoint2())) {
+        if (QuadOrientation.INSTANCE.isCounterClockwise(sample1.getFirst(), sample2.getFirst(), sample3.getFirst())
+                != QuadOrientation.INSTANCE.isCounterClockwise(sample1.getSecond(), sample2.getSecond(), sample3.getSecond())) {
             return false;
         }
-        if (QuadOrientation.INSTANCE.isCounterClockwise(sample1.getPoint1(), sample3.getPoint1(), sample4.getPoint1())
-                != QuadOrientation.INSTANCE.isCounterClockwise(sample1.getPoint2(), sample3.getPoint2(), sample4.getPoint2())) {
+        if (QuadOrientation.INSTANCE.isCounterClockwise(sample1.getFirst(), sample3.getFirst(), sample4.getFirst())
+                != QuadOrientation.INSTANCE.isCounterClockwise(sample1.getSecond(), sample3.getSecond(), sample4.getSecond())) {
             return false;
         }
         // Only samples that pass both winding tests reach the scale and orientation filter of the
@@ -70,7 +70,7 @@ public final class HomographyEstimator extends ScaleOrientationFilter {
     }
 
     @Override
-    public Object estimateModel(List list) {
+    public Object fitModel(List list) {
         // Untyped bridge for the RANSAC framework; the list is expected to hold MatchingDescriptor
         // items.
         return fitHomography(list);

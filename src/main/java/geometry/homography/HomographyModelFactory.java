@@ -25,7 +25,7 @@ public final class HomographyModelFactory implements ModelRefiner {
     }
 
     @Override
-    public Object fitModel(List list) {
+    public Object refine(List list) {
         return createHomography(list);
     }
 

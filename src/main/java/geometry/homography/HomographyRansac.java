@@ -49,7 +49,7 @@ public final class HomographyRansac extends MatcherConfig {
     }
 
     @Override
-    public ModelScore scoreModel(Object o, List list) {
+    public ModelScore getModelValidator(Object o, List list) {
         return computeConsensus((PointProjection) o, list);
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public final class ComposedProjection extends AbstractProjection {
     private final Projection[] steps;
-    public static final ProjectionCombiner Companion = new ProjectionCombiner(null);
+    public static final ProjectionCombiner Companion = ProjectionCombiner.INSTANCE;
 
     public Point2 project(Point2 point) {
         Intrinsics.checkNotNullParameter(point, "point");
@@ -73,7 +73,7 @@ public final class ComposedProjection extends AbstractProjection {
     }
 
     /**
-     * Each step is deep-copied via copy() so the copy shares no mutable steps.
+     * Each step is inverted via copy() and the order reversed, so the result is the inverse of proj.
      */
     private ComposedProjection(ComposedProjection proj) {
         super();
@@ -83,7 +83,7 @@ public final class ComposedProjection extends AbstractProjection {
             steps[i] = proj.steps[i].copy();
         }
         this.steps = steps;
-        e.a.a_2.d(this.steps);
+        kotlin.collections.ArraysKt.reverse(this.steps);
     }
 
     public ComposedProjection(List list, DefaultConstructorMarker marker) {

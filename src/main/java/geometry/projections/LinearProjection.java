@@ -2,7 +2,7 @@ package geometry.projections;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import geometry.math.Matrix;
+import math.algebra.Matrix;
 
 public class LinearProjection extends AbstractProjection {
     private final Matrix matrix;

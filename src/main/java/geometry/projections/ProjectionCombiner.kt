@@ -5,8 +5,8 @@ object ProjectionCombiner {
     fun combine(first: Projection, second: Projection): Projection {
         // Identity steps are dropped so the result never carries a no-op step; if both are
         // identity, first is returned.
-        if (first === IdentityProjection.instance) return second
-        if (second === IdentityProjection.instance) return first
+        if (first === IdentityProjection.getInstance()) return second
+        if (second === IdentityProjection.getInstance()) return first
         val steps = mutableListOf<Projection>()
         var pos: Int
         if (second is ComposedProjection) {
@@ -25,12 +25,12 @@ object ProjectionCombiner {
         // two neighbouring linear steps are merged into a single one
         val previous = steps[pos - 1]
         val next = steps[pos]
-        if (previous is LinearProjection2D && next is LinearProjection2D) {
+        if (previous is LinearProjection && next is LinearProjection) {
             // The later step composes the earlier one into a single step, which replaces it at pos
             // - 1 and shortens the list by one.
-            steps[pos - 1] = (steps.removeAt(pos) as LinearProjection2D).compose(previous)
+            steps[pos - 1] = (steps.removeAt(pos) as LinearProjection).compose(previous)
         }
         // A single remaining step is returned bare instead of wrapped in a composition.
-        return if (steps.size == 1) steps[0] else ComposedProjection(steps)
+        return if (steps.size == 1) steps[0] else ComposedProjection(steps, null)
     }
 }

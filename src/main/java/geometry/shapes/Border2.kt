@@ -87,6 +87,15 @@ class Border2 : Iterable<Point2> {
     }
 
     /**
+     * A valid polygon has at least three corners, all finite, and is simple; a projection that sends a
+     * corner to infinity or folds the polygon over itself gives an invalid one.
+     */
+    fun isValid(): Boolean {
+        if (corners.size < 3 || corners.any { !it.x.isFinite() || !it.y.isFinite() }) return false
+        return isSimple()
+    }
+
+    /**
      * @return The number of corners of this polygon.
      */
     fun cornerCount(): Int {
@@ -216,6 +225,12 @@ class Border2 : Iterable<Point2> {
          * A random number generator.
          */
         private val random = Random.Default
+
+        private val calculator = BoundsCalculator(null)
+
+        /** Bounding box of all the given polygons. */
+        @JvmStatic
+        fun boundsOf(vararg polys: Border2): Rectangle2 = calculator.boundsOf(*polys)
 
     }
 }

@@ -21,7 +21,7 @@ public final class BoundsCalculator {
         Iterator<Border2> iterator = polys.iterator();
         while(iterator.hasNext()) {
             Border2 poly = iterator.next();
-            Point2[] points = Border2.points(poly);
+            Point2[] points = poly.corners;
             int pointCount = points.length;
             for(int j = 0; j < pointCount; j++) {
 
@@ -61,7 +61,7 @@ public final class BoundsCalculator {
             int borderCount = polys.length;
             for(int i = 0; i < borderCount; i++) {
                 Border2 poly = borders[i];
-                Point2[] points = Border2.points(poly);
+                Point2[] points = poly.corners;
                 int pointCount = points.length;
                 for(int j = 0; j < pointCount; j++) {
                     Point2 point = points[j];

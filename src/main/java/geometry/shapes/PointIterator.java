@@ -8,21 +8,21 @@ import java.util.Iterator;
 /**
  * Read-only iterator over the polygon's points; the array is read again on each call.
  */
-public final class PointIterator implements KMappedMarker, Iterator {
+public final class PointIterator implements KMappedMarker, Iterator<Point2> {
     private int index;
     final Border2 polygon;
 
     public boolean hasNext() {
-        return this.index < Border2.points(this.polygon).length;
+        return this.index < this.polygon.corners.length;
     }
 
     public Point2 nextPoint() {
         // Past the last point this throws ArrayIndexOutOfBoundsException, not
         // NoSuchElementException.
-        return Border2.points(this.polygon)[this.index++];
+        return this.polygon.corners[this.index++];
     }
 
-    public Object next() {
+    public Point2 next() {
         return this.nextPoint();
     }
 

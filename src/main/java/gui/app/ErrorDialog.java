@@ -4,7 +4,7 @@ import eventbus.ActionRegistry;
 import eventbus.annotation.Subscribe;
 
 import kotlin.jvm.internal.Intrinsics;
-import e.l.j_2;
+import kotlin.text.StringsKt;
 
 import app.bundles.GuiMessages;
 
@@ -60,12 +60,12 @@ public class ErrorDialog extends JDialog implements WindowListener, Thread.Uncau
         if (theMessage == null) theMessage = "???";
         // CRLF and LFCR are replaced before the lone CR and LF, so a two-character break turns
         // into one <br> rather than two.
-        theMessage = j_2.a(theMessage, "\r\n", "<br>", false, 4, null);
-        theMessage = j_2.a(theMessage, "\n\r", "<br>", false, 4, null);
-        theMessage = j_2.a(theMessage, "\r", "<br>", false, 4, null);
-        theMessage = j_2.a(theMessage, "\n", "<br>", false, 4, null);
+        theMessage = StringsKt.replace(theMessage, "\r\n", "<br>", false);
+        theMessage = StringsKt.replace(theMessage, "\n\r", "<br>", false);
+        theMessage = StringsKt.replace(theMessage, "\r", "<br>", false);
+        theMessage = StringsKt.replace(theMessage, "\n", "<br>", false);
         try {
-            messageArea.setText(GuiMessages.Companion.getMessage("UncaughtExceptionHandler.Unexpected") + " <font color=yellow><br>" + theMessage + "</font><p>" + GuiMessages.Companion.getMessage("UncaughtExceptionHandler.ClickToExit"));
+            messageArea.setText(GuiMessages.getMessage("UncaughtExceptionHandler.Unexpected") + " <font color=yellow><br>" + theMessage + "</font><p>" + GuiMessages.getMessage("UncaughtExceptionHandler.ClickToExit"));
         } catch (Exception unused) {
             return;
         }
@@ -74,7 +74,7 @@ public class ErrorDialog extends JDialog implements WindowListener, Thread.Uncau
     }
 
 
-    @ActionHandler(name = "OK")
+    @Subscribe("OK")
     public final void onOk() {
         beforeExit();
         // Exits with a nonzero status to mark that the app ended abnormally. beforeExit runs first
@@ -136,7 +136,7 @@ public class ErrorDialog extends JDialog implements WindowListener, Thread.Uncau
 
 
     public ErrorDialog() {
-        super((Frame) null, GuiMessages.Companion.getMessage("UncaughtExceptionHandler.Sorry"), true);
+        super((Frame) null, GuiMessages.getMessage("UncaughtExceptionHandler.Sorry"), true);
         int width = 300;
         int height = 200;
         Toolkit toolkit = getToolkit();
@@ -156,7 +156,7 @@ public class ErrorDialog extends JDialog implements WindowListener, Thread.Uncau
         JPanel messagePanel = new JPanel();
         contentPanel.add((Component) messagePanel, "Center");
         messagePanel.setLayout((LayoutManager) new BorderLayout(0, 0));
-        JLabel sorryLabel = new JLabel(GuiMessages.Companion.getMessage("UncaughtExceptionHandler.Hoops"));
+        JLabel sorryLabel = new JLabel(GuiMessages.getMessage("UncaughtExceptionHandler.Hoops"));
         sorryLabel.setFont(new Font("Tahoma", 1, 20));
         sorryLabel.setForeground(new Color(255, 186, 117));
         messagePanel.add((Component) sorryLabel, "North");
@@ -167,7 +167,7 @@ public class ErrorDialog extends JDialog implements WindowListener, Thread.Uncau
         JPanel buttonPane = new JPanel();
         buttonPane.setLayout((LayoutManager) new FlowLayout(2));
         getContentPane().add((Component) buttonPane, "South");
-        OkButton okButton = new OkButton(GuiMessages.Companion.getMessage("ExitButton.ExitLabel"));
+        OkButton okButton = new OkButton(GuiMessages.getMessage("ExitButton.ExitLabel"));
         // Ties the OK button to onOk through its ActionHandler name, which must stay "OK".
         ActionRegistry.Companion.register("OK", okButton, this);
         buttonPane.add((Component) okButton);

@@ -4,7 +4,7 @@ package gui.app
  * onStop runs right after onStart returns, so any work onStart needs must finish before it
  * returns.
  */
-internal fun startGuiApp(app: GuiApp) {
+internal fun startGuiApp(app: GuiApplication) {
     app.onStart()
     app.onStop()
 }

@@ -6,9 +6,9 @@ import javax.swing.JOptionPane;
 
 import app.bundles.GuiMessages;
 
-import kotlinx.coroutines.am;
-import kotlinx.coroutines.bb;
-import kotlinx.coroutines.bq;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -29,7 +29,7 @@ public abstract class GuiApplication {
         Thread.setDefaultUncaughtExceptionHandler(new ErrorDialog());
         if (lockName != null) {
             if (!companion.acquire(lockName)) {
-                JOptionPane.showMessageDialog(null, GuiMessages.Companion.getMessage("GuiApp.AlreadyRunning"));
+                JOptionPane.showMessageDialog(null, GuiMessages.getMessage("GuiApp.AlreadyRunning"));
                 // The throw after exit is never reached. It only lets the compiler see that this
                 // branch ends.
                 System.exit(0);
@@ -37,7 +37,7 @@ public abstract class GuiApplication {
             }
         }
         // Hands startup to a coroutine, so the constructor returns before onStart runs.
-        kotlinx.coroutines.e_2.a((am) bq.a, (CoroutineContext) bb.b(), null, new GuiAppStarter(this, null), 2, null);
+        kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, (CoroutineContext) Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> { GuiAppStarterKt.startGuiApp(this); return kotlin.Unit.INSTANCE; });
     }
 
 

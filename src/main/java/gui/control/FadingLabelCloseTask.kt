@@ -3,7 +3,7 @@ package gui.control
 /**
  * A close job for a fading label.
  */
-internal class FadingLabelCloseTask(private val popup: FadingLabel) {
+internal class FadingLabelCloseTask(private val popup: MessageWindow) {
 
     /**
      * Delegates to the label's own dispose.

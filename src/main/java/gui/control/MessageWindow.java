@@ -11,9 +11,9 @@ import java.awt.Window;
 
 import javax.swing.JLabel;
 
-import kotlinx.coroutines.am;
-import kotlinx.coroutines.bb;
-import kotlinx.coroutines.bq;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 public final class MessageWindow extends FadeWindow
 {
@@ -52,8 +52,8 @@ public final class MessageWindow extends FadeWindow
     @Override
     protected void buildContent()
     {
-        // Launches a coroutine close task on the dispatcher given by bb.b().
-        kotlinx.coroutines.e_2.a((am)bq.a, (CoroutineContext)bb.b(), null, (Function2)(new FadingLabelCloseTask(this, null)), 2, (Object)null);
+        // Launches a coroutine close task on the Swing (main) dispatcher.
+        kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, (CoroutineContext)Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> { new FadingLabelCloseTask(this).close(); return kotlin.Unit.INSTANCE; });
     }
 
     public MessageWindow(Window owner)

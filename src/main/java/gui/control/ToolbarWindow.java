@@ -13,9 +13,9 @@ import java.awt.Window;
 
 import javax.swing.JPanel;
 
-import kotlinx.coroutines.am;
-import kotlinx.coroutines.bb;
-import kotlinx.coroutines.bq;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Fade window whose components go into an inner panel instead of the content pane.
@@ -48,7 +48,7 @@ public final class ToolbarWindow extends FadeWindow
     @Override
     protected void buildContent()
     {
-        kotlinx.coroutines.e_2.a((am)bq.a, (CoroutineContext)bb.b(), null, (Function2)(new FadingPanelCloseTask(this, null)), 2, (Object)null);
+        kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, (CoroutineContext)Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> { new FadingPanelCloseTask(this).close(); return kotlin.Unit.INSTANCE; });
     }
 
     public ToolbarWindow(Window owner)

@@ -89,7 +89,7 @@ public abstract class AboutDialog extends DialogBase
 		this.getRootPane().setDefaultButton(this.closeButton);
     }
 
-	@ActionMethod(value = "OK")
+	@Subscribe("OK")
     public final void onOk()
     {
         this.close();

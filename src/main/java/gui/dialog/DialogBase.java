@@ -81,7 +81,7 @@ public abstract class DialogBase extends JDialog
 	 * This method is reached through the "WindowClosed" registration on the owner, so the dialog
 	 * closes along with its owner.
 	 */
-	@ActionMethod(value = "WindowClosed")
+	@Subscribe("WindowClosed")
 	public final void onWindowClosed()
     {
         this.close();

@@ -69,7 +69,7 @@ public final class EulaDialog extends DialogBase
         return this.acceptCheckbox.getState();
     }
 
-    @ActionMethod(value = "OK")
+    @Subscribe("OK")
 	public final void onOk()
     {
         this.close();

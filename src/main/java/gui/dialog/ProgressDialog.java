@@ -139,7 +139,7 @@ public abstract class ProgressDialog extends DialogBase
 		this.pack();
 	}
 
-    @ActionMethod(value = "Cancel")
+    @Subscribe("Cancel")
     public final void onCancel()
     {
         this.close();

@@ -15,25 +15,25 @@ final class FadeInListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        int current = FadingPopup.access$getOpacity$p(this.popup);
-        int next = current + FadingPopup.access$getSteps$p(this.popup);
-        FadingPopup.access$setOpacity$p(this.popup, next);
+        int current = FadingPopup.getOpacity(this.popup);
+        int next = current + FadingPopup.getSteps(this.popup);
+        FadingPopup.setOpacity(this.popup, next);
         // Opacity is in percent and goes to the window as a 0 to 1 value.
-        if (FadingPopup.access$getOpacity$p(this.popup) <= FadingPopup.access$getMaxOpacity$p(this.popup)) {
-            FadingPopup.access$getWindow$p(this.popup).setOpacity((float)FadingPopup.access$getOpacity$p(this.popup) / (float)100);
-            FadingPopup.access$getWindow$p(this.popup).getContentPane().repaint();
+        if (FadingPopup.getOpacity(this.popup) <= FadingPopup.getMaxOpacity(this.popup)) {
+            FadingPopup.getWindow(this.popup).setOpacity((float)FadingPopup.getOpacity(this.popup) / (float)100);
+            FadingPopup.getWindow(this.popup).getContentPane().repaint();
         } else {
             // An overshoot is pulled back to the maximum, so max 100 with step 30 ends at 100, not
             // 120.
-            FadingPopup.access$setOpacity$p(this.popup, FadingPopup.access$getMaxOpacity$p(this.popup));
-            FadingPopup.access$getWindow$p(this.popup).setOpacity((float)FadingPopup.access$getOpacity$p(this.popup) / (float)100);
-            Timer timer = FadingPopup.access$getShowTimer$p(this.popup);
+            FadingPopup.setOpacity(this.popup, FadingPopup.getMaxOpacity(this.popup));
+            FadingPopup.getWindow(this.popup).setOpacity((float)FadingPopup.getOpacity(this.popup) / (float)100);
+            Timer timer = FadingPopup.getShowTimer(this.popup);
             if (timer == null) {
                 Intrinsics.throwNpe();
             }
 
             timer.stop();
-            FadingPopup.access$setShowTimer$p(this.popup, (Timer)null);
+            FadingPopup.setShowTimer(this.popup, (Timer)null);
         }
 
     }

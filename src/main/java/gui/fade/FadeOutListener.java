@@ -16,25 +16,25 @@ final class FadeOutListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        int current = FadingPopup.access$getOpacity$p(this.popup);
-        int next = current - FadingPopup.access$getSteps$p(this.popup);
-        FadingPopup.access$setOpacity$p(this.popup, next);
+        int current = FadingPopup.getOpacity(this.popup);
+        int next = current - FadingPopup.getSteps(this.popup);
+        FadingPopup.setOpacity(this.popup, next);
         // Opacity is kept in percent; dividing by 100 gives the 0 to 1 value the window takes.
-        if (FadingPopup.access$getOpacity$p(this.popup) >= 0) {
-            FadingPopup.access$getWindow$p(this.popup).setOpacity((float)FadingPopup.access$getOpacity$p(this.popup) / (float)100);
-            FadingPopup.access$getWindow$p(this.popup).getContentPane().repaint();
+        if (FadingPopup.getOpacity(this.popup) >= 0) {
+            FadingPopup.getWindow(this.popup).setOpacity((float)FadingPopup.getOpacity(this.popup) / (float)100);
+            FadingPopup.getWindow(this.popup).getContentPane().repaint();
         } else {
-            Timer timer = FadingPopup.access$getHideTimer$p(this.popup);
+            Timer timer = FadingPopup.getHideTimer(this.popup);
             if (timer == null) {
                 Intrinsics.throwNpe();
             }
 
             timer.stop();
-            FadingPopup.access$setHideTimer$p(this.popup, (Timer)null);
+            FadingPopup.setHideTimer(this.popup, (Timer)null);
             // After the last tick the timer is stopped and cleared, then the popup is disposed and
             // opacity reset to 0.
-            FadingPopup.access$disposePopupOf(this.popup);
-            FadingPopup.access$setOpacity$p(this.popup, 0);
+            FadingPopup.disposePopupOf(this.popup);
+            FadingPopup.setOpacity(this.popup, 0);
         }
 
     }

@@ -1,7 +1,7 @@
 package gui.fade
 
 import gui.border.ShadowBorder
-import gui.window.FadingWindowFlags
+import gui.window.FadeWindow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -44,7 +44,7 @@ class FadingPopup(
         }
 
         @JvmStatic
-        fun getDelay(p: FadingPopup): Int {
+        fun getMaxOpacity(p: FadingPopup): Int {
             return p.maxOpacity
         }
 
@@ -100,8 +100,10 @@ class FadingPopup(
 
         // set content pane components border, configurable
         val container = contents.parent as JComponent
+        // The theme chosen on the settings colours the popup behind its contents.
+        FadingPopupFactory.Companion.background?.let { container.background = it }
         // The shadow border is only added when the factory is not enabled.
-        if (!FadingPopupFactory.isEnabled) {
+        if (!FadingPopupFactory.Companion.enabled) {
             container.border = ShadowBorder()
         }
 
@@ -112,14 +114,14 @@ class FadingPopup(
             this.timerDelay = 0
             this.maxOpacity = 0
         } else {
-            if (FadingWindowFlags.isEnabled) {
+            if (FadeWindow.companion.isTranslucencySupported) {
                 // A fully transparent background lets the fade reveal only the contents.
                 window.background = Color(0, 0, 0, 0)
                 fade = true
 
                 // set delays and deltas
                 val className = contents.javaClass.simpleName
-                val global = FadingPopupFactory
+                val global = FadingPopupFactory.Companion
                 maxOpacity = global.getMaxOpacity(className)
                 timerDelay = global.getTimerDelay(className)
                 delta = global.getDeltaOpacity(className)

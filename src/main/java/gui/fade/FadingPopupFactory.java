@@ -2,7 +2,7 @@ package gui.fade;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import e.l.j_2;
+import kotlin.text.StringsKt;
 
 import java.awt.Component;
 
@@ -69,7 +69,7 @@ public final class FadingPopupFactory extends PopupFactory
     {
         String osName = System.getProperty("os.name");
         Intrinsics.checkNotNullExpressionValue(osName, "System.getProperty(\"os.name\")");
-        isMacOs = j_2.a(osName, "Mac OS X", false, 2, null);
+        isMacOs = StringsKt.startsWith(osName, "Mac OS X", false);
         UIManager.put("FadingJToolTip.MaxOpacity", Integer.valueOf(100));
         UIManager.put("FadingJToolTip.TimerDelay", Integer.valueOf(50));
         UIManager.put("FadingJToolTip.DeltaOpacity", Integer.valueOf(5));

@@ -4,6 +4,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import gui.window.FadeWindow;
 
+import java.awt.Color;
+
 import javax.swing.PopupFactory;
 import javax.swing.UIManager;
 
@@ -54,7 +56,7 @@ public final class FadingPopupSettings
     public final void install()
     {
         if (((FadingPopupSettings)this).getEnabled()) {
-            if (!FadeWindow.companion.isFadingSupported()) {
+            if (!FadeWindow.companion.isTranslucencySupported()) {
                 return;
             }
         }
@@ -79,6 +81,38 @@ public final class FadingPopupSettings
             PopupFactory.setSharedInstance(FadingPopupFactory.access$getDelegate$p(fadingFactory));
         }
 
+    }
+
+    /**
+     * Background behind the popup contents chosen by the theme; null until a theme is used.
+     */
+    private Color background;
+
+    public final Color getBackground()
+    {
+        return background;
+    }
+
+    /**
+     * Dark popups: fading popups installed, black background behind their contents.
+     */
+    public final void useDarkTheme()
+    {
+        useTheme(Color.BLACK);
+    }
+
+    /**
+     * Light popups: fading popups installed, white background behind their contents.
+     */
+    public final void useLightTheme()
+    {
+        useTheme(Color.WHITE);
+    }
+
+    private void useTheme(Color color)
+    {
+        this.background = color;
+        install();
     }
 
     private FadingPopupSettings()

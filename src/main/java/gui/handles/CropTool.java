@@ -1,6 +1,6 @@
 package gui.handles;
 
-import e.g.b_2;
+import kotlin.math.MathKt;
 import icons.CommonIcons;
 
 import java.awt.Color;
@@ -272,8 +272,8 @@ public final class CropTool extends MouseAdapter implements ImageTool {
      */
     private void drawRotatedFrame(Graphics2D g2) {
         // Paint frame when rotating
-        int dx = window.getBorderWidth();
-        int dy = window.getBorderHeight();
+        int dx = window.getImageOffsetX();
+        int dy = window.getImageOffsetY();
         double cosA = Math.cos(dragAngle);
         double sinA = Math.sin(dragAngle);
         double cx = dx + (selection.getLeft() + selection.getRight()) / 2.0;
@@ -283,26 +283,26 @@ public final class CropTool extends MouseAdapter implements ImageTool {
         double ox = cx * (1 - cosA) + cy * sinA + dx;
         double oy = cy * (1 - cosA) - cx * sinA + dy;
         double x0 = selection.getLeft() * cosA - selection.getTop() * sinA + ox;
-        int ix0 = (int) b_2.c(x0);
+        int ix0 = (int) MathKt.roundToLong(x0);
         double y0 = selection.getLeft() * sinA + selection.getTop() * cosA + oy;
-        int iy0 = (int) b_2.c(y0);
+        int iy0 = (int) MathKt.roundToLong(y0);
         double x1 = selection.getRight() * cosA - selection.getTop() * sinA + ox;
-        int ix1 = (int) b_2.c(x1);
+        int ix1 = (int) MathKt.roundToLong(x1);
         double y1 = selection.getRight() * sinA + selection.getTop() * cosA + oy;
-        int iy1 = (int) b_2.c(y1);
+        int iy1 = (int) MathKt.roundToLong(y1);
         double x2 = selection.getRight() * cosA - selection.getBottom() * sinA + ox;
-        int ix2 = (int) b_2.c(x2);
+        int ix2 = (int) MathKt.roundToLong(x2);
         double y2 = selection.getRight() * sinA + selection.getBottom() * cosA + oy;
-        int iy2 = (int) b_2.c(y2);
+        int iy2 = (int) MathKt.roundToLong(y2);
         double x3 = selection.getLeft() * cosA - selection.getBottom() * sinA + ox;
-        int ix3 = (int) b_2.c(x3);
+        int ix3 = (int) MathKt.roundToLong(x3);
         double y3 = selection.getLeft() * sinA + selection.getBottom() * cosA + oy;
-        int iy3 = (int) b_2.c(y3);
+        int iy3 = (int) MathKt.roundToLong(y3);
 
         // Paint inactive clipping area
         Area clpArea = new Area(new Rectangle(
-                window.getBorderWidth(),
-                window.getBorderHeight(),
+                window.getImageOffsetX(),
+                window.getImageOffsetY(),
                 window.getViewWidth(),
                 window.getViewHeight()));
         Polygon clpPoly =
@@ -310,7 +310,7 @@ public final class CropTool extends MouseAdapter implements ImageTool {
         // Mask covers the view minus the rotated polygon, so only the outside is shaded.
         clpArea.subtract(new Area(clpPoly));
         g2.setClip(clpArea);
-        g2.drawImage(MASK_IMAGE, window.getBorderWidth(), window.getBorderHeight(),
+        g2.drawImage(MASK_IMAGE, window.getImageOffsetX(), window.getImageOffsetY(),
                 window.getViewWidth(), window.getViewHeight(), null);
         g2.setClip( null );
 
@@ -323,8 +323,8 @@ public final class CropTool extends MouseAdapter implements ImageTool {
         g2.drawLine((ix0+ix3)/2, (iy0+iy3)/2, (ix1+ix2)/2, (iy1+iy2)/2);
 
         // center handle
-        int hx = (int) b_2.c(cx) - HANDLE_OFFSET;
-        int hy = (int) b_2.c(cy) - HANDLE_OFFSET;
+        int hx = (int) MathKt.roundToLong(cx) - HANDLE_OFFSET;
+        int hy = (int) MathKt.roundToLong(cy) - HANDLE_OFFSET;
 
         g2.setColor(FILL_COLOR);
         g2.fillOval(hx, hy, HANDLE_OFFSET * 2, HANDLE_OFFSET * 2);
@@ -336,7 +336,7 @@ public final class CropTool extends MouseAdapter implements ImageTool {
     public void mouseMoved(MouseEvent e) {
         Point pos = e.getPoint();
         // Hit test uses coordinates relative to the image, so the border is subtracted first.
-        switch (selection.hitTest((double) pos.x - window.getBorderWidth(), (double) pos.y - window.getBorderHeight())) {
+        switch (selection.hitTest((double) pos.x - window.getImageOffsetX(), (double) pos.y - window.getImageOffsetY())) {
             case HANDLE_NORTH: {
                 Cursor cursor = Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR);
                 overrideCursor(cursor);
@@ -402,7 +402,7 @@ public final class CropTool extends MouseAdapter implements ImageTool {
         // Drags start only when the pointer was over a handle, which is what set the tool active.
         if (isActive() && e.getButton() == MouseEvent.BUTTON1) {
             Point pos = e.getPoint();
-            activeHandle = selection.hitTest((double) pos.x - window.getBorderWidth(), (double) pos.y - window.getBorderHeight());
+            activeHandle = selection.hitTest((double) pos.x - window.getImageOffsetX(), (double) pos.y - window.getImageOffsetY());
             dragging = true;
             if(activeHandle == HANDLE_ROTATE) {
                 window.repaint();
@@ -422,8 +422,8 @@ public final class CropTool extends MouseAdapter implements ImageTool {
                 // about the old pivot.
                 double cA = Math.cos(angle);
                 double sA = Math.sin(angle);
-                double x0 = (selection.getImageRight() + selection.getImageLeft()) / 2.;
-                double y0 = (selection.getImageBottom() + selection.getImageTop()) / 2.;
+                double x0 = (selection.getNormRight() + selection.getNormLeft()) / 2.;
+                double y0 = (selection.getNormBottom() + selection.getNormTop()) / 2.;
                 double x = x0 * cA + y0 * sA - pivotX * cA - pivotY * sA;
                 double y = -x0 * sA + y0 * cA + pivotX * sA - pivotY * cA;
 
@@ -514,41 +514,41 @@ public final class CropTool extends MouseAdapter implements ImageTool {
             int type = c.getType();
             switch (activeHandle) {
                 case HANDLE_NORTH:
-                    selection.setTop((double) pos.y - window.getBorderHeight());
+                    selection.setTop((double) pos.y - window.getImageOffsetY());
                     break;
                 case HANDLE_EAST:
-                    selection.setRight((double) pos.x - window.getBorderWidth());
+                    selection.setRight((double) pos.x - window.getImageOffsetX());
                     break;
                 case HANDLE_SOUTH:
-                    selection.setBottom((double) pos.y - window.getBorderHeight());
+                    selection.setBottom((double) pos.y - window.getImageOffsetY());
                     break;
                 case HANDLE_WEST:
-                    selection.setLeft((double) pos.x - window.getBorderWidth());
+                    selection.setLeft((double) pos.x - window.getImageOffsetX());
                     break;
                 case HANDLE_NORTH_WEST:
-                    selection.setLeft((double) pos.x - window.getBorderWidth());
-                    selection.setTop((double) pos.y - window.getBorderHeight());
+                    selection.setLeft((double) pos.x - window.getImageOffsetX());
+                    selection.setTop((double) pos.y - window.getImageOffsetY());
                     break;
                 case HANDLE_NORTH_EAST:
 
-                    selection.setTop((double) pos.y - window.getBorderHeight());
-                    selection.setRight((double) pos.x - window.getBorderWidth());
+                    selection.setTop((double) pos.y - window.getImageOffsetY());
+                    selection.setRight((double) pos.x - window.getImageOffsetX());
                     break;
                 case HANDLE_SOUTH_EAST:
-                    selection.setRight((double) pos.x - window.getBorderWidth());
-                    selection.setBottom((double) pos.y - window.getBorderHeight());
+                    selection.setRight((double) pos.x - window.getImageOffsetX());
+                    selection.setBottom((double) pos.y - window.getImageOffsetY());
                     break;
                 case HANDLE_SOUTH_WEST:
-                    selection.setLeft((double) pos.x - window.getBorderWidth());
-                    selection.setBottom((double) pos.y - window.getBorderHeight());
+                    selection.setLeft((double) pos.x - window.getImageOffsetX());
+                    selection.setBottom((double) pos.y - window.getImageOffsetY());
                     break;
                 case HANDLE_MOVE:
                     Rectangle rec = selection.toRect();
                     // Move keeps the size and centres the selection on the pointer.
-                    selection.setTop(pos.y - window.getBorderHeight() - rec.height / 2.);
-                    selection.setRight(pos.x - window.getBorderWidth() + rec.width / 2.);
-                    selection.setBottom(pos.y - window.getBorderHeight() + rec.height / 2.);
-                    selection.setLeft(pos.x - window.getBorderWidth() - rec.width / 2.);
+                    selection.setTop(pos.y - window.getImageOffsetY() - rec.height / 2.);
+                    selection.setRight(pos.x - window.getImageOffsetX() + rec.width / 2.);
+                    selection.setBottom(pos.y - window.getImageOffsetY() + rec.height / 2.);
+                    selection.setLeft(pos.x - window.getImageOffsetX() - rec.width / 2.);
                     break;
                 case HANDLE_ROTATE:
                     double x0 = (selection.getLeft()+ selection.getRight()) / 2.0;

@@ -1,6 +1,6 @@
 package gui.handles;
 
-import e.g.b_2;
+import kotlin.math.MathKt;
 
 import java.awt.Rectangle;
 
@@ -168,12 +168,12 @@ final class HandledRect
      */
     public final Rectangle toNormalizedRect()
     {
-        return new Rectangle((int)b_2.c(this.normLeft), (int)b_2.c(this.normTop), (int)b_2.c((double)1 + this.normRight - this.normLeft), (int)b_2.c((double)1 + this.normBottom - this.normTop));
+        return new Rectangle((int)MathKt.roundToLong(this.normLeft), (int)MathKt.roundToLong(this.normTop), (int)MathKt.roundToLong((double)1 + this.normRight - this.normLeft), (int)MathKt.roundToLong((double)1 + this.normBottom - this.normTop));
     }
 
     public final Rectangle toRect()
     {
-        return new Rectangle((int)b_2.c(this.left), (int)b_2.c(this.top), (int)b_2.c((double)1 + this.right - this.left), (int)b_2.c((double)1 + this.bottom - this.top));
+        return new Rectangle((int)MathKt.roundToLong(this.left), (int)MathKt.roundToLong(this.top), (int)MathKt.roundToLong((double)1 + this.right - this.left), (int)MathKt.roundToLong((double)1 + this.bottom - this.top));
     }
 
     // Returns the part under the point: 1-4 top/right/bottom/left edge, 5-8 corners clockwise
@@ -232,7 +232,7 @@ final class HandledRect
                                 // height, and only counts while the owner shows it.
                                 delta = x - this.right + (double)1 + (double)20;
                                 distance = Math.abs(delta);
-                                if (CropTool.access$isHandleVisible$p(this.owner) && distance < (double)5 && centerDistanceY < (double)5) {
+                                if (CropTool.isHandleVisible(this.owner) && distance < (double)5 && centerDistanceY < (double)5) {
                                     result = 10;
                                 } else {
                                     result = 0;

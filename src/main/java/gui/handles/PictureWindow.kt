@@ -181,7 +181,7 @@ open class PictureWindow(
         this.resetButton = BaseButton(
             RESET_BUTTON_ID,
             null,
-            ResetIconHolder.resetIcon,
+            ResetIconHolder.INSTANCE.resetIcon,
             GuiImageMessages.getMessage("PictureWindow.ResetBtnToolTip")
         )
         resetButton.isVisible = false
@@ -209,7 +209,7 @@ open class PictureWindow(
     fun setOverlay(toolOverlay: ImageTool?) {
         this.overlay = toolOverlay
         // The overlay tool's angle receives the current zoom, both here and in the wheel handler.
-        if (toolOverlay != null) toolOverlay.angle = zoom
+        if (toolOverlay != null) toolOverlay.setAngle(zoom)
         // Reset is only shown while an overlay exists, and the toolbar is repacked because its
         // size changed.
         resetButton.isVisible = toolOverlay != null
@@ -223,7 +223,7 @@ open class PictureWindow(
      * Does not include [icons][.setOverlay] outside original image size.
      * @return scaled image before adding rulers and other icons
      */
-    val scaledImage: Image
+    val picture: Image
         get() {
             var scaledImg = image
             val colorTool = imageTool
@@ -254,21 +254,26 @@ open class PictureWindow(
             return if(overlay != null) overlay.cropImage(scaledImg) else scaledImg
         }
 
+    /**
+     * Content is painted by [paint]; nothing to build.
+     */
+    override fun buildContent() {}
+
     @Suppress("SpellCheckingInspection")
     fun setImageTool(tool: ImageTransform?, now: Boolean) {
         imageTool = tool
         if (now) repaint()
     }
 
-    @ActionHandler(id = "Exit")
+    @Subscribe("Exit")
     fun onExit() { close() }
 
-    @ActionHandler(id = RESET_BUTTON_ID)
+    @Subscribe(RESET_BUTTON_ID)
     fun onResetButton() {
         val fixedOverlay = overlay
         fixedOverlay?.let {
             GlobalScope.launch(Dispatchers.Default) {
-                it.reset()
+                it.resetSelection()
             }
         }
     }
@@ -276,7 +281,7 @@ open class PictureWindow(
     /**
      * Dispose (close) this control as soon as possible.
      */
-    override fun close() {
+    fun close() {
         // Set before fading so onFadeOutFinished knows to dispose and showToolbar stops fading the
         // toolbar back in.
         isClosing = true
@@ -302,7 +307,7 @@ open class PictureWindow(
      */
     private fun installListeners(panel: Component) {
         // The cursor is always set on this window, whatever component is passed.
-        setCursor(CommonIcons.handOpenCursor)
+        setCursor(CommonIcons.INSTANCE.handOpenCursor)
         panel.addMouseMotionListener(this)
         panel.addMouseListener(this)
         panel.addMouseWheelListener(this)
@@ -408,7 +413,7 @@ open class PictureWindow(
         // Dragging starts only with the left button, and only when no overlay is active, so the
         // overlay keeps the mouse.
         if (mouseEvent.button == MouseEvent.BUTTON1 && ((fixedOverlay == null) || !fixedOverlay.isActive)) {
-            setCursor(CommonIcons.handCloseCursor)
+            setCursor(CommonIcons.INSTANCE.handCloseCursor)
             dragStartX = mouseEvent.x.toDouble()
             dragStartY = mouseEvent.y.toDouble()
             dragging = true
@@ -421,7 +426,7 @@ open class PictureWindow(
      */
     override fun mouseReleased(mouseEvent: MouseEvent) {
         if (dragging && mouseEvent.button == MouseEvent.BUTTON1) {
-            setCursor(CommonIcons.handOpenCursor)
+            setCursor(CommonIcons.INSTANCE.handOpenCursor)
             dragging = false
         }
     }
@@ -479,14 +484,14 @@ open class PictureWindow(
         val z = zoom
         // Each wheel notch scales by 1.02: rotation -1 zooms in by 2%, +1 zooms out to about 98%.
         val rev = 1.0 / Math.pow(1.02, e.wheelRotation.toDouble())
-        this.zoom = z * rev
-        // Zoom is stored before this check, so a step past a limit keeps its out-of-range zoom
-        // while the bounds stay as they were.
-        if (zoom < MIN_ZOOM) return  // do not go too low
-        if (zoom > MAX_ZOOM) return  // do not go too high
+        val newZoom = z * rev
+        // A step past a limit is refused before it is stored, so zoom and bounds stay in step.
+        if (newZoom < MIN_ZOOM) return  // do not go too low
+        if (newZoom > MAX_ZOOM) return  // do not go too high
+        this.zoom = newZoom
         ready = false
         val fixedOverlay = overlay
-        if (fixedOverlay != null) fixedOverlay.angle = zoom
+        if (fixedOverlay != null) fixedOverlay.setAngle(zoom)
 
         val oldW = viewWidth.toDouble()
         val oldH = viewHeight.toDouble()
@@ -502,7 +507,7 @@ open class PictureWindow(
             newW, newH
         )
         // Shown as a rounded percentage, e.g. zoom 0.95 gives "95%".
-        zoomLabel.showText((100 * this.zoom).roundToLong().toInt().toString() + "%")
+        zoomLabel.showText((100 * this.zoom).roundToLong().toInt().toString() + "%", true)
         ready = true
     }
 
@@ -542,5 +547,12 @@ open class PictureWindow(
         private const val MAX_ZOOM = 2.0
         private const val BORDER = 2
         private const val PADDING = 4
+
+        private val converter = BufferedImageConverter(null)
+
+        /**
+         * The image itself when it is a [BufferedImage], otherwise an ABGR copy of it.
+         */
+        fun toBufferedImage(image: Image): BufferedImage = converter.toBufferedImage(image)
     }
 }

@@ -10,6 +10,6 @@ internal class PictureWindowResetTask(private val window: PictureWindow) {
      * clears the current one when run.
      */
     fun reset() {
-        window.resetSelection()
+        window.onResetButton()
     }
 }

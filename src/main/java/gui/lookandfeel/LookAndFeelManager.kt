@@ -66,9 +66,9 @@ object LookAndFeelManager {
      */
     fun setDarkMode(dark: Boolean) {
         if (dark)
-            FadingPopupFactory.settings.useDarkTheme()
+            FadingPopupFactory.Companion.useDarkTheme()
         else
-            FadingPopupFactory.settings.useLightTheme()
+            FadingPopupFactory.Companion.useLightTheme()
     }
 
     /**

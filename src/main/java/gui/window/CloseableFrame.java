@@ -74,7 +74,7 @@ public abstract class CloseableFrame extends JFrame
         this.setBounds(screenWidth/8, screenHeight/8, (3*screenWidth)/4, (3*screenHeight)/4);
 	}
 
-	@ActionMethod(value = "Exit")
+	@Subscribe("Exit")
     public final void onExit ()
     {
         this.close();

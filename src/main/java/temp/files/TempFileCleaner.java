@@ -13,7 +13,7 @@ import org.slf4j.Logger;
 final class TempFileCleaner extends Thread {
     @Override
     public void run() {
-        e.f.b.r fileRef = new e.f.b.r();
+        kotlin.jvm.internal.Ref.ObjectRef fileRef = new kotlin.jvm.internal.Ref.ObjectRef();
         while (!TempFiles.getTmpFiles().isEmpty()) {
             TreeSet files = TempFiles.getTmpFiles();
             // The lock on the set covers reading first, removing it and deleting, so other threads
@@ -21,18 +21,18 @@ final class TempFileCleaner extends Thread {
             synchronized ( files ) {
                 Object obj = TempFiles.getTmpFiles().first();
                 Intrinsics.checkNotNullExpressionValue(obj, "TMP_FILES.first()");
-                fileRef.a = (File) obj;
-                TempFiles.getTmpFiles().remove((File) fileRef.a);
+                fileRef.element = (File) obj;
+                TempFiles.getTmpFiles().remove((File) fileRef.element);
                 // The count drops only when delete succeeds; a failed delete still removes the
                 // entry, so it is not retried.
-                if (((File) fileRef.a).delete()) {
+                if (((File) fileRef.element).delete()) {
                     TempFiles.setFileCount(TempFiles.getFileCount() - 1);
                 }
             }
             Logger logger = TempFiles.getLogger();
             Intrinsics.checkNotNullExpressionValue(logger, "LOGGER");
             if (logger.isDebugEnabled()) {
-                TempFiles.getLogger().debug(new StringBuilder().append("Remove temporary file ").append(fileRef.a).toString());
+                TempFiles.getLogger().debug(new StringBuilder().append("Remove temporary file ").append(fileRef.element).toString());
             }
         }
         Logger logger = TempFiles.getLogger();

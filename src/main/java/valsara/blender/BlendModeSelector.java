@@ -1,14 +1,14 @@
 package valsara.blender;
 import kotlin.jvm.internal.Intrinsics;
 
-import valsara.model.data.BundleAdjustmentBean;
+import valsara.model.data.PageImageCache;
 
 /**
  * Maps the feathering flag to a blend mode; every public call picks the mode the same way, so
  * results stay consistent.
  */
 public final class BlendModeSelector {
-    public final BlendJob applyAdjustment(BundleAdjustmentBean bundleAdjustmentBean, ViewType type, boolean feathering) {
+    public final BlendJob applyAdjustment(PageImageCache bundleAdjustmentBean, ViewType type, boolean feathering) {
         Intrinsics.checkNotNullParameter(bundleAdjustmentBean, "bundleAdjustmentBean");
         Intrinsics.checkNotNullParameter(type, "type");
         return modeFor(feathering).createJob(bundleAdjustmentBean, type);

@@ -131,7 +131,7 @@ public class BlendRegion {
         this.mask = mask;
         this.bundle = bundleAdjustmentBean.getPage(pageIndex);
         this.bounds = bundleAdjustmentBean.getTransform(pageIndex);
-        Rectangle2 bounds = bundleAdjustmentBean.getBorder(pageIndex).getBounds();
+        Rectangle2 bounds = bundleAdjustmentBean.getBorder(pageIndex).boundingBox();
         // Scale before adding the offset. For example, x=100, scale 0.5 and offset 3 give left=53.
         this.left = MathKt.roundToInt(bounds.getX() * viewScaleFactor + viewOffsetX);
         this.top = MathKt.roundToInt(bounds.getY() * viewScaleFactor + viewOffsetY);

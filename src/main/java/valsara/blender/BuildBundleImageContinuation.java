@@ -51,18 +51,18 @@ final class BuildBundleImageContinuation extends ContinuationImpl {
 
     Object result;
 
-    final GroupBlenderImpl outer;
+    final BundleImageRenderer outer;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Setting the sign bit marks this frame as resumed, so the called method reuses it instead
         // of wrapping a new one.
         this.label |= Integer.MIN_VALUE;
-        return this.outer.buildBundleImageTs(null, null, this);
+        return this.outer.buildBundleImage(null, null, this);
     }
 
-    BuildBundleImageContinuation(GroupBlenderImpl outer, Continuation completion) {
+    BuildBundleImageContinuation(BundleImageRenderer outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

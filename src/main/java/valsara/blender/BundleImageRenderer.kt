@@ -9,7 +9,7 @@ import java.awt.Toolkit
 import java.awt.image.BufferedImage
 import javax.swing.UIManager
 import kotlin.math.roundToInt
-import math.plane.Polygon2D
+import geometry.shapes.Border2
 import org.slf4j.LoggerFactory
 import valsara.model.data.PageImageCache
 import valsara.conf.Options
@@ -39,16 +39,16 @@ abstract class BundleImageRenderer(
             }
             ViewType.Panorama -> {
                 val maxDim = when {
-                    Options.isPanoramaSizeModeOne -> minOf(border.width, border.height)
+                    Options.isPanoramaSizeModeOne() -> minOf(border.width, border.height)
                     // A negative configured size falls back to the largest page dimension.
-                    Options.isPanoramaSizeModeTwo -> Options.panoramaMaxSize.toDouble().let { if (it < 0) maxDimension() else it }
+                    Options.isPanoramaSizeModeTwo() -> Options.getPanoramaMaxSize().toDouble().let { if (it < 0) maxDimension() else it }
                     else -> throw Error("Non implemented Pano Size mode")
                 }
                 // Capped at 1.0 so a panorama is never upscaled beyond the bounds' native size.
                 val ratio = (maxDim / minOf(border.width, border.height)).coerceAtMost(1.0)
                 border.width * ratio to border.height * ratio
             }
-            ViewType.Thumbnail -> Options.groupThumbnailWidth.toDouble() to Options.groupThumbnailHeight.toDouble()
+            ViewType.Thumbnail -> Options.getGroupThumbnailWidth().toDouble() to Options.getGroupThumbnailHeight().toDouble()
         }
 
         // Fit the bounds inside the target box and keep the aspect ratio. Scale to the target
@@ -79,13 +79,13 @@ abstract class BundleImageRenderer(
 
         return when (viewType) {
             ViewType.Thumbnail -> renderThumbnail(isActive)
-            ViewType.Map -> renderMap(isActive)
-            ViewType.View -> renderView(isActive)
-            ViewType.Panorama -> renderPanorama(isActive)
+            ViewType.Map -> renderDraft(isActive) as BufferedImage?
+            ViewType.View -> renderPreview(isActive) as BufferedImage?
+            ViewType.Panorama -> renderFinal(isActive) as BufferedImage?
         }
     }
 
-    internal suspend fun renderThumbnail(isActive: () -> Boolean): BufferedImage? {
+    suspend fun renderThumbnail(isActive: () -> Boolean): BufferedImage? {
         val buffer = buildBundleImage(ResampleFilter.None, isActive)
         return if (buffer != null) {
             val result = ImageConverter.toBufferedImage(ImageDataFactory.create(ColorModel.COLOR_ARGB, width, height, buffer))
@@ -94,9 +94,9 @@ abstract class BundleImageRenderer(
         } else ViewType.Thumbnail.placeholder()
     }
 
-    protected abstract suspend fun renderMap(isActive: () -> Boolean): BufferedImage?
-    protected abstract suspend fun renderView(isActive: () -> Boolean): BufferedImage?
-    protected abstract suspend fun renderPanorama(isActive: () -> Boolean): BufferedImage?
+    protected abstract suspend fun renderDraft(isActive: () -> Boolean): Any?
+    protected abstract suspend fun renderPreview(isActive: () -> Boolean): Any?
+    protected abstract suspend fun renderFinal(isActive: () -> Boolean): Any?
 
     private fun maxDimension(): Double = (0 until bundleAdjustmentBean.pageCount).fold(0) { acc, i ->
         val page = bundleAdjustmentBean.getPage(i)
@@ -108,7 +108,7 @@ abstract class BundleImageRenderer(
         val pageCount = bundleAdjustmentBean.pageCount
         // The borders array is modified in place, and a hidden, invalid or overlapped page is
         // marked by null.
-        val visibleBorders = bundleAdjustmentBean.borders as Array<Polygon2D?>
+        val visibleBorders = bundleAdjustmentBean.getBorders() as Array<Border2?>
         check(pageCount == visibleBorders.size) { "Incompatible data" }
 
         var vf = pageCount
@@ -122,17 +122,17 @@ abstract class BundleImageRenderer(
             }
         }
         for (i in 0 until pageCount) {
-            visibleBorders[i]?.takeIf { !it.isValid } ?: continue
+            visibleBorders[i]?.takeIf { !it.isValid() } ?: continue
             visibleBorders[i] = null
             vf--
         }
-        // When two borders overlap, the one with the lower index is kept and every later
-        // overlapping one is dropped.
+        // When one border contains another, the one with the lower index is kept and every later
+        // contained one is dropped.
         for (i in 0 until pageCount) {
             val title = visibleBorders[i] ?: continue
             for (j in 0 until pageCount) {
                 val cj = visibleBorders[j] ?: continue
-                if (j != i && title.overlaps(cj)) {
+                if (j != i && title.containsPolygon(cj)) {
                     visibleBorders[j] = null
                     vf--
                 }
@@ -146,7 +146,7 @@ abstract class BundleImageRenderer(
             if (visibleBorders[i] != null) {
                 // Region tags start at 1 and are given in page order. They are stored as a Byte,
                 // so past 127 frames they wrap to negative values.
-                frames.add(createRegion(i, (acc + 1).toByte()))
+                frames.add(createTile(i, (acc + 1).toByte()))
                 acc++
             }
         }
@@ -225,7 +225,7 @@ abstract class BundleImageRenderer(
         }
     }
 
-    protected abstract fun createRegion(index: Int, tag: Byte): BlendRegion
+    protected abstract fun createTile(index: Int, tag: Byte): BlendRegion
 
     private fun drawOutline(image: BufferedImage) {
         val size = visibleFrames.size
@@ -233,11 +233,11 @@ abstract class BundleImageRenderer(
         g2d.color = borderColor
         for (i in 0 until size) {
             val projection = bundleAdjustmentBean.getBorder(i)
-            val pointCount = projection.pointCount()
+            val pointCount = projection.cornerCount()
             for (j in 0 until pointCount) {
-                val p0 = projection.point(j)
+                val p0 = projection.getCorner(j)
                 // The modulo closes the polygon by joining the last point back to the first.
-                val p1 = projection.point((j + 1) % pointCount)
+                val p1 = projection.getCorner((j + 1) % pointCount)
                 val x0 = (offsetX + p0.x * scale).toInt()
                 val y0 = (offsetY + p0.y * scale).toInt()
                 val x1 = (offsetX + p1.x * scale).toInt()
@@ -247,6 +247,23 @@ abstract class BundleImageRenderer(
         }
         g2d.dispose()
     }
+
+    /** The progress text shown while rendering. */
+    abstract fun statusText(): String
+
+    override val name: String get() = statusText()
+
+    fun getMapWidth(): Int = width
+
+    fun getMapHeight(): Int = height
+
+    fun getViewOffsetX(): Double = offsetX
+
+    fun getViewOffsetY(): Double = offsetY
+
+    /** The visible frames as the cut blender builds them. */
+    @Suppress("UNCHECKED_CAST")
+    fun getBlendBeans(): List<BlendBean> = visibleFrames as List<BlendBean>
 
     companion object {
         private val borderColor: Color = UIManager.get("AppPictureBorderColor") as? Color ?: Color.RED

@@ -49,7 +49,7 @@ class EnhanceFloodBlender(
         label = value
     }
 
-    private suspend fun enhanceFlood(isActive: () -> Boolean): Any? {
+    protected suspend fun enhanceFlood(isActive: () -> Boolean): Any? {
         // Thumbnails are rejected outright; all three render modes route here.
         if (viewType == ViewType.Thumbnail) {
             throw IllegalStateException("Should not be for thumbnails")
@@ -155,9 +155,9 @@ class EnhanceFloodBlender(
 
     override suspend fun renderFinal(isActive: () -> Boolean): Any? = enhanceFlood(isActive)
 
-    private suspend fun sampleTile(tile: BlendBean) {
+    protected suspend fun sampleTile(tile: BlendBean) {
         val filter = ResampleFilter.Bilinear
-        val frame = tile.picture
+        val frame = tile.bundle
         val side = frame.width
         val height = frame.height
         val src = frame.loadImageData()

@@ -21,10 +21,10 @@ class FeatheringBlender(
 
     override fun statusText(): String = label
 
-    private suspend fun featherImage(isActive: () -> Boolean): Any? {
+    protected suspend fun featherImage(isActive: () -> Boolean): Any? {
         // A null pixel array from renderImage, such as after cancellation, maps to the view type's
         // empty result.
-        val pixels = renderImage(ResampleFilter.Bilinear, isActive) ?: return viewType.emptyResult()
+        val pixels = buildBundleImage(ResampleFilter.Bilinear, isActive) ?: return viewType.emptyResult()
         return ImageConverter.toBufferedImage(
             ImageDataFactory.create(ColorModel.COLOR_ARGB, width, height, pixels)
         )

@@ -17,18 +17,18 @@ final class GetViewContinuation extends ContinuationImpl {
 
     Object view;
 
-    final GroupBlenderImpl outer;
+    final BundleImageRenderer outer;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Marks resumption so the static implementation picks up this frame and continues at
         // label.
         this.label |= Integer.MIN_VALUE;
-        return GroupBlenderImpl.getViewTsSuspendImpl(this.outer, null, this);
+        return this.outer.run(null, this);
     }
 
-    GetViewContinuation(GroupBlenderImpl outer, Continuation completion) {
+    GetViewContinuation(BundleImageRenderer outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

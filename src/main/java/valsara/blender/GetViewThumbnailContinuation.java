@@ -17,18 +17,18 @@ final class GetViewThumbnailContinuation extends ContinuationImpl {
 
     Object result;
 
-    final GroupBlenderImpl outer;
+    final BundleImageRenderer outer;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The high bit flags a resume, telling getViewThumbnailTs to continue from label rather
         // than start fresh.
         this.label |= Integer.MIN_VALUE;
-        return this.outer.getViewThumbnailTs(null, this);
+        return this.outer.renderThumbnail(null, this);
     }
 
-    GetViewThumbnailContinuation(GroupBlenderImpl outer, Continuation completion) {
+    GetViewThumbnailContinuation(BundleImageRenderer outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

@@ -10,7 +10,7 @@ class ConfigurationBean : Cloneable {
     @Volatile var octaves: Int = 5
     @Volatile var digestThreshold: Float = 800.0f
     @Volatile var modelThreshold: Float = Options.DEFAULT_MODEL_THRESHOLD
-    @Volatile var duplicateMode: Boolean = false
+    @Volatile var isDuplicateMode: Boolean = false
     @Volatile var modeStrength: Int = Options.DEFAULT_MODE_STRENGTH
     @Volatile var blendingMode: Int = Options.BLENDING_MODE_FIRST
     @Volatile var panoramaSizeMode: Int = Options.PANORAMA_SIZE_MODE_FIRST

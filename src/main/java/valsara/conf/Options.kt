@@ -73,6 +73,8 @@ object Options {
     private const val SMT_COUNT_KEY = "SMTCnt2"
     private const val SBM_KEY = "SBM"
     private const val SMT_KEY = "SMT"
+    private const val UPDATE_URL_KEY = "UpdateUrl"
+    private const val DEFAULT_UPDATE_URL = "http://www.vendor.example/download/"
 
     private val LOG = LoggerFactory.getLogger("Options")
     private const val APP_DIR_NAME = ".valsara"
@@ -108,6 +110,10 @@ object Options {
     private var smtCount = 0
     @Volatile private var sbmEnabled = false
     @Volatile private var smtEnabled = false
+    // True once a Language key was read from the file; the locale itself always has a default.
+    @Volatile private var languageRead = false
+    // Address of the update site, under which the version files are read.
+    @Volatile private var updateUrl = DEFAULT_UPDATE_URL
     /**
      * Declared before the init block so that it already exists when loadProperties writes into it.
      * Property initialisers and init blocks run in source order.
@@ -160,12 +166,15 @@ object Options {
      */
     fun getRecentFiles(): Array<String> = recentFiles.toTypedArray()
     fun isEulaAccepted(): Boolean = "yes" == this.eula
-    fun isDuplicateMode(): Boolean = configuration.duplicateMode
+    fun isDuplicateMode(): Boolean = configuration.isDuplicateMode
     fun getModeStrength(): Int = configuration.modeStrength
     fun isSaveMetaData(): Boolean = saveMetaData
     fun getPanoramaName(): String = panoramaName
     fun isSbmEnabled(): Boolean = sbmEnabled
     fun isSmtEnabled(): Boolean = smtEnabled
+    fun hasLanguage(): Boolean = languageRead
+    fun getUpdateUrl(): String = updateUrl
+    fun setDuplicateMode(b: Boolean) { configuration.isDuplicateMode = b }
 
     /**
      * Pipeline code should take this snapshot so that later setter calls do not change a run that
@@ -196,7 +205,7 @@ object Options {
         if (groupThumbnailWidth != w || groupThumbnailHeight != h) {
             groupThumbnailWidth = w
             groupThumbnailHeight = h
-            ActionRegistry.fireChange("GroupThumbnailSize")
+            ActionRegistry.fire("GroupThumbnailSize")
         }
     }
 
@@ -258,7 +267,7 @@ object Options {
      * digest threshold are fixed.
      */
     fun applyDuplicatePreset(ms: Int) {
-        configuration.duplicateMode = true
+        configuration.isDuplicateMode = true
         configuration.octaves = 1
         configuration.modeStrength = ms
         configuration.digestThreshold = 800.0f
@@ -274,7 +283,7 @@ object Options {
      * 2.0. For ms = 100: octaves = 3, digest = 1500, radius = 0.18, model = 1.0.
      */
     fun applyNormalPreset(ms: Int, fastPano: Boolean) {
-        configuration.duplicateMode = false
+        configuration.isDuplicateMode = false
         configuration.modeStrength = ms
         fastPanorama = fastPano
         if (fastPanorama) {
@@ -337,6 +346,8 @@ object Options {
 
         val lang = properties.getProperty(LANGUAGE_KEY, null)
         if (lang != null) locale = Locale(lang, "")
+        languageRead = lang != null
+        updateUrl = properties.getProperty(UPDATE_URL_KEY, DEFAULT_UPDATE_URL).trim().ifEmpty { DEFAULT_UPDATE_URL }
 
         imageThumbnailHeight   = readIntProperty(properties, IMAGE_THUMBNAIL_HEIGHT_KEY, DEFAULT_IMAGE_THUMBNAIL_HEIGHT)
         imageThumbnailWidth    = readIntProperty(properties, IMAGE_THUMBNAIL_WIDTH_KEY, DEFAULT_IMAGE_THUMBNAIL_WIDTH)
@@ -350,7 +361,7 @@ object Options {
         configuration.descriptorSearchDepthFactor    = readIntProperty(properties, DESCRIPTOR_SEARCH_DEPTH_FACTOR_KEY, DEFAULT_DESCRIPTOR_SEARCH_DEPTH_FACTOR)
         configuration.octaves                        = readIntProperty(properties, OCTAVES_KEY, 5)
         configuration.digestThreshold                = readFloatProperty(properties, DIGEST_THRESHOLD_KEY, 800.0f)
-        configuration.duplicateMode                  = "yes" == properties.getProperty(DUPLICATE_MODE_KEY, "no")
+        configuration.isDuplicateMode                  = "yes" == properties.getProperty(DUPLICATE_MODE_KEY, "no")
 
         // The strength is clamped to 0..100, the range the preset formulas expect.
         var strength = readIntProperty(properties, MODE_STRENGTH_KEY, DEFAULT_MODE_STRENGTH)
@@ -447,7 +458,7 @@ object Options {
         props.setProperty(OCTAVES_KEY, configuration.octaves.toString())
         props.setProperty(DIGEST_THRESHOLD_KEY, configuration.digestThreshold.toString())
         props.setProperty(MODEL_THRESHOLD_KEY, configuration.modelThreshold.toString())
-        props.setProperty(DUPLICATE_MODE_KEY, if (configuration.duplicateMode) "yes" else "no")
+        props.setProperty(DUPLICATE_MODE_KEY, if (configuration.isDuplicateMode) "yes" else "no")
         props.setProperty(MODE_STRENGTH_KEY, configuration.modeStrength.toString())
         props.setProperty(FAST_PANORAMA_KEY, if (fastPanorama) "yes" else "no")
         props.setProperty(JPEG_QUALITY_KEY, jpegQuality.toString())
@@ -467,6 +478,7 @@ object Options {
         // false.
         if (sbmEnabled) props.setProperty(SBM_KEY, "true")
         if (smtEnabled) props.setProperty(SMT_KEY, "true")
+        props.setProperty(UPDATE_URL_KEY, updateUrl)
 
         props.setProperty(BLENDING_MODE_KEY, configuration.blendingMode.toString())
         props.setProperty(PANORAMA_SIZE_MODE_KEY, configuration.panoramaSizeMode.toString())

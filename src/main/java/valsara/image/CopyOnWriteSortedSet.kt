@@ -2,7 +2,7 @@ package valsara.image
 
 import java.util.Arrays
 
-open class CopyOnWriteSortedSet protected constructor(@Volatile private var items: Array<Comparable<*>>) : Lockable(), Iterable<Comparable<*>> {
+open class CopyOnWriteSortedSet<T : Comparable<T>> protected constructor(@Volatile private var items: Array<T>) : Lockable(), Iterable<T> {
 
     /**
      * Creates {@link CopyOnWriteSortedSet} bean collection.
@@ -13,13 +13,13 @@ open class CopyOnWriteSortedSet protected constructor(@Volatile private var item
      * @param clazz the class of the items
      */
 
-    constructor(clazz: Class<*>) : this(java.lang.reflect.Array.newInstance(clazz, 0) as Array<Comparable<*>>)
+    constructor(clazz: Class<T>) : this(java.lang.reflect.Array.newInstance(clazz, 0) as Array<T>)
 
     init {
         // Sorting works on a copy, so the caller's array is never reordered.
         items = Arrays.copyOf(items, items.size)
         Arrays.sort(items)
-        var prev: Comparable<*>? = null
+        var prev: T? = null
         for (one in items) {
             if (prev != null) {
                 // After sorting, equal elements are adjacent, so comparing neighbours is enough to
@@ -32,10 +32,10 @@ open class CopyOnWriteSortedSet protected constructor(@Volatile private var item
         }
     }
 
-    fun toArray(): Array<Comparable<*>> =
+    fun toArray(): Array<T> =
             lock { Arrays.copyOf(items, items.size) }
 
-    fun add(`object`: Comparable<*>): Boolean {
+    fun add(`object`: T): Boolean {
         return lock {
             val index = indexOf(`object`)
 
@@ -58,7 +58,7 @@ open class CopyOnWriteSortedSet protected constructor(@Volatile private var item
         }
     }
 
-    fun removeAt(index: Int): Comparable<*> =
+    fun removeAt(index: Int): T =
             lock {
                 val result = items[index]
                 val newItems = Arrays.copyOf(items, items.size - 1)
@@ -71,7 +71,7 @@ open class CopyOnWriteSortedSet protected constructor(@Volatile private var item
     /**
      * @return true if and only if the object was present at set before the call to this method
      */
-    fun remove(`object`: Comparable<*>): Boolean {
+    fun remove(`object`: T): Boolean {
         return lock {
             val index = indexOf(`object`)
             if (index >= 0) {
@@ -102,7 +102,7 @@ open class CopyOnWriteSortedSet protected constructor(@Volatile private var item
      *
      * @return bean at provided index
      */
-    operator fun get(index: Int): Comparable<*> = items[index]
+    operator fun get(index: Int): T = items[index]
 
     /**
      *
@@ -114,19 +114,22 @@ open class CopyOnWriteSortedSet protected constructor(@Volatile private var item
      *
      * @return index of provided object at array
      */
-    fun indexOf(`object`: Comparable<*>): Int =
+    fun indexOf(`object`: T): Int =
             Arrays.binarySearch(items, `object`)
 
     /**
      *
      * @return true if and only if the objects if present at set
      */
-    operator fun contains(`object`: Comparable<*>): Boolean =
+    operator fun contains(`object`: T): Boolean =
             Arrays.binarySearch(items, `object`) >= 0
 
     /**
      * @return {@link Iterator} of cached collection at the moment of asking this iterator.
      * Regular changes in collection are not reflected at iterator's result collection.
      */
-    override fun iterator(): Iterator<Comparable<*>> = ArrayIterator<Comparable<*>>(items)
+    override fun iterator(): Iterator<T> = items.iterator()
+
+    /** The number of stored items, read as a property. */
+    val size: Int get() = items.size
 }

@@ -1,8 +1,11 @@
 package valsara.image
 
 import app.bundles.ValsaraMessages
-import com.sun.media.a.a.d.gh
-import events.EventDispatcher
+import com.drew.imaging.ImageMetadataReader
+import com.drew.metadata.exif.ExifIFD0Directory
+import com.drew.metadata.exif.ExifSubIFDDirectory
+import eventbus.ActionRegistry
+import org.apache.commons.io.FilenameUtils
 import eventbus.EventParams
 import java.awt.Color
 import java.awt.Graphics2D
@@ -309,7 +312,7 @@ object ImageUtils {
             } else {
                 // Pink Bug in Oracle ImageIO
 
-                EventDispatcher.dispatch("UserWarning", EventParams()
+                ActionRegistry.fire("UserWarning", EventParams()
                         .put("MessageTitle", ValsaraMessages.getMessage("ImageUtils.PinkBugTitle"))
                         .put("MessageText",
                                 ValsaraMessages.getMessage("ImageUtils.PinkBugText1") + "\n\n" +
@@ -374,7 +377,7 @@ object ImageUtils {
             // Only the first write, which has userMessage set, warns the user. A failure of the
             // metadata-free comparison copy is only logged.
             if (userMessage) {
-                EventDispatcher.dispatch("UserWarning", EventParams()
+                ActionRegistry.fire("UserWarning", EventParams()
                         .put("MessageTitle", ValsaraMessages.getMessage("ImageUtils.CannotSave"))
                         .put("MessageText",
                                 ValsaraMessages.getMessage("ImageUtils.ErrorMessage") + " " + file + "\n\n" +
@@ -391,7 +394,7 @@ object ImageUtils {
      * Creates the write parameters for `w`. If `w` can write
      * compressed images, the compression is set explicitly with the
      * quality `jpgCompQual`. Returns `null` when the default
-     * parameters of `w` are a `gh`.
+     * writer `w` writes TIFF.
      *
      * @param   `w` the image writer
      * @param   `jpgCompQual` the compression quality
@@ -401,7 +404,7 @@ object ImageUtils {
         // When the writer supports compression, it is always switched to explicit mode, even for
         // formats that use no quality setting.
         var param: ImageWriteParam? = w.getDefaultWriteParam()
-        if (param is gh)
+        if (w.originatingProvider?.formatNames?.any { it.equals("tiff", true) } == true)
             param = null
         else {
             if (param!!.canWriteCompressed()) {
@@ -472,19 +475,19 @@ object ImageUtils {
      * found returns 1 (normal orientation)
      */
     private fun getOrientation(file: File): Int {
-        val fileType = org.apache.a.a.a_2.a.b(file)
+        val fileType = FilenameUtils.getExtension(file.name).lowercase()
 
         // Orientation is looked up only for the listed types. Any other type, or any read error,
         // yields NORMAL_ORIENTATION.
         if (imageFormats.contains("|$fileType|")) {
             try {
-                val metadata = com.b.a.c_2.a(file)
+                val metadata = ImageMetadataReader.readMetadata(file)
 
                 if (metadata != null) {
-                    val exifDir = metadata.a(com.b.c.c.d_2::class.java)
+                    val exifDir = metadata.getFirstDirectoryOfType(ExifIFD0Directory::class.java)
 
-                    if ((exifDir != null) && exifDir.a(TAG_ORIENTATION)) {
-                        return exifDir.b(TAG_ORIENTATION)
+                    if ((exifDir != null) && exifDir.containsTag(TAG_ORIENTATION)) {
+                        return exifDir.getInt(TAG_ORIENTATION)
                     }
                 }
             } catch (e: Throwable) {
@@ -549,27 +552,27 @@ object ImageUtils {
      * Get the creation of an image.
      */
     fun getDateTaken(imageFile: File): Long {
-        val fileType = org.apache.a.a.a_2.a.b(imageFile)
+        val fileType = FilenameUtils.getExtension(imageFile.name).lowercase()
 
         if (imageFormats.contains("|$fileType|")) {
             try {
-                val metadata = com.b.a.c_2.a(imageFile)
+                val metadata = ImageMetadataReader.readMetadata(imageFile)
 
                 if (metadata != null) {
-                    val dir = metadata.a(com.b.c.c.i_2::class.java)
+                    val dir = metadata.getFirstDirectoryOfType(ExifSubIFDDirectory::class.java)
                     if (dir != null) {
                         // The digitized time is preferred, then the original time, then the basic
                         // DateTime tag. The file modification time is used last, so a value is
                         // always returned.
-                        var date = dir.j(TAG_DATETIME_DIGITIZED)
+                        var date = dir.getDate(TAG_DATETIME_DIGITIZED)
                         if (date != null) return date.getTime()
-                        date = dir.j(TAG_DATETIME_ORIGINAL)
+                        date = dir.getDate(TAG_DATETIME_ORIGINAL)
                         if (date != null) return date.getTime()
                     }
 
-                    val exifDir = metadata.a(com.b.c.c.d_2::class.java)
+                    val exifDir = metadata.getFirstDirectoryOfType(ExifIFD0Directory::class.java)
                     if (exifDir != null) {
-                        val date = exifDir.j(TAG_DATETIME)
+                        val date = exifDir.getDate(TAG_DATETIME)
                         if (date != null) return date.getTime()
                     }
                 }

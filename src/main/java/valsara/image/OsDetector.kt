@@ -25,5 +25,5 @@ object OsDetector {
         }
 
     val isWindows: Boolean
-        get() = System.getProperty("os.name").toLowerCase().contains("win")
+        get() = System.getProperty("os.name").lowercase().contains("win")
 }

@@ -14,7 +14,7 @@ final class DirectoryCleaner implements Runnable {
     @Override
     public final void run() {
         try {
-            org.apache.a.a.a_2.a.e(this.directory);
+            org.apache.commons.io.FileUtils.deleteDirectory(this.directory);
         } catch (Throwable error) {
             LoggerFactory.getLogger("Valsara").warn("Cannot clean temp directory.", error);
         }

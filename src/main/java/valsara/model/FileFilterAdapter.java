@@ -18,7 +18,7 @@ final class FileFilterAdapter implements FileFilter {
 
     @Override
     public final boolean accept(File file) {
-        Object invoke = this.delegate.a(file);
+        Object invoke = this.delegate.invoke(file);
         Intrinsics.checkNotNullExpressionValue(invoke, "invoke(...)");
         return ((Boolean) invoke).booleanValue();
     }

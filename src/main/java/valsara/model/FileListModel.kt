@@ -4,7 +4,6 @@ import eventbus.ActionRegistry
 import eventbus.EventParams
 import eventbus.annotation.Subscribe
 import eventbus.annotation.ActionParam
-import actions.annotations.Param
 import java.io.File
 import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers
@@ -67,7 +66,7 @@ class FileListModel {
                     ActionRegistry.fire("ImageSearchDirectory",
                         EventParams().put("directory", directory.toString()))
                     // listFiles returns null for unreadable directories; those are skipped.
-                    val children = directory.listFiles(extensionFilter)
+                    val children = directory.listFiles(FileFilterAdapter(extensionFilter))
                     if (children != null) {
                         for (file in children) {
                             if (loadJob == null) break
@@ -100,7 +99,7 @@ class FileListModel {
         val iterator = imageListU.iterator()
         while (iterator.hasNext()) {
             val image = iterator.next()
-            if (!(!image.isValid() && image.hasFirstCheckPassed())) {
+            if (!(image.isValid() && image.hasFirstCheckPassed())) {
                 image.release()
                 iterator.remove()
             }
@@ -112,7 +111,7 @@ class FileListModel {
         val iterator = imageListU.iterator()
         while (iterator.hasNext()) {
             val image = iterator.next()
-            if (!(!image.isValid() && image.hasSecondCheckPassed())) {
+            if (!(image.isValid() && image.hasSecondCheckPassed())) {
                 image.release()
                 iterator.remove()
             }
@@ -127,6 +126,7 @@ class FileListModel {
         loadJob = null
     }
 
+    @JvmName("joinTs")
     suspend fun awaitLoad() {
         loadJob?.join()
     }
@@ -139,9 +139,9 @@ class FileListModel {
         loadState = 0
     }
 
-    @Action("RemoveImage")
+    @Subscribe("RemoveImage")
     @Throws(Throwable::class)
-    fun removeImage(@Param @Bound("FileImageBean") bean: Picture) {
+    fun removeImage(@ActionParam("FileImageBean") bean: Picture) {
         if (!isLoaded) throw IllegalStateException("Files are not loaded")
         imageListU.remove(bean)
     }
@@ -151,6 +151,9 @@ class FileListModel {
     }
 
     companion object {
+        @JvmStatic
+        fun getImageExtensions(): Array<String> = IMAGE_EXTENSIONS
+
         private val IMAGE_EXTENSIONS = arrayOf(
             ".bmp", ".gif", ".j2c", ".j2k", ".jif", ".jp2",
             ".jpc", ".jpeg", ".jpg", ".jpx", ".png",

@@ -21,7 +21,7 @@ final class ImageAnalyzeDigestContinuation extends ContinuationImpl {
     float savedDigest;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // Null arguments on resume; state comes from this object's fields.

@@ -15,7 +15,7 @@ final class ImageAnalyzeJoinContinuation extends ContinuationImpl {
     Object savedData;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         return this.imageAnalyzeModel.joinTs(this);

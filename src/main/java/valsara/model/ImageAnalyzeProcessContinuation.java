@@ -19,7 +19,7 @@ final class ImageAnalyzeProcessContinuation extends ContinuationImpl {
     float savedScale;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // Placeholder arguments on resume; the saved values are read from this object's fields.

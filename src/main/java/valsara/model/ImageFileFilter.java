@@ -27,7 +27,7 @@ final class ImageFileFilter extends Lambda implements Function1 {
             Intrinsics.checkNotNullExpressionValue(fileName, "name");
             // Suffix match ignoring case. A name shorter than the suffix gives a negative offset,
             // which does not match.
-            if (e.l.j_2.a(fileName, fileName.length() - suffixLength, suffix, 0, suffixLength, true)) {
+            if (fileName.regionMatches(true, fileName.length() - suffixLength, suffix, 0, suffixLength)) {
                 return true;
             }
         }
@@ -35,7 +35,7 @@ final class ImageFileFilter extends Lambda implements Function1 {
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object invoke(Object obj) {
         return Boolean.valueOf(accept((File) obj));
     }
 }

@@ -12,7 +12,7 @@ final class ImageGroupJoinCallback extends Lambda implements Function0 {
     final Function0 callback;
 
     @Override
-    public Object a() {
+    public Object invoke() {
         invokeCallback();
         return Unit.INSTANCE;
     }
@@ -20,7 +20,7 @@ final class ImageGroupJoinCallback extends Lambda implements Function0 {
     public final void invokeCallback() {
         // Cleared before the callback runs, so the callback never sees a stale analyzer.
         ImageGroupModel.setAnalyzer(this.imageGroupModel, (ImageMatchModel) null);
-        this.callback.a();
+        this.callback.invoke();
     }
 
     ImageGroupJoinCallback(ImageGroupModel imageGroupModel, Function0 callback) {

@@ -14,7 +14,7 @@ final class ImageGroupJoinContinuation extends ContinuationImpl {
     Object savedData;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // The sign bit tells joinTs that this is a resumed call and not a new one.
         this.label |= Integer.MIN_VALUE;

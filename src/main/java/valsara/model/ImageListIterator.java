@@ -7,20 +7,19 @@ import java.util.List;
 import valsara.model.data.Picture;
 
 /**
- * Read-only iterator over the file list of the match model, from startIndex up to the run's
- * exclusive endIndex.
+ * Read-only iterator over the file list of the match model, from startIndex up to the end of
+ * the list.
  */
 public final class ImageListIterator implements KMappedMarker, Iterator {
 
     private int cursor;
-    final ImageMatchRunCoroutine iterable;
+    final List<Picture> iterable;
     final int startIndex;
 
     @Override
     public boolean hasNext() {
-        // endIndex is read on every call, so a change to it during iteration changes where
-        // iteration stops.
-        return this.cursor < this.iterable.endIndex;
+        // The size is read on every call, so the iteration follows the list.
+        return this.cursor < this.iterable.size();
     }
 
     /**
@@ -28,7 +27,7 @@ public final class ImageListIterator implements KMappedMarker, Iterator {
      * range.
      */
     public Picture nextImage() {
-        List list = ImageMatchModel.getFileList(this.iterable.imageMatchModel);
+        List list = this.iterable;
         int index = this.cursor;
         this.cursor = index + 1;
         return (Picture) list.get(index);
@@ -39,8 +38,8 @@ public final class ImageListIterator implements KMappedMarker, Iterator {
         return nextImage();
     }
 
-    ImageListIterator(ImageMatchRunCoroutine imageMatchRunCoroutine, int startIndex) {
-        this.iterable = imageMatchRunCoroutine;
+    ImageListIterator(List<Picture> images, int startIndex) {
+        this.iterable = images;
         this.startIndex = startIndex;
         this.cursor = this.startIndex;
     }

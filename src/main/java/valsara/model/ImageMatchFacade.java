@@ -2,7 +2,7 @@ package valsara.model;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import actions.annotations.ActionArgument;
+import eventbus.ActionRegistry;
 import eventbus.annotation.Subscribe;
 import eventbus.annotation.ActionParam;
 import valsara.conf.ConfigurationBean;
@@ -18,8 +18,8 @@ public final class ImageMatchFacade {
         return ImageMatchModel.companion.computeTaskCount(index, conf);
     }
 
-    @ActionHandler(value = "RemoveImage")
-    public final void removeImage(@ActionArgument @ArgumentName(value = "FileImageBean") Picture bean) {
+    @Subscribe(value = "RemoveImage")
+    public final void removeImage(@ActionParam(value = "FileImageBean") Picture bean) {
         Intrinsics.checkNotNullParameter(bean, "bean");
         // Removing is idempotent: an already removed picture is left alone.
         if (bean.isRemoved()) {
@@ -29,6 +29,8 @@ public final class ImageMatchFacade {
     }
 
     private ImageMatchFacade() {
+        // Held by ImageGroupModel.companion, so the registry's weak reference stays alive.
+        ActionRegistry.Companion.register("RemoveImage", this);
     }
 
     public ImageMatchFacade(DefaultConstructorMarker marker) {

@@ -14,7 +14,7 @@ final class ImageMatchJoinContinuation extends ContinuationImpl {
     Object savedData;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         return this.imageMatchModel.joinT(this);

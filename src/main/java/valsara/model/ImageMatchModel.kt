@@ -7,18 +7,19 @@ import kotlin.math.min
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.bb
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import eventbus.ActionRegistry
 import eventbus.EventParams
-import e.g.b_2
-import matching.knn.KdTreeIndex
+import kotlin.math.log2
+import knn.SurfPointTree
 import knn.KnnIndex
 import ransac.Politic
 import valsara.conf.ConfigurationBean
 import valsara.model.data.GroupBean
+import valsara.model.data.GroupMatcher
 import valsara.model.data.ImageMatch
 import valsara.model.data.Picture
 
@@ -37,14 +38,13 @@ class ImageMatchModel(private val fileList: List<Picture>) {
      * @param onDoneU The callback function to be called when the model is done.
      */
     fun runU(configuration: ConfigurationBean, onDoneU: () -> Unit) {
-        ActionRegistry.a.a("ImageMatchThreadStart", EventParams().a("ImageCount", fileList.size))
+        ActionRegistry.fire("ImageMatchThreadStart", EventParams().put("ImageCount", fileList.size))
         val imageCount = fileList.size
 
         // Number of slices: 1 for up to 1365 images, then one more per 1024 images beyond the
         // first 341; e.g. 3000 images gives 1 + 2659/1024 = 3 slices of 1000.
         val configForLaunch = 1 + max(0, (imageCount - BASE_BATCH_OFFSET) / BATCH_SIZE)
-        // Integer division can leave a remainder; with 3000 images and 7 slices the last 4
-        // pictures never enter an index slice.
+        // The last slice also takes the remainder of this integer division.
         val sliceSize = imageCount / configForLaunch
         // Divides by nbThreadsMatching before it is clamped below, so a zero thread count throws
         // here rather than falling back to one thread.
@@ -61,8 +61,8 @@ class ImageMatchModel(private val fileList: List<Picture>) {
                     break
                 }
                 val startIndex = configNumber * sliceSize
-                val endIndex = (configNumber + 1) * sliceSize
-                val knnIndex = KdTreeIndex(dimensions = 48)
+                val endIndex = if (configNumber == configForLaunch - 1) imageCount else (configNumber + 1) * sliceSize
+                val knnIndex = SurfPointTree(48)
                 val currentIdx = AtomicInteger(startIndex)
                 val finalEndIndex = min(imageCount, endIndex)
                 val nbThreads = max(1, configuration.nbThreadsMatching)
@@ -78,10 +78,10 @@ class ImageMatchModel(private val fileList: List<Picture>) {
                             // restarts it.
                             if (batchSizeCnt-- == 0) {
                                 batchSizeCnt = batchSize
-                                ActionRegistry.a.b("ImageMatchKDFill")
+                                ActionRegistry.fire("ImageMatchKDFill")
                             }
                             val currentPic = fileList[index]
-                            currentPic.q()?.forEach { feature -> knnIndex.add(feature, currentPic) }
+                            currentPic.getDescriptors()?.forEach { feature -> knnIndex.add(feature, currentPic) }
                         }
                     }
                 }
@@ -106,9 +106,9 @@ class ImageMatchModel(private val fileList: List<Picture>) {
                 matchJobs.forEach { it.join() }
             }
 
-            // Clears the job and calls the callback on the dispatcher returned by bb.b(), after
-            // every slice has finished.
-            withContext(bb.b()){
+            // Clears the job and calls the callback on the Swing thread, after every slice has
+            // finished.
+            withContext(Dispatchers.Main){
                 job = null
                 onDoneU()
             }
@@ -124,11 +124,13 @@ class ImageMatchModel(private val fileList: List<Picture>) {
     /**
      * Suspends until the running model is finished.
      */
+    @JvmName("joinT")
     suspend fun join() {
         job?.join()
     }
 
-    private suspend fun processPictures(iterator: Iterator<Picture>, knnIndex: KnnIndex, configuration: ConfigurationBean) {
+    @JvmName("performsImageMatchingTs")
+    internal suspend fun processPictures(iterator: Iterator<Picture>, knnIndex: KnnIndex, configuration: ConfigurationBean) {
         // Copy the configuration to a local variable to not update the shared one
         val cfg = configuration.copy()
         while (job != null) {
@@ -138,10 +140,10 @@ class ImageMatchModel(private val fileList: List<Picture>) {
                 if (iterator.hasNext()) iterator.next() else null
             } ?: break
 
-            ActionRegistry.a.b("ImageMatchProcess")
+            ActionRegistry.fire("ImageMatchProcess")
 
-            if(currentPic.e()){
-                //If curent picture already visited don't process it.
+            if(currentPic.isEmpty){
+                // A picture without descriptors (not analysed, or released) is not processed.
                 continue
             }
 
@@ -150,7 +152,7 @@ class ImageMatchModel(private val fileList: List<Picture>) {
 
             // Alignment phase: verify unique pairs
             relatedImages.forEach { (otherPic, matchCount) ->
-                if (matchCount > MIN_MATCH_COUNT && !otherPic.e() && currentPic.a(otherPic) > 0) {
+                if (matchCount > MIN_MATCH_COUNT && !otherPic.isEmpty && currentPic.compareTo(otherPic) > 0) {
                     verifyPair(currentPic, otherPic, cfg)
                 }
             }
@@ -176,13 +178,13 @@ class ImageMatchModel(private val fileList: List<Picture>) {
         val searchMaxLeaf = cfg.descriptorSearchDepthFactor * knnIndex.maxDepth
         val tempResult = mutableListOf<Picture>()
 
-        currentPic.q()?.forEach { feature ->
+        currentPic.getDescriptors()?.forEach { feature ->
             tempResult.clear()
             knnIndex.searchNearest(
-                wantedPoint = feature,
-                radius = searchRadius,
-                maxNbLeaf = searchMaxLeaf,
-                result = tempResult
+                feature,
+                searchRadius,
+                searchMaxLeaf,
+                tempResult
             )
             tempResult.forEach { related ->
                 if (related !== currentPic) {
@@ -195,12 +197,13 @@ class ImageMatchModel(private val fileList: List<Picture>) {
         return relatedImages
     }
 
-    private suspend fun verifyPair(
+    @JvmName("processImagesTs")
+    internal suspend fun verifyPair(
         currentPic: Picture,
         otherPic: Picture,
         cfg: ConfigurationBean,
     ) {
-        require(currentPic.a(otherPic) > 0) { "Image are permuted" }
+        require(currentPic.compareTo(otherPic) > 0) { "Image are permuted" }
         val previousThreshold = cfg.modelThreshold
 
         var matchImg : ImageMatch? = null
@@ -209,17 +212,17 @@ class ImageMatchModel(private val fileList: List<Picture>) {
         // Up to RETRY_COUNT attempts, relaxing the threshold by 1.5 each time after a failure: 1x,
         // 1.5x, 2.25x.
         while(attempt++ < RETRY_COUNT && matchImg == null) {
-            val match = ImageMatcher.match(
-                first = otherPic,
-                second = currentPic,
-                sacType = Politic.Nearest,
-                settings = cfg,
-                ignorePermute = true
+            val match = ImageMatcher.companion.match(
+                otherPic,
+                currentPic,
+                Politic.Nearest,
+                cfg,
+                true
             )
             if (match != null) {
-                currentPic.b()
-                otherPic.b()
-                GroupBean.addMatchToGroups(match, cfg.isDuplicateMode)
+                currentPic.markMatched()
+                otherPic.markMatched()
+                GroupMatcher.addMatchToGroupsTs(match, cfg.isDuplicateMode)
                 matchImg = match
             } else {
                 cfg.modelThreshold *= 1.5f
@@ -231,19 +234,25 @@ class ImageMatchModel(private val fileList: List<Picture>) {
             cfg.modelThreshold = previousThreshold
             return
         }
-        checkNotNull(matchImg.first.j()) { "No group set to first image ${matchImg.first}"}
-        checkNotNull(matchImg.second.j()) { "No group set to second image ${matchImg.second}"}
+        checkNotNull(matchImg.first().group) { "No group set to first image ${matchImg.first()}"}
+        checkNotNull(matchImg.second().group) { "No group set to second image ${matchImg.second()}"}
         // After addMatchToGroups both pictures must belong to the same group.
-        check(matchImg.first.j() == matchImg.second.j()) { "First and second image are in different groups" }
+        check(matchImg.first().group == matchImg.second().group) { "First and second image are in different groups" }
         cfg.modelThreshold = previousThreshold
     }
 
     companion object {
+        @JvmField
+        val companion = ThreadCountCalculator(null)
+
+        @JvmStatic
+        fun getPictureCacheSize(): Int = PICTURE_CACHE_SIZE
+
         private const val MIN_MATCH_COUNT = 2
         private const val MIN_GROUP_SIZE = 2
         private const val RETRY_COUNT = 3
         private const val BATCH_SIZE = 1024
         private const val BASE_BATCH_OFFSET = BATCH_SIZE/3
-        private val PICTURE_CACHE_SIZE = b_2.a(1.536E6).toInt()
+        private val PICTURE_CACHE_SIZE = log2(1.536E6).toInt()
     }
 }

@@ -30,7 +30,7 @@ final class ImageMatchPerformContinuation extends ContinuationImpl {
     Object targetImage;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // Null arguments are passed on resume; the real values are read back from this object's

@@ -25,7 +25,7 @@ final class ImageMatchProcessContinuation extends ContinuationImpl {
     int savedState;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // Null and zero arguments on resume; state comes from this object's fields.

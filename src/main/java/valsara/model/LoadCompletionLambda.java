@@ -10,7 +10,7 @@ final class LoadCompletionLambda extends Lambda implements Function0 {
     final LoadDirectoriesLambda parent;
 
     @Override
-    public Object a() {
+    public Object invoke() {
         invokeCompletion();
         return Unit.INSTANCE;
     }

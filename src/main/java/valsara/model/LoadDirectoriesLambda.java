@@ -15,7 +15,7 @@ final class LoadDirectoriesLambda extends Lambda implements Function0 {
     final boolean recursive;
 
     @Override
-    public Object a() {
+    public Object invoke() {
         invokeLoad();
         return Unit.INSTANCE;
     }
@@ -26,7 +26,7 @@ final class LoadDirectoriesLambda extends Lambda implements Function0 {
         PanoramaModel.getImageGroupModel(this.owner).clear();
         PanoramaModel.getImageAnalyzeModel(this.owner).clearState();
         PanoramaModel.getFileListModel(this.owner).clear();
-        ModelFacade.cleanTempDirectory(PanoramaModel.companion);
+        ModelFacade.cleanTempDirectory(PanoramaModel.Companion);
         PanoramaModel.setInitialized(this.owner, true);
         PanoramaModel.setConfiguration(this.owner, this.conf);
         PanoramaModel.getFileListModel(this.owner).load(this.directories, this.recursive, new LoadCompletionLambda(this));

@@ -34,11 +34,11 @@ public final class ModelFacade {
         t.start();
     }
 
-    public final int mapIndex(int index) {
+    public final int computeProcessedCount(int index) {
         return ImageAnalyzeModel.companion.identity(index);
     }
 
-    public final int computeIndex(int index, ConfigurationBean conf) {
+    public final int computeTotalCount(int index, ConfigurationBean conf) {
         Intrinsics.checkNotNullParameter(conf, "conf");
         return ImageGroupModel.companion.computeIndex(index, conf);
     }

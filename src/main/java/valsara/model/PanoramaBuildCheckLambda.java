@@ -13,7 +13,7 @@ final class PanoramaBuildCheckLambda extends Lambda implements Function0 {
     final BlendJob step;
 
     @Override
-    public Object a() {
+    public Object invoke() {
         return Boolean.valueOf(runCheck());
     }
 

@@ -1,54 +1,57 @@
 package valsara.model
 
-import app.bundles.g_2
-import image.analyse.impl.integral.b_2
-import d.a_2
-import d.l
-import ransac.k
+import app.bundles.ValsaraMessages
+import image.analyse.impl.integral.IntegralImage
+import eventbus.ActionRegistry
+import eventbus.EventParams
+import ransac.Politic
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import valsara.image.ImageLoader
-import valsara.model.core.ImageAnalyser
-import valsara.model.core.ImagePair
-import valsara.model.render.RenderType
-import valsara.model.render.RendererFactory
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.NonCancellable
+import valsara.image.ImageUtils
+import valsara.model.data.MatcherRunner
+import valsara.model.data.ImageMatch
+import valsara.blender.ViewType
+import valsara.blender.BlendModeSelector
 
 /*
 Analyses every image of the group, matches the image pairs, bundle-adjusts the result and renders the panorama.
  */
-internal suspend fun PanoramaBuilderWorker.startU() {
+internal suspend fun PanoramaBuildWorker.startU(task: PanoramaBuildCoroutine) {
     val worker = this
-    PanoramaBuilderWorker.setState(worker, 1)
-    val total = worker.groupBean.getCount()
+    val total = PanoramaBuildWorker.getGroupBean(worker).getCount()
     var processed = 0
     try {
 
-            for (ib in worker.groupBean) {
+            for (ib in PanoramaBuildWorker.getGroupBean(worker)) {
                 processed++
-                PanoramaBuilderWorker.notifyStepOf(worker, g_2.a.a("PanoramaBuilderThread.AnalyseImage") + ' ' + processed + " / " + total)
-                val image = ImageLoader.load(ib.getFile(), true)
+                PanoramaBuildWorker.notifyStepOf(worker, ValsaraMessages.getMessage("PanoramaBuilderThread.AnalyseImage") + ' ' + processed + " / " + total)
+                val image = ImageUtils.readImage(ib.file, true)
                 // A null job means the build was cancelled, so the loop stops before analysing.
                 // The finally block still sends the end report.
-                if (worker.job == null) {
+                if (PanoramaBuildWorker.getJob(worker) == null) {
                     return
                 }
                 // One unreadable file aborts the whole build rather than skipping that image,
                 // since later matching expects every image analysed.
                 if (image == null) {
-                    PanoramaBuilderWorker.logger.warn("Problem building panorama: Cannot get file " + ib.getFile())
-                    withContext<Unit>(Dispatchers.Main) { MissingFilesTask() }
+                    PanoramaBuildWorker.getLogger().warn("Problem building panorama: Cannot get file " + ib.file)
+                    withContext<Unit>(Dispatchers.Main) { missingFilesTask() }
                     return
                 }
-                PanoramaBuilderWorker.notifyStepOf(worker, g_2.a.a("PanoramaBuilderThread.AnalyseImage") + ' ' + processed + " / " + total)
-                val analysis = ImageAnalyser.analyse(5, worker.configuration.getThreshold(), b_2(image, true))
-                if (worker.job == null) {
+                PanoramaBuildWorker.notifyStepOf(worker, ValsaraMessages.getMessage("PanoramaBuilderThread.AnalyseImage") + ' ' + processed + " / " + total)
+                val analysis = MatcherRunner.runMatcher(5, PanoramaBuildWorker.getConfiguration(worker).digestThreshold, IntegralImage(image, true))
+                if (PanoramaBuildWorker.getJob(worker) == null) {
                     return
                 }
-                withContext<Unit>(Dispatchers.Main) { ImageAnalysedTask(ib, analysis, image) }
+                withContext<Unit>(Dispatchers.Main) { imageSizeTask(ib, analysis, image) }
             }
-            val minThreshold = worker.configuration.getMinThreshold()
+            val minThreshold = PanoramaBuildWorker.getConfiguration(worker).modelThreshold
             var current = 0
-            val imagesArray = worker.groupBean.getImagesArray()
+            val imagesArray = PanoramaBuildWorker.getGroupBean(worker).getImages()
             val length = imagesArray.size
             var index = 0
 
@@ -56,65 +59,72 @@ internal suspend fun PanoramaBuilderWorker.startU() {
                 val pair = imagesArray[index]
                 index++
                 current++
-                val first = pair.getFirst()
-                val second = pair.getSecond()
+                val first = pair.first()
+                val second = pair.second()
                 if (first.isEnabled() && second.isEnabled()) {
-                    PanoramaBuilderWorker.notifyStepOf(worker, g_2.a.a("PanoramaBuilderThread.MatchingImage") + ' ' + current + " / " + worker.groupBean.getPairCount())
+                    PanoramaBuildWorker.notifyStepOf(worker, ValsaraMessages.getMessage("PanoramaBuilderThread.MatchingImage") + ' ' + current + " / " + length)
                     // Every pair restarts from the configured minimum threshold, because failed
                     // attempts below double the shared configuration value.
-                    worker.configuration.setMinThreshold(minThreshold)
+                    PanoramaBuildWorker.getConfiguration(worker).modelThreshold = minThreshold
 
-                    var matched: ImagePair? = null
+                    var matched: ImageMatch? = null
                     var attempt = 0
 
                     // up to three attempts, doubling the threshold after each failure
                     while (attempt++ < 3) {
-                        matched = ImageMatcher.match(first, second, k.Nearest, worker.configuration, true)
+                        matched = ImageMatcher.companion.match(first, second, Politic.Nearest, PanoramaBuildWorker.getConfiguration(worker), true)
                         if (matched != null) {
                             break
                         }
                         // The threshold doubles after each failed match, so a base of 10 tries 10,
                         // then 20, then 40. The last doubling leaves the configuration at 80 until
                         // the next pair resets it.
-                        worker.configuration.setMinThreshold(worker.configuration.getMinThreshold() * 2.0f)
-                        if (worker.job == null) {
+                        PanoramaBuildWorker.getConfiguration(worker).modelThreshold *= 2.0f
+                        if (PanoramaBuildWorker.getJob(worker) == null) {
                             return
                         }
                     }
                     if (matched != null) {
-                        worker.groupBean.replaceImagePair(pair, matched)
+                        PanoramaBuildWorker.getGroupBean(worker).replaceImagePair(pair, matched)
                         first.markMatched()
                         second.markMatched()
                     } else {
                         // A pair that never matched is handed to replaceImage, the same path used
                         // for pairs with a disabled image.
-                        worker.groupBean.replaceImage(pair)
+                        PanoramaBuildWorker.getGroupBean(worker).replaceImage(pair)
                     }
 
                 } else {
-                    worker.groupBean.replaceImage(pair)
+                    PanoramaBuildWorker.getGroupBean(worker).replaceImage(pair)
                 }
             }
             // Bundle adjustment runs only if images remain after the pairs were resolved.
-            if (!(worker.groupBean.getCount() == 0)) {
-                PanoramaBuilderWorker.notifyStepOf(worker, g_2.a.a("PanoramaBuilderThread.BundleAdjust"))
-                val adjusted = worker.groupBean.getBundleAdjuster().adjust()
+            if (!(PanoramaBuildWorker.getGroupBean(worker).getCount() == 0)) {
+                PanoramaBuildWorker.notifyStepOf(worker, ValsaraMessages.getMessage("PanoramaBuilderThread.BundleAdjust"))
+                val adjusted = PanoramaBuildWorker.getGroupBean(worker).getDelegate().ensureLoaded()
                 // Rendering is skipped when the adjustment is invalid or the job was cleared
                 // during it. A cleared job means the run is abandoned.
-                if (adjusted.isValid() && worker.job != null) {
-                    val renderer = RendererFactory.create(adjusted, RenderType.Panorama, worker.groupBean.getRenderSettings())
+                if (adjusted.isOpen && PanoramaBuildWorker.getJob(worker) != null) {
+                    val renderer = BlendModeSelector.INSTANCE.applyAdjustment(adjusted, ViewType.Panorama, PanoramaBuildWorker.getGroupBean(worker).getDelegate().selected)
                     // The render callback lets the worker check for cancellation while rendering.
-                    val panorama = renderer.render { worker.checkTask(renderer) }
-                    if (worker.job != null) {
-                        a_2.a.a("PanoramaViewOk", worker.object2Notify, l().a("PanoramaViewImage", panorama))
+                    val panorama = renderer.run { PanoramaBuildCheckLambda(task, renderer).runCheck() }
+                    if (PanoramaBuildWorker.getJob(worker) != null) {
+                        ActionRegistry.fire("PanoramaViewOk", PanoramaBuildWorker.getNotifyObject(worker), EventParams().put("PanoramaViewImage", panorama))
                     }
                 }
             }
     }
         catch (th: Throwable) {
-        PanoramaBuilderWorker.logger.warn("Error building panorama", th)
-        withContext<Unit>(Dispatchers.Main) { PanoramaBuilderWorker.ErrorReportTask(th) }
+        PanoramaBuildWorker.getLogger().warn("Error building panorama", th)
+        withContext<Unit>(Dispatchers.Main) { errorReportTask(th) }
     } finally {
-        withContext<Unit>(Dispatchers.Main) { PanoramaBuilderWorker.EndReportTask(worker.object2Notify) }
+        withContext<Unit>(NonCancellable + Dispatchers.Main) { endReportTask(task) }
     }
+}
+
+/**
+ * The launched build of one panorama; [worker] is read by the check and end report callbacks.
+ */
+class PanoramaBuildCoroutine(@JvmField val worker: PanoramaBuildWorker) {
+    fun launch(): Job = GlobalScope.launch { worker.startU(this@PanoramaBuildCoroutine) }
 }

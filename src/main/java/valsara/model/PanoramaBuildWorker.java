@@ -2,9 +2,7 @@ package valsara.model;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function2;
 
-import kotlinx.coroutines.bq;
-import kotlinx.coroutines.bx;
-import kotlinx.coroutines.by;
+import kotlinx.coroutines.Job;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -14,7 +12,6 @@ import eventbus.EventParams;
 import eventbus.annotation.Subscribe;
 import valsara.SwingThreadChecks;
 import valsara.conf.ConfigurationBean;
-import valsara.blender.BlendModeSelector;
 import valsara.model.data.GroupBeanHandle;
 
 /**
@@ -30,26 +27,26 @@ public final class PanoramaBuildWorker {
     private final GroupBeanHandle groupBean;
     private int stepCounter;
     private final ConfigurationBean configuration;
-    private volatile bx job;
+    private volatile Job job;
     private final Object object2Notify;
 
     public final void start() {
         SwingThreadChecks.assertOnSwingThread();
-        int blendSteps = BlendModeSelector.INSTANCE.blendValue(this.groupBean.getBlendMode(), this.groupBean.getBlendLevel());
+        int blendSteps = this.groupBean.getDelegate().getWeight();
         // Total progress steps are two per image, one per link, one extra, plus the blend steps.
         // For example, 3 images, 2 links and 4 blend steps give 6+2+1+4 = 13.
-        this.progressStep = ((this.groupBean.getImageCount() * 2) + this.groupBean.getLinkCount()) + 1 + blendSteps;
-        this.job = kotlinx.coroutines.e_2.a((kotlinx.coroutines.am) bq.a, null, null, (Function2) new PanoramaBuildCoroutine(this, null), 3, null);
+        this.progressStep = ((this.groupBean.getWidth() * 2) + this.groupBean.getImages().length) + 1 + blendSteps;
+        this.job = new PanoramaBuildCoroutine(this).launch();
     }
 
-    @ActionHandler(value = "StopPanorama")
+    @Subscribe(value = "StopPanorama")
     public final void stop() {
         SwingThreadChecks.assertOnSwingThread();
-        bx currentJob = this.job;
+        Job currentJob = this.job;
         if (currentJob != null) {
-            by.a(currentJob, null, 1, null);
+            currentJob.cancel((java.util.concurrent.CancellationException) null);
         }
-        this.job = (bx) null;
+        this.job = (Job) null;
     }
 
     /**
@@ -57,7 +54,7 @@ public final class PanoramaBuildWorker {
      */
     private final void notifyStep(String s) {
         int step = this.stepCounter++;
-        ActionRegistry.Companion.send("PanoramaBuildStep", this.object2Notify, new EventParams().put("PanoramaBuildMessage", s).put("PanoramaBuildValue", step).put("PanoramaBuildMax", this.progressStep));
+        ActionRegistry.Companion.fire("PanoramaBuildStep", this.object2Notify, new EventParams().put("PanoramaBuildMessage", s).put("PanoramaBuildValue", step).put("PanoramaBuildMax", this.progressStep));
     }
 
     public PanoramaBuildWorker(GroupBeanHandle groupBean, ConfigurationBean configuration, Object object2Notify) {
@@ -84,11 +81,11 @@ public final class PanoramaBuildWorker {
         worker.notifyStep(message);
     }
 
-    public static final void setJob(PanoramaBuildWorker worker, bx job) {
+    public static final void setJob(PanoramaBuildWorker worker, Job job) {
         worker.job = job;
     }
 
-    public static final bx getJob(PanoramaBuildWorker worker) {
+    public static final Job getJob(PanoramaBuildWorker worker) {
         return worker.job;
     }
 

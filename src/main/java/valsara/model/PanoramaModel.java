@@ -7,8 +7,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlinx.coroutines.bq;
-
 import eventbus.ActionRegistry;
 import valsara.SwingThreadChecks;
 import valsara.conf.ConfigurationBean;
@@ -22,7 +20,7 @@ import valsara.model.data.Picture;
  */
 public final class PanoramaModel {
 
-    public static final ModelFacade companion = new ModelFacade(null);
+    public static final ModelFacade Companion = new ModelFacade(null);
 
     private volatile boolean initialized;
     private ConfigurationBean configuration;
@@ -107,7 +105,7 @@ public final class PanoramaModel {
         this.fileListModel.pruneBySecondCheck();
         // Cleared before the broadcast so listeners see the model as idle.
         this.initialized = false;
-        ActionRegistry.Companion.broadcast("FullProcessEnd");
+        ActionRegistry.Companion.fire("FullProcessEnd");
     }
 
     /**
@@ -122,7 +120,7 @@ public final class PanoramaModel {
         this.fileListModel.cancelLoad();
         this.imageAnalyzeModel.stop();
         this.imageGroupModel.stop();
-        kotlinx.coroutines.e_2.a((kotlinx.coroutines.am) bq.a, null, null, (Function2) new StopAndJoinTask(this, onJoinU, null), 3, null);
+        StopAndJoinTaskKt.launchStopAndJoin(this, onJoinU);
     }
 
     public PanoramaModel() {

@@ -10,7 +10,7 @@ final class ProcessEndLambda extends Lambda implements Function0 {
     final PanoramaModel owner;
 
     @Override
-    public Object a() {
+    public Object invoke() {
         invokeEnd();
         return Unit.INSTANCE;
     }

@@ -10,7 +10,7 @@ final class ProcessStepLambda extends Lambda implements Function0 {
     final PanoramaModel owner;
 
     @Override
-    public Object a() {
+    public Object invoke() {
         invokeProcessing();
         return Unit.INSTANCE;
     }

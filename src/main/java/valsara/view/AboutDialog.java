@@ -9,7 +9,7 @@ import app.bundles.ValsaraMessages;
 import icons.AppIcons;
 
 @SuppressWarnings("unused")
-public final class AboutDialog extends gui.common.dialog.AboutDialog
+public final class AboutDialog extends gui.dialog.AboutDialog
 {
     /**
      * Fixed value; not read from the message bundle.

@@ -1,7 +1,6 @@
 package valsara.view
 
 import eventbus.ActionRegistry
-import actions.annotations.ActionArgument
 import eventbus.annotation.Subscribe
 import eventbus.annotation.ActionParam
 import app.bundles.ValsaraMessages
@@ -50,20 +49,25 @@ class AppOptionsDialog(owner: Frame) :
     companion object {
         private const val serialVersionUID = 1L
 
+        @JvmStatic
         val lightBackground: Color =
             UIManager.get("AppLightBackground") as? Color ?: Color(110, 115, 125)
 
+        @JvmStatic
         val selectionColor: Color =
             UIManager.get("AppSelectionBackground") as? Color ?: Color(57, 105, 138)
 
+        @JvmStatic
         val darkTextColor: Color =
             UIManager.get("AppDarkTextColor") as? Color ?: Color(57, 105, 138)
 
+        @JvmStatic
         val lightTextColor: Color =
             UIManager.get("AppLightTextColor") as? Color?: Color(110, 115, 125)
 
         private const val TAB_CLICKED = "TabClicked"
-        val tabClickedKey: ActionRegistry = ActionRegistry.find(TAB_CLICKED)
+        @JvmStatic
+        val tabClickedKey: ActionRegistry = ActionRegistry.get(TAB_CLICKED)
 
         /**
          * Each card name is both the CardLayout key for its panel and the key of its tab in the
@@ -80,6 +84,10 @@ class AppOptionsDialog(owner: Frame) :
 
         // Lets a label render its text as HTML
         private fun wrapHtml(text: String): String = "<html>$text</html>"
+
+        @JvmStatic fun getFullSizeButton(d: AppOptionsDialog): JRadioButton = d.fullSizeButton
+        @JvmStatic fun getMaxValueSizeButton(d: AppOptionsDialog): JRadioButton = d.maxValueSizeButton
+        @JvmStatic fun getMaxPanoSizeSpinner(d: AppOptionsDialog): IntRangeNumberField = d.maxPanoSizeSpinner
     }
 
     private val saveButton = OkButton("Save options")
@@ -137,8 +145,8 @@ class AppOptionsDialog(owner: Frame) :
      * tab's highlight, records the new card, highlights the new tab, then flips the CardLayout to
      * it. An unknown name leaves no tab highlighted, because both lookups are null-safe.
      */
-    @ActionMethod(name = "TabClicked")
-    fun showCard(@ActionArgument @ArgumentName(name = "card") card: String) {
+    @Subscribe("TabClicked")
+    fun showCard(@ActionParam("card") card: String) {
         // Clicking the tab that is already showing does nothing.
         if (currentCard === card) return
         tabs.get(currentCard)?.setSelectedStyle(false)
@@ -151,7 +159,7 @@ class AppOptionsDialog(owner: Frame) :
      * Copies every field into Options, persists once with saveProperties, then closes. The setters
      * run before saveProperties, so all changes land in a single write.
      */
-    @ActionMethod(name = "OK")
+    @Subscribe("OK")
     fun save() {
         // General settings
         Options.setImageThumbnailWidth(thumbWidthSpinner.normalizeText())
@@ -173,6 +181,7 @@ class AppOptionsDialog(owner: Frame) :
 
         // Blending Flags
         Options.setBlendingModeFromFlag(featherButton.isSelected)
+        Options.setDuplicateMode(duplicateButton.isSelected)
         // The maximum panorama size is stored only in the max-value mode. Choosing full size
         // leaves the previously saved maximum unchanged, so it comes back if the user switches
         // modes again.
@@ -210,7 +219,7 @@ class AppOptionsDialog(owner: Frame) :
         cancel()
     }
 
-    @ActionMethod(name = "Cancel")
+    @Subscribe("Cancel")
     fun cancel() {
         close()
     }
@@ -251,7 +260,7 @@ class AppOptionsDialog(owner: Frame) :
         val languageCard =
             CardLabel(
                 this,
-                AppIcons.getLangIcon(),
+                AppIcons.INSTANCE.getLangIcon(),
                 ValsaraMessages.getMessage("AppOptionsDialog.Language"),
                 ValsaraMessages.getMessage("AppOptionsDialog.SelectLanguage"),
                 LANGUAGE_CARD
@@ -264,7 +273,7 @@ class AppOptionsDialog(owner: Frame) :
         val modeCard =
             CardLabel(
                 this,
-                AppIcons.getModeTabIcon(),
+                AppIcons.INSTANCE.getModeTabIcon(),
                 ValsaraMessages.getMessage("AppOptionsDialog.Mode"),
                 ValsaraMessages.getMessage("AppOptionsDialog.SelectMode"),
                 MODE_CARD
@@ -275,7 +284,7 @@ class AppOptionsDialog(owner: Frame) :
         val thumbCard =
             CardLabel(
                 this,
-                AppIcons.getDimTabIcon(),
+                AppIcons.INSTANCE.getDimTabIcon(),
                 ValsaraMessages.getMessage("AppOptionsDialog.SizeTabTitle"),
                 ValsaraMessages.getMessage("AppOptionsDialog.SizeTabHint"),
                 THUMBSIZES_CARD
@@ -286,7 +295,7 @@ class AppOptionsDialog(owner: Frame) :
         val analysisCard =
             CardLabel(
                 this,
-                AppIcons.getAnalysisTabIcon(),
+                AppIcons.INSTANCE.getAnalysisTabIcon(),
                 ValsaraMessages.getMessage("AppOptionsDialog.AnalysisTabTitle"),
                 ValsaraMessages.getMessage("AppOptionsDialog.AnalysisTabHint"),
                 ANALYSIS_CARD
@@ -297,7 +306,7 @@ class AppOptionsDialog(owner: Frame) :
         val matchingCard =
             CardLabel(
                 this,
-                AppIcons.getMatchingTabIcon(),
+                AppIcons.INSTANCE.getMatchingTabIcon(),
                 ValsaraMessages.getMessage("AppOptionsDialog.MatchingTabTitle"),
                 ValsaraMessages.getMessage("AppOptionsDialog.MatchingTabHint"),
                 MATCHING_CARD
@@ -308,7 +317,7 @@ class AppOptionsDialog(owner: Frame) :
         val blendingCard =
             CardLabel(
                 this,
-                AppIcons.getBlendingTabIcon(),
+                AppIcons.INSTANCE.getBlendingTabIcon(),
                 ValsaraMessages.getMessage("AppOptionsDialog.Blending"),
                 ValsaraMessages.getMessage("AppOptionsDialog.ConfigureBlending"),
                 BLENDING_CARD
@@ -319,7 +328,7 @@ class AppOptionsDialog(owner: Frame) :
         val saveCard =
             CardLabel(
                 this,
-                AppIcons.getSavingTabIcon(),
+                AppIcons.INSTANCE.getSavingTabIcon(),
                 ValsaraMessages.getMessage("AppOptionsDialog.RecordingTabTitle"),
                 ValsaraMessages.getMessage("AppOptionsDialog.RecordingTabHint"),
                 SAVE_CARD
@@ -378,7 +387,7 @@ class AppOptionsDialog(owner: Frame) :
         constraints.gridx = 1
         constraints.gridy = 1
         langPanel.add(
-            JLabel(LanguageIcons.getGbFlagIcon()), constraints
+            JLabel(LanguageIcons.INSTANCE.getGbFlagIcon()), constraints
         )
 
         constraints = GridBagConstraints()
@@ -394,7 +403,7 @@ class AppOptionsDialog(owner: Frame) :
         constraints.gridx = 1
         constraints.gridy = 2
         langPanel.add(
-            JLabel(LanguageIcons.getFrFlagIcon()), constraints
+            JLabel(LanguageIcons.INSTANCE.getFrFlagIcon()), constraints
         )
 
         constraints = GridBagConstraints()
@@ -1195,7 +1204,7 @@ class AppOptionsDialog(owner: Frame) :
         // Both listeners keep the maximum-size field enabled only while the max-value button is
         // selected. ActionListeners fire only on user clicks, so the starting state is set
         // separately below.
-        fullSizeButton.addActionListener { maxPanoSizeSpinner.isEnabled = !fullSizeButton.isSelected }
+        fullSizeButton.addActionListener(EnableOnSelectListener(this))
 
         // Option free= maximum panorama size
         maxValueSizeButton.setSelected(Options.isPanoramaSizeModeTwo())
@@ -1209,7 +1218,7 @@ class AppOptionsDialog(owner: Frame) :
         constraints.gridy = 11
         blendingPanel.add(maxValueSizeButton, constraints)
         panoramaSizeGroup.add(maxValueSizeButton)
-        maxValueSizeButton.addActionListener { maxPanoSizeSpinner.isEnabled = maxValueSizeButton.isSelected }
+        maxValueSizeButton.addActionListener(DisableOnSelectListener(this))
 
         // Label= Max panorama size
         constraints = GridBagConstraints()
@@ -1340,8 +1349,8 @@ class AppOptionsDialog(owner: Frame) :
     }
 
     init {
-        buildDialog()
-        setIconImage(CommonIcons.getOptionsIconBuffered())
+        layoutDialog()
+        setIconImage(CommonIcons.INSTANCE.getOptionsIconBuffered())
         ActionRegistry.register("Cancel", cancelButton, this)
         ActionRegistry.register("OK", saveButton, this)
         // The dialog itself is registered as the source for tab clicks, so the CardLabels created

@@ -28,7 +28,7 @@ import valsara.view.imageinfo.ImageInfoDialog
 import valsara.view.imageinfo.ImageListPanel
 import valsara.view.imageinfo.PictureFrame
 import valsara.view.layerUI.MainWindowLayerUI
-import valsara.view.panorama.PanoramaView
+import valsara.view.panorama.PanoramaProgress
 import java.awt.BorderLayout
 import java.awt.Font
 import java.awt.GridLayout
@@ -51,7 +51,7 @@ class AppWindow : CloseableFrame(
     ValsaraMessages.getMessage("AppWindow.Title") +
         " (V 6.0.0, Java ${System.getProperty("java.version")} " +
         "${if (OsDetector.is64Bit) "64" else "32"} bits)",
-    AppIcons.getAppIconImage()) {
+    AppIcons.INSTANCE.getAppIconImage()) {
 
     private var directoryLabel: JLabel
     private var directoryList: JComboBox<String>
@@ -75,6 +75,7 @@ class AppWindow : CloseableFrame(
 
         private val startMessage = ValsaraMessages.getMessage("AppWindow.StartMessage")
 
+        @JvmStatic
         fun getStartMessage(): String {
             return startMessage
         }
@@ -86,6 +87,11 @@ class AppWindow : CloseableFrame(
         private const val startStopAction = "StartStop"
         private const val optionsAction = "Options"
         private const val quickAction = "Quick"
+
+        @JvmStatic fun isDirectorySetOf(w: AppWindow): Boolean = w.isDirectorySet
+        @JvmStatic fun getDirectoryList(w: AppWindow): JComboBox<String> = w.directoryList
+        @JvmStatic fun getStatusLabel(w: AppWindow): JLabel = w.statusLabel
+        @JvmStatic fun getSelf(w: AppWindow): AppWindow = w.self
     }
 
     init {
@@ -99,7 +105,7 @@ class AppWindow : CloseableFrame(
 
         val select = BaseButton(folderAction,
             null,
-            CommonIcons.getFolderIconBuffered(),
+            CommonIcons.INSTANCE.getFolderIconBuffered(),
             ValsaraMessages.getMessage("AppWindow.SelectDirectory"))
         iconsPanel.add(select)
         ActionRegistry.register(folderAction, select, this)
@@ -112,7 +118,7 @@ class AppWindow : CloseableFrame(
         directoryLabel = JLabel(ValsaraMessages.getMessage("AppWindow.Directory") + " ")
         directoryPanel.add(directoryLabel, BorderLayout.WEST)
 
-        directoryList = JComboBox(Options.recentFiles)
+        directoryList = JComboBox(Options.getRecentFiles())
         directoryList.isEditable = true
         // With no recent directories, the editable field shows the start message as a hint.
         // getDirectoryText then returns that hint text rather than an empty string.
@@ -140,9 +146,9 @@ class AppWindow : CloseableFrame(
         panel.add(panel1, BorderLayout.EAST)
 
         startStopButton = StateButton(startStopAction,
-            AppIcons.getStartIcon(),
+            AppIcons.INSTANCE.getStartIcon(),
             ValsaraMessages.getMessage("AppWindow.StartButtonHint"),
-            AppIcons.getStopIcon(),
+            AppIcons.INSTANCE.getStopIcon(),
             ValsaraMessages.getMessage("AppWindow.StopButtonHint"))
         panel1.add(startStopButton)
         ActionRegistry.register(startStopAction, startStopButton, this)
@@ -151,14 +157,14 @@ class AppWindow : CloseableFrame(
 
         val chronoButton = BaseButton(quickAction,
             null,
-            AppIcons.getChronoIconBuffered(),
+            AppIcons.INSTANCE.getChronoIconBuffered(),
             ValsaraMessages.getMessage("AppWindow.QuickOptionButtonHint"))
         panel1.add(chronoButton)
         ActionRegistry.register(quickAction, chronoButton, this)
 
         val optionsButton = BaseButton(optionsAction,
             null,
-            CommonIcons.getOptionsIconBuffered(),
+            CommonIcons.INSTANCE.getOptionsIconBuffered(),
             ValsaraMessages.getMessage("AppWindow.OptionButtonHint"))
         panel1.add(optionsButton)
         ActionRegistry.register(optionsAction, optionsButton, this)
@@ -190,7 +196,7 @@ class AppWindow : CloseableFrame(
 
         val panoLabel = JLabel(ValsaraMessages.getMessage("AppWindow.PanoView"))
         panoLabel.horizontalTextPosition = SwingConstants.TRAILING
-        panoLabel.icon = AppIcons.getPanoTabIcon()
+        panoLabel.icon = AppIcons.INSTANCE.getPanoTabIcon()
         tabbedPane.addTab(null, panoTab)
         // Tab indexes follow the order of addTab: 0 is panorama, 1 is duplicates and 2 is
         // matching. Adding tabs in a different order would put these labels on the wrong tabs.
@@ -198,17 +204,17 @@ class AppWindow : CloseableFrame(
 
         val dupTabLabel = JLabel(ValsaraMessages.getMessage("AppWindow.DupView"))
         dupTabLabel.horizontalTextPosition = SwingConstants.TRAILING
-        dupTabLabel.icon = AppIcons.getDupTabIcon()
+        dupTabLabel.icon = AppIcons.INSTANCE.getDupTabIcon()
         tabbedPane.addTab(null, dupTab)
         tabbedPane.setTabComponentAt(1, dupTabLabel)
 
         // The matching tab exists only when SMT is enabled. matchingTab is lateinit, so every
         // later use must check the same flag or it throws UninitializedPropertyAccessException.
-        if (Options.isSmtEnabled) {
+        if (Options.isSmtEnabled()) {
             matchingTab = MatchingPanel()
             val matchTabLabel = JLabel(ValsaraMessages.getMessage("AppWindow.MatchView"))
             matchTabLabel.horizontalTextPosition = SwingConstants.TRAILING
-            matchTabLabel.icon = AppIcons.getMatchTabIcon()
+            matchTabLabel.icon = AppIcons.INSTANCE.getMatchTabIcon()
             tabbedPane.addTab(null, matchingTab)
             tabbedPane.setTabComponentAt(2, matchTabLabel)
         }
@@ -249,13 +255,13 @@ class AppWindow : CloseableFrame(
 
         // These bindings route actions dispatched elsewhere to the @ActionMethod handlers below. A
         // handler whose name is not bound here or registered above is never called.
-        ActionRegistry.bind("GroupThumbnailSize", this)
-        ActionRegistry.bind("RescanGroups", this)
-        ActionRegistry.bind("StartPano", this)
-        ActionRegistry.bind("ShowImage", this)
-        ActionRegistry.bind("InfoImage", this)
-        ActionRegistry.bind("UserError", this)
-        ActionRegistry.bind("UserWarning", this)
+        ActionRegistry.register("GroupThumbnailSize", this)
+        ActionRegistry.register("RescanGroups", this)
+        ActionRegistry.register("StartPano", this)
+        ActionRegistry.register("ShowImage", this)
+        ActionRegistry.register("InfoImage", this)
+        ActionRegistry.register("UserError", this)
+        ActionRegistry.register("UserWarning", this)
 
         // The window is centered before it is maximized, so the centered position is the one used
         // when it is restored from maximized.
@@ -283,7 +289,7 @@ class AppWindow : CloseableFrame(
         dispose()
     }
 
-    @ActionMethod(name = folderAction)
+    @Subscribe(folderAction)
     fun chooseDirectory() {
         try {
             val chooser = FileChooser(ValsaraMessages.getMessage("DirectoryChooser.Title"))
@@ -301,27 +307,27 @@ class AppWindow : CloseableFrame(
         }
     }
 
-    @ActionMethod(name = quickAction)
+    @Subscribe(quickAction)
     fun openQuickOptions() {
         val chronoDialog = QuickOptionsDialog(this)
         chronoDialog.isVisible = true
     }
 
-    @ActionMethod(name = optionsAction)
+    @Subscribe(optionsAction)
     fun openOptions() {
         val optionDialog = AppOptionsDialog(this)
         optionDialog.isVisible = true
     }
 
-    @ActionMethod(name = "About")
+    @Subscribe("About")
     @Throws(Throwable::class)
     fun openAbout() {
         val aboutDialog = AboutDialog(this)
         aboutDialog.isVisible = true
     }
 
-    @ActionMethod(name = startStopAction)
-    fun onStartStopToggled(@ParamName(name = "2StateButtonStateParam") start: Boolean) {
+    @Subscribe(startStopAction)
+    fun onStartStopToggled(@ActionParam("2StateButtonStateParam") start: Boolean) {
         // When pressed to start, the panels are cleared and the scan controls are hidden before
         // "Start" is sent, so no results from the previous run remain on screen.
         if (start) {
@@ -331,30 +337,30 @@ class AppWindow : CloseableFrame(
             // from Options.recentFiles, so the list shows the updated order including this entry.
             Options.addRecentFile(getDirectoryText())
             directoryList.removeAllItems()
-            for (s in Options.recentFiles) {
+            for (s in Options.getRecentFiles()) {
                 directoryList.addItem(s)
             }
-            ActionRegistry.dispatch("Start")
+            ActionRegistry.fire("Start")
         } else {
             // setScanMode(true) restores the directory controls before "Stop" is dispatched.
             setScanMode(true)
-            ActionRegistry.dispatch("Stop")
+            ActionRegistry.fire("Stop")
         }
     }
 
-    @ActionMethod(name = "RescanGroups")
+    @Subscribe("RescanGroups")
     fun onRescanGroups() {
         setScanMode(false)
     }
 
-    @ActionMethod(name = "GroupThumbnailSize")
+    @Subscribe("GroupThumbnailSize")
     fun onGroupThumbnailSizeChanged() {
         groupsView.updateCellSize()
         validate()
     }
 
-    @ActionMethod(name = "StartPano")
-    fun onStartPano(@NonNullArg @ParamName(name = "Group") group: GroupBean) {
+    @Subscribe("StartPano")
+    fun onStartPano(@Required @ActionParam("Group") group: GroupBean) {
         GlobalScope.launch {
             // Loading the group and its thumbnail runs off the Swing thread; only building and
             // showing the PanoramaView is moved back onto the main dispatcher.
@@ -364,14 +370,14 @@ class AppWindow : CloseableFrame(
             withContext(Dispatchers.Main) {
                 // Uses self rather than this because inside the coroutine lambda this would not
                 // refer to the window.
-                val panoramaView = PanoramaView(self, groupBeanHandle, thumbnail)
+                val panoramaView = PanoramaProgress(self, groupBeanHandle, thumbnail)
                 panoramaView.isVisible = true
             }
         }
     }
 
-    @ActionMethod(name = "ShowImage")
-    fun onShowImage(@NonNullArg @ParamName(name = "FileImageBean") bean: Picture) {
+    @Subscribe("ShowImage")
+    fun onShowImage(@Required @ActionParam("FileImageBean") bean: Picture) {
         // If the image cannot be read, nothing is shown and no error is reported to the user.
         val image = ImageUtils.readImage(bean.file, true)
         if (image != null) {
@@ -380,21 +386,21 @@ class AppWindow : CloseableFrame(
         }
     }
 
-    @ActionMethod(name = "InfoImage")
-    fun onInfoImage(@NonNullArg @ParamName(name = "FileImageBean") bean: Picture) {
+    @Subscribe("InfoImage")
+    fun onInfoImage(@Required @ActionParam("FileImageBean") bean: Picture) {
         val imageInfoDialog = ImageInfoDialog(this, bean)
         imageInfoDialog.isVisible = true
     }
 
-    @ActionMethod(name = "UserWarning")
-    fun onUserWarning(@NonNullArg @ParamName(name = "MessageTitle") title: String,
-                      @NonNullArg @ParamName(name = "MessageText") message: String) {
+    @Subscribe("UserWarning")
+    fun onUserWarning(@Required @ActionParam("MessageTitle") title: String,
+                      @Required @ActionParam("MessageText") message: String) {
         showMessage(title, message, JOptionPane.WARNING_MESSAGE)
     }
 
-    @ActionMethod(name = "UserError")
-    fun onUserError(@NonNullArg @ParamName(name = "MessageTitle") title: String,
-                    @NonNullArg @ParamName(name = "MessageText") message: String) {
+    @Subscribe("UserError")
+    fun onUserError(@Required @ActionParam("MessageTitle") title: String,
+                    @Required @ActionParam("MessageText") message: String) {
         showMessage(title, message, JOptionPane.ERROR_MESSAGE)
     }
 
@@ -411,7 +417,7 @@ class AppWindow : CloseableFrame(
         dupTab.refresh()
         // Same Options.isSmtEnabled guard as at construction; matchingTab is uninitialized
         // otherwise.
-        if (Options.isSmtEnabled) {
+        if (Options.isSmtEnabled()) {
             matchingTab.init()
         }
     }
@@ -423,7 +429,7 @@ class AppWindow : CloseableFrame(
         panoTab.reloadImages()
         dupTab.clearGroup()
         // Guarded for the same reason, because matchingTab only exists when SMT is enabled.
-        if (Options.isSmtEnabled) {
+        if (Options.isSmtEnabled()) {
             matchingTab.clear()
         }
     }
@@ -498,7 +504,7 @@ class AppWindow : CloseableFrame(
     override fun close() {
         super.close()
         Options.saveProperties()
-        ActionRegistry.dispatch("AppExit")
+        ActionRegistry.fire("AppExit")
     }
 
     override fun processWindowEvent(e: WindowEvent) {
@@ -506,7 +512,7 @@ class AppWindow : CloseableFrame(
         // listeners.
         super.processWindowEvent(e)
         if (e.id == WindowEvent.WINDOW_DEICONIFIED) {
-            ActionRegistry.dispatch("AppDeiconified")
+            ActionRegistry.fire("AppDeiconified")
         }
     }
 }

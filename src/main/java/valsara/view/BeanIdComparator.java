@@ -2,6 +2,7 @@ package valsara.view;
 
 import java.util.Comparator;
 
+import kotlin.comparisons.ComparisonsKt;
 import valsara.model.data.Picture;
 
 @SuppressWarnings("unused")
@@ -9,7 +10,7 @@ public final class BeanIdComparator implements Comparator
 {
     @Override
     public final int compare(Object first, Object second) {
-        return e.b.a_2.a((Comparable)(Long.valueOf(((Picture)first).getId()))
+        return ComparisonsKt.compareValues((Comparable)(Long.valueOf(((Picture)first).getId()))
                 , (Comparable)(Long.valueOf(((Picture)second).getId())));
     }
 }

@@ -10,7 +10,7 @@ public final class CardClickListener extends MouseAdapter {
     public void mouseClicked(MouseEvent e) {
         // Posts the card name under the "card" key with the owning dialog as source, so the dialog
         // decides which card to show.
-        AppOptionsDialog.getTabClickedKey().post(label.owner, new EventParams().put("card", card));
+        AppOptionsDialog.getTabClickedKey().dispatch(label.owner, new EventParams().put("card", card));
     }
 
     CardClickListener(CardLabel label, String card) {

@@ -21,7 +21,7 @@ final class DuplicateListModel extends ImageListModel
 		if(imageBean == null) {
 			this.duplicatePanel.clear();
 		} else {
-			this.duplicatePanel.showImage(imageBean);
+			this.duplicatePanel.showRelatedImages(imageBean);
 		}
 	}
 	
@@ -51,7 +51,7 @@ final class DuplicateListModel extends ImageListModel
 		this.duplicatePanel.clear();
 	}
 	
-	public DuplicateListModel(MatchingPanel owner, JList parentList, DuplicatePanel dupPanel)
+	public DuplicateListModel(MatchingPanel owner, JList parentList, CenterView dupPanel)
 	{
 		super(owner);
 		Intrinsics.checkParameterIsNotNull(parentList, "parentList");
@@ -63,5 +63,5 @@ final class DuplicateListModel extends ImageListModel
 	
 	final MatchingPanel owner2;
 	private final JList list;
-	private final DuplicatePanel duplicatePanel;
+	private final CenterView duplicatePanel;
 }

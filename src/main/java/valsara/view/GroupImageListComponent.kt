@@ -3,12 +3,11 @@ package valsara.view
 import eventbus.EventParams
 import eventbus.ActionRegistry
 import eventbus.annotation.Subscribe
-import eventbus.annotations.Param
 import eventbus.annotation.ActionParam
 import app.bundles.ValsaraMessages
-import org.apache.a.a.a_2
+import org.apache.commons.io.FileUtils
 import org.slf4j.LoggerFactory
-import valsara.ASSERT_SWING_THREAD
+import valsara.SwingThreadChecks.assertOnSwingThread
 import valsara.model.data.GroupBean
 import valsara.model.data.Picture
 import valsara.view.imageinfo.ImageCountPanel
@@ -28,6 +27,8 @@ class GroupImageListComponent : JPanel() {
     @Transient
     private var group: GroupBean? = null
     private var selectedThumb: ThumbComponent? = null
+    // The first thumbnail of a shift-click range, null when no range is started.
+    private var shiftAnchor: ThumbComponent? = null
 
     private val helper: ImageCountPanel = ImageCountPanel()
 
@@ -40,7 +41,7 @@ class GroupImageListComponent : JPanel() {
     init {
         isOpaque = true
 
-        val layout = ThumbLayout(0)
+        val layout = WrapFlowLayout(0)
         layout.hgap = 0
         layout.vgap = 0
 
@@ -73,9 +74,9 @@ class GroupImageListComponent : JPanel() {
      * fires ImageGroupSelection
      */
     private fun rebuildThumbs(group: GroupBean) {
-        ASSERT_SWING_THREAD()
+        assertOnSwingThread()
 
-        val allFiles = group.nodes
+        val allFiles = group.getNodes()
 
         this.removeAll()
         this.selectedThumb = null
@@ -121,8 +122,8 @@ class GroupImageListComponent : JPanel() {
         this.repaint()
     }
 
-    @EventHandler("GroupSelected")
-    fun onGroupSelected(@Param @ParamName("Group") group: GroupBean) {
+    @Subscribe("GroupSelected")
+    fun onGroupSelected(@ActionParam("Group") group: GroupBean) {
         // Reselecting the same group does not rebuild, which keeps the current thumbnails and
         // selection.
         if (group == this.group) {
@@ -132,8 +133,8 @@ class GroupImageListComponent : JPanel() {
         this.rebuildThumbs(group)
     }
 
-    @EventHandler("ImageGroupCount")
-    fun onImageGroupCount(@Param @ParamName("Group") group: GroupBean) {
+    @Subscribe("ImageGroupCount")
+    fun onImageGroupCount(@ActionParam("Group") group: GroupBean) {
         if (group != this.group) {
             return
         }
@@ -141,16 +142,16 @@ class GroupImageListComponent : JPanel() {
         this.rebuildThumbs(this.group ?: return)
     }
 
-    @EventHandler("GroupOrImageCountChanged")
-    fun onGroupCountChanged(@ParamName("GroupCount") count: Int) {
+    @Subscribe("GroupOrImageCountChanged")
+    fun onGroupCountChanged(@ActionParam("GroupCount") count: Int) {
         // Only an empty group list clears the view; other counts are handled through
         // ImageGroupCount.
         if (count != 0) return
         clear()
     }
 
-    @EventHandler("DeleteImage")
-    fun onDeleteImage(@Param @ParamName("FileImageBean") bean: Picture, params: EventParams) {
+    @Subscribe("DeleteImage")
+    fun onDeleteImage(@ActionParam("FileImageBean") bean: Picture, params: EventParams) {
         try {
             val file = bean.file
 
@@ -170,7 +171,7 @@ class GroupImageListComponent : JPanel() {
 
             // RemoveImage is fired only after the file was deleted; on failure the user gets an
             // error and the model keeps the image.
-            if (!a_2.a.c(file)) ActionRegistry.fire(
+            if (!FileUtils.deleteQuietly(file)) ActionRegistry.fire(
                 "UserError", EventParams()
                     .put("MessageTitle", ValsaraMessages.getMessage("GroupImageListComponent.DeleteDialog.DeleteErrorTitle"))
                     .put(
@@ -186,14 +187,14 @@ class GroupImageListComponent : JPanel() {
         }
     }
 
-    @EventHandler(SPLIT_GROUP_EVENT)
-    fun onSplitGroup(@Param @ParamName("FileImageBean") bean: Picture) {
+    @Subscribe(SPLIT_GROUP_EVENT)
+    fun onSplitGroup(@ActionParam("FileImageBean") bean: Picture) {
         val group = bean.group ?: return
         group.split()
     }
 
-    @EventHandler(SEL_IMAGE_EVENT)
-    fun onSelImage(@ParamName("FileImageBean") fileInfo: Picture, @ParamName("Selected") selected: Boolean) {
+    @Subscribe(SEL_IMAGE_EVENT)
+    fun onSelImage(@ActionParam("FileImageBean") fileInfo: Picture, @ActionParam("Selected") selected: Boolean) {
         // Identity comparison: events for pictures of other groups are ignored.
         if (fileInfo.group !== group)
             return
@@ -201,18 +202,18 @@ class GroupImageListComponent : JPanel() {
         val thumb = findThumb(fileInfo)
 
         if (thumb != null)
-            thumb.updateSelection(fileInfo, selected)
+            thumb.setBeanSelected(fileInfo, selected)
     }
 
-    @EventHandler(PIN_IMAGE_EVENT)
-    fun onPinImage(@ParamName("FileImageBean") fileInfo: Picture, @ParamName("Selected") selected: Boolean) {
+    @Subscribe(PIN_IMAGE_EVENT)
+    fun onPinImage(@ActionParam("FileImageBean") fileInfo: Picture, @ActionParam("Selected") selected: Boolean) {
         if (fileInfo.group !== group)
             return
 
         val thumb = findThumb(fileInfo)
 
         if (thumb != null)
-            thumb.updatePin(fileInfo, selected)
+            thumb.setBeanPinned(fileInfo, selected)
     }
 
     private fun findThumb(fileInfo: Picture): ThumbComponent? {
@@ -220,7 +221,7 @@ class GroupImageListComponent : JPanel() {
             val comp2 = comp as JLayer<*>
             val thumb = comp2.view as ThumbComponent
 
-            if (thumb.imageInfo === fileInfo) return thumb
+            if (thumb.bean === fileInfo) return thumb
         }
 
         return null
@@ -231,18 +232,18 @@ class GroupImageListComponent : JPanel() {
      * arguments are reordered first, and equal pictures mark only src.
      */
     private fun orderThumbs(src: ThumbComponent, target: ThumbComponent) {
-        if (src.imageInfo.compareTo(target.imageInfo) > 0)
+        if (src.bean.compareTo(target.bean) > 0)
             orderThumbs(target, src)
-        else if (src.imageInfo.compareTo(target.imageInfo) == 0)
-            src.setMarked(true)
+        else if (src.bean.compareTo(target.bean) == 0)
+            src.setBeanSelectedFromThumb(true)
         else
             for (comp in components) {
                 val thumb = (comp as JLayer<*>).view as ThumbComponent
 
-                if (thumb.imageInfo.compareTo(src.imageInfo) >= 0
-                    && thumb.imageInfo.compareTo(target.imageInfo) <= 0
+                if (thumb.bean.compareTo(src.bean) >= 0
+                    && thumb.bean.compareTo(target.bean) <= 0
                 )
-                    thumb.setMarked(true)
+                    thumb.setBeanSelectedFromThumb(true)
             }
     }
 
@@ -262,5 +263,15 @@ class GroupImageListComponent : JPanel() {
          * Minimum time span in the same unit as Picture.time.
          */
         const val MIN_SPAN = (120 * 1000).toFloat()
+
+        @JvmStatic fun getTooltip(c: GroupImageListComponent): ImageCountPanel = c.helper
+        @JvmStatic fun getShiftAnchor(c: GroupImageListComponent): ThumbComponent? = c.shiftAnchor
+        @JvmStatic fun setShiftAnchor(c: GroupImageListComponent, thumb: ThumbComponent?) { c.shiftAnchor = thumb }
+        @JvmStatic fun selectRange(c: GroupImageListComponent, from: ThumbComponent, to: ThumbComponent) = c.orderThumbs(from, to)
+        @JvmStatic fun notifySelectionChanged(c: GroupImageListComponent) = c.notifyGroupSelection()
+        @JvmStatic fun getCurrentGroup(c: GroupImageListComponent): GroupBean? = c.group
+        @JvmStatic fun getSelectedCount(c: GroupImageListComponent): Int = c.group?.getNodes()?.count { it.isSelected } ?: 0
+        @JvmStatic fun getMinTime(c: GroupImageListComponent): Double = c.minTime
+        @JvmStatic fun getMaxTime(c: GroupImageListComponent): Double = c.maxTime
     }
 }

@@ -22,7 +22,7 @@ public final class GroupImagesPanel extends JPanel {
     /**
      * Associate the new group with this view.
      */
-    @ActionHandler(value = "GroupSelected")
+    @Subscribe(value = "GroupSelected")
     public final void onGroupSelected(@ActionParam(value = "Group") GroupBean group) {
         setGroup(group);
     }
@@ -30,7 +30,7 @@ public final class GroupImagesPanel extends JPanel {
     /**
      * Refresh the view if the group is the one being shown.
      */
-    @ActionHandler(value = "ImageGroupCount")
+    @Subscribe(value = "ImageGroupCount")
     public final void onImageGroupCount(@ActionParam(value = "Group") GroupBean group) {
         // Count updates for other groups are ignored; only the shown group is rebuilt.
         if (Intrinsics.areEqual(group, this.group)) {
@@ -41,7 +41,7 @@ public final class GroupImagesPanel extends JPanel {
     /**
      * The groups being cleared resets the screen.
      */
-    @ActionHandler(value = "GroupOrImageCountChanged")
+    @Subscribe(value = "GroupOrImageCountChanged")
     public final void onGroupOrImageCountChanged(@ActionParam(value = "GroupCount") int count) {
         // Only a count of zero clears the view; other counts leave the shown group in place.
         if (count == 0)
@@ -119,9 +119,9 @@ public final class GroupImagesPanel extends JPanel {
         add(scrollPane, BorderLayout.CENTER);
 
         // Subscribing here means each new panel gets events as soon as it is built.
-        ActionRegistry.Companion.subscribe("GroupSelected", this);
-        ActionRegistry.Companion.subscribe("ImageGroupCount", this);
-        ActionRegistry.Companion.subscribe("GroupOrImageCountChanged", this);
+        ActionRegistry.Companion.register("GroupSelected", this);
+        ActionRegistry.Companion.register("ImageGroupCount", this);
+        ActionRegistry.Companion.register("GroupOrImageCountChanged", this);
     }
 
     private final ScrollablePanel groupContainer = new ScrollablePanel();

@@ -16,14 +16,14 @@ import valsara.conf.Options;
 import valsara.model.data.GroupBean;
 import valsara.view.imageinfo.ImageCountPanel;
 import valsara.view.imageinfo.MapUrlBuilder;
-import valsara.view.imageinfo.SelectableCellRenderer;
+import valsara.view.renderer.ListItemRenderer;
 
 /**
  * Renders one group as a thumbnail cell with a tooltip giving image count, panorama quality and a
  * route map link.
  */
 final class GroupListCellRenderer
-    extends SelectableCellRenderer
+    extends ListItemRenderer
 {
     public Component configureRenderer(JList list, final GroupBean value, int index, boolean isSelected, boolean cellHasFocus)
     {
@@ -95,7 +95,7 @@ final class GroupListCellRenderer
 
         // The thumbnail may still be loading; the callback repaints the owning list once the real
         // image arrives.
-        BufferedImage lImage = group.getThumbnail(new RepaintOnImageLoaded(this));
+        BufferedImage lImage = group.thumbnail(new RepaintOnImageLoaded(this));
         float lOrgWidth = (float)lImage.getWidth();
         float lOrgHeight = (float)lImage.getHeight();
         // Scale so the image fits within the cell minus a four pixel margin each side, keeping

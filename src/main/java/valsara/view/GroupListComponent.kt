@@ -3,17 +3,17 @@ package valsara.view
 import eventbus.EventParams
 import eventbus.ActionRegistry
 import eventbus.annotation.Subscribe
-import eventbus.annotations.Param
 import eventbus.annotation.ActionParam
+import eventbus.annotation.Required
 import app.bundles.ValsaraMessages
 import gui.control.menu.CheckBoxMenuItem
 import gui.control.menu.ContextPopupTrigger
 import gui.control.menu.MenuItem
 import gui.dialog.FileChooser
 import icons.AppIcons
-import org.apache.a.a.a_2
+import org.apache.commons.io.FileUtils
 import org.slf4j.LoggerFactory
-import valsara.ASSERT_SWING_THREAD
+import valsara.SwingThreadChecks.assertOnSwingThread
 import valsara.conf.Options
 import valsara.model.data.GroupBean
 import valsara.view.dialog.GroupListSaveDialog
@@ -61,20 +61,20 @@ class GroupListComponent(private val parent: AppWindow) : JList<GroupBean>(), Li
 
         startPanoItem = MenuItem(
             "StartPano", ValsaraMessages.getMessage("GroupViewComponent.ExportPanorama"),
-            AppIcons.exportPanoSmallIcon
+            AppIcons.INSTANCE.exportPanoSmallIcon
         )
-        copyGroupItem = MenuItem(COPY_GROUP_EVENT, ValsaraMessages.getMessage("GroupListComponent.CopyGroup"), AppIcons.copyIcon)
-        moveGroupItem = MenuItem(MOVE_GROUP_EVENT, ValsaraMessages.getMessage("GroupListComponent.MoveGroup"), AppIcons.moveIcon)
+        copyGroupItem = MenuItem(COPY_GROUP_EVENT, ValsaraMessages.getMessage("GroupListComponent.CopyGroup"), AppIcons.INSTANCE.copyIcon)
+        moveGroupItem = MenuItem(MOVE_GROUP_EVENT, ValsaraMessages.getMessage("GroupListComponent.MoveGroup"), AppIcons.INSTANCE.moveIcon)
 
         pinGroupItem = CheckBoxMenuItem(
             "PinGroup",
             ValsaraMessages.getMessage("GroupListComponent.PinGroup") + " (Alt + Click)",
-            AppIcons.pinSmallIcon
+            AppIcons.INSTANCE.pinSmallIcon, false
         )
 
-        rescanItem = MenuItem(RESCAN_GROUP_EVENT, ValsaraMessages.getMessage("GroupListComponent.RescanPinnedGroup"))
+        rescanItem = MenuItem(RESCAN_GROUP_EVENT, ValsaraMessages.getMessage("GroupListComponent.RescanPinnedGroup"), null)
 
-        exportItem = MenuItem(OUTPUT_TXT_EVENT, "${ValsaraMessages.getMessage("GroupListComponent.Export")} ...")
+        exportItem = MenuItem(OUTPUT_TXT_EVENT, "${ValsaraMessages.getMessage("GroupListComponent.Export")} ...", null)
         val popup = ContextPopupTrigger(this, GroupSelectionHandler(this))
         popup.add(startPanoItem)
         popup.add(JSeparator())
@@ -86,13 +86,14 @@ class GroupListComponent(private val parent: AppWindow) : JList<GroupBean>(), Li
         popup.add(JSeparator())
         popup.add(exportItem)
 
-        addMouseListener(GroupListMouseAdapter(this))
+        addMouseListener(PinGroupMouseListener(this))
 
         // action listeners
         ActionRegistry.register(COPY_GROUP_EVENT, Companion)
         ActionRegistry.register(MOVE_GROUP_EVENT, Companion)
         ActionRegistry.register(RESCAN_GROUP_EVENT, this)
         ActionRegistry.register(OUTPUT_TXT_EVENT, this)
+        ActionRegistry.register(OUTPUT_FILE_EVENT, this)
     }
 
     override fun createToolTip(): JToolTip {
@@ -102,25 +103,44 @@ class GroupListComponent(private val parent: AppWindow) : JList<GroupBean>(), Li
 
     fun updateCellSize() {
         // Adds 8 pixels to each dimension as a margin around the group thumbnail.
-        fixedCellHeight = Options.groupThumbnailHeight + 8
-        fixedCellWidth = Options.groupThumbnailWidth + 8
+        fixedCellHeight = Options.getGroupThumbnailHeight() + 8
+        fixedCellWidth = Options.getGroupThumbnailWidth() + 8
     }
 
-    @EventHandler(RESCAN_GROUP_EVENT)
+    @Subscribe(RESCAN_GROUP_EVENT)
     fun rescanGroups() {
-        ASSERT_SWING_THREAD()
+        assertOnSwingThread()
 
         ActionRegistry.fire(
             "RescanGroups",
-            EventParams().put("GroupList", model.groups)
+            EventParams().put("GroupList", model.selectedGroups)
         )
     }
 
-    @EventHandler(OUTPUT_TXT_EVENT)
+    @Subscribe(OUTPUT_TXT_EVENT)
     fun exportToTxtFile() {
         val saveDlg = GroupListSaveDialog(parent)
 
-        saveDlg.exportGroups(parent.directoryText)
+        saveDlg.exportGroups(parent.getDirectoryText())
+    }
+
+    /**
+     * Writes every listed group with the paths of its images, as XML when the file name ends in
+     * ".xml" and as plain text otherwise.
+     */
+    @Subscribe(OUTPUT_FILE_EVENT)
+    fun outputGroupsToTextFile(@Required @ActionParam("file") file: File) {
+        assertOnSwingThread()
+        val groups = (0 until model.size).map { model.getGroup(it) }
+        try {
+            if (file.name.lowercase(Locale.ROOT).endsWith(".xml")) GroupListWriter.writeXml(groups, file)
+            else GroupListWriter.writeText(groups, file)
+        } catch (e: Exception) {
+            LoggerFactory.getLogger("GroupListComponent").warn("Cannot write group list to $file", e)
+            ActionRegistry.fire("UserError", EventParams()
+                .put("MessageTitle", ValsaraMessages.getMessage("AbstractSaveDialog.ErrorWritingTitle"))
+                .put("MessageText", "${ValsaraMessages.getMessage("AbstractSaveDialog.ErrorOccurred")} $file.\n\n${ValsaraMessages.getMessage("AbstractSaveDialog.ErrorMsgIs")} ${e.message}."))
+        }
     }
 
     /* (non-Javadoc)
@@ -143,7 +163,7 @@ class GroupListComponent(private val parent: AppWindow) : JList<GroupBean>(), Li
         // no selection.
         if (minIdx < 0) return
 
-        val group = model.getItem(minIdx)
+        val group = model.getGroup(minIdx)
 
         ActionRegistry.fire("GroupSelected", EventParams().put("Group", group))
     }
@@ -155,12 +175,21 @@ class GroupListComponent(private val parent: AppWindow) : JList<GroupBean>(), Li
         private const val MOVE_GROUP_EVENT = "MoveGroup"
         private const val RESCAN_GROUP_EVENT = "RescanGroup"
         private const val OUTPUT_TXT_EVENT = "Output2TxtFile"
+        private const val OUTPUT_FILE_EVENT = "outputGroupsToTextFile"
 
-        @EventHandler(COPY_GROUP_EVENT)
-        fun copyGroup(@Param @ParamName("Group") group: GroupBean) {
-            ASSERT_SWING_THREAD()
+        @JvmStatic fun getGroupModel(c: GroupListComponent): GroupListModel = c.model
+        @JvmStatic fun getPinGroupItem(c: GroupListComponent): CheckBoxMenuItem = c.pinGroupItem
+        @JvmStatic fun getStartPanoItem(c: GroupListComponent): MenuItem = c.startPanoItem
+        @JvmStatic fun getCopyGroupItem(c: GroupListComponent): MenuItem = c.copyGroupItem
+        @JvmStatic fun getMoveGroupItem(c: GroupListComponent): MenuItem = c.moveGroupItem
+        @JvmStatic fun getRescanItem(c: GroupListComponent): MenuItem = c.rescanItem
+        @JvmStatic fun getExportItem(c: GroupListComponent): MenuItem = c.exportItem
 
-            val allFiles = group.nodes
+        @Subscribe(COPY_GROUP_EVENT)
+        fun copyGroup(@ActionParam("Group") group: GroupBean) {
+            assertOnSwingThread()
+
+            val allFiles = group.getNodes()
 
             val current = group.root.file.parent
 
@@ -178,7 +207,7 @@ class GroupListComponent(private val parent: AppWindow) : JList<GroupBean>(), Li
             // partial copy is possible.
             for (fileInfo in allFiles) {
                 try {
-                    a_2.a.a(fileInfo.file, selectedDir, true)
+                    FileUtils.copyFileToDirectory(fileInfo.file, selectedDir, true)
                 } catch (e: Exception) {
                     LoggerFactory.getLogger("GroupListComponent")
                         .error(
@@ -193,11 +222,11 @@ class GroupListComponent(private val parent: AppWindow) : JList<GroupBean>(), Li
             }
         }
 
-        @EventHandler(MOVE_GROUP_EVENT)
-        fun moveGroup(@Param @ParamName("Group") group: GroupBean) {
-            ASSERT_SWING_THREAD()
+        @Subscribe(MOVE_GROUP_EVENT)
+        fun moveGroup(@ActionParam("Group") group: GroupBean) {
+            assertOnSwingThread()
 
-            val allFiles = group.nodes
+            val allFiles = group.getNodes()
 
             val current = group.root.file.parent
 
@@ -212,7 +241,8 @@ class GroupListComponent(private val parent: AppWindow) : JList<GroupBean>(), Li
                 try {
                     // The picture's file is updated to the moved location only when the move
                     // succeeds; failed files keep their old path.
-                    fileInfo.file = a_2.a.b(fileInfo.file, toDir, true)
+                    FileUtils.moveFileToDirectory(fileInfo.file, toDir, true)
+                    fileInfo.file = File(toDir, fileInfo.file.name)
                 } catch (e: Exception) {
                     LoggerFactory.getLogger("GroupListComponent")
                         .error(

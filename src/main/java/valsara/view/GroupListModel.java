@@ -10,14 +10,13 @@ import javax.swing.AbstractListModel;
 import javax.swing.ListModel;
 
 import eventbus.ActionRegistry;
-import eventbus.annotations.Optional;
 import eventbus.annotation.ActionParam;
 import eventbus.annotation.Subscribe;
 import valsara.SwingThreadChecks;
 import valsara.model.data.GroupBean;
 
 @SuppressWarnings("unused")
-public final class GroupListModel extends AbstractListModel
+public final class GroupListModel extends AbstractListModel<GroupBean>
 {
     /**
      * Groups in display order. List indexes equal model indexes.
@@ -55,7 +54,6 @@ public final class GroupListModel extends AbstractListModel
                     predAnswer = false;
 
                     if (countSoFar < 0) {
-                        e.a.g_2.c();
                     }
                 }
             }
@@ -91,7 +89,7 @@ public final class GroupListModel extends AbstractListModel
     @Subscribe(
             value = "GroupCreated"
     )
-    public final void onGroupCreated(@Optional @ParamValue(value = "Group") GroupBean group) {
+    public final void onGroupCreated(@ActionParam(value = "Group") GroupBean group) {
         Intrinsics.checkNotNullParameter(group, "bean");
         SwingThreadChecks.assertOnSwingThread();
         addGroup(group);
@@ -100,7 +98,7 @@ public final class GroupListModel extends AbstractListModel
     @Subscribe(
             value = "GroupViewChanged"
     )
-    public final void onGroupViewChanged(@ParamValue(value = "Group") @Optional GroupBean group) {
+    public final void onGroupViewChanged(@ActionParam(value = "Group") GroupBean group) {
         Intrinsics.checkNotNullParameter(group, "bean");
         SwingThreadChecks.assertOnSwingThread();
         updateGroup(group);
@@ -109,7 +107,7 @@ public final class GroupListModel extends AbstractListModel
     @Subscribe(
             value = "GroupRemoved"
     )
-    public final void onGroupRemoved(@ParamValue(value = "Group") @Optional GroupBean group) {
+    public final void onGroupRemoved(@ActionParam(value = "Group") GroupBean group) {
         Intrinsics.checkNotNullParameter(group, "bean");
         SwingThreadChecks.assertOnSwingThread();
         removeGroup(group);
@@ -126,7 +124,7 @@ public final class GroupListModel extends AbstractListModel
     @Subscribe(
             value = "PinGroup"
     )
-    public final void onPinGroup(@ParamValue(value = "Group") @Optional GroupBean group, @ParamValue(value = "Selected") boolean selected) {
+    public final void onPinGroup(@ActionParam(value = "Group") GroupBean group, @ActionParam(value = "Selected") boolean selected) {
         Intrinsics.checkNotNullParameter(group, "bean");
         SwingThreadChecks.assertOnSwingThread();
         group.setDirty(selected);
@@ -184,7 +182,7 @@ public final class GroupListModel extends AbstractListModel
     private final void clearGroups() {
         int size = groups.size();
         groups.clear();
-        this.fireIntervalRemoved(this, 0, size);
+        if (size > 0) this.fireIntervalRemoved(this, 0, size - 1);
     }
 
     private final void refreshGroup(GroupBean group) {
@@ -195,7 +193,7 @@ public final class GroupListModel extends AbstractListModel
     }
 
     @Override
-    public Object getElementAt(int index) {
+    public GroupBean getElementAt(int index) {
         return getGroup(index);
     }
 

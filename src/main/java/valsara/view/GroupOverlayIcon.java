@@ -9,7 +9,7 @@ import java.awt.image.BufferedImage;
 import javax.swing.Icon;
 
 import eventbus.ActionRegistry;
-import events.annotation.Param;
+import eventbus.annotation.ActionParam;
 import eventbus.annotation.Required;
 import eventbus.annotation.Subscribe;
 import geometry.projections.Point2;
@@ -68,7 +68,7 @@ public final class GroupOverlayIcon implements Icon
 	 * it.
 	 */
 	@Subscribe("GroupViewChanged")
-	public void onGroupChanged(@Required @Param("Group") GroupBean group)
+	public void onGroupChanged(@Required @ActionParam("Group") GroupBean group)
 	{
 		SwingThreadChecks.assertOnSwingThread();
 		if(group.equals(this.group)) {
@@ -85,10 +85,10 @@ public final class GroupOverlayIcon implements Icon
 			reset();
 			return;
 		}
-		PageImageCache projection = group.loadSnapshot(new GroupViewPaintIconCoroutine(this, null));
+		PageImageCache projection = GroupViewPaintIconCoroutineKt.bundleOf(this, group);
 		if(!projection.isOpen()) {
 			hideControls();
-			GroupViewComponent.getBusyIndicator(this.panel).showWaiting();
+			GroupViewComponent.getBusyIndicator(this.panel).start();
 			return;
 		}
 		// A rebuild is needed when the panel size, group or projection changed, or when the panel
@@ -109,7 +109,7 @@ public final class GroupOverlayIcon implements Icon
 			// Clearing the ready flag stops the condition above from starting the rebuild again on
 			// every paint.
 			GroupViewComponent.setReady(this.panel, false);
-			GroupViewComponent.getBusyIndicator(this.panel).setTotal(group.getWeight());
+			GroupViewComponent.getBusyIndicator(this.panel).setMax(group.getWeight());
 			BufferedImage bufferedImage = projection.requestPageImage(group.getSelected(), group.getExpanded(), new Function0<Boolean>() {
 				@Override
 				public Boolean invoke()
@@ -129,7 +129,7 @@ public final class GroupOverlayIcon implements Icon
 						z = false;
 					} else {
 						groupOverlayIcon.pendingLoad = groupOverlayIcon.pendingLoad + 1;
-						GroupViewComponent.getBusyIndicator(groupOverlayIcon.panel).setProgress(groupOverlayIcon.pendingLoad);
+						GroupViewComponent.getBusyIndicator(groupOverlayIcon.panel).setCurrent(groupOverlayIcon.pendingLoad);
 						z = true;
 					}
 					return z;
@@ -185,11 +185,11 @@ public final class GroupOverlayIcon implements Icon
 		}
 		updateLabel();
 		if(this.overlay == null) {
-			GroupViewComponent.getBusyIndicator(this.panel).showWaiting();
+			GroupViewComponent.getBusyIndicator(this.panel).start();
 			hideControls();
 			return;
 		}
-		GroupViewComponent.getBusyIndicator(this.panel).hide();
+		GroupViewComponent.getBusyIndicator(this.panel).stop();
 		// With no leaves there is nothing to edit, so the controls stay hidden even though the
 		// image is drawn.
 		if(group.countLeaves() < 1) {

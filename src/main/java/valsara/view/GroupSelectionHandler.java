@@ -15,10 +15,10 @@ import valsara.model.data.GroupBean;
  * Popup handler that points the context menu items at the group under the clicked index before the
  * menu shows.
  */
-final class GroupSelectionHandler extends Lambda implements Function3
+final class GroupSelectionHandler extends Lambda<Unit> implements Function3<ContextPopupTrigger, JComponent, Integer, Unit>
 {
     @Override
-    public Object invoke(Object trigger, Object component, Object index)
+    public Unit invoke(ContextPopupTrigger trigger, JComponent component, Integer index)
     {
         this.handleSelection((ContextPopupTrigger)trigger, (JComponent)component, ((Number)index).intValue());
         return Unit.INSTANCE;
@@ -28,18 +28,18 @@ final class GroupSelectionHandler extends Lambda implements Function3
     {
         Intrinsics.checkParameterIsNotNull(trigger, "<anonymous parameter 0>");
         Intrinsics.checkParameterIsNotNull(component, "<anonymous parameter 1>");
-        GroupBean bean = GroupListComponent.getModel(this.owner).getGroup(index);
+        GroupBean bean = GroupListComponent.getGroupModel(this.owner).getGroup(index);
         // All group items share this one params object, so each acts on the clicked group.
         EventParams params = (new EventParams()).put("Group", bean);
         GroupListComponent.getPinGroupItem(this.owner).setParams(params);
         GroupListComponent.getStartPanoItem(this.owner).setParams(params);
         GroupListComponent.getCopyGroupItem(this.owner).setParams(params);
-        // The move item shows as checked when the group is pinned.
-        GroupListComponent.getMoveGroupItem(this.owner).setSelected(bean.getDirty());
+        // The pin item shows as checked when the group is pinned.
+        GroupListComponent.getPinGroupItem(this.owner).setSelected(bean.getDirty());
         GroupListComponent.getMoveGroupItem(this.owner).setParams(params);
-        // Rescan needs an idle application and at least one group; export only needs an idle
+        // Rescan needs an idle application and at least one pinned group; export only needs an idle
         // application.
-        GroupListComponent.getRescanItem(this.owner).setEnabled(!Valsara.INSTANCE.isAppRunning() && GroupListComponent.getModel(this.owner).getSize() > 0);
+        GroupListComponent.getRescanItem(this.owner).setEnabled(!Valsara.INSTANCE.isAppRunning() && GroupListComponent.getGroupModel(this.owner).getSelectedCount() > 0);
         GroupListComponent.getExportItem(this.owner).setEnabled(!Valsara.INSTANCE.isAppRunning());
     }
 

@@ -137,16 +137,16 @@ public final class GroupViewComponent extends JLabel
         this.repaint();
     }
 
-    @EventHandler(
-            name = "ImageMatchThreadStart"
+    @Subscribe(
+            value = "ImageMatchThreadStart"
     )
     public final void onMatchThreadStart() {
         SwingThreadChecks.assertOnSwingThread();
         this.busyIndicator.start();
     }
 
-    @EventHandler(
-            name = "FullProcessEnd"
+    @Subscribe(
+            value = "FullProcessEnd"
     )
     public final void onFullProcessEnd() {
         SwingThreadChecks.assertOnSwingThread();
@@ -157,11 +157,11 @@ public final class GroupViewComponent extends JLabel
 
     }
 
-    @EventHandler(
-            name = "GroupRemoved"
+    @Subscribe(
+            value = "GroupRemoved"
     )
-    public final void onGroupRemoved(@Required @EventParam(
-                    name = "Group"
+    public final void onGroupRemoved(@Required @ActionParam(
+                    value = "Group"
             ) GroupBean bean) {
         Intrinsics.checkParameterIsNotNull(bean, "bean");
         SwingThreadChecks.assertOnSwingThread();
@@ -172,11 +172,11 @@ public final class GroupViewComponent extends JLabel
 
     }
 
-    @EventHandler(
-            name = "ImageGroupSelection"
+    @Subscribe(
+            value = "ImageGroupSelection"
     )
-    public final void onImageGroupSelection(@Required @EventParam(
-            name = "Group"
+    public final void onImageGroupSelection(@Required @ActionParam(
+            value = "Group"
     ) GroupBean bean)
     {
         Intrinsics.checkParameterIsNotNull(bean, "bean");
@@ -186,11 +186,11 @@ public final class GroupViewComponent extends JLabel
         this.repaint();
     }
 
-    @EventHandler(
-            name = "ImageEntered"
+    @Subscribe(
+            value = "ImageEntered"
     )
-    public final void onImageEntered(@EventParam(
-            name = "FileImageBean"
+    public final void onImageEntered(@ActionParam(
+            value = "FileImageBean"
     ) Picture bean) {
         Intrinsics.checkParameterIsNotNull(bean, "bean");
         SwingThreadChecks.assertOnSwingThread();
@@ -198,8 +198,8 @@ public final class GroupViewComponent extends JLabel
         this.repaint();
     }
 
-    @EventHandler(
-            name = "ImageExited"
+    @Subscribe(
+            value = "ImageExited"
     )
     public final void onImageExited() {
         SwingThreadChecks.assertOnSwingThread();
@@ -207,8 +207,8 @@ public final class GroupViewComponent extends JLabel
         this.repaint();
     }
 
-    @EventHandler(
-            name = "ProjectionEvent"
+    @Subscribe(
+            value = "ProjectionEvent"
     )
     public final void onProjectionEvent() {
         SwingThreadChecks.assertOnSwingThread();
@@ -220,8 +220,8 @@ public final class GroupViewComponent extends JLabel
         }
     }
 
-    @EventHandler(
-            name = "FeatherEvent"
+    @Subscribe(
+            value = "FeatherEvent"
     )
     public final void onFeatherEvent() {
         SwingThreadChecks.assertOnSwingThread();
@@ -233,8 +233,8 @@ public final class GroupViewComponent extends JLabel
         }
     }
 
-    @EventHandler(
-            name = "ShowHideIP"
+    @Subscribe(
+            value = "ShowHideIP"
     )
     public final void onShowHideIp()
     {
@@ -251,8 +251,8 @@ public final class GroupViewComponent extends JLabel
         }
     }
 
-    @EventHandler(
-            name = "MapEvent"
+    @Subscribe(
+            value = "MapEvent"
     )
     public final void onMapEvent() {
         SwingThreadChecks.assertOnSwingThread();
@@ -269,8 +269,8 @@ public final class GroupViewComponent extends JLabel
         }
     }
 
-    @EventHandler(
-            name = "PanoramaEvent"
+    @Subscribe(
+            value = "PanoramaEvent"
     )
     public final void onPanoramaEvent()
     {
@@ -375,10 +375,10 @@ public final class GroupViewComponent extends JLabel
 
         // The group is drawn through the label icon, which reads this view's state.
         this.setIcon((Icon)(new GroupOverlayIcon(this)));
-        this.sphericalItem = new CheckBoxMenuItem("ProjectionEvent", ValsaraMessages.INSTANCE.getMessage("GroupViewComponent.SphericalProjection"), null, false, 12, null);
-        this.featherItem = new CheckBoxMenuItem("FeatherEvent", ValsaraMessages.INSTANCE.getMessage("GroupViewComponent.FeatherBlending"), null, false, 12, null);
+        this.sphericalItem = new CheckBoxMenuItem("ProjectionEvent", ValsaraMessages.INSTANCE.getMessage("GroupViewComponent.SphericalProjection"), (Icon) null, false);
+        this.featherItem = new CheckBoxMenuItem("FeatherEvent", ValsaraMessages.INSTANCE.getMessage("GroupViewComponent.FeatherBlending"), (Icon) null, false);
         this.panoramaItem = new MenuItem("PanoramaEvent", ValsaraMessages.INSTANCE.getMessage("GroupViewComponent.ExportPanorama"), AppIcons.INSTANCE.getExportPanoSmallIcon());
-        this.showHideItem = new CheckBoxMenuItem("ShowHideIP", ValsaraMessages.INSTANCE.getMessage("GroupViewComponent.ShowMatching"), AppIcons.INSTANCE.getShowIpSmallIcon(), false, 8, null);
+        this.showHideItem = new CheckBoxMenuItem("ShowHideIP", ValsaraMessages.INSTANCE.getMessage("GroupViewComponent.ShowMatching"), AppIcons.INSTANCE.getShowIpSmallIcon(), false);
         ContextPopupTrigger popupTrigger = new ContextPopupTrigger((JComponent)this, new ControlSyncHandler(this));
         // The show/hide item is only added under the same Sbm option that creates the buttons.
         if (Options.INSTANCE.isSbmEnabled()) {
@@ -403,9 +403,9 @@ public final class GroupViewComponent extends JLabel
         // These sources exist only under the Sbm option, so registering them otherwise would pass
         // null.
         if (Options.INSTANCE.isSbmEnabled()) {
-            ActionRegistry.Companion.registerSource("ShowHideIP", this.ipButton, this);
-            ActionRegistry.Companion.registerSource("ShowHideIP", this.showHideItem, this);
-            ActionRegistry.Companion.registerSource("MapEvent", this.mapButton, this);
+            ActionRegistry.Companion.register("ShowHideIP", this.ipButton, this);
+            ActionRegistry.Companion.register("ShowHideIP", this.showHideItem, this);
+            ActionRegistry.Companion.register("MapEvent", this.mapButton, this);
         }
 
     }

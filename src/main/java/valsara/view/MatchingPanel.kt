@@ -54,8 +54,8 @@ class MatchingPanel : JPanel() {
         centerView.clear()
     }
 
-    @EventHandler(name = "GroupSelected")
-    fun onGroupSelected(@EventParam(name = "Group") bean: GroupBean) {
+    @Subscribe("GroupSelected")
+    fun onGroupSelected(@ActionParam("Group") bean: GroupBean) {
         // Compares with equals, so an equal bean that is a different instance still counts as
         // already shown. The count handler below uses identity instead.
         if (bean == this.group) return
@@ -64,8 +64,8 @@ class MatchingPanel : JPanel() {
         firstModel.selectFirst()
     }
 
-    @EventHandler(name = "ImageGroupCount")
-    fun onImageGroupCount(@EventParam(name = "Group") bean: GroupBean) {
+    @Subscribe("ImageGroupCount")
+    fun onImageGroupCount(@ActionParam("Group") bean: GroupBean) {
         if (bean === this.group) {
             loadGroup(bean)
             // Reloads the sorted range but keeps the current selection, only re-announcing it.
@@ -73,8 +73,8 @@ class MatchingPanel : JPanel() {
         }
     }
 
-    @EventHandler(name = "GroupOrImageCountChanged")
-    fun onGroupOrImageCountChanged(@EventParam(name = "GroupCount") count: Int) {
+    @Subscribe("GroupOrImageCountChanged")
+    fun onGroupOrImageCountChanged(@ActionParam("GroupCount") count: Int) {
         // Only a count of zero resets the panel. Other counts leave the current group in place.
         if (count == 0) clear()
     }
@@ -84,7 +84,7 @@ class MatchingPanel : JPanel() {
      */
     private fun loadGroup(bean: GroupBean) {
         // No copy is made here, so the sort below reorders the group's own nodes array.
-        images = bean.nodes
+        images = bean.getNodes()
         if (images.size > 1) {
             java.util.Arrays.sort(images, ImageIdComparator())
         }
@@ -131,6 +131,12 @@ class MatchingPanel : JPanel() {
 
     companion object {
         private val dimColor: Color = Color(0.8f, 0.8f, 0.8f, 0.5f)
+
+        @JvmStatic fun getDimColor(): Color = dimColor
+        @JvmStatic fun getImages(p: MatchingPanel): Array<Picture> = p.images
+        @JvmStatic fun getRangeStart(p: MatchingPanel): Double = p.rangeStart
+        @JvmStatic fun getRangeEnd(p: MatchingPanel): Double = p.rangeEnd
+        @JvmStatic fun handleSelection(p: MatchingPanel, event: ListSelectionEvent) = p.onSelectionChanged(event)
     }
 
     init {
@@ -150,7 +156,7 @@ class MatchingPanel : JPanel() {
         firstList.visibleRowCount = 0
         applyCellSize(firstList)
         firstList.selectionMode = ListSelectionModel.SINGLE_SELECTION
-        firstList.selectionModel.addListSelectionListener { event -> onSelectionChanged(event) }
+        firstList.selectionModel.addListSelectionListener(SelectionForwarder(this))
         firstList.setModel(firstModel)
         firstList.cellRenderer = ThumbnailCellRenderer(firstList)
 

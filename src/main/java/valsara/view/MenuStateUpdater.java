@@ -38,7 +38,7 @@ final class MenuStateUpdater extends Lambda implements Function3
             ThumbComponent.getSplitAction(label).setEnabled(false);
         }
         else {
-            int imageCount = group.getImageCount();
+            int imageCount = group.getCount();
             ThumbComponent.getSelectAction(label).setEnabled(true);
             ThumbComponent.getPinAction(label).setEnabled(true);
             // Split needs the app idle and at least 2 selected and 2 unselected. With 5 images, 2
@@ -54,7 +54,7 @@ final class MenuStateUpdater extends Lambda implements Function3
 	}
 
 	@Override
-    public Object a(Object o, Object o2, Object o3) {
+    public Object invoke(Object o, Object o2, Object o3) {
         updateMenuState((ContextPopupTrigger)o, (JComponent)o2, ((Number)o3).intValue());
         return Unit.INSTANCE;
     }

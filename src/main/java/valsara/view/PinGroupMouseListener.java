@@ -36,8 +36,8 @@ public final class PinGroupMouseListener extends MouseAdapter
                     GroupBean group = GroupListComponent.getGroupModel(list).getGroup(index );
                     // Selected is the inverse of the current dirty flag, so each alt-click toggles
                     // the group's pin state.
-                    ActionRegistry.Companion.fire("PinGroup", (new EventParams()).putObject("Group", group)
-                            .putBoolean("Selected", !group.getDirty()));
+                    ActionRegistry.Companion.fire("PinGroup", (new EventParams()).put("Group", group)
+                            .put("Selected", !group.getDirty()));
                 }
             }
         }

@@ -227,7 +227,7 @@ public final class QuickOptionsDialog extends DialogBase {
     /**
      * Save changes to options and save properties.
      */
-    @ActionHandler(value = "OK")
+    @Subscribe(value = "OK")
     public final void save() {
         // Only the selected mode's slider is saved; the other slider's value is dropped.
         if (dupRadio.isSelected())
@@ -243,7 +243,7 @@ public final class QuickOptionsDialog extends DialogBase {
      * Both OK and Cancel close the dialog; for OK this runs alongside save, which also handles
      * "OK".
      */
-    @ActionHandler(value = {"OK", "Cancel"})
+    @Subscribe(value = {"OK", "Cancel"})
     public final void dismiss() {
         close();
     }

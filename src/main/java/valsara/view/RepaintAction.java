@@ -26,7 +26,7 @@ final class RepaintAction extends Lambda implements Function1
 	}
 
 	@Override
-    public Object a(Object obj) {
+    public Object invoke(Object obj) {
         repaint((BufferedImage)obj);
         return Unit.INSTANCE;
     }

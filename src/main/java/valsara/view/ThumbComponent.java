@@ -117,7 +117,7 @@ public final class ThumbComponent extends JLabel
 		bean = current;
 		this.busyIndicator = busyIndicator;
 
-		beanParams = new EventParams().putObject("FileImageBean", bean);
+		beanParams = new EventParams().put("FileImageBean", bean);
         removeLabel = new JLabel(AppIcons.INSTANCE.getOutSmallIcon());
         deleteLabel = new JLabel(AppIcons.INSTANCE.getDeleteSmallIcon());
 
@@ -162,7 +162,7 @@ public final class ThumbComponent extends JLabel
 		pinAction.setParams(beanParams);
 
 		splitAction = new MenuItem("SplitGroup", ValsaraMessages.INSTANCE.getMessage("GroupImageListComponent.SplitGroup"),
-                null, 4, null);
+                null);
 		splitAction.setParams(beanParams);
 
 		// The updater runs before the popup shows. It resyncs the checkboxes and enables or

@@ -12,7 +12,6 @@ import java.awt.image.ImageObserver;
 import javax.swing.Icon;
 
 import icons.AppIcons;
-import valsara.util.ColorBlender;
 
 @SuppressWarnings("unused")
 public final class ThumbnailIcon implements Icon
@@ -26,11 +25,11 @@ public final class ThumbnailIcon implements Icon
 		Intrinsics.checkNotNullParameter(graphics, "g");
 		Graphics2D g2 = (Graphics2D)graphics;
 
-		// The selected background is blended from the two selection colors by the picture id, so
+		// The selected background is coloured by the picture id on the group time range, so
 		// it differs between pictures.
 		if (owner.getBean().isSelected()) {
-			g2.setBackground(ColorBlender.INSTANCE.blend(GroupImageListComponent.getFirstSelectionColor(owner.controller),
-                    GroupImageListComponent.getSecondSelectionColor(owner.controller),
+			g2.setBackground(ColorScale.INSTANCE.colorAt(GroupImageListComponent.getMinTime(owner.controller),
+                    GroupImageListComponent.getMaxTime(owner.controller),
                     owner.getBean().getId()));
 		} else {
 			g2.setBackground(owner.getBackground());

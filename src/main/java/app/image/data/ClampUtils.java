@@ -6,14 +6,14 @@ public final class ClampUtils {
     /**
      * Bounds are inclusive; if min exceeds max, min wins.
      */
-    public final int clampInt(int value, int min, int max) {
+    public static int clampInt(int value, int min, int max) {
         return value <= min ? min : (value >= max ? max : value);
     }
 
     /**
      * Same as clampInt; NaN compares false both ways and is returned unchanged.
      */
-    public final double clampDouble(double value, double min, double max) {
+    public static double clampDouble(double value, double min, double max) {
         return value <= min ? min : (value >= max ? max : value);
     }
 

@@ -13,7 +13,7 @@ public final class ImageDataFactory {
     /**
      * Allocates a zeroed image; both RGB variants share int storage.
      */
-    public final ImageData create(int width, int height, ColorModel cm) {
+    public static ImageData create(int width, int height, ColorModel cm) {
         Intrinsics.checkNotNullParameter(cm, "cm");
         switch(cm) {
         case GRAY8:
@@ -31,7 +31,7 @@ public final class ImageDataFactory {
     /**
      * Byte arrays are accepted only for GRAY8; any other known model throws.
      */
-    public final ImageData create(ColorModel cm, int width, int height, byte[] data) {
+    public static ImageData create(ColorModel cm, int width, int height, byte[] data) {
         Intrinsics.checkNotNullParameter(cm, "cm");
         Intrinsics.checkNotNullParameter(data, "data");
         switch(cm) {
@@ -49,7 +49,7 @@ public final class ImageDataFactory {
     /**
      * Short arrays are accepted only for GRAY16.
      */
-    public final ImageData create(ColorModel cm, int width, int height, short[] data) {
+    public static ImageData create(ColorModel cm, int width, int height, short[] data) {
         Intrinsics.checkNotNullParameter(cm, "cm");
         Intrinsics.checkNotNullParameter(data, "data");
         switch(cm) {
@@ -68,7 +68,7 @@ public final class ImageDataFactory {
      * Int arrays are accepted only for COLOR_ARGB or COLOR_RGB; the model is kept so toArgb can
      * tell whether to force alpha.
      */
-    public final ImageData create(ColorModel cm, int width, int height, int[] data) {
+    public static ImageData create(ColorModel cm, int width, int height, int[] data) {
         Intrinsics.checkNotNullParameter(cm, "cm");
         Intrinsics.checkNotNullParameter(data, "data");
         switch(cm) {

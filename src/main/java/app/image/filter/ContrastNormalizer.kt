@@ -20,7 +20,7 @@ class ContrastNormalizer(private val inPlace: Boolean = true) {
         val format = image.colorModel
 
         // 出力ターゲットの作成
-        val target = if (inPlace) image else ImageDataFactory.allocate(w, h, format)
+        val target = if (inPlace) image else ImageDataFactory.create(w, h, format)
 
         when (format) {
             ColorModel.GRAY8 -> stretchGray8(image as ByteGrayImageData, target as ByteGrayImageData)
@@ -87,7 +87,7 @@ class ContrastNormalizer(private val inPlace: Boolean = true) {
         }
 
         // 全画素が同じ値なら範囲が 0 なのでゲインも 0 にする
-        val scale = if (max > min) 4095 / (max - min) else 0
+        val scale = if (max > min) 4095.0 / (max - min) else 0.0
         val offset = (-scale * min)
 
         val dst = target.pixels
@@ -95,8 +95,7 @@ class ContrastNormalizer(private val inPlace: Boolean = true) {
         for (y in 0 until h) {
             for (x in 0 until w) {
                 val value = src[i].toInt() and 0xFFFF
-                // With integer scale the sum is exact before the 0.5 is added, so toInt simply
-                // truncates it back to the integer.
+                // Adding 0.5 before truncation rounds to nearest.
                 val res = (scale * value + offset + 0.5).toInt()
                 dst[i++] = ClampUtils.clampInt(res, 0, 65535).toShort()
             }

@@ -34,7 +34,7 @@ class TileComposer(
         // This starts at 255, so the depth never exceeds 255 even if every tile reports more.
         var minAvailableLevels = 255
         for (tile in tiles) {
-            val tileMaxLevels = GaussianPyramid.maxLevels(
+            val tileMaxLevels = GaussianPyramid.factory.minLevels(
                 tile.width,
                 tile.offsetX,
                 tile.height,
@@ -140,7 +140,7 @@ class TileComposer(
         for (i in 0..<tileCount) {
             val colorLevel = colorPyramids[i]!!.getLevel(level) as IntImageData
             // Collapse higher level into the current
-            val alphaAligned = alphaPyramid[i]!!.expandLevel(alphaLevels[i], level + 1) as ByteGrayImageData
+            val alphaAligned = alphaPyramid[i]!!.collapseLevel(alphaLevels[i], level + 1) as ByteGrayImageData
             alphaLevels[i] = alphaAligned
 
             val offsetX = colorPyramids[i]!!.getWidth(level)

@@ -6,7 +6,7 @@ import image.analyse.api.extract.DescriptorBuilder;
 import image.analyse.api.extract.VectorExtractor;
 import image.analyse.impl.surf.DescriptorExtractor;
 import image.analyse.impl.surf.DominantOrientation;
-import image.analyse.impl.surf.SurfDetector;
+import image.analyse.impl.surf.SURFDetector;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class ScaledImage extends PageDetector {
     public ScaledImage(int octaves, float threshold) {
-        super((Analyzer)(new SurfDetector(octaves, threshold)), (VectorExtractor)(new DominantOrientation()), (DescriptorBuilder)(new DescriptorExtractor()));
+        super((Analyzer)(new SURFDetector(octaves, threshold)), (VectorExtractor)(new DominantOrientation()), (DescriptorBuilder)(new DescriptorExtractor()));
     }
 
     // Default-argument constructor: bit 0 of the mask selects 5 octaves, bit 1 a threshold of 800.

@@ -15,8 +15,8 @@ final class BaseButtonClickListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        // Only the button is passed as the source; defaulted arguments fill the rest.
-        ActionRegistry.dispatch$default(BaseButton.getPresenter(this.button), this.button, null, 2, null);
+        // Only the button is passed as the source, with no params.
+        BaseButton.getPresenter(this.button).dispatch(this.button, null);
     }
 
     BaseButtonClickListener(BaseButton baseButtonParam)

@@ -19,13 +19,21 @@ public final class DoubleRangeNumberField extends RangeNumberField {
     }
 
     public DoubleRangeNumberField(double minValue, double maxValue, int max_length, String pattern, String label, String tooltip) {
-        super((Number) Double.valueOf(minValue), (Number) Double.valueOf(maxValue), max_length, new DoubleNumberFormat(pattern), label, tooltip, (DefaultConstructorMarker) null);
+        super((Number) Double.valueOf(minValue), (Number) Double.valueOf(maxValue), max_length, new DoubleNumberFormat(pattern), label, tooltip);
     }
 
     public DoubleRangeNumberField(double minValue, double maxValue, int max_length) {
         // Defaults to the "###.##" display pattern, e.g. 3.14159 shows as 3.14, with no label or
         // tooltip.
         this(minValue, maxValue, max_length, "###.##", null, null);
+    }
+
+    /**
+     * Commits the text and returns the value as a double.
+     */
+    @Override
+    public Double normalizeText() {
+        return Double.valueOf(super.normalizeText().doubleValue());
     }
 
     private static final long serialVersion = 1L;

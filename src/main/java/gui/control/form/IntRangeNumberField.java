@@ -16,12 +16,20 @@ public final class IntRangeNumberField extends RangeNumberField {
     }
 
     public IntRangeNumberField(int minValue, int maxValue, int max_length, String pattern, String label, String tooltip) {
-        super((Number) Integer.valueOf(minValue), (Number) Integer.valueOf(maxValue), max_length, new IntNumberFormat(pattern), label, tooltip, (DefaultConstructorMarker) null);
+        super((Number) Integer.valueOf(minValue), (Number) Integer.valueOf(maxValue), max_length, new IntNumberFormat(pattern), label, tooltip);
     }
 
     public IntRangeNumberField(int minValue, int maxValue, int max_length) {
         // Defaults to the "###" pattern with no label or tooltip.
         this(minValue, maxValue, max_length, "###", null, null);
+    }
+
+    /**
+     * Commits the text and returns the value as an int.
+     */
+    @Override
+    public Integer normalizeText() {
+        return Integer.valueOf(super.normalizeText().intValue());
     }
 
     private static final long serialVersion = 1L;

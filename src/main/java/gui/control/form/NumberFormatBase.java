@@ -2,19 +2,26 @@ package gui.control.form;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.text.DecimalFormat;
+import java.text.ParseException;
 
 /**
  * Formatting goes through a DecimalFormat built from the pattern; parsing is left to subclasses.
  */
-abstract class NumberFormatBase {
+public abstract class NumberFormatBase {
 
-    public final String format(Number value) {
+    public String format(Number value) {
         Intrinsics.checkNotNullParameter(value, "value");
         // Every value is formatted as a double, so integer fields use the same path.
         return formatter.format(value.doubleValue());
     }
 
-    public abstract Number parse(String edit);
+    /**
+     * Parses with the pattern's DecimalFormat; subclasses may parse more strictly.
+     */
+    public Number parse(String edit) throws ParseException {
+        Intrinsics.checkNotNullParameter(edit, "edit");
+        return formatter.parse(edit);
+    }
 
     public NumberFormatBase(String txt) {
         Intrinsics.checkNotNullParameter(txt, "pattern");

@@ -31,7 +31,7 @@ open class RangeNumberField
  * @param acName - Action to bind if value changes
  * @param javaName - name under which the value is passed to the action
  */
-private constructor(
+protected constructor(
         private val minValue: Number,
         private val maxValue: Number,
         columns: Int,
@@ -147,7 +147,7 @@ private constructor(
      * and dispatch value to the controller
      * which is also called once the last input is queried
      */
-    private fun normalizeText() {
+    open fun normalizeText(): Number {
         // Parses the text back, falls back to the last value or zero when it cannot be parsed,
         // clamps it to the range, stores it and writes the formatted result back. For a range of 0
         // to 10, typing 15 leaves 10.
@@ -180,16 +180,17 @@ private constructor(
                 // Without a javaName the field itself is passed; otherwise the value goes under
                 // that name.
                 if (javaName == null) {
-                    ActionRegistry.bind(acName, this)
+                    ActionRegistry.fire(acName, this)
                 } else {
-                    ActionRegistry.bind(acName, this, EventParams().put(javaName, value))
+                    ActionRegistry.fire(acName, this, EventParams().put(javaName, value))
                 }
 
             }
         }
+        return numVal
     }
 
-    private class RangeNumberFieldLayerUI
+    internal class RangeNumberFieldLayerUI
     /**
      * customize the depiction
      */
@@ -233,6 +234,7 @@ private constructor(
         companion object {
             private val serialVersionUID = 1L
 
+            @JvmStatic
             val instance: LayerUI<JComponent> = RangeNumberFieldLayerUI()
             /**
              * Theme colors are used when set; otherwise red marks bad input and orange
@@ -254,6 +256,7 @@ private constructor(
 
          * @return the symbol
          */
+        @JvmStatic
         val symbols = DecimalFormatSymbols(Locale.US)
 
         /**
@@ -261,6 +264,7 @@ private constructor(
 
          * @param field - input field
          */
+        @JvmStatic
         fun refreshFromField(field: RangeNumberField) {
             field.normalizeText()
         }
@@ -280,7 +284,7 @@ private constructor(
         @JvmOverloads fun <T : Number> create(min: T, max: T, columns: Int, then: (Number) -> String, actName: String? = null, javaName: String? = null): RangeNumberField {
 
             // Only formatting is supplied; parsing comes from the base formatter.
-            val numberFormat = object : NumberFormatBase() {
+            val numberFormat = object : NumberFormatBase("#") {
                 override fun format(number: Number): String {
                     return then.invoke(number)
                 }

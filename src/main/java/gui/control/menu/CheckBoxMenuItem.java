@@ -94,6 +94,14 @@ public final class CheckBoxMenuItem extends JCheckBoxMenuItem
     }
 
     /**
+     * Convenience form, initially not selected.
+     */
+    public CheckBoxMenuItem(String evtName, String text, Icon icon)
+    {
+        this(evtName, text, icon, false);
+    }
+
+    /**
      * Static accessor that lets the package listener read the private presenter.
      */
     public static final ActionRegistry getPresenter(CheckBoxMenuItem $this)

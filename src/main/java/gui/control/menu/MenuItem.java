@@ -69,6 +69,13 @@ public class MenuItem extends JMenuItem {
     }
 
     /**
+     * Menu item without an icon.
+     */
+    public MenuItem(String evtName, String text) {
+        this(evtName, text, (Icon) null);
+    }
+
+    /**
      * Static accessor that lets the package listener read the private presenter.
      */
     public static final ActionRegistry getPresenter(MenuItem $this) {

@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * Read-only, ordered view of descriptors.
  */
-public interface DescriptorList extends KMappedMarker, Serializable, Iterable {
+public interface DescriptorList extends KMappedMarker, Serializable, Iterable<InterestPointDescriptor> {
 	 InterestPointDescriptor get(int i);
 
 	   int size();

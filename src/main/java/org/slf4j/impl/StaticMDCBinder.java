@@ -15,11 +15,11 @@ public final class StaticMDCBinder {
    private final String mdcAdapterClassStr;
    public static final StaticMDCBinder.Companion Companion = new StaticMDCBinder.Companion((DefaultConstructorMarker)null);
 
-   public final MDCAdapter getMdca() {
+   public final MDCAdapter getMDCA() {
       return this.mdca;
    }
 
-   public final String getMdcAdapterClassStr() {
+   public final String getMDCAdapterClassStr() {
       return this.mdcAdapterClassStr;
    }
 

@@ -21,11 +21,11 @@ final class AddMatchContinuation extends ContinuationImpl {
     final GroupSet outer;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sign bit marks resumption so addMatchTs reuses this frame and its count.
         this.label |= Integer.MIN_VALUE;
-        return this.outer.addMatchTs((ImageMatch)null, (Continuation)this);
+        return this.outer.matchGroup((ImageMatch)null, (Continuation)this);
     }
 
     AddMatchContinuation(GroupSet outer, Continuation completion) {

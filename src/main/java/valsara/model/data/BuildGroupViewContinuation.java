@@ -23,21 +23,21 @@ final class BuildGroupViewContinuation extends ContinuationImpl {
 
     Object result;
 
-    final BundleAdjustmentBean outer;
+    final PageImageCache outer;
 
     boolean visible;
     boolean ready;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sign bit marks resumption, so the dummy false and null arguments are ignored in favour
         // of saved state.
         this.label = (this.label | Integer.MIN_VALUE);
-        return this.outer.buildGroupViewTs(false, false, null, this);
+        return this.outer.loadPageImage(false, false, null, this);
     }
 
-    BuildGroupViewContinuation(BundleAdjustmentBean outer, Continuation completion) {
+    BuildGroupViewContinuation(PageImageCache outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

@@ -2,7 +2,7 @@ package valsara.model.data
 
 import math.algebra.Matrix
 import math.algebra.MatrixUtils
-import math.projection.LinearProjection2D
+import geometry.projections.LinearProjection
 import geometry.projections.Point2
 import geom.homography.PointProjection
 import kotlin.math.sqrt
@@ -98,8 +98,8 @@ object BundleAdjuster {
         var matchCount = 0
         // Assign an ID to existing matches
         for (link in bundleBean.getMatchQueue()) {
-            val id1 = link.getFirst()
-            val id2 = link.getSecond()
+            val id1 = link.first()
+            val id2 = link.second()
             // Links must list their image ids in ascending order, and the second image must come
             // after the first in the set's index order. Otherwise an IllegalStateException is
             // thrown.
@@ -268,7 +268,7 @@ object BundleAdjuster {
                 val targetPoint = destinationRow[projectionIndex] ?: throw IllegalStateException("Null destination")
                 val tx = targetPoint.getX()
                 val ty = targetPoint.getY()
-                val projection = bundleBean.requireHomography(projectionIndex) as LinearProjection2D
+                val projection = bundleBean.requireHomography(projectionIndex) as LinearProjection
                 // The homography is divided by its (2, 2) entry so the last entry becomes 1. That
                 // leaves eight free parameters, which is why the gradient and the Hessian have
                 // size 8. A zero (2, 2) entry makes these ratios non-finite.
@@ -329,7 +329,7 @@ object BundleAdjuster {
                 val targetPoint = projectionCollection[imageIndex] ?: throw IllegalStateException("Null destination")
                 val tx = targetPoint.getX()
                 val ty = targetPoint.getY()
-                val projection = bundleBean.requireHomography(imageIndex) as LinearProjection2D
+                val projection = bundleBean.requireHomography(imageIndex) as LinearProjection
                 val c = projection.entryAt(2, 2)
                 val h0 = projection.entryAt(2, 0) / c
                 val h1 = projection.entryAt(2, 1) / c
@@ -421,7 +421,7 @@ object BundleAdjuster {
         if (imageCount == 0) throw IllegalStateException("No Images")
         if (imageCount != changes.size) throw IllegalStateException("Incompatible data")
         for (row in 0 until imageCount) {
-            val currentProjection = bundleBean.requireHomography(row) as LinearProjection2D
+            val currentProjection = bundleBean.requireHomography(row) as LinearProjection
             val c = currentProjection.entryAt(2, 2)
             val dx = changes[row]
             if (dx.size != 8) throw IllegalStateException("Invalid dx vector. Size should be 8")

@@ -5,6 +5,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import geometry.projections.Projection
 import geometry.shapes.Border2
+import geometry.projections.Point2
 
 object BundleAdjustmentBuilder {
     private val LOG: Logger = LoggerFactory.getLogger("BundleAdjustmentBuilder")
@@ -12,15 +13,15 @@ object BundleAdjustmentBuilder {
     /**
      * One shared empty result is returned for every failure, so callers must not mutate it.
      */
-    private val EMPTY_ADJUSTMENT = BundleAdjustmentBean(PageList(), emptyArray<Projection>(), emptyArray<Border2>())
+    private val EMPTY_ADJUSTMENT = PageImageCache(ImageArray(), emptyArray<Projection>(), emptyArray<Border2>())
 
-    val emptyAdjustment: BundleAdjustmentBean
-        get() = EMPTY_ADJUSTMENT
+    fun getEmptyAdjustment(): PageImageCache =
+        EMPTY_ADJUSTMENT
 
     /**
      * Any exception anywhere in the pipeline yields the empty adjustment rather than propagating.
      */
-    fun adjust(imageMatchBeans: Array<ImageMatch>, skipRefinement: Boolean): BundleAdjustmentBean {
+    fun adjust(imageMatchBeans: Array<ImageMatch>, skipRefinement: Boolean): PageImageCache {
         return try {
             // Each stage may drop projections, so emptiness is rechecked after every step.
             val projectionSet = ProjectionSet(imageMatchBeans)
@@ -74,7 +75,7 @@ object BundleAdjustmentBuilder {
      * Assigns homographies by walking matches in queue order, anchoring the first pair directly.
      */
     private fun linkImagePairs(projectionSet: ProjectionSet) {
-        val priorityQueue = projectionSet.matchQueue()
+        val priorityQueue = projectionSet.getMatchQueue()
         val arrayList = ArrayList<ImageMatch>(projectionSet.pictureCount())
         // The first poll is unchecked, so an empty queue fails here and is caught by adjust.
         var imageMatchBean = priorityQueue.poll()
@@ -184,7 +185,7 @@ object BundleAdjustmentBuilder {
             val width = picture.width
             val height = picture.height
             // 16 samples on each of four edges give 64 points.
-            val points = ArrayList<Point2D>(64)
+            val points = ArrayList<Point2>(64)
             // Sample the image outline clockwise: top, right, bottom, left.
             var topStep = 0
             while (topStep < SAMPLES_PER_EDGE) {
@@ -248,7 +249,7 @@ object BundleAdjustmentBuilder {
             try {
                 // Stores the inverse in place; a non-invertible homography drops its picture on
                 // compaction.
-                projectionSet.setHomography(i, projectionSet.requireHomography(i).invert())
+                projectionSet.setHomography(i, projectionSet.requireHomography(i).copy())
             } catch (e: Exception) {
                 LOG.warn("Cannot invert an homography:", e)
                 projectionSet.setHomography(i, null)

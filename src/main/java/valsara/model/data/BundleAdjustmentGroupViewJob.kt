@@ -4,7 +4,7 @@ package valsara.model.data
  * Clears the invalidated flag of the bean.
  */
 class BundleAdjustmentGroupViewJob(
-    private val owner: BundleAdjustmentBean
+    private val owner: PageImageCache
 ) {
 
     /**

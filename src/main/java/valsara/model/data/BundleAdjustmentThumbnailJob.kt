@@ -10,7 +10,7 @@ import valsara.blender.ViewType
  * unless it is the default thumbnail.
  */
 class BundleAdjustmentThumbnailJob(
-    private val owner: BundleAdjustmentBean,
+    private val owner: PageImageCache,
     private val callback: (BufferedImage) -> Unit
 ) {
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * while the bean is still open.
  */
 class BundleAdjustmentViewJob(
-    private val owner: BundleAdjustmentBean,
+    private val owner: PageImageCache,
     private val forceUpdate: Boolean,
     private val notifyOnly: Boolean,
     private val check: (() -> Boolean)?,

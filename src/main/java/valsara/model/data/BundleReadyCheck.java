@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function0;
  * Lazy check that reports a bundle ready exactly when it is open.
  */
 final class BundleReadyCheck extends Lambda implements Function0 {
-    final BundleAdjustmentBean bundle;
+    final PageImageCache bundle;
 
     @Override
-    final public Object a() {
+    final public Object invoke() {
         return this.isReady();
     }
 
@@ -18,7 +18,7 @@ final class BundleReadyCheck extends Lambda implements Function0 {
         return this.bundle.isOpen();
     }
 
-    BundleReadyCheck(BundleAdjustmentBean bundle) {
+    BundleReadyCheck(PageImageCache bundle) {
         super(0);
         this.bundle = bundle;
     }

@@ -17,8 +17,8 @@ internal class GetBundleOrInvalidAction(
     suspend operator fun invoke(scope: CoroutineScope) {
         val bundle = group.ensureLoaded()
         bundleHolder.element = bundle
-        if (bundleHolder.element.open) {
-            withContext(kotlinx.coroutines.bb.b()) {
+        if (bundleHolder.element.isOpen) {
+            withContext(kotlinx.coroutines.Dispatchers.Main) {
                 GetBundleOrInvalidInnerAction(this@GetBundleOrInvalidAction).invoke(this)
             }
     }

@@ -18,18 +18,18 @@ final class GetBundleThumbnailContinuation extends ContinuationImpl {
 
     Object result;
 
-    final BundleAdjustmentBean outer;
+    final PageImageCache outer;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sign bit marks resumption so getThumbnailTs continues at label with the saved receiver
         // and values.
         this.label = (this.label | Integer.MIN_VALUE);
-        return this.outer.getThumbnailTs(this);
+        return this.outer.loadThumbnail(this);
     }
 
-    GetBundleThumbnailContinuation(BundleAdjustmentBean outer, Continuation completion) {
+    GetBundleThumbnailContinuation(PageImageCache outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

@@ -20,17 +20,17 @@ final class GetImageContinuation extends ContinuationImpl {
 
     Object result;
 
-    final ImageBean outer;
+    final Picture outer;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sign bit marks resumption so getImageTs continues at label instead of restarting.
         this.label = (this.label | Integer.MIN_VALUE);
-        return this.outer.getImageTs(this);
+        return this.outer.loadImage(this);
     }
 
-    GetImageContinuation(ImageBean outer, Continuation completion) {
+    GetImageContinuation(Picture outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

@@ -8,8 +8,8 @@ import valsara.blender.ViewType
 internal class GetThumbnailBundleAction(private val group: GroupBean, private val callback: (BufferedImage?) -> Unit) {
 
     suspend operator fun invoke(bundle: PageImageCache) {
-        val ro: BufferedImage? = if (bundle.open) {
-            withContext(kotlinx.coroutines.bb.a()) {
+        val ro: BufferedImage? = if (bundle.isOpen) {
+            withContext(kotlinx.coroutines.Dispatchers.Default) {
                 GetThumbnailAction(bundle).invoke(this)
             }
         } else {

@@ -16,17 +16,17 @@ final class GetThumbnailContinuation extends ContinuationImpl {
 
     Object result;
 
-    final ImageBean outer;
+    final Picture outer;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sign bit marks resumption so getThumbnailTs reuses this frame.
         this.label = (this.label | Integer.MIN_VALUE);
-        return this.outer.getThumbnailTs(this);
+        return this.outer.loadThumbnail(this);
     }
 
-    GetThumbnailContinuation(ImageBean outer, Continuation completion) {
+    GetThumbnailContinuation(Picture outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

@@ -20,7 +20,7 @@ import valsara.conf.Options
 import valsara.blender.BlendModeSelector
 import valsara.blender.ViewType
 
-class GroupBean: Iterable<Page> {
+class GroupBean: Iterable<Picture> {
     // Serial number for toString(), starts from 1
     private val serial: Int = counter.incrementAndGet()
 
@@ -84,17 +84,16 @@ class GroupBean: Iterable<Page> {
     private var thumbnailRef = SoftReference<BufferedImage?>(null)
 
     // The root node of the group.
-    val root: Page
+    val root: Picture
         get() = tree.firstImage()
 
     val name: String
         get() {
             // Make a name
             var name = tree.firstImage().file.path
-            // Cuts at the first dot anywhere in the path, so a dot in a directory name also
-            // truncates it; a dot at index 0 is kept.
-            val idx = name.indexOf('.')
-            if (idx > 0) name = name.substring(0, idx)
+            // Cuts the extension only: a dot in a directory name or a leading dot is kept.
+            val idx = name.lastIndexOf('.')
+            if (idx > name.lastIndexOf(File.separatorChar) + 1) name = name.substring(0, idx)
             return name
         }
 
@@ -102,7 +101,7 @@ class GroupBean: Iterable<Page> {
     val count: Int
         get() = tree.size2()
 
-    fun getNodes(): Array<Page> {
+    fun getNodes(): Array<Picture> {
         return tree.images()
     }
 
@@ -129,9 +128,9 @@ class GroupBean: Iterable<Page> {
 
     // Weight based on the leaf count and the selection state.
     val weight: Int
-        get() = BlendModeSelector.blendValue(countLeaves(), selected)
+        get() = BlendModeSelector.INSTANCE.blendValue(countLeaves(), selected)
 
-    override operator fun iterator(): Iterator<Page> {
+    override operator fun iterator(): Iterator<Picture> {
         return tree.groupIterator()
     }
 
@@ -216,7 +215,7 @@ class GroupBean: Iterable<Page> {
     }
 
     // Utility method to remove an item from this group and update its quality score to suit.
-    suspend fun removeItem(img: Page) {
+    suspend fun removeItem(img: Picture) {
         SwingThreadChecks.assertNotOnSwingThread()
         val spliced = tree.removeImage(img)
         check(spliced) { "Image not found in the group" }
@@ -245,7 +244,7 @@ class GroupBean: Iterable<Page> {
 
     // Merges another group into this one through the given match.
     // Returns false if the match was not accepted.
-    internal suspend fun mergeFrom(other: GroupBean, match: ImageMatch): Boolean {
+    suspend fun mergeFrom(other: GroupBean, match: ImageMatch): Boolean {
         SwingThreadChecks.assertNotOnSwingThread()
         // Sanity checks
         check(!copy) { "Cannot merge a working copy of a group" }
@@ -328,7 +327,7 @@ class GroupBean: Iterable<Page> {
         frozenValue = grouped
         copy = true
         // Map each image file to its copied page
-        val map = TreeMap<File, Page>()
+        val map = TreeMap<File, Picture>()
         // runBlocking lets the suspending matchGroup run inside a constructor; that is why
         // construction must not happen on the Swing thread.
         runBlocking {
@@ -337,7 +336,7 @@ class GroupBean: Iterable<Page> {
                 var match = map[original.first().file]
                 // If no match, make one
                 if (match == null) {
-                    match = Page(original.first())
+                    match = Picture(original.first())
                     // and put it in the map
                     map.put(match.file, match)
                 }
@@ -345,7 +344,7 @@ class GroupBean: Iterable<Page> {
                 var second = map[original.second().file]
                 // If no match, make one
                 if (second == null) {
-                    second = Page(original.second())
+                    second = Picture(original.second())
                     // and put it in the map
                     map.put(second.file, second)
                 }
@@ -365,7 +364,27 @@ class GroupBean: Iterable<Page> {
         return "GroupBean[$serial]"
     }
 
+    // The match set, which the split works on
+    internal fun separate(): GroupSet = tree
+
+    internal fun refreshScore() = recalculateScore()
+
+    /** Keeps the pinned images here and hands the others back to the matcher, in the background. */
+    fun split() {
+        GlobalScope.launch { splitU() }
+    }
+
     companion object {
         private val counter = AtomicInteger(0)
+
+        fun getThumbnailRef(group: GroupBean): SoftReference<BufferedImage?> = group.thumbnailRef
+
+        fun setThumbnailRef(group: GroupBean, ref: SoftReference<BufferedImage?>) {
+            group.thumbnailRef = ref
+        }
+
+        fun setSnapshot(group: GroupBean, cache: PageImageCache) {
+            group.snapshot = cache
+        }
     }
 }

@@ -3,7 +3,7 @@ package valsara.model.data
 /**
  * Handle over a copy of the given group
  */
-class GroupBeanHandle(original: GroupBean) : Iterable<Any?> {
+class GroupBeanHandle(original: GroupBean) : Iterable<Picture> {
     /**
      * Works on its own copy, so changes here leave the original group untouched.
      */
@@ -11,20 +11,20 @@ class GroupBeanHandle(original: GroupBean) : Iterable<Any?> {
 
     fun getDelegate() = delegate
 
-    fun getName() = delegate.getName()
+    fun getName() = delegate.name
 
-    fun getWidth() = delegate.getCount()
+    fun getWidth() = delegate.count
 
-    fun getHeight() = delegate.getDepth()
+    fun getHeight() = delegate.depth
 
     fun getCount() = delegate.countLeaves()
 
-    fun getImages() = delegate.getMatches()
+    fun getImages() = delegate.matches
 
     /**
      * Returns the delegate's selected flag, not its size.
      */
-    fun isEmpty() = delegate.getSelected()
+    fun isEmpty() = delegate.selected
 
     suspend fun replaceImage(match: ImageMatch) {
         delegate.addMatch(match)

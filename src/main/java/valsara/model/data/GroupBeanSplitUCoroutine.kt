@@ -1,11 +1,14 @@
 package valsara.model.data
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
 /** Splits the group set and refreshes this group when something was split */
-private suspend fun GroupBean.splitU() {
+internal suspend fun GroupBean.splitU() {
     val trees = this.separate()
     // Score and snapshot are refreshed only when splitGroups reports a split.
     if (trees.splitGroups()) {
         this.refreshScore()
-        this.refreshSnapshot()
+        withContext(Dispatchers.Main) { this.refreshSnapshot() }
     }
 }

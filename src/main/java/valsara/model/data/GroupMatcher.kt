@@ -3,13 +3,13 @@ package valsara.model.data
 import eventbus.ActionRegistry
 import eventbus.EventParams
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.bb
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
  * Links image matches into groups.
  */
-class GroupMatcher private constructor() {
+object GroupMatcher {
     /**
      * Engines of this match may be in different or the same groups.
      * In any case, after the execution of this method they will be in the same group.
@@ -18,8 +18,8 @@ class GroupMatcher private constructor() {
         // Each pass rereads both groups; when updateScore or mergeFrom returns false the groups
         // are taken as changed meanwhile, so the loop retries until one of them succeeds.
         while (true) {
-            val leftEngine = bean.first
-            val rightEngine = bean.second
+            val leftEngine = bean.first()
+            val rightEngine = bean.second()
 
             // A match whose engine is empty joins no group and the call returns without change.
             if (leftEngine.isEmpty || rightEngine.isEmpty)
@@ -35,8 +35,8 @@ class GroupMatcher private constructor() {
                     if (group.updateScore(bean)) {
                         // The creation event is posted on a separate coroutine, so the suspending
                         // caller does not wait for listeners.
-                        GlobalScope.launch(bb.b()) {
-                            ActionRegistry.notify("GroupCreated", EventParams().put("Group", group))
+                        GlobalScope.launch(Dispatchers.Main) {
+                            ActionRegistry.fire("GroupCreated", EventParams().put("Group", group))
                         }
                         return
                     }

@@ -8,12 +8,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import valsara.image.CopyOnWriteSortedSet
 import valsara.SwingThreadChecks
+import app.bundles.ValsaraMessages
+import eventbus.ActionRegistry
+import eventbus.EventParams
 
 /**
  * Keeps two parallel sorted sets: the matches (the superclass) and the images those matches
  * connect; clear() relies on both being empty or both non-empty together.
  */
-class GroupSet(private val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>(ImageMatch::class.java) {
+class GroupSet(internal val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>(ImageMatch::class.java) {
     private val images: ImageArray = ImageArray()
 
     fun firstImage(): Picture = images[0]
@@ -37,11 +40,11 @@ class GroupSet(private val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>(
     }
 
     /**
-     * Despite the name, this adds the match and its two images to this group; on failure every
+     * Adds the match and its two images to this group; on failure every
      * step already taken is undone and false is returned, leaving the group as before.
      */
-    suspend fun removeImage(pict: ImageMatch): Boolean {
-        SwingThreadChecks.assertOnSwingThread()
+    suspend fun matchGroup(pict: ImageMatch): Boolean {
+        SwingThreadChecks.assertNotOnSwingThread()
         var deleteCount = 0
         lock.lock()
         try {
@@ -100,10 +103,10 @@ class GroupSet(private val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>(
         // Events go out after the lock is released and on the main dispatcher, so listeners never
         // run while the shared lock is held.
         if (deleteCount < 0) return false
-        if (!owner.isFrozen() && deleteCount > 0) {
+        if (!owner.frozen && deleteCount > 0) {
             val count = deleteCount
             withContext(Dispatchers.Main) {
-                d.a_2.a.a("GroupChanged", d.l().a("Group", owner).a("ImageInGroupsCountChange", count))
+                ActionRegistry.fire("GroupChanged", EventParams().put("Group", owner).put("ImageInGroupsCountChange", count))
             }
         }
         return true
@@ -115,7 +118,7 @@ class GroupSet(private val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>(
      * false is returned.
      */
     suspend fun mergeGroup(source: GroupSet, delMatch: ImageMatch): Boolean {
-        SwingThreadChecks.assertOnSwingThread()
+        SwingThreadChecks.assertNotOnSwingThread()
         var left: Picture
         var right: Picture
         var oldSourceSize = 0
@@ -200,12 +203,12 @@ class GroupSet(private val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>(
         // Source is always reported removed here with its whole old image count, even when some of
         // those images were already in this group.
         withContext(Dispatchers.Main) {
-            d.a_2.a.a("GroupRemoved", d.l().a("Group", source.owner).a("ImageInGroupsCountChange", -oldSourceSize))
+            ActionRegistry.fire("GroupRemoved", EventParams().put("Group", source.owner).put("ImageInGroupsCountChange", -oldSourceSize))
         }
         val count = deleteCount
         if (count > 0) {
             withContext(Dispatchers.Main) {
-                d.a_2.a.a("GroupChanged", d.l().a("Group", owner).a("ImageInGroupsCountChange", count))
+                ActionRegistry.fire("GroupChanged", EventParams().put("Group", owner).put("ImageInGroupsCountChange", count))
             }
         }
         return true
@@ -215,8 +218,8 @@ class GroupSet(private val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>(
      * Drops every match that involves pict, then rebuilds the group from the remaining matches;
      * the dropped matches' images that no longer belong to any kept match leave the group.
      */
-    suspend fun matchGroup(pict: Picture): Boolean {
-        SwingThreadChecks.assertOnSwingThread()
+    suspend fun removeImage(pict: Picture): Boolean {
+        SwingThreadChecks.assertNotOnSwingThread()
         val newMatchArray = ArrayList<ImageMatch>()
         var deleteCount: Int
         lock.lock()
@@ -259,17 +262,17 @@ class GroupSet(private val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>(
         }
         if (deleteCount < 0) return false
         for (match in newMatchArray) {
-            GroupBean.matcher.addMatchToGroups(match, owner.isMarked())
+            GroupMatcher.addMatchToGroupsTs(match, owner.frozen)
         }
         val count = deleteCount
         // An empty group is reported removed rather than changed.
         if (size() == 0) {
             withContext(Dispatchers.Main) {
-                d.a_2.a.a("GroupRemoved", d.l().a("Group", owner).a("ImageInGroupsCountChange", -count))
+                ActionRegistry.fire("GroupRemoved", EventParams().put("Group", owner).put("ImageInGroupsCountChange", -count))
             }
         } else if (count > 0) {
             withContext(Dispatchers.Main) {
-                d.a_2.a.a("GroupChanged", d.l().a("Group", owner).a("ImageInGroupsCountChange", -count))
+                ActionRegistry.fire("GroupChanged", EventParams().put("Group", owner).put("ImageInGroupsCountChange", -count))
             }
         }
         return true
@@ -280,7 +283,7 @@ class GroupSet(private val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>(
      * handed back to the matcher; each side needs at least two images.
      */
     suspend fun splitGroups(): Boolean {
-        SwingThreadChecks.assertOnSwingThread()
+        SwingThreadChecks.assertNotOnSwingThread()
         val pinMatches: ArrayList<ImageMatch>
         val unPinMatches: ArrayList<ImageMatch>
         pinMatches = ArrayList()
@@ -303,10 +306,10 @@ class GroupSet(private val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>(
                 }
             }
             if (pinnedPictures.size < 2 || notPinnedPictures.size < 2) {
-                d.a_2.a.a(
+                ActionRegistry.fire(
                     "UserWarning",
-                    d.l().a("MessageTitle", b.g_2.a.a("GroupSet.CannotSplitTitle"))
-                        .a("MessageText", b.g_2.a.a("GroupSet.NotEnoughFiles"))
+                    EventParams().put("MessageTitle", ValsaraMessages.getMessage("GroupSet.CannotSplitTitle"))
+                        .put("MessageText", ValsaraMessages.getMessage("GroupSet.NotEnoughFiles"))
                 )
                 deleteCount = -1
             } else {
@@ -372,10 +375,10 @@ class GroupSet(private val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>(
                 // If either side ends with no match the split is refused with deleteCount 0, yet a
                 // change event still fires below with 0.
                 if (pinMatches.isEmpty() || unPinMatches.isEmpty()) {
-                    d.a_2.a.a(
+                    ActionRegistry.fire(
                         "UserWarning",
-                        d.l().a("MessageTitle", b.g_2.a.a("GroupSet.CannotSplitTitle"))
-                            .a("MessageText", b.g_2.a.a("GroupSet.EmptyGroup"))
+                        EventParams().put("MessageTitle", ValsaraMessages.getMessage("GroupSet.CannotSplitTitle"))
+                            .put("MessageText", ValsaraMessages.getMessage("GroupSet.EmptyGroup"))
                     )
                     deleteCount = 0
                 } else {
@@ -394,14 +397,14 @@ class GroupSet(private val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>(
         }
         if (deleteCount < 0) return false
         pinMatches.forEach {
-            GroupBean.matcher.addMatchToGroups(it, owner.isMarked())
+            GroupMatcher.addMatchToGroupsTs(it, owner.frozen)
         }
         unPinMatches.forEach {
-            GroupBean.matcher.addMatchToGroups(it, owner.isMarked())
+            GroupMatcher.addMatchToGroupsTs(it, owner.frozen)
         }
         val count = deleteCount
         withContext(Dispatchers.Main) {
-            d.a_2.a.a("GroupChanged", d.l().a("Group", owner).a("ImageInGroupsCountChange", -count))
+            ActionRegistry.fire("GroupChanged", EventParams().put("Group", owner).put("ImageInGroupsCountChange", -count))
         }
         return true
     }
@@ -456,8 +459,8 @@ class GroupSet(private val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>(
     }
 
     fun removeGroup() {
-        // Must run off the Swing thread, unlike the other mutators.
-        SwingThreadChecks.assertNotOnSwingThread()
+        // Runs on the Swing thread, unlike the other mutators, and fires its event there.
+        SwingThreadChecks.assertOnSwingThread()
         var oldDim = 0
         lockWrite()
         try {
@@ -475,7 +478,34 @@ class GroupSet(private val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>(
         }
         val oldDim1 = oldDim
         if (oldDim1 != 0) {
-            d.a_2.a.a("GroupRemoved", d.l().a("Group", owner).a("ImageInGroupsCountChange", -oldDim1))
+            ActionRegistry.fire("GroupRemoved", EventParams().put("Group", owner).put("ImageInGroupsCountChange", -oldDim1))
+        }
+    }
+
+    fun matches(): Array<ImageMatch> = toArray()
+
+    /**
+     * The number of match steps from the first image to the farthest one, found breadth-first
+     * over the matches; 0 for an empty or one-image group.
+     */
+    fun depth(): Int {
+        val all = toArray()
+        if (all.isEmpty()) return 0
+        val seen = TreeSet<Picture>()
+        var level = listOf(firstImage())
+        seen.addAll(level)
+        var depth = 0
+        while (true) {
+            val next = ArrayList<Picture>()
+            for (match in all) {
+                val a = match.first()
+                val b = match.second()
+                if (a in level && seen.add(b)) next.add(b)
+                if (b in level && seen.add(a)) next.add(a)
+            }
+            if (next.isEmpty()) return depth
+            depth++
+            level = next
         }
     }
 

@@ -1,6 +1,6 @@
 package valsara.model.data
 
-import events.EventDispatcher
+import eventbus.ActionRegistry
 import eventbus.EventParams
 import kotlin.jvm.internal.Ref
 
@@ -11,7 +11,7 @@ private suspend fun GroupSet.mergeTs(change: Ref.IntRef): Any? {
         throw IllegalStateException("Removing no empty group")
     }
 
-    return EventDispatcher.dispatch("GroupRemoved", EventParams()
+    return ActionRegistry.fire("GroupRemoved", EventParams()
         .put("Group", owner)
         .put("ImageInGroupsCountChange", -change.element)
     )

@@ -1,11 +1,11 @@
 package valsara.model.data
 
-import events.EventDispatcher
+import eventbus.ActionRegistry
 import eventbus.EventParams
 
 /** Reports the modified group with its change of image count */
 private suspend fun GroupSet.mergeTsEvent(count: Int) =
-    EventDispatcher.dispatch("GroupModified", EventParams()
+    ActionRegistry.fire("GroupModified", EventParams()
         .put("Group", owner)
         .put("ImageInGroupsCountChange", count)
     )

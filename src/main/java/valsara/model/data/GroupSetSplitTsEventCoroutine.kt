@@ -1,11 +1,11 @@
 package valsara.model.data
 
-import events.EventDispatcher
+import eventbus.ActionRegistry
 import eventbus.EventParams
 
 /** Reports the modified group with the images it lost */
 private suspend fun GroupSet.splitTsEvent(count: Int) =
-    EventDispatcher.dispatch("GroupModified", EventParams()
+    ActionRegistry.fire("GroupModified", EventParams()
         .put("Group", owner)
         .put("ImageInGroupsCountChange", -count)
     )

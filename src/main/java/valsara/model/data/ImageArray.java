@@ -6,9 +6,9 @@ import valsara.image.CopyOnWriteSortedSet;
 /**
  * Sorted set of images that copies on write, ordered by the images' own comparison.
  */
-public final class ImageArray extends CopyOnWriteSortedSet {
+public final class ImageArray extends CopyOnWriteSortedSet<Picture> {
     public ImageArray() {
-        super(ImageBean.class);
+        super(Picture.class);
     }
 
     /**
@@ -16,9 +16,9 @@ public final class ImageArray extends CopyOnWriteSortedSet {
      *
      * @param images the images
      */
-    public ImageArray(ImageBean[] images) {
+    public ImageArray(Picture[] images) {
         // The array is handed to the sorted set as its initial contents.
-        super((Comparable[])images);
+        super(images);
         Intrinsics.checkNotNullParameter(images, "images");
     }
 }

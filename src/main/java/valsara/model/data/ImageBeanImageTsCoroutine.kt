@@ -1,11 +1,10 @@
 package valsara.model.data
 
-import events.EventDispatcher
+import eventbus.ActionRegistry
 import eventbus.EventParams
-import kotlinx.coroutines.CoroutineScope
 
 /**
- * Sends the RemoveImage event with this coroutine scope as its parameter
+ * Sends the RemoveImage event with this picture as its parameter
  */
-private suspend fun CoroutineScope.imageTs() =
-    EventDispatcher.dispatch("RemoveImage", EventParams().put("FileImageBean", this))
+internal suspend fun Picture.imageTs() =
+    ActionRegistry.fire("RemoveImage", EventParams().put("FileImageBean", this))

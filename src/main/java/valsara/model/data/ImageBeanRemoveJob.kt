@@ -4,7 +4,7 @@ package valsara.model.data
  * Removes the image from its group, then closes it.
  */
 class ImageBeanRemoveJob(
-    private val imageBean: ImageBean,
+    private val imageBean: Picture,
     private val removeStore: GroupBean
 ) {
 

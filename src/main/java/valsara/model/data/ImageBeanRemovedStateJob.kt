@@ -4,7 +4,7 @@ package valsara.model.data
  * Applies the removed-image state.
  */
 class ImageBeanRemovedStateJob(
-    private val imageBean: ImageBean
+    private val imageBean: Picture
 ) {
 
     operator fun invoke() {
@@ -12,10 +12,10 @@ class ImageBeanRemovedStateJob(
         if (imageBean.group != null) {
             throw IllegalStateException("Image should'nt belong to a group")
         }
-        ImageBean.setState(imageBean, ImageState.Removed)
+        Picture.setState(imageBean, ImageState.Removed)
         // Drops the held image so the removed bean keeps no pixel data.
-        ImageBean.getImageHolder(imageBean).set(null)
-        ImageBean.setX(imageBean, ImageBean.Companion.defaultX())
-        ImageBean.setY(imageBean, ImageBean.Companion.defaultY())
+        Picture.getImageHolder(imageBean).set(null)
+        Picture.setX(imageBean, Picture.defaultX())
+        Picture.setY(imageBean, Picture.defaultY())
     }
 }

@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage
  * Hands a computed thumbnail to the thumbnail callback.
  */
 class ImageBeanThumbnailCallbackJob(
-    private val imageBean: ImageBeanThumbnailCoroutine,
+    private val callback: (BufferedImage) -> Unit,
     private val image: BufferedImage
 ) {
 
@@ -14,6 +14,6 @@ class ImageBeanThumbnailCallbackJob(
      * Runs on whatever thread invokes the job; no dispatcher switch happens here.
      */
     operator fun invoke() {
-        imageBean.callback(image)
+        callback(image)
     }
 }

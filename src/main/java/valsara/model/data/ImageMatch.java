@@ -9,14 +9,15 @@ import app.fundamental.FundamentalMatrix;
 import geometry.projections.Projection;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import robust.MatchingDescriptor;
 
 /**
  * A matched pair of images; the constructor enforces that first sorts below second, so each pair
  * has one ordering. Iterating yields the homography match points.
  */
-public final class ImageMatch implements KMappedMarker, Comparable, Iterable {
-    final private ImageBean first;
-    final private ImageBean second;
+public final class ImageMatch implements KMappedMarker, Comparable<ImageMatch>, Iterable<MatchingDescriptor> {
+    final private Picture first;
+    final private Picture second;
     final private Projection firstProjection;
     final private Projection secondProjection;
     final private FundamentalMatrix fundamentalMatrix;
@@ -26,7 +27,7 @@ public final class ImageMatch implements KMappedMarker, Comparable, Iterable {
     /**
      * Gives the projection from src to dst in either direction; any other pair is an Error.
      */
-    final public Projection projectionBetween(ImageBean src, ImageBean dst) throws Throwable {
+    final public Projection projectionBetween(Picture src, Picture dst) {
         Intrinsics.checkNotNullParameter(src, "src");
         Intrinsics.checkNotNullParameter(dst, "dst");
 
@@ -75,11 +76,11 @@ public final class ImageMatch implements KMappedMarker, Comparable, Iterable {
         return result == 0 ? this.second.compareWith(other.second) : result;
     }
 
-    public int compareTo(Object other) {
-        return this.compareWith((ImageMatch)other);
+    public int compareTo(ImageMatch other) {
+        return this.compareWith(other);
     }
 
-    public Iterator iterator() {
+    public Iterator<MatchingDescriptor> iterator() {
         return this.homographyMatchPoints.iterator();
     }
 
@@ -87,11 +88,11 @@ public final class ImageMatch implements KMappedMarker, Comparable, Iterable {
         return "{" + this.first + " , " + this.second + "}";
     }
 
-    final public ImageBean first() {
+    final public Picture first() {
         return this.first;
     }
 
-    final public ImageBean second() {
+    final public Picture second() {
         return this.second;
     }
 
@@ -107,7 +108,7 @@ public final class ImageMatch implements KMappedMarker, Comparable, Iterable {
         return this.quality;
     }
 
-    public ImageMatch(ImageBean firstImg, ImageBean secondImg, Projection firstProjection, Projection secondProjection, FundamentalMatrix fundamentalMatrix, float quality, List homographyMatchPoints) {
+    public ImageMatch(Picture firstImg, Picture secondImg, Projection firstProjection, Projection secondProjection, FundamentalMatrix fundamentalMatrix, float quality, List homographyMatchPoints) {
         Intrinsics.checkNotNullParameter(firstImg, "firstImg");
         Intrinsics.checkNotNullParameter(secondImg, "secondImg");
         Intrinsics.checkNotNullParameter(firstProjection, "firstProjection");
@@ -177,7 +178,7 @@ public final class ImageMatch implements KMappedMarker, Comparable, Iterable {
      * Re-targets an existing match onto new image objects, keeping its projections, matrix,
      * quality and points.
      */
-    public ImageMatch(ImageMatch match, ImageBean firstImg, ImageBean secondImg) {
+    public ImageMatch(ImageMatch match, Picture firstImg, Picture secondImg) {
         // The delegated constructor runs its checks first, so removed or misordered images fail
         // before the compatibility test.
         this(firstImg, secondImg, match.firstProjection, match.secondProjection, match.fundamentalMatrix, match.quality, match.homographyMatchPoints);

@@ -3,7 +3,7 @@ package valsara.model.data;
 /**
  * Lifecycle states of an image, in declaration order.
  */
-enum ImageState {
+public enum ImageState {
     Detected, Analyzed, Matched, Removed;
 
     private ImageState() {

@@ -8,10 +8,10 @@ import valsara.image.ImageUtils;
  * Lazy supplier returning the date the image was taken, read from its file.
  */
 final class ImageTimestamp extends Lambda implements Function0 {
-    final ImageBean image;
+    final Picture image;
 
     @Override
-    final public Object a() {
+    final public Object invoke() {
         return timestamp();
     }
 
@@ -20,7 +20,7 @@ final class ImageTimestamp extends Lambda implements Function0 {
         return ImageUtils.INSTANCE.getDateTaken(this.image.getFile());
     }
 
-    ImageTimestamp(ImageBean image) {
+    ImageTimestamp(Picture image) {
         super(0);
         this.image = image;
     }

@@ -15,7 +15,7 @@ final class MatchImageRemovedPredicate implements Predicate {
     final public boolean hasRemovedImage(ImageMatch match) {
         // Checking both images catches removal of either side; the picture set is fetched once per
         // side.
-        return !ProjectionSet.getPictures(this.matcher).contains((Comparable)match.first()) || !ProjectionSet.getPictures(this.matcher).contains((Comparable)match.second());
+        return !ProjectionSet.getPictures(this.matcher).contains(match.first()) || !ProjectionSet.getPictures(this.matcher).contains(match.second());
     }
 
     MatchImageRemovedPredicate(ProjectionSet matcher) {

@@ -22,11 +22,11 @@ final class MergeGroupContinuation extends ContinuationImpl {
     final GroupBean outer;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sign bit marks resumption so mergeTs continues at the stored label.
         this.label |= Integer.MIN_VALUE;
-        return this.outer.mergeTs(null, null, this);
+        return this.outer.mergeFrom(null, null, this);
     }
 
     MergeGroupContinuation(GroupBean outer, Continuation completion) {

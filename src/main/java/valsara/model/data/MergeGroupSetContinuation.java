@@ -26,11 +26,11 @@ final class MergeGroupSetContinuation extends ContinuationImpl {
     final GroupSet outer;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sign bit marks resumption so mergeTs continues at label with these saved values.
         this.label |= Integer.MIN_VALUE;
-        return this.outer.mergeTs(null, null, this);
+        return this.outer.mergeGroup(null, null, this);
     }
 
     MergeGroupSetContinuation(GroupSet outer, Continuation completion) {

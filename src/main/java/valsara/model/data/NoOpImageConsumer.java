@@ -12,7 +12,7 @@ import java.awt.image.BufferedImage;
  */
 final class NoOpImageConsumer extends Lambda implements Function1 {
     @Override
-    public Object a(Object value) {
+    public Object invoke(Object value) {
         // Any non-BufferedImage value fails this cast with ClassCastException.
         consume((BufferedImage) value);
         return Unit.INSTANCE;

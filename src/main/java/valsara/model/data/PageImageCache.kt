@@ -20,7 +20,7 @@ import valsara.image.ImageLock
  * length, checked at construction.
  */
 class PageImageCache(
-    private val images: PageList,
+    private val images: ImageArray,
     private val transforms: Array<Projection>,
     private val borders: Array<Border2>
 ) {
@@ -35,7 +35,7 @@ class PageImageCache(
         private set
 
     @Volatile
-    var open: Boolean = true
+    var isOpen: Boolean = true
         private set
 
     @Volatile
@@ -54,15 +54,15 @@ class PageImageCache(
     init {
         // A cache built over zero pages starts closed, so requestPageImage returns null without
         // launching a load.
-        this.open = this.images.count > 0
-        check(this.transforms.size == this.images.count) { "Projection snapshot should have the same length as the file snapshot" }
-        check(this.borders.size == this.images.count) { "Border snapshot should have the same length as the file snapshot" }
+        this.isOpen = this.images.size > 0
+        check(this.transforms.size == this.images.size) { "Projection snapshot should have the same length as the file snapshot" }
+        check(this.borders.size == this.images.size) { "Border snapshot should have the same length as the file snapshot" }
     }
 
-    fun getPageCount(): Int = this.images.count
+    val pageCount: Int get() = this.images.size
 
     fun countVisible(): Int {
-        return this.images.count { page: Page -> page.isVisible }
+        return this.images.count { page: Picture -> page.isVisible }
     }
 
     fun getBorder(index: Int): Border2 = this.borders[index]
@@ -71,11 +71,11 @@ class PageImageCache(
 
     fun getTransform(index: Int): Projection = this.transforms[index]
 
-    fun getPage(index: Int): Page = this.images.get(index)
+    fun getPage(index: Int): Picture = this.images.get(index)
 
-    fun indexOfPage(img: Page): Int = this.images.indexOf(img)
+    fun indexOfPage(img: Picture): Int = this.images.indexOf(img)
 
-    internal suspend fun loadPageImage(
+    suspend fun loadPageImage(
         imageOnly: Boolean,
         full: Boolean,
         canContinue: () -> Boolean
@@ -95,23 +95,23 @@ class PageImageCache(
         var result: BufferedImage? = null
         // Re-renders while invalidate() was called during a render, and stops once a render
         // completes untouched or the cache is closed.
-        while (this.open) {
+        while (this.isOpen) {
             // Reset the invalidation before rendering again
             while (this.invalidated) {
-                withContext(kotlinx.coroutines.bb.b()) {
+                withContext(kotlinx.coroutines.Dispatchers.Main) {
                     invalidated = false
                 }
             }
-            val blend: BlendJob = BlendModeSelector.applyAdjustment(
-                bundle = this@PageImageCache,
-                type = if (full) ViewType.Map else ViewType.View,
-                imageOnly = imageOnly
+            val blend: BlendJob = BlendModeSelector.INSTANCE.applyAdjustment(
+                this@PageImageCache,
+                if (full) ViewType.Map else ViewType.View,
+                imageOnly
             )
             // The render is told to stop early when the caller gives up or a new invalidation
             // arrives, so a stale pass is cut short.
             result = blend.run { canContinue() && !invalidated }
             // Scale and image are stored together so scale matches the last rendered image.
-            this.scale = blend.getRatio().toFloat()
+            this.scale = blend.ratio.toFloat()
             this.pageImage = SoftReference<BufferedImage?>(result)
             if (!this.invalidated) {
                 break
@@ -128,7 +128,7 @@ class PageImageCache(
         canContinue: () -> Boolean,
         onViewU: (BufferedImage?) -> Unit
     ): BufferedImage? {
-        if (!this.open) {
+        if (!this.isOpen) {
             return null
         }
         val cached: BufferedImage? = this.pageImage.get()
@@ -157,13 +157,13 @@ class PageImageCache(
             val second: BufferedImage? = this.thumbnailImage.get()
             return second ?: loadThumbnail()
         }
-        val blend: BlendJob = BlendModeSelector.applyAdjustment(
-            bundle = this,
-            type = ViewType.Thumbnail,
-            imageOnly = false
+        val blend: BlendJob = BlendModeSelector.INSTANCE.applyAdjustment(
+            this,
+            ViewType.Thumbnail,
+            false
         )
         // Rendering continues only while the cache stays open.
-        val image: BufferedImage? = blend.run { open }
+        val image: BufferedImage? = blend.run { isOpen }
         this.thumbnailImage = SoftReference<BufferedImage?>(image)
         thumbnailLoading.set(false)
         return image
@@ -188,10 +188,17 @@ class PageImageCache(
     }
 
     fun close() {
-        this.open = false
+        this.isOpen = false
+    }
+
+    fun setInvalidated(value: Boolean) {
+        this.invalidated = value
     }
 
     companion object {
+        @JvmStatic
+        fun isInvalidated(cache: PageImageCache): Boolean = cache.invalidated
+
         // Shared contexts on which the background loads run
         private val imageLock = ImageLock()
         private val thumbnailLock = ImageLock()

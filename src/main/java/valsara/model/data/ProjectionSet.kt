@@ -28,8 +28,8 @@ class ProjectionSet(imageMatchBeans: Array<ImageMatch>) {
         // Extract unordered picture array from match queue
         val idSet = TreeSet<Picture>()
         for (match in matchQueue) {
-            idSet.add(match.first)
-            idSet.add(match.second)
+            idSet.add(match.first())
+            idSet.add(match.second())
         }
         pictures = ImageArray(idSet.toTypedArray<Picture>())
         homographies = arrayOfNulls(pictures.size)
@@ -43,11 +43,11 @@ class ProjectionSet(imageMatchBeans: Array<ImageMatch>) {
         this.borders = borders
     }
 
-    val hasMatches: Boolean
-        get() = pictures.size != 0 && matchQueue.size != 0
+    fun hasMatches(): Boolean =
+        pictures.size != 0 && matchQueue.size != 0
 
-    val isEmpty: Boolean
-        get() = pictures.size == 0 || matchQueue.size == 0
+    fun isEmpty(): Boolean =
+        pictures.size == 0 || matchQueue.size == 0
 
     fun copyQueue(): PriorityQueue<ImageMatch> {
         // The copy can be polled without draining this set's own queue.
@@ -59,7 +59,7 @@ class ProjectionSet(imageMatchBeans: Array<ImageMatch>) {
         return PageImageCache(pictures, homographies, borders!!)
     }
 
-    val pictureCount get() = pictures.size
+    fun pictureCount() = pictures.size
 
     fun getPicture(i: Int): Picture {
         return pictures[i]
@@ -102,7 +102,7 @@ class ProjectionSet(imageMatchBeans: Array<ImageMatch>) {
         // Nothing removed, so queue, borders and projections are already consistent.
         if (newSize == n) return
         // Remove matches containing removed images
-        matchQueue.removeIf { match -> pictures.indexOf(match.first) < 0 || pictures.indexOf(match.second) < 0 }
+        matchQueue.removeIf { match -> pictures.indexOf(match.first()) < 0 || pictures.indexOf(match.second()) < 0 }
         if (borders != null) {
             val oldBorders = borders!!
             val borderList = ArrayList<Border2>(newSize)
@@ -130,5 +130,10 @@ class ProjectionSet(imageMatchBeans: Array<ImageMatch>) {
         if (i3 != homographies.size) throw IllegalStateException("Illegal projection count")
         // Copies only non-null projections, so after compaction every slot is non-null.
         homographies = Array(projectionList.size) { projectionList[it] }
+    }
+
+    companion object {
+        @JvmStatic
+        fun getPictures(set: ProjectionSet): ImageArray = set.pictures
     }
 }

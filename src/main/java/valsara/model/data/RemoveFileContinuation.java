@@ -20,11 +20,11 @@ final class RemoveFileContinuation extends ContinuationImpl {
     final GroupBean outer;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sign bit marks resumption so removeFileTs reuses this frame.
         this.label |= Integer.MIN_VALUE;
-        return this.outer.removeFileTs((ImageBean)null, (Continuation)this);
+        return this.outer.removeItem((Picture)null, (Continuation)this);
     }
 
     RemoveFileContinuation(GroupBean outer, Continuation completion) {

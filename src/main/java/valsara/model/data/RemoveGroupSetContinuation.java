@@ -32,11 +32,11 @@ final class RemoveGroupSetContinuation extends ContinuationImpl {
     final GroupSet outer;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sign bit marks resumption so removeTs continues from label instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return this.outer.removeTs((ImageBean)null, (Continuation)this);
+        return this.outer.removeImage((Picture)null, (Continuation)this);
     }
 
     RemoveGroupSetContinuation(GroupSet outer, Continuation completion) {

@@ -19,17 +19,17 @@ final class ReplacePanoramaContinuation extends ContinuationImpl {
 
     Object result;
 
-    final GroupBeanPanorama outer;
+    final GroupBeanHandle outer;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sign bit marks resumption so replaceTs continues from label instead of restarting.
         this.label |= Integer.MIN_VALUE;
-        return this.outer.replaceTs(null, null, this);
+        return this.outer.replaceImagePair(null, null, this);
     }
 
-    ReplacePanoramaContinuation(GroupBeanPanorama outer, Continuation completion) {
+    ReplacePanoramaContinuation(GroupBeanHandle outer, Continuation completion) {
         super(completion);
         this.outer = outer;
     }

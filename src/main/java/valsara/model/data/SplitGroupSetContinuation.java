@@ -32,11 +32,11 @@ final class SplitGroupSetContinuation extends ContinuationImpl {
     final GroupSet outer;
 
     @Override
-    public final Object a(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sign bit marks resumption so splitTs continues from label with the stored values.
         this.label |= Integer.MIN_VALUE;
-        return this.outer.splitTs(this);
+        return this.outer.splitGroups(this);
     }
 
     SplitGroupSetContinuation(GroupSet outer, Continuation completion) {

@@ -46,7 +46,7 @@ abstract class AbstractSaveDialog(private val parentComponent: Component, title:
                     try {
                         target.delete()
                     } catch (ex: Exception) {
-                          ActionRegistry.fireEvent("UserError", EventParams().put("MessageTitle", ValsaraMessages.getMessage("AbstractSaveDialog.ErrorWritingTitle"))
+                          ActionRegistry.fire("UserError", EventParams().put("MessageTitle", ValsaraMessages.getMessage("AbstractSaveDialog.ErrorWritingTitle"))
                                 .put("MessageText", "${ValsaraMessages.getMessage("AbstractSaveDialog.ErrorOccurred")} $target.\n\n${ValsaraMessages.getMessage("AbstractSaveDialog.ErrorMsgIs")} ${ex.message}."))
                         return null
                     }
@@ -59,12 +59,12 @@ abstract class AbstractSaveDialog(private val parentComponent: Component, title:
                 // without truncating it; a missing file is created here.
                 FileOutputStream(target, true).use { _ ->  }
             } catch (ex: Exception) {
-                ActionRegistry.fireEvent("UserError",  EventParams().put("MessageTitle", ValsaraMessages.getMessage("AbstractSaveDialog.NonWritableTitle"))
+                ActionRegistry.fire("UserError",  EventParams().put("MessageTitle", ValsaraMessages.getMessage("AbstractSaveDialog.NonWritableTitle"))
                         .put("MessageText", "${ValsaraMessages.getMessage("AbstractSaveDialog.SorryBut")} $target ${ValsaraMessages.getMessage("AbstractSaveDialog.NonWritable")}"))
                 return null
             } finally {
                 // Runs whether or not the writability check succeeded.
-                org.apache.a.a.a_2.a.d(target)
+                org.apache.commons.io.FileUtils.deleteQuietly(target)
             }
             return target
         } else {

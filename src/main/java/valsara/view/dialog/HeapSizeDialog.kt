@@ -27,15 +27,15 @@ class HeapSizeDialog(window: Window?) : DialogBase(window, ValsaraMessages.getMe
     private val heapField: IntRangeNumberField
 
     init {
-        iconImage = AppIcons.getMemImage()
+        iconImage = AppIcons.INSTANCE.getMemImage()
         saveButton = OkButton("Save options")
         cancelButton = CancelButton(null)
         // Accepts 128 to 8192 megabytes.
         heapField = IntRangeNumberField(128, 8192, 5)
 
         layoutDialog()
-        ActionRegistry.bindAction("Cancel", cancelButton, this)
-        ActionRegistry.bindAction("OK", saveButton, this)
+        ActionRegistry.register("Cancel", cancelButton, this)
+        ActionRegistry.register("OK", saveButton, this)
     }
 
     override fun populateContent(contentPanel: JPanel) {
@@ -112,7 +112,7 @@ class HeapSizeDialog(window: Window?) : DialogBase(window, ValsaraMessages.getMe
      * "OK" is also handled by dismiss, so a save is followed by closing the dialog; registry
      * failures are ignored and the dialog closes anyway.
      */
-    @ActionHandler(actionNames = ["OK"])
+    @Subscribe("OK")
     fun saveHeapSize() {
         try {
             if (!Advapi32Util.registryKeyExists(WinReg.HKEY_CURRENT_USER, "Software\\JavaSoft\\Prefs\\Valsara\\/J/V/M/User/Options")) {
@@ -127,7 +127,7 @@ class HeapSizeDialog(window: Window?) : DialogBase(window, ValsaraMessages.getMe
     }
 
 
-    @ActionHandler(actionNames = ["OK", "Cancel"])
+    @Subscribe("OK", "Cancel")
     fun dismiss() {
         close()
     }

@@ -5,6 +5,7 @@ import java.io.File
 import java.util.Locale
 
 import javax.imageio.ImageIO
+import org.apache.commons.io.FilenameUtils
 
 class ImageSaveDialog(
     parent: Component,
@@ -26,7 +27,7 @@ class ImageSaveDialog(
 
     fun chooseFile(fileName: String?): File? {
         // A null name clears any earlier selection before the dialog is shown.
-        selectedFile = if (fileName != null) org.apache.a.a.a_2.a.a(File(fileName)) else null
+        selectedFile = if (fileName != null) File(FilenameUtils.removeExtension(fileName)) else null
         return chooseSaveFile()
     }
 

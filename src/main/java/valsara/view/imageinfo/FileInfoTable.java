@@ -3,7 +3,6 @@ package valsara.view.imageinfo;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
-import text.search.j_2;
 import valsara.model.data.Picture;
 
 /**
@@ -27,7 +26,7 @@ final class FileInfoTable extends JTable {
    @Override
    public TableCellRenderer getCellRenderer(int aRow, int column) {
       // Rows marked with "***" in the first column get their own renderer:
-      if (j_2.a(getModel().getValueAt(aRow, 0).toString(), "***", false, 2, null)) {
+      if (getModel().getValueAt(aRow, 0).toString().startsWith("***")) {
          // Rows whose first column matches "***" use the shared renderer for every column. The
          // first cell must not be null, or toString fails.
          return placeholderRenderer;
@@ -61,6 +60,4 @@ final class FileInfoTable extends JTable {
    }
 
 
-
-   public static final ThumbnailCompanion Companion = new ThumbnailCompanion(null);
 }

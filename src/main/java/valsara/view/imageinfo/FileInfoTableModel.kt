@@ -24,16 +24,16 @@ internal class FileInfoTableModel(fileImage: Picture) : TableModel {
     init {
         val category = LinkedList<String>()
         val values = LinkedList<String>()
-        val interestPoints = fileImage.getInterestPoints()
+        val interestPoints = fileImage.getDescriptors()
         // When present, the interest point count is always the first row.
         if (interestPoints != null) {
             category.add(ValsaraMessages.getMessage("ShowInfoDialog.NumInterestPoints"))
-            values.add(interestPoints.getCount().toString())
+            values.add(interestPoints.size().toString())
         }
         // Any read failure is logged and the rows gathered so far are kept, so the table may show
         // only part of the metadata.
         try {
-            val metadata: Metadata = ImageMetadataReader.readMetadata(fileImage.getFile())
+            val metadata: Metadata = ImageMetadataReader.readMetadata(fileImage.file)
             for (dir in metadata.directories) {
                 var currentCategory: String? = dir.name
                 // Known directory names get localized headings; all others keep their own name.
@@ -55,9 +55,9 @@ internal class FileInfoTableModel(fileImage: Picture) : TableModel {
                 }
             }
         } catch (ex: ImageProcessingException) {
-            ImageInfoDialog.getLogger().warn("Error processing metadata in file " + fileImage.getFile(), ex)
+            ImageInfoDialog.getLogger().warn("Error processing metadata in file " + fileImage.file, ex)
         } catch (ex: Exception) {
-            ImageInfoDialog.getLogger().warn("Error reading metadata in file " + fileImage.getFile(), ex)
+            ImageInfoDialog.getLogger().warn("Error reading metadata in file " + fileImage.file, ex)
         }
         // cells[0] holds properties and cells[1] values, so getCell indexes by column first.
         cells = arrayOf(category.toTypedArray(), values.toTypedArray())

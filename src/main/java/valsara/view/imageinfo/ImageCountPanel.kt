@@ -9,6 +9,7 @@ import javax.swing.JPanel
 import javax.swing.JToolTip
 import javax.swing.UIManager
 import icons.AppIcons
+import valsara.model.data.Picture
 import kotlin.math.max
 import kotlin.math.min
 
@@ -39,7 +40,7 @@ class ImageCountPanel : JToolTip() {
     /**
      * Zoom level of the map.
      */
-    private var zoom: Int = 10
+    internal var zoom: Int = 10
 
     init {
         layout = BorderLayout()
@@ -52,11 +53,11 @@ class ImageCountPanel : JToolTip() {
         toolTipLabel.setLayout(null)
         toolTipLabel.setForeground(DEFAULT_FOREGROUND)
         toolTipLabel.add(leftIconLabel)
-        leftIconLabel.setIcon(AppIcons.getZoomOutIcon())
+        leftIconLabel.setIcon(AppIcons.INSTANCE.getZoomOutIcon())
         leftIconLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR))
         leftIconLabel.addMouseListener(DecrementCountListener(this))
         toolTipLabel.add(rightIconLabel)
-        rightIconLabel.setIcon(AppIcons.getZoomInIcon())
+        rightIconLabel.setIcon(AppIcons.INSTANCE.getZoomInIcon())
         rightIconLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR))
         rightIconLabel.addMouseListener(IncrementCountListener(this))
     }
@@ -107,7 +108,7 @@ class ImageCountPanel : JToolTip() {
     /**
      * @param zoom The requested zoom level.
      */
-    private fun applyZoom(zoom: Int) {
+    internal fun applyZoom(zoom: Int) {
         if (this.zoom == zoom) return
         setZoom(zoom)
         // A request outside 0..MAX_ZOOM leaves the shown text unchanged.
@@ -127,6 +128,14 @@ class ImageCountPanel : JToolTip() {
 
     companion object {
         private const val serialVersionUID = 3236187516009325382L
+
+        @JvmField
+        val mapUrlBuilder = MapUrlBuilder()
+
+        /**
+         * The map part of a picture tooltip; pictures carry no location, so it is empty.
+         */
+        fun getInfoHtml(picture: Picture): String = ""
 
         /**
          * What the usual opening of an HTML IMG tag from Google looks like.

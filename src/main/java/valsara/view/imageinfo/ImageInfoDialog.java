@@ -112,5 +112,9 @@ public final class ImageInfoDialog extends DialogBase {
 
 
 
+   public static final Logger getLogger() {
+      return logger;
+   }
+
    public static final ImageInfoDialogCompanion Companion = new ImageInfoDialogCompanion(null);
 }

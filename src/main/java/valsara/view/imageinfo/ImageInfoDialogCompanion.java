@@ -1,6 +1,6 @@
 package valsara.view.imageinfo;
 
-import collect.arrays.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * @see ImageInfoDialog
@@ -14,7 +14,7 @@ public final class ImageInfoDialogCompanion {
 
 
 
-   /* synthetic */public ImageInfoDialogCompanion(g_2 defaultConstructorMarker) {
+   /* synthetic */public ImageInfoDialogCompanion(DefaultConstructorMarker defaultConstructorMarker) {
       // The parameter is unused and only selects this constructor.
       this();
    }

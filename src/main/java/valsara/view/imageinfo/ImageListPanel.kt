@@ -28,7 +28,7 @@ class ImageListPanel : JTabbedPane(SwingConstants.TOP), ActionListener {
     init {
         // The Swing Timer fires on the event thread, refreshing the bar once a second.
         Timer(TIMER_DELAY_MS, this).start()
-        if (OsDetector.isWindows() && OsDetector.is64Bit())
+        if (OsDetector.isWindows && OsDetector.is64Bit)
             addMouseListener(ImageListDoubleClickListener(this))
     }
 

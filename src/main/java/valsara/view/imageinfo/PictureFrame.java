@@ -13,12 +13,14 @@ import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
-import kotlinx.coroutines.bb;
-import kotlinx.coroutines.bq;
-import kotlinx.coroutines.e_2;
+import kotlin.Unit;
+import kotlin.math.MathKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import app.bundles.ValsaraMessages;
-import e.g.b_2;
 import eventbus.ActionRegistry;
 import eventbus.annotation.ActionParam;
 import eventbus.annotation.Subscribe;
@@ -68,7 +70,7 @@ public final class PictureFrame extends PictureWindow {
    public void updateLayout() {
       // Starting from zero opacity makes the fade-in run from fully transparent.
       setOpacity(0);
-      fadeIn();
+      startFadeIn();
    }
 
 
@@ -77,7 +79,7 @@ public final class PictureFrame extends PictureWindow {
    public void showToolbar() {
       super.showToolbar();
 
-      infoPanel.display();
+      infoPanel.startFadeIn();
    }
 
 
@@ -86,7 +88,7 @@ public final class PictureFrame extends PictureWindow {
    public void hideControls() {
       super.hideControls();
 
-      infoPanel.dismiss();
+      infoPanel.startFadeOut();
    }
 
 
@@ -130,7 +132,10 @@ public final class PictureFrame extends PictureWindow {
 
       // Only a fade-out that ends a close starts the task; plain hides leave the frame alone.
       if (isClosing()) {
-         e_2.a(bq.a, bb.b(), null, new PictureInitTask(this, null), 2, null);
+         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> {
+            new PictureInitTask(this).invoke();
+            return Unit.INSTANCE;
+         });
       }
    }
 
@@ -149,7 +154,7 @@ public final class PictureFrame extends PictureWindow {
       if (interestPointsButton != null) {
          // The button state is the inverse of visibility; skipped when the button was never
          // created because the option is off.
-         interestPointsButton.setState(!this.interestPointsVisible);
+         interestPointsButton.setPressed(!this.interestPointsVisible);
       }
       repaint();
    }
@@ -157,7 +162,7 @@ public final class PictureFrame extends PictureWindow {
 
 
    public PictureFrame(BufferedImage pict, Window owner, Picture fileImage) {
-      super((Image) pict, owner, 0.0, 4, null);
+      super((Image) pict, owner, 0.0);
 
       this.fileImage = fileImage;
 
@@ -188,9 +193,9 @@ public final class PictureFrame extends PictureWindow {
 
       // Info panel showing the file path:
       this.infoPanel = new MessageWindow(this);
-      infoPanel.setShowDelay(2000);
-      infoPanel.setHoldDuration(2000);
-      infoPanel.setFadeDuration(2000);
+      infoPanel.setFadeInDelay(2000);
+      infoPanel.setDisplayDuration(2000);
+      infoPanel.setFadeOutDelay(2000);
       final JLabel infoLabel = infoPanel.getLabel();
       // The panel's label shows the picture's file path.
       infoLabel.setText(fileImage.getFile().getPath());
@@ -209,7 +214,7 @@ public final class PictureFrame extends PictureWindow {
          ActionRegistry.Companion.register("ShowHideIP", interestPointsButton, this);
       }
       ActionRegistry.Companion.register(imageInfoKey, informationButton, this);
-      ActionRegistry.Companion.subscribe("AppDeiconified", this);
+      ActionRegistry.Companion.register("AppDeiconified", this);
    }
 
 
@@ -252,13 +257,19 @@ public final class PictureFrame extends PictureWindow {
             double rr = r * ip.getScale() * scl;
 
             // A 4x4 oval centred on the point.
-            g.drawOval(b_2.b(x - 2), b_2.b(y - 2), 4, 4);
+            g.drawOval(MathKt.roundToInt(x - 2), MathKt.roundToInt(y - 2), 4, 4);
             float scale = d.getScale();
             // The descriptor's scale value is used as the angle in radians for the line direction.
-            g.drawLine(b_2.b(x), b_2.b(y), b_2.b(x + rr * (float) Math.cos(scale)),
-                  b_2.b(y + rr * (float) Math.sin(scale)));
+            g.drawLine(MathKt.roundToInt(x), MathKt.roundToInt(y), MathKt.roundToInt(x + rr * (float) Math.cos(scale)),
+                  MathKt.roundToInt(y + rr * (float) Math.sin(scale)));
          }
       }
+   }
+
+
+
+   public static final MessageWindow getInfoPanel(PictureFrame frame) {
+      return frame.infoPanel;
    }
 
 

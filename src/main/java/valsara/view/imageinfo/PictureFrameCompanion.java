@@ -1,6 +1,6 @@
 package valsara.view.imageinfo;
 
-import collect.arrays.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * @see PictureFrame
@@ -14,7 +14,7 @@ public final class PictureFrameCompanion {
 
 
 
-   /* synthetic */public PictureFrameCompanion(g_2 defaultConstructorMarker) {
+   /* synthetic */public PictureFrameCompanion(DefaultConstructorMarker defaultConstructorMarker) {
       // The parameter is unused and only selects this constructor.
       this();
    }

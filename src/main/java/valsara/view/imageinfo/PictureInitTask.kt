@@ -6,9 +6,9 @@ package valsara.view.imageinfo
 internal class PictureInitTask
 /**
  * @param window The ShowImage window whose info panel is disposed.
- */(private val window: ShowImage) {
+ */(private val window: PictureFrame) {
     operator fun invoke() {
         // Disposing the info panel leaves the ShowImage window itself open.
-        ShowImage.getInfoPanel(window).dispose()
+        PictureFrame.getInfoPanel(window).dispose()
     }
 }

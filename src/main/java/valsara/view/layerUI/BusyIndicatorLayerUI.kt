@@ -17,7 +17,7 @@ import javax.swing.plaf.LayerUI
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import valsara.assertOnSwingThread
+import valsara.SwingThreadChecks.assertOnSwingThread
 
 /**
  * Support for a custom progress UI for a task.

@@ -51,7 +51,7 @@ object FramedImagePainter {
         g2d.setRenderingHints(rh)
         g2d.drawImage(image, x, y, imageWidth, imageHeight, null)
 
-        g2d.color = MainWindowLayerUI.backgroundColor
+        g2d.color = MainWindowLayerUI.getBackgroundColor()
         // The frame is painted over the image's outer 3 pixels, so it does not enlarge the drawn
         // area.
         g2d.fillRect(x, y, imageWidth, FRAME_WIDTH)

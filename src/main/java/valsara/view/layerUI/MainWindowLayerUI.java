@@ -1,7 +1,7 @@
 package valsara.view.layerUI;
 
 import eventbus.ActionRegistry;
-import events.annotation.Param;
+import eventbus.annotation.ActionParam;
 import eventbus.annotation.Required;
 import eventbus.annotation.Subscribe;
 
@@ -12,8 +12,11 @@ import java.awt.image.BufferedImage;
 import javax.swing.JComponent;
 import javax.swing.plaf.LayerUI;
 
-import kotlinx.coroutines.bb;
-import kotlinx.coroutines.bq;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import org.slf4j.LoggerFactory;
 
@@ -37,13 +40,16 @@ public final class MainWindowLayerUI extends LayerUI {
     }
 
     @Subscribe(value = "ImageLoaded")
-    public synchronized final void onImageLoaded(@Required final @Param(value = "BufferedImage") BufferedImage pict) {
+    public synchronized final void onImageLoaded(@Required final @ActionParam(value = "BufferedImage") BufferedImage pict) {
         // Images loaded outside a digest run are ignored.
         if (!this.digesting) {
             return;
         }
         // The image update is handed to a coroutine job rather than applied on the calling thread.
-        kotlinx.coroutines.e_2.a(bq.a, bb.b(), null, new PictureUpdateLambda(this, pict, null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> {
+            new PictureUpdateLambda(this, pict).invokeSuspend();
+            return Unit.INSTANCE;
+        });
 
     }
 
@@ -53,10 +59,10 @@ public final class MainWindowLayerUI extends LayerUI {
         // The component must be kept here; repaintComponent depends on it being set before any
         // event.
         this.component = (JComponent)c;
-        ActionRegistry.Companion.subscribe("ImageDigestStart", (Object)this);
-        ActionRegistry.Companion.subscribe("ImageMatchThreadStart", (Object)this);
-        ActionRegistry.Companion.subscribe("Stop", (Object)this);
-        ActionRegistry.Companion.subscribe("ImageLoaded", (Object)this);
+        ActionRegistry.Companion.register("ImageDigestStart", (Object)this);
+        ActionRegistry.Companion.register("ImageMatchThreadStart", (Object)this);
+        ActionRegistry.Companion.register("Stop", (Object)this);
+        ActionRegistry.Companion.register("ImageLoaded", (Object)this);
     }
 
    /**
@@ -71,7 +77,7 @@ public final class MainWindowLayerUI extends LayerUI {
         // between the check and the draw.
         Object object = this.image;
         if (object != null) {
-            FramedImagePainter.invokePaintFramedImage(Companion, (BufferedImage)object, g, c);
+            FramedImagePainter.INSTANCE.paintFramedImage((BufferedImage)object, g, c);
         }
         } catch (Exception ex) {
             LoggerFactory.getLogger(this.getClass()).warn("Cannot paint", (Throwable)ex);
@@ -102,7 +108,7 @@ public final class MainWindowLayerUI extends LayerUI {
         $receiver.repaintComponent();
      }
 
-    public static final Color getBackgroundColor$cp() {
+    public static final Color getBackgroundColor() {
         return MainWindowLayerUI.BACKGROUND_COLOR;
     }
 
@@ -111,7 +117,7 @@ public final class MainWindowLayerUI extends LayerUI {
         Color color = Color.LIGHT_GRAY;
         BACKGROUND_COLOR = color;
 
-        Companion = new FramedImagePainter(null);
+        Companion = FramedImagePainter.INSTANCE;
     }
 
 }

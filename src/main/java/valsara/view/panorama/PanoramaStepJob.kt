@@ -8,6 +8,6 @@ internal class PanoramaStepJob(private val progress: PanoramaProgress, private v
 
     fun invokeSuspend() {
         // Forwards step index and total unchanged to the progress view.
-        progress.onBuildStep(stepName, stepIndex, stepTotal)
+        progress.setProgress(stepName, stepIndex, stepTotal)
     }
 }

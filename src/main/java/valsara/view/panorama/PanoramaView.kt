@@ -13,7 +13,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.apache.a.a.a_2
+import org.apache.commons.io.FileUtils
+import org.apache.commons.io.FilenameUtils
 import org.slf4j.LoggerFactory
 import valsara.image.ImageUtils
 import valsara.model.data.GroupBeanHandle
@@ -60,7 +61,7 @@ class PanoramaView(
 
         // The thumbnail is scaled once from the full picture here, so later crops never change it.
         scaledImage = ImageUtils.scale(pict,
-                Options.groupThumbnailWidth, Options.groupThumbnailHeight)
+                Options.getGroupThumbnailWidth(), Options.getGroupThumbnailHeight())
 
         setOverlay(cropSelection)
         // The crop starts at the non-black bounds of the unconverted image, so black borders left
@@ -78,8 +79,8 @@ class PanoramaView(
         cropSelection.setBottom((croppingRect.y + croppingRect.height - 1) * p)
 
         // Get all buttons ready
-        cropToggle = StateButton("Crop", AppIcons.cropIcon, ValsaraMessages.getMessage("PanoramaView.NoCrop"),
-                AppIcons.noCropIcon, ValsaraMessages.getMessage("PanoramaView.YesCrop"))
+        cropToggle = StateButton("Crop", AppIcons.INSTANCE.cropIcon, ValsaraMessages.getMessage("PanoramaView.NoCrop"),
+                AppIcons.INSTANCE.noCropIcon, ValsaraMessages.getMessage("PanoramaView.YesCrop"))
         // Index 1 places the toggle after the save button once that is inserted at 0; the
         // separator then goes in at 1, between them.
         toolbar.add(cropToggle, 1)
@@ -93,10 +94,10 @@ class PanoramaView(
         ActionRegistry.register(CROP_ACTION, cropToggle, this)
         ActionRegistry.register("Save", saveButton, this)
         // Register for window actions not triggered by a button.
-        ActionRegistry.registerListener("AppDeiconified", this)
+        ActionRegistry.register("AppDeiconified", this)
     }
 
-    @ActionHandler(name = "AppDeiconified")
+    @Subscribe("AppDeiconified")
     fun updateLayout() {
         // Resetting opacity first makes the fade-in start from fully transparent each time the app
         // is restored.
@@ -104,8 +105,8 @@ class PanoramaView(
         startFadeIn()
     }
 
-    @ActionHandler(name = CROP_ACTION)
-    fun onCropToggled(@ActionParam(name = "2StateButtonStateParam") crop: Boolean) {
+    @Subscribe(CROP_ACTION)
+    fun onCropToggled(@ActionParam("2StateButtonStateParam") crop: Boolean) {
         // The pressed state means no cropping, so the overlay is removed when crop is true and
         // shown otherwise.
         setOverlay(if (crop) null else cropSelection)
@@ -115,7 +116,7 @@ class PanoramaView(
     /**
      * Handler for save button control click.
      */
-    @ActionHandler(name = "Save")
+    @Subscribe("Save")
     fun saveU() {
 
         val image = picture as BufferedImage
@@ -126,7 +127,7 @@ class PanoramaView(
         // Cancelling the dialog returns null and leaves the cursor and file name unchanged.
         val file = dialog.chooseFile(fileName) ?: return
 
-        var format = a_2.b(file)
+        var format = FilenameUtils.getExtension(file.name).lowercase().ifEmpty { null }
         // Files without a recognised extension are written as JPEG.
         if (format == null) {
             format = "jpg"
@@ -143,8 +144,8 @@ class PanoramaView(
 
             try {
                 ImageUtils.saveImage(
-                        file, format, image, Options.JPEG_QUALITY.toFloat(),
-                        if (Options.SAVE_META_DATA) metadata else null
+                        file, format, image, Options.getJpegQuality().toFloat(),
+                        if (Options.isSaveMetaData()) metadata else null
                 )
                 success = true
             } catch (e: Exception) {
@@ -195,7 +196,8 @@ class PanoramaView(
         for (item in group) {
             try {
                 // Items moved before a failure stay moved; the loop stops at the first error.
-                item.file = a_2.b(item.file, moveDir, true)
+                FileUtils.moveFileToDirectory(item.file, moveDir, true)
+                item.file = File(moveDir, item.file.name)
             } catch (e1: Exception) {
                 log.warn(MessageFormat.format("Error when moving file {0} to {1}. Message is \"{2}\"", item.file, moveDir,
                         e1.message))
@@ -216,10 +218,10 @@ class PanoramaView(
     }
 
     private fun saveThumbnail(moveDir: File, file: File) {
-        val format = a_2.b(file) ?: "jpg"
+        val format = FilenameUtils.getExtension(file.name).lowercase().ifEmpty { "jpg" }
         // For a panorama saved as a file whose base name is "pano" in PNG format, the thumbnail is
         // "pano-Thumb.png" inside the group directory.
-        val fileName = a_2.a(file).name + "-Thumb." + format
+        val fileName = FilenameUtils.getBaseName(file.name) + "-Thumb." + format
 
         val f = File(moveDir, fileName)
         var cleanUp = false
@@ -252,6 +254,7 @@ class PanoramaView(
          */
         private fun reportSaveError(file: File, e: Throwable) {
             log.warn(MessageFormat.format("Error when saving file {0}", file), e)
+            SaveErrorHandler.reportSaveError(SaveErrorHandler(null), file, e)
         }
     }
 }

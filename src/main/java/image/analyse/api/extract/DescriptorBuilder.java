@@ -1,6 +1,6 @@
 package image.analyse.api.extract;
 
-import detection.pages.PageDetector;
+import image.analyse.api.Frame;
 import image.analyse.api.descriptor.InterestPoint;
 import image.analyse.api.descriptor.InterestPointDescriptor;
 
@@ -9,5 +9,5 @@ public interface DescriptorBuilder {
 	/**
 	 * Builds the descriptor for point p at the given orientation.
 	 */
-	public InterestPointDescriptor build(InterestPoint p, float orientation, PageDetector img);
+	public InterestPointDescriptor build(InterestPoint p, float orientation, Frame img);
 }

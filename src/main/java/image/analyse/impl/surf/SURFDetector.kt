@@ -1,6 +1,7 @@
 package image.analyse.impl.surf
 
-import image.analyse.api.Frame2
+import image.analyse.api.Frame
+import image.analyse.api.descriptor.InterestPoint
 import image.analyse.api.extract.Analyzer
 import image.analyse.impl.integral.IntegralImage
 import java.util.TreeMap
@@ -27,7 +28,7 @@ class SURFDetector(
     /**
      * Any frame that is not an IntegralImage fails this cast with a ClassCastException.
      */
-    override suspend fun analyse(frame: Frame2): List<InterestPoint> = detectPoints(frame as IntegralImage)
+    override suspend fun analyse(frame: Frame): List<InterestPoint> = detectPoints(frame as IntegralImage)
 
     suspend fun detectPoints(image: IntegralImage): List<InterestPoint> {
         val responseGrids = buildResponseMapS(image)
@@ -149,7 +150,7 @@ class SURFDetector(
                     val size = 0.1333f * (m.filterSize + n * sizeDiff)
 
                     // The flag stores whether the trace is non-negative.
-                    val currIp = InterestPoint(xPos, yPos, size, traceVal >= 0)
+                    val currIp = SURFInterestPoint(xPos, yPos, size, traceVal >= 0)
                     // Points are keyed by response, so a later point with exactly the same
                     // response replaces the earlier one.
                     points[responseVal] = currIp

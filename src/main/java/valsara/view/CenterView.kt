@@ -15,7 +15,7 @@ import valsara.model.data.ImageMatch
 import valsara.model.data.Picture
 import valsara.view.imageinfo.ImageThumbnailPanel
 
-class ImageListPanel
+class CenterView
 /**
  * @param container The scroll pane in which the panel resides.
  */
@@ -48,17 +48,17 @@ class ImageListPanel
         SwingThreadChecks.assertOnSwingThread()
         // Cleared first, so with no group the panel is left empty.
         this.removeAll()
-        val group: GroupBean = parent.getGroup() ?: return
+        val group: GroupBean = parent.group ?: return
         val relatedMatches: MutableList<ImageMatch> = ArrayList()
-        for (match in group.getMatches())
-            if (match.getFirst() == image || match.getSecond() == image)
+        for (match in group.matches)
+            if (match.first() == image || match.second() == image)
                 relatedMatches.add(match)
         // The TreeSet drops duplicates, including the given image itself, which appears in every
         // related match.
         val relatedImagesSet = TreeSet<Picture>()
         for (relatedImage in relatedMatches) {
-            relatedImagesSet.add(relatedImage.getFirst())
-            relatedImagesSet.add(relatedImage.getSecond())
+            relatedImagesSet.add(relatedImage.first())
+            relatedImagesSet.add(relatedImage.second())
         }
         val relatedImages: Array<Picture> = relatedImagesSet.toTypedArray<Picture>()
         if (relatedImages.size > 1) Arrays.sort(relatedImages, LongValueComparator())

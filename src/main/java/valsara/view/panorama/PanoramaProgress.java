@@ -3,7 +3,7 @@ package valsara.view.panorama;
 import app.bundles.ValsaraMessages;
 
 import eventbus.ActionRegistry;
-import events.annotation.Param;
+import eventbus.annotation.ActionParam;
 import eventbus.annotation.Required;
 import eventbus.annotation.Subscribe;
 
@@ -18,8 +18,11 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 
-import kotlinx.coroutines.bb;
-import kotlinx.coroutines.bq;
+import kotlin.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import valsara.conf.Options;
 import valsara.image.ImageUtils;
@@ -30,7 +33,7 @@ import valsara.model.data.Picture;
 /**
  * Title    : Dialog to show progress panorama build.<br>
  */
-public final class PanoramaView extends ProgressDialog {
+public final class PanoramaProgress extends ProgressDialog {
 	private static final long serialVersionUID = -3443997927436642723L;
 
 	public static final PanoramaCompanion Companion = new PanoramaCompanion(null);
@@ -65,9 +68,12 @@ public final class PanoramaView extends ProgressDialog {
     }
 
     @Subscribe(value = "PanoramaBuildStep")
-    public final void onBuildStep(@Param(value = "PanoramaBuildMessage") String msg, @Param(value = "PanoramaBuildValue") int v, @Param(value = "PanoramaBuildMax") int max) {
+    public final void onBuildStep(@ActionParam("PanoramaBuildMessage") String msg, @ActionParam("PanoramaBuildValue") int v, @ActionParam("PanoramaBuildMax") int max) {
         // Progress values are handed to a coroutine job rather than applied on the calling thread.
-        kotlinx.coroutines.e_2.a(bq.a, bb.b(), null, new PanoramaStepJob(this, msg, v, max, null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> {
+            new PanoramaStepJob(this, msg, v, max).invokeSuspend();
+            return Unit.INSTANCE;
+        });
     }
 
     @Subscribe(value = "PanoramaEnd")
@@ -81,7 +87,7 @@ public final class PanoramaView extends ProgressDialog {
     }
 
     @Subscribe(value = "PanoramaError")
-    public final void onPanoramaError(@Required @Param(value = "PanoramaErrorMsg") String msg) {
+    public final void onPanoramaError(@Required @ActionParam("PanoramaErrorMsg") String msg) {
         // Only the first error is shown; later errors and the end-without-match report are
         // ignored.
         if (errorShown) return;
@@ -99,12 +105,15 @@ public final class PanoramaView extends ProgressDialog {
     }
 
     @Subscribe(value = "PanoramaViewOk")
-    public final void onViewOk(@Required @Param(value = "PanoramaViewImage") BufferedImage pict) {
+    public final void onViewOk(@Required @ActionParam("PanoramaViewImage") BufferedImage pict) {
         // Must be set before the end event arrives so onBuildEnd closes instead of reporting an
         // error.
         this.matchFound = true;
         
-        kotlinx.coroutines.e_2.a(bq.a, bb.b(), null, new PanoramaGroupViewEndJob(this, pict, null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> {
+            new PanoramaGroupViewEndJob(this, pict).invokeSuspend();
+            return Unit.INSTANCE;
+        });
     }
 
     @Override
@@ -116,7 +125,7 @@ public final class PanoramaView extends ProgressDialog {
         super.close();
     }
 
-    public PanoramaView(Window parent, GroupBeanHandle imageGroup, BufferedImage thumb) {
+    public PanoramaProgress(Window parent, GroupBeanHandle imageGroup, BufferedImage thumb) {
         super(parent, "Panorama", 500);
         this.parentWindow = parent;
         this.imageGroup = imageGroup;
@@ -145,30 +154,30 @@ public final class PanoramaView extends ProgressDialog {
         // shown.
         ActionRegistry.Companion.register("PanoramaBuildStep", (Object) this, this);
         ActionRegistry.Companion.register("PanoramaEnd", (Object) this, this);
-        ActionRegistry.Companion.subscribe("PanoramaError", this);
+        ActionRegistry.Companion.register("PanoramaError", this);
         ActionRegistry.Companion.register("PanoramaViewOk", (Object) this, this);
     }
 
     /**
      * Static accessors give the jobs and icon access to private fields.
      */
-    public static final IIOMetadata getMetadata(PanoramaView $receiver) {
+    public static final IIOMetadata getMetadata(PanoramaProgress $receiver) {
         return $receiver.metadata;
     }
 
-    public static final String getTitle(PanoramaView $receiver) {
+    public static final String getTitle(PanoramaProgress $receiver) {
         return $receiver.title;
     }
 
-    public static final Window getParentWindow(PanoramaView $receiver) {
+    public static final Window getParentWindow(PanoramaProgress $receiver) {
         return $receiver.parentWindow;
     }
 
-    public static final GroupBeanHandle getImageGroup(PanoramaView $receiver) {
+    public static final GroupBeanHandle getImageGroup(PanoramaProgress $receiver) {
         return $receiver.imageGroup;
     }
 
-    public static final BufferedImage getThumbnail(PanoramaView $receiver) {
+    public static final BufferedImage getThumbnail(PanoramaProgress $receiver) {
         return $receiver.thumbnail;
     }
        

@@ -1,0 +1,4 @@
+package eventbus
+
+/** Details about how a subscribed handler is called; none are defined yet. */
+class SubscriptionDetails

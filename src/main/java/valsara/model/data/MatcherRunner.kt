@@ -1,0 +1,13 @@
+package valsara.model.data
+
+import app.image.view.ScaledImage
+import image.analyse.api.DescriptorList
+import image.analyse.impl.integral.IntegralImage
+
+/**
+ * Runs the SURF detector over one integral image and returns its descriptors.
+ */
+object MatcherRunner {
+    suspend fun runMatcher(octaves: Int, threshold: Float, image: IntegralImage): DescriptorList =
+        ScaledImage(octaves, threshold).detect(image)
+}

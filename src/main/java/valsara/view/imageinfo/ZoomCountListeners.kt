@@ -1,0 +1,22 @@
+package valsara.view.imageinfo
+
+import java.awt.event.MouseAdapter
+import java.awt.event.MouseEvent
+
+/**
+ * Zooms the map of the tooltip out by one level on a click.
+ */
+class DecrementCountListener(private val panel: ImageCountPanel) : MouseAdapter() {
+    override fun mouseClicked(e: MouseEvent) {
+        panel.applyZoom(panel.zoom - 1)
+    }
+}
+
+/**
+ * Zooms the map of the tooltip in by one level on a click.
+ */
+class IncrementCountListener(private val panel: ImageCountPanel) : MouseAdapter() {
+    override fun mouseClicked(e: MouseEvent) {
+        panel.applyZoom(panel.zoom + 1)
+    }
+}

@@ -1,0 +1,61 @@
+package image.analyse.impl.surf
+
+import app.image.view.ScaledImage
+import image.analyse.api.descriptor.InterestPointDescriptor
+import image.analyse.impl.integral.IntegralImage
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.util.Random
+import kotlin.math.abs
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class SURFDetectorTest {
+
+    /** Grey texture of random dark and bright squares; the content is moved by (shiftX, shiftY). */
+    private fun texture(shiftX: Int, shiftY: Int): BufferedImage {
+        val img = BufferedImage(SIZE, SIZE, BufferedImage.TYPE_BYTE_GRAY)
+        val g = img.createGraphics()
+        g.color = Color.GRAY
+        g.fillRect(0, 0, SIZE, SIZE)
+        val rnd = Random(7)
+        repeat(400) {
+            val side = 3 + rnd.nextInt(10)
+            g.color = if (rnd.nextBoolean()) Color.WHITE else Color.BLACK
+            g.fillRect(rnd.nextInt(SIZE + 20) - 20 + shiftX, rnd.nextInt(SIZE + 20) - 20 + shiftY, side, side)
+        }
+        g.dispose()
+        return img
+    }
+
+    private fun detect(img: BufferedImage) = runBlocking { ScaledImage(3, 800f).detect(IntegralImage(img, false)).toList() }
+
+    @Test
+    fun findsTheSamePointsAndDescriptorsOnAShiftedCopy() {
+        val original = detect(texture(0, 0))
+        val shifted = detect(texture(DX, DY))
+        assertTrue("points found: ${original.size}", original.size >= 20)
+        for (d in original) {
+            assertEquals(DescriptorExtractor.SIZE, d.values.size)
+            assertEquals(1.0, d.values.sumOf { (it * it).toDouble() }, 1e-4)
+        }
+
+        val inner = original.filter { it.point.x in 40f..(SIZE - 40f - DX) && it.point.y in 40f..(SIZE - 40f - DY) }
+        val found = inner.count { d ->
+            shifted.any { e ->
+                abs(e.point.x - d.point.x - DX) < 0.5f && abs(e.point.y - d.point.y - DY) < 0.5f &&
+                        (e.point as SURFInterestPoint).isUpright == (d.point as SURFInterestPoint).isUpright &&
+                        InterestPointDescriptor.DISTANCE.distance(d, e) < 0.05f
+            }
+        }
+        assertTrue("found again $found of ${inner.size}", inner.size >= 10 && found >= 0.9 * inner.size)
+    }
+
+    companion object {
+        private const val SIZE = 256
+        private const val DX = 8
+        private const val DY = 4
+    }
+}

@@ -1,0 +1,89 @@
+package valsara.model.data
+
+import app.fundamental.FundamentalMatrix
+import detection.pages.DescriptorListImpl
+import geometry.projections.IdentityProjection
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import math.algebra.Matrix
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/**
+ * The grouping rules: GroupMatcher joins matched pictures into groups and GroupSet keeps them
+ * consistent when pictures leave or a group is split.
+ */
+class GroupMatcherTest {
+    private fun picture(name: String) =
+        Picture(File("/photos/$name.jpg")).apply { setImageSize(DescriptorListImpl(), 640, 480) }
+
+    private fun match(a: Picture, b: Picture): ImageMatch {
+        val identity = IdentityProjection.getInstance()
+        return ImageMatch(a, b, identity, identity, FundamentalMatrix(Matrix(3)), 0.9f, emptyList<Any>())
+    }
+
+    private fun link(a: Picture, b: Picture) = runBlocking { GroupMatcher.addMatchToGroupsTs(match(a, b), false) }
+
+    @Test
+    fun matchesBetweenPicturesBuildGroups() {
+        val (a, b, c) = listOf(picture("a"), picture("b"), picture("c"))
+        link(a, b)
+        val group = a.group
+        assertNotNull(group)
+        assertSame(group, b.group)
+        link(b, c)
+        assertSame(group, c.group)
+        assertEquals(3, group!!.count)
+    }
+
+    @Test
+    fun newMatchMergesTwoGroups() {
+        val (a, b, c, d) = listOf(picture("a"), picture("b"), picture("c"), picture("d"))
+        link(a, b)
+        link(c, d)
+        assertNotSame(a.group, c.group)
+        link(b, c)
+        val merged = a.group!!
+        for (p in listOf(b, c, d)) assertSame(merged, p.group)
+        assertEquals(4, merged.count)
+        assertEquals(3, merged.matches.size)
+    }
+
+    @Test
+    fun removingPicturesShrinksThenRemovesTheGroup() = runBlocking {
+        val (a, b, c) = listOf(picture("a"), picture("b"), picture("c"))
+        link(a, b)
+        link(b, c)
+        val group = a.group!!
+        ImageBeanRemoveJob(c, group)()
+        assertEquals(2, group.count)
+        assertNull(c.group)
+        ImageBeanRemoveJob(b, group)()
+        assertEquals(0, group.count)
+        assertNull(a.group)
+        assertNull(b.group)
+    }
+
+    @Test
+    fun groupSplitsIntoPinnedAndUnpinnedParts() = runBlocking {
+        val (a, b, c, d) = listOf(picture("a"), picture("b"), picture("c"), picture("d"))
+        link(a, b)
+        link(b, c)
+        link(c, d)
+        val group = a.group!!
+        a.setPinned(true)
+        b.setPinned(true)
+        assertTrue(group.separate().splitGroups())
+        assertSame(group, b.group)
+        assertEquals(2, group.count)
+        val other = c.group!!
+        assertNotSame(group, other)
+        assertSame(other, d.group)
+        assertEquals(2, other.count)
+    }
+}
