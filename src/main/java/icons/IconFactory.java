@@ -3,6 +3,7 @@ package icons;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.awt.Cursor;
+import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Point;
@@ -49,12 +50,17 @@ public final class IconFactory {
     }
 
     /**
-     * Custom cursor from the image, with its hot spot at (x, y).
+     * Custom cursor from the image, with its hot spot at (x, y). Without a display (headless) no
+     * custom cursor can exist, so the default cursor stands in once the image has loaded.
      */
     public final Cursor loadCursor(String fileName, int x, int y, String name) {
         Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Image image = loadImage(fileName);
+        if (GraphicsEnvironment.isHeadless()) {
+            return Cursor.getDefaultCursor();
+        }
         try {
-            return Toolkit.getDefaultToolkit().createCustomCursor(loadImage(fileName), new Point(x, y), name);
+            return Toolkit.getDefaultToolkit().createCustomCursor(image, new Point(x, y), name);
         } catch (RuntimeException e) {
             throw new RuntimeException("Can't make cursor " + fileName, e);
         }

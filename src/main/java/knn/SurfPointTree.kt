@@ -65,6 +65,6 @@ class SurfPointTree(descriptorSize: Int) : KnnIndex(descriptorSize) {
     override fun getMaxDepth(): Int =
         Math.max(super.getMaxDepth(), fallback!!.maxDepth)
     override fun setMaxDepth(depth: Int) {
-            super.setMaxDepth(depth)
+        super.setMaxDepth(depth)
         }
 }

@@ -14,8 +14,8 @@ internal class DigestProgressCoroutine(private val actions: DigestListener)
     {
         val count = actions.doneCounter.incrementAndGet()
         // Integer percentage, e.g. 7 of 20 gives 35%; a total of zero would throw.
-        ImageScanApp.getView(actions.app).setDigestText("" + count + " / " + actions.processed + " (" + count * 100 / actions.processed + "%)")
-        ImageScanApp.getView(actions.app).setProgress(count)
+        ImageScanApp.getView(actions.app).setFileCount("" + count + " / " + actions.processed + " (" + count * 100 / actions.processed + "%)")
+        ImageScanApp.getView(actions.app).setProgressValue(count)
         actions.updateRemainingTime(count, 0, actions.startTime, 0L)
     }
 

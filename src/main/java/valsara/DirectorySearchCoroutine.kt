@@ -14,7 +14,7 @@ internal class DirectorySearchCoroutine(private val app: ImageScanApp, private v
      * Shows the directory being searched in the digest status text.
      */
     fun invokeSuspend() {
-        ImageScanApp.getView(app).setDigestText(directory)
+        ImageScanApp.getView(app).setFileCount(directory)
     }
 
     /** Runs [invokeSuspend] on the Swing thread. */

@@ -3,7 +3,7 @@ package valsara.blender
 import app.bundles.ValsaraMessages
 import app.image.convert.ImageConverter
 import app.image.data.ImageDataFactory
-import image.lib.image.ImageDataInt
+import app.image.data.IntImageData
 import app.image.tile.TileComposer
 import image.colormodel.ColorModel
 import image.colormodel.internal.ResampleFilter
@@ -188,7 +188,7 @@ class EnhanceFloodBlender(
         }
     }
 
-    private fun composeTiles(isActive: () -> Boolean): ImageDataInt {
+    private fun composeTiles(isActive: () -> Boolean): IntImageData {
         val size = visibleFrames.size
         val frames = Array(size) { idx ->
             val task = visibleFrames[idx] as BlendBean
@@ -197,19 +197,19 @@ class EnhanceFloodBlender(
         // When the cache has been closed a 1x1 placeholder is returned so callers still receive an
         // image object.
         if (!bundleAdjustmentBean.isOpen) {
-            return ImageDataFactory.create(1, 1, ColorModel.COLOR_RGB) as ImageDataInt
+            return ImageDataFactory.create(1, 1, ColorModel.COLOR_RGB) as IntImageData
         }
         val composer = TileComposer(frames, 0, PyramidBlendListener(this, size, isActive))
         val composed = if (bundleAdjustmentBean.isOpen) {
             composer.compose(width, height)
         } else {
-            ImageDataFactory.create(1, 1, ColorModel.COLOR_RGB) as ImageDataInt
+            ImageDataFactory.create(1, 1, ColorModel.COLOR_RGB) as IntImageData
         }
         return composed
     }
 
     // Writes ABGR bytes; pixels without a label stay fully transparent
-    private fun renderAbgr(source: ImageDataInt): BufferedImage {
+    private fun renderAbgr(source: IntImageData): BufferedImage {
         val w = source.width
         val h = source.height
         val image = BufferedImage(w, h, BufferedImage.TYPE_4BYTE_ABGR)

@@ -7,7 +7,7 @@ import app.fundamental.FundamentalMatrix;
 import geometry.projections.IdentityProjection;
 import geometry.projections.Point2;
 import geometry.projections.Projection;
-import geometry.projections.transform.PointTransformation;
+import geom.homography.PointProjection;
 import geometry.shapes.Border2;
 import image.analyse.api.DescriptorList;
 import ransac.DigestMatcher;
@@ -18,7 +18,7 @@ import valsara.conf.ConfigurationBean;
 import valsara.model.data.ImageMatch;
 import valsara.model.data.Picture;
 import ransac2.RansacEstimator;
-import ransac2.model.ModelType;
+import ransac2.algorithm.SampleAlgorithm;
 
 /**
  * Pairwise matcher: descriptor match, RANSAC estimate, refinement, then border sanity checks. Any
@@ -53,7 +53,7 @@ public final class ImageMatcher {
             return null;
         }
         List matchList = matches;
-        ProgressiveRansac transformationEstimator = new ProgressiveRansac(ModelType.HeightPoints, true);
+        ProgressiveRansac transformationEstimator = new ProgressiveRansac(SampleAlgorithm.HeightPoints, true);
         RansacEstimator estimation = transformationEstimator.estimate(matchList, conf.getModelThreshold(), updateCache);
         if (estimation == null) {
             return null;
@@ -66,11 +66,11 @@ public final class ImageMatcher {
         if (refinement == null) {
             return null;
         }
-        PointTransformation transformation = (PointTransformation) refinement.getBestModel();
+        PointProjection transformation = (PointProjection) refinement.getBestModel();
         if (transformation == null) {
             return null;
         }
-        PointTransformation residual = transformation;
+        PointProjection residual = transformation;
         Border2 residualBorder = elem1.getBorder((Projection) residual);
         // A degenerate projected border means the transformation is unusable.
         if (!residualBorder.isValid()) {
@@ -123,7 +123,7 @@ public final class ImageMatcher {
         // Refined support over initial support, capped at 1; its square root is stored as the
         // confidence.
         float confidence = Math.min(1.0f, ((float) refinement.getBestSupport()) / ((float) estimation.getBestSupport()));
-        return new ImageMatch(elem1, elem2, (Projection) residual, (Projection) IdentityProjection.companion.self(), fundamentalMatrix, (float) Math.sqrt((double) confidence), refinement.getBestInliers());
+        return new ImageMatch(elem1, elem2, (Projection) residual, (Projection) IdentityProjection.getInstance(), fundamentalMatrix, (float) Math.sqrt((double) confidence), refinement.getBestInliers());
     }
 
     private ImageMatcher() {

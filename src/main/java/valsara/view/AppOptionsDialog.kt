@@ -9,9 +9,9 @@ import gui.control.button.OkButton
 import gui.control.form.DoubleRangeNumberField
 import gui.control.form.IntRangeNumberField
 import gui.dialog.DialogBase
-import icons.AppIcons
-import icons.CommonIcons
-import icons.LanguageIcons
+import icons.AppIcons.INSTANCE as AppIcons
+import icons.CommonIcons.INSTANCE as CommonIcons
+import icons.LanguageIcons.INSTANCE as LanguageIcons
 import valsara.conf.Options
 import java.awt.BorderLayout
 import java.awt.CardLayout
@@ -260,7 +260,7 @@ class AppOptionsDialog(owner: Frame) :
         val languageCard =
             CardLabel(
                 this,
-                AppIcons.INSTANCE.getLangIcon(),
+                AppIcons.getLangIcon(),
                 ValsaraMessages.getMessage("AppOptionsDialog.Language"),
                 ValsaraMessages.getMessage("AppOptionsDialog.SelectLanguage"),
                 LANGUAGE_CARD
@@ -273,7 +273,7 @@ class AppOptionsDialog(owner: Frame) :
         val modeCard =
             CardLabel(
                 this,
-                AppIcons.INSTANCE.getModeTabIcon(),
+                AppIcons.getModeTabIcon(),
                 ValsaraMessages.getMessage("AppOptionsDialog.Mode"),
                 ValsaraMessages.getMessage("AppOptionsDialog.SelectMode"),
                 MODE_CARD
@@ -284,7 +284,7 @@ class AppOptionsDialog(owner: Frame) :
         val thumbCard =
             CardLabel(
                 this,
-                AppIcons.INSTANCE.getDimTabIcon(),
+                AppIcons.getDimTabIcon(),
                 ValsaraMessages.getMessage("AppOptionsDialog.SizeTabTitle"),
                 ValsaraMessages.getMessage("AppOptionsDialog.SizeTabHint"),
                 THUMBSIZES_CARD
@@ -295,7 +295,7 @@ class AppOptionsDialog(owner: Frame) :
         val analysisCard =
             CardLabel(
                 this,
-                AppIcons.INSTANCE.getAnalysisTabIcon(),
+                AppIcons.getAnalysisTabIcon(),
                 ValsaraMessages.getMessage("AppOptionsDialog.AnalysisTabTitle"),
                 ValsaraMessages.getMessage("AppOptionsDialog.AnalysisTabHint"),
                 ANALYSIS_CARD
@@ -306,7 +306,7 @@ class AppOptionsDialog(owner: Frame) :
         val matchingCard =
             CardLabel(
                 this,
-                AppIcons.INSTANCE.getMatchingTabIcon(),
+                AppIcons.getMatchingTabIcon(),
                 ValsaraMessages.getMessage("AppOptionsDialog.MatchingTabTitle"),
                 ValsaraMessages.getMessage("AppOptionsDialog.MatchingTabHint"),
                 MATCHING_CARD
@@ -317,7 +317,7 @@ class AppOptionsDialog(owner: Frame) :
         val blendingCard =
             CardLabel(
                 this,
-                AppIcons.INSTANCE.getBlendingTabIcon(),
+                AppIcons.getBlendingTabIcon(),
                 ValsaraMessages.getMessage("AppOptionsDialog.Blending"),
                 ValsaraMessages.getMessage("AppOptionsDialog.ConfigureBlending"),
                 BLENDING_CARD
@@ -328,7 +328,7 @@ class AppOptionsDialog(owner: Frame) :
         val saveCard =
             CardLabel(
                 this,
-                AppIcons.INSTANCE.getSavingTabIcon(),
+                AppIcons.getSavingTabIcon(),
                 ValsaraMessages.getMessage("AppOptionsDialog.RecordingTabTitle"),
                 ValsaraMessages.getMessage("AppOptionsDialog.RecordingTabHint"),
                 SAVE_CARD
@@ -387,7 +387,7 @@ class AppOptionsDialog(owner: Frame) :
         constraints.gridx = 1
         constraints.gridy = 1
         langPanel.add(
-            JLabel(LanguageIcons.INSTANCE.getGbFlagIcon()), constraints
+            JLabel(LanguageIcons.getGbFlagIcon()), constraints
         )
 
         constraints = GridBagConstraints()
@@ -403,7 +403,7 @@ class AppOptionsDialog(owner: Frame) :
         constraints.gridx = 1
         constraints.gridy = 2
         langPanel.add(
-            JLabel(LanguageIcons.INSTANCE.getFrFlagIcon()), constraints
+            JLabel(LanguageIcons.getFrFlagIcon()), constraints
         )
 
         constraints = GridBagConstraints()
@@ -1350,7 +1350,7 @@ class AppOptionsDialog(owner: Frame) :
 
     init {
         layoutDialog()
-        setIconImage(CommonIcons.INSTANCE.getOptionsIconBuffered())
+        setIconImage(CommonIcons.getOptionsIconBuffered())
         ActionRegistry.register("Cancel", cancelButton, this)
         ActionRegistry.register("OK", saveButton, this)
         // The dialog itself is registered as the source for tab clicks, so the CardLabels created

@@ -10,8 +10,8 @@ import gui.control.button.BaseButton
 import gui.control.button.StateButton
 import gui.dialog.FileChooser
 import gui.window.CloseableFrame
-import icons.AppIcons
-import icons.CommonIcons
+import icons.AppIcons.INSTANCE as AppIcons
+import icons.CommonIcons.INSTANCE as CommonIcons
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -51,7 +51,7 @@ class AppWindow : CloseableFrame(
     ValsaraMessages.getMessage("AppWindow.Title") +
         " (V 6.0.0, Java ${System.getProperty("java.version")} " +
         "${if (OsDetector.is64Bit) "64" else "32"} bits)",
-    AppIcons.INSTANCE.getAppIconImage()) {
+    AppIcons.getAppIconImage()) {
 
     private var directoryLabel: JLabel
     private var directoryList: JComboBox<String>
@@ -105,7 +105,7 @@ class AppWindow : CloseableFrame(
 
         val select = BaseButton(folderAction,
             null,
-            CommonIcons.INSTANCE.getFolderIconBuffered(),
+            CommonIcons.getFolderIconBuffered(),
             ValsaraMessages.getMessage("AppWindow.SelectDirectory"))
         iconsPanel.add(select)
         ActionRegistry.register(folderAction, select, this)
@@ -146,9 +146,9 @@ class AppWindow : CloseableFrame(
         panel.add(panel1, BorderLayout.EAST)
 
         startStopButton = StateButton(startStopAction,
-            AppIcons.INSTANCE.getStartIcon(),
+            AppIcons.getStartIcon(),
             ValsaraMessages.getMessage("AppWindow.StartButtonHint"),
-            AppIcons.INSTANCE.getStopIcon(),
+            AppIcons.getStopIcon(),
             ValsaraMessages.getMessage("AppWindow.StopButtonHint"))
         panel1.add(startStopButton)
         ActionRegistry.register(startStopAction, startStopButton, this)
@@ -157,14 +157,14 @@ class AppWindow : CloseableFrame(
 
         val chronoButton = BaseButton(quickAction,
             null,
-            AppIcons.INSTANCE.getChronoIconBuffered(),
+            AppIcons.getChronoIconBuffered(),
             ValsaraMessages.getMessage("AppWindow.QuickOptionButtonHint"))
         panel1.add(chronoButton)
         ActionRegistry.register(quickAction, chronoButton, this)
 
         val optionsButton = BaseButton(optionsAction,
             null,
-            CommonIcons.INSTANCE.getOptionsIconBuffered(),
+            CommonIcons.getOptionsIconBuffered(),
             ValsaraMessages.getMessage("AppWindow.OptionButtonHint"))
         panel1.add(optionsButton)
         ActionRegistry.register(optionsAction, optionsButton, this)
@@ -196,7 +196,7 @@ class AppWindow : CloseableFrame(
 
         val panoLabel = JLabel(ValsaraMessages.getMessage("AppWindow.PanoView"))
         panoLabel.horizontalTextPosition = SwingConstants.TRAILING
-        panoLabel.icon = AppIcons.INSTANCE.getPanoTabIcon()
+        panoLabel.icon = AppIcons.getPanoTabIcon()
         tabbedPane.addTab(null, panoTab)
         // Tab indexes follow the order of addTab: 0 is panorama, 1 is duplicates and 2 is
         // matching. Adding tabs in a different order would put these labels on the wrong tabs.
@@ -204,7 +204,7 @@ class AppWindow : CloseableFrame(
 
         val dupTabLabel = JLabel(ValsaraMessages.getMessage("AppWindow.DupView"))
         dupTabLabel.horizontalTextPosition = SwingConstants.TRAILING
-        dupTabLabel.icon = AppIcons.INSTANCE.getDupTabIcon()
+        dupTabLabel.icon = AppIcons.getDupTabIcon()
         tabbedPane.addTab(null, dupTab)
         tabbedPane.setTabComponentAt(1, dupTabLabel)
 
@@ -214,7 +214,7 @@ class AppWindow : CloseableFrame(
             matchingTab = MatchingPanel()
             val matchTabLabel = JLabel(ValsaraMessages.getMessage("AppWindow.MatchView"))
             matchTabLabel.horizontalTextPosition = SwingConstants.TRAILING
-            matchTabLabel.icon = AppIcons.INSTANCE.getMatchTabIcon()
+            matchTabLabel.icon = AppIcons.getMatchTabIcon()
             tabbedPane.addTab(null, matchingTab)
             tabbedPane.setTabComponentAt(2, matchTabLabel)
         }

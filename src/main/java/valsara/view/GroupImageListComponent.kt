@@ -89,11 +89,11 @@ class GroupImageListComponent : JPanel() {
         }
         // Sorting happens in place on the group's own node list, so after this the group itself is
         // ordered by time.
-        allFiles.sortWith(PictureTimeComparator())
+        allFiles.sortWith(LongValueComparator())
 
 
-        minTime = allFiles[0].time
-        maxTime = allFiles[allFiles.size - 1].time
+        minTime = allFiles[0].time.toDouble()
+        maxTime = allFiles[allFiles.size - 1].time.toDouble()
 
         // Widen a short span symmetrically to at least MIN_SPAN (120000, two minutes if times are
         // in milliseconds). Example: times 1000 and 31000 give a span of 30000, so 45000 is added
@@ -270,7 +270,7 @@ class GroupImageListComponent : JPanel() {
         @JvmStatic fun selectRange(c: GroupImageListComponent, from: ThumbComponent, to: ThumbComponent) = c.orderThumbs(from, to)
         @JvmStatic fun notifySelectionChanged(c: GroupImageListComponent) = c.notifyGroupSelection()
         @JvmStatic fun getCurrentGroup(c: GroupImageListComponent): GroupBean? = c.group
-        @JvmStatic fun getSelectedCount(c: GroupImageListComponent): Int = c.group?.getNodes()?.count { it.isSelected } ?: 0
+        @JvmStatic fun getSelectedCount(c: GroupImageListComponent): Int = c.group?.getNodes()?.count { it.isSelected() } ?: 0
         @JvmStatic fun getMinTime(c: GroupImageListComponent): Double = c.minTime
         @JvmStatic fun getMaxTime(c: GroupImageListComponent): Double = c.maxTime
     }

@@ -10,7 +10,7 @@ import gui.control.menu.CheckBoxMenuItem
 import gui.control.menu.ContextPopupTrigger
 import gui.control.menu.MenuItem
 import gui.dialog.FileChooser
-import icons.AppIcons
+import icons.AppIcons.INSTANCE as AppIcons
 import org.apache.commons.io.FileUtils
 import org.slf4j.LoggerFactory
 import valsara.SwingThreadChecks.assertOnSwingThread
@@ -61,15 +61,15 @@ class GroupListComponent(private val parent: AppWindow) : JList<GroupBean>(), Li
 
         startPanoItem = MenuItem(
             "StartPano", ValsaraMessages.getMessage("GroupViewComponent.ExportPanorama"),
-            AppIcons.INSTANCE.exportPanoSmallIcon
+            AppIcons.exportPanoSmallIcon
         )
-        copyGroupItem = MenuItem(COPY_GROUP_EVENT, ValsaraMessages.getMessage("GroupListComponent.CopyGroup"), AppIcons.INSTANCE.copyIcon)
-        moveGroupItem = MenuItem(MOVE_GROUP_EVENT, ValsaraMessages.getMessage("GroupListComponent.MoveGroup"), AppIcons.INSTANCE.moveIcon)
+        copyGroupItem = MenuItem(COPY_GROUP_EVENT, ValsaraMessages.getMessage("GroupListComponent.CopyGroup"), AppIcons.copyIcon)
+        moveGroupItem = MenuItem(MOVE_GROUP_EVENT, ValsaraMessages.getMessage("GroupListComponent.MoveGroup"), AppIcons.moveIcon)
 
         pinGroupItem = CheckBoxMenuItem(
             "PinGroup",
             ValsaraMessages.getMessage("GroupListComponent.PinGroup") + " (Alt + Click)",
-            AppIcons.INSTANCE.pinSmallIcon, false
+            AppIcons.pinSmallIcon, false
         )
 
         rescanItem = MenuItem(RESCAN_GROUP_EVENT, ValsaraMessages.getMessage("GroupListComponent.RescanPinnedGroup"), null)

@@ -312,13 +312,13 @@ public final class GroupOverlayIcon implements Icon
 				return;
 			}
 			Border2 border = projection.getBorder(index);
-			int length = border.size();
+			int length = border.cornerCount();
 			for(int i = 0; i < length; i++) {
-				Point2 point1 = border.getPoint(i);
+				Point2 point1 = border.getCorner(i);
 				int x1 = this.originX + MathKt.roundToInt(point1.getX() * this.scale);
 				int y1 = this.originY + MathKt.roundToInt(point1.getY() * this.scale);
 				// The last point joins back to the first, closing the outline.
-				Point2 point2 = border.getPoint(i == length-1 ? 0 : i+1);
+				Point2 point2 = border.getCorner(i == length-1 ? 0 : i+1);
 				g2.drawLine(x1, y1, this.originX + MathKt.roundToInt(point2.getX() * this.scale), this.originY + MathKt.roundToInt(point2.getY() * this.scale));
 			}
 		}
@@ -387,7 +387,7 @@ public final class GroupOverlayIcon implements Icon
 			// = 10 pixels.
 			float arrowSize = (((float) min) / 10.0f) / 8.0f;
 			for(MatchingDescriptor it : (Iterable<MatchingDescriptor>) match) {
-				Point2 source = isFirst ? it.getPoint1() : it.getPoint2();
+				Point2 source = isFirst ? it.getFirst() : it.getSecond();
 				Point2 matchedPoint = invertedTransform.project(source);
 				int centerX = this.originX + MathKt.roundToInt(matchedPoint.getX() * this.scale);
 				int centerY = this.originY + MathKt.roundToInt(matchedPoint.getY() * this.scale);

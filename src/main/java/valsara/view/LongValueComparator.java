@@ -10,6 +10,6 @@ public final class LongValueComparator implements Comparator<Picture> {
     public final int compare(Picture left, Picture right) {
         // Orders pictures by ascending sort key; compareValues also accepts null keys, which sort
         // first.
-        return ComparisonsKt.compareValues(left.getSortKey(), right.getSortKey());
+        return ComparisonsKt.compareValues(left.getTime(), right.getTime());
     }
 }

@@ -88,8 +88,8 @@ class MatchingPanel : JPanel() {
         if (images.size > 1) {
             java.util.Arrays.sort(images, ImageIdComparator())
         }
-        rangeStart = images[0].position()
-        rangeEnd = images[images.size - 1].position()
+        rangeStart = images[0].time.toDouble()
+        rangeEnd = images[images.size - 1].time.toDouble()
         // Widen the range symmetrically so it spans at least 120000
         if (rangeEnd - rangeStart < 120000.0f) {
             // Example: positions 10000..50000 span 40000, so f = 40000 and the range becomes

@@ -53,7 +53,7 @@ final class SelectableCellRenderer extends ThumbnailCellRenderer
 			}
 			// Connected cells are colored by image id on the owner's range, so each image keeps a
 			// stable color.
-			color = colorScale.colorAt(rangeStart, rangeEnd, ((Picture) value).getId());
+			color = colorScale.colorAt(rangeStart, rangeEnd, ((Picture) value).getTime());
 		} else {
 			color = list.getBackground();
 			Intrinsics.checkExpressionValueIsNotNull(color, "list.background");

@@ -25,12 +25,12 @@ public final class ThumbnailIcon implements Icon
 		Intrinsics.checkNotNullParameter(graphics, "g");
 		Graphics2D g2 = (Graphics2D)graphics;
 
-		// The selected background is coloured by the picture id on the group time range, so
+		// The selected background is coloured by the picture time on the group time range, so
 		// it differs between pictures.
 		if (owner.getBean().isSelected()) {
 			g2.setBackground(ColorScale.INSTANCE.colorAt(GroupImageListComponent.getMinTime(owner.controller),
                     GroupImageListComponent.getMaxTime(owner.controller),
-                    owner.getBean().getId()));
+                    owner.getBean().getTime()));
 		} else {
 			g2.setBackground(owner.getBackground());
 		}

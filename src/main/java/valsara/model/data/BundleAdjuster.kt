@@ -33,6 +33,7 @@ import kotlin.math.sqrt
  *
  */
 object BundleAdjuster {
+    private val log = org.slf4j.LoggerFactory.getLogger("BundleAdjuster")
 
     /**
      * Tolerance control, aimed to stop the process based on the relative improvement of
@@ -111,8 +112,8 @@ object BundleAdjuster {
             val indexMatch1 = indexMatches[index1]
             val indexMatch2 = indexMatches[index2]
             for (matching in link) {
-                val start = matching.getPoint1()
-                val end = matching.getPoint2()
+                val start = matching.first
+                val end = matching.second
                 // Each image keeps a map from a point to a track id. The same point met again in a
                 // later link joins the track it already has, which chains pairwise matches across
                 // several images.
@@ -400,7 +401,7 @@ object BundleAdjuster {
         return Array(imageCount){
             try {
                 // Solve hessian * dx = gradient
-                val dx = hessians[it].inverse().solve(gradient[it])
+                val dx = hessians[it].solve(gradient[it])
                 // Scale it by -1 -> we want to minimize
                 MatrixUtils.scale(dx, -1.0)
                 dx

@@ -17,7 +17,7 @@ class BundleAdjustmentThumbnailJob(
     suspend operator fun invoke() {
         val thumbnail = owner.loadThumbnail()
         // The default image means no real thumbnail exists, so the callback is skipped.
-        if (thumbnail != ViewType.Thumbnail.defaultImage()) {
+        if (thumbnail != null && thumbnail != ViewType.Thumbnail.defaultImage()) {
             // The callback runs on the main dispatcher; loading stays on the caller's context.
             withContext(Dispatchers.Main) {
                 callback.invoke(thumbnail)

@@ -19,7 +19,7 @@ class BundleAdjustmentViewJob(
     suspend operator fun invoke() {
         // Loading happens before the open check, so a bean closed meanwhile still pays for the
         // load.
-        val image = owner.loadPageImage(forceUpdate, notifyOnly, check)
+        val image = owner.loadPageImage(forceUpdate, notifyOnly, check ?: { true })
 
         // Only deliver the view while the bean is still open.
         if (owner.isOpen) {

@@ -156,7 +156,7 @@ class GroupBean: Iterable<Picture> {
         SwingThreadChecks.assertOnSwingThread()
 
         val thumbRef = bundle { cache ->
-            val image = cache.requestThumbnail(onThumbnailU)
+            val image = cache.requestThumbnail { if (it != null) onThumbnailU(it) }
             thumbnailRef = SoftReference(image)
         }
         // An open snapshot can answer at once; otherwise the last thumbnail held by the soft

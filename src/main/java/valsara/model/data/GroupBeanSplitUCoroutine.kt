@@ -9,6 +9,6 @@ internal suspend fun GroupBean.splitU() {
     // Score and snapshot are refreshed only when splitGroups reports a split.
     if (trees.splitGroups()) {
         this.refreshScore()
-        withContext(Dispatchers.Main) { this.refreshSnapshot() }
+        withContext(Dispatchers.Main) { this@splitU.refreshSnapshot() }
     }
 }

@@ -27,7 +27,7 @@ public final class ImageMatch implements KMappedMarker, Comparable<ImageMatch>, 
     /**
      * Gives the projection from src to dst in either direction; any other pair is an Error.
      */
-    final public Projection projectionBetween(Picture src, Picture dst) {
+    final public Projection projectionBetween(Picture src, Picture dst) throws Throwable {
         Intrinsics.checkNotNullParameter(src, "src");
         Intrinsics.checkNotNullParameter(dst, "dst");
 

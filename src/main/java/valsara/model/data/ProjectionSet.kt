@@ -11,7 +11,7 @@ class ProjectionSet(imageMatchBeans: Array<ImageMatch>) {
     /**
      * Capacity is one more than the match count so an empty input still gives a valid capacity.
      */
-    private val matchQueue: PriorityQueue<ImageMatch> = PriorityQueue(imageMatchBeans.size + 1, MatchQualityComparator)
+    private val matchQueue: PriorityQueue<ImageMatch> = PriorityQueue(imageMatchBeans.size + 1, MatchQualityComparator.INSTANCE)
     private var homographies: Array<Projection?>
     private var borders: Array<Border2>? = null
 
@@ -56,7 +56,7 @@ class ProjectionSet(imageMatchBeans: Array<ImageMatch>) {
 
     fun buildResult(): PageImageCache {
         // Requires setBorders to have been called first.
-        return PageImageCache(pictures, homographies, borders!!)
+        return PageImageCache(pictures, homographies.requireNoNulls(), borders!!)
     }
 
     fun pictureCount() = pictures.size

@@ -27,7 +27,7 @@ class HeapSizeDialog(window: Window?) : DialogBase(window, ValsaraMessages.getMe
     private val heapField: IntRangeNumberField
 
     init {
-        iconImage = AppIcons.INSTANCE.getMemImage()
+        setIconImage(AppIcons.INSTANCE.getMemImage())
         saveButton = OkButton("Save options")
         cancelButton = CancelButton(null)
         // Accepts 128 to 8192 megabytes.

@@ -8,7 +8,7 @@ import javax.swing.JLabel
 import javax.swing.JPanel
 import javax.swing.JToolTip
 import javax.swing.UIManager
-import icons.AppIcons
+import icons.AppIcons.INSTANCE as AppIcons
 import valsara.model.data.Picture
 import kotlin.math.max
 import kotlin.math.min
@@ -53,11 +53,11 @@ class ImageCountPanel : JToolTip() {
         toolTipLabel.setLayout(null)
         toolTipLabel.setForeground(DEFAULT_FOREGROUND)
         toolTipLabel.add(leftIconLabel)
-        leftIconLabel.setIcon(AppIcons.INSTANCE.getZoomOutIcon())
+        leftIconLabel.setIcon(AppIcons.getZoomOutIcon())
         leftIconLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR))
         leftIconLabel.addMouseListener(DecrementCountListener(this))
         toolTipLabel.add(rightIconLabel)
-        rightIconLabel.setIcon(AppIcons.INSTANCE.getZoomInIcon())
+        rightIconLabel.setIcon(AppIcons.getZoomInIcon())
         rightIconLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR))
         rightIconLabel.addMouseListener(IncrementCountListener(this))
     }

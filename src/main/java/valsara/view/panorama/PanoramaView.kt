@@ -8,7 +8,7 @@ import gui.control.button.SaveButton
 import gui.control.button.StateButton
 import gui.handles.CropTool
 import gui.handles.PictureWindow
-import icons.AppIcons
+import icons.AppIcons.INSTANCE as AppIcons
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -79,8 +79,8 @@ class PanoramaView(
         cropSelection.setBottom((croppingRect.y + croppingRect.height - 1) * p)
 
         // Get all buttons ready
-        cropToggle = StateButton("Crop", AppIcons.INSTANCE.cropIcon, ValsaraMessages.getMessage("PanoramaView.NoCrop"),
-                AppIcons.INSTANCE.noCropIcon, ValsaraMessages.getMessage("PanoramaView.YesCrop"))
+        cropToggle = StateButton("Crop", AppIcons.cropIcon, ValsaraMessages.getMessage("PanoramaView.NoCrop"),
+                AppIcons.noCropIcon, ValsaraMessages.getMessage("PanoramaView.YesCrop"))
         // Index 1 places the toggle after the save button once that is inserted at 0; the
         // separator then goes in at 1, between them.
         toolbar.add(cropToggle, 1)
@@ -192,7 +192,7 @@ class PanoramaView(
      */
     private fun movePicturesU(file: File): File? {
         // The directory is relative to the working directory and named after the group.
-        val moveDir = File(group.name + "-group")
+        val moveDir = File(group.getName() + "-group")
         for (item in group) {
             try {
                 // Items moved before a failure stay moved; the loop stops at the first error.

@@ -22,9 +22,12 @@ class GroupMatcherTest {
     private fun picture(name: String) =
         Picture(File("/photos/$name.jpg")).apply { setImageSize(DescriptorListImpl(), 640, 480) }
 
+    // Any rank-2 matrix will do: grouping never reads it.
+    private val fundamental = FundamentalMatrix(Matrix(3, 3, doubleArrayOf(1.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0)))
+
     private fun match(a: Picture, b: Picture): ImageMatch {
         val identity = IdentityProjection.getInstance()
-        return ImageMatch(a, b, identity, identity, FundamentalMatrix(Matrix(3)), 0.9f, emptyList<Any>())
+        return ImageMatch(a, b, identity, identity, fundamental, 0.9f, emptyList<Any>())
     }
 
     private fun link(a: Picture, b: Picture) = runBlocking { GroupMatcher.addMatchToGroupsTs(match(a, b), false) }

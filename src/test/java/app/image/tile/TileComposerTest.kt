@@ -1,0 +1,39 @@
+package app.image.tile
+
+import image.pyramid.PixelSelector
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class TileComposerTest {
+
+    @Test
+    fun pyramidBlendKeepsEachTileColourAwayFromTheSeam() {
+        // red covers x 0..159, blue x 96..255; each is opaque on its side of the seam at x = 128
+        val red = ColorAlphaTile(160, 64, 0, 0)
+        val blue = ColorAlphaTile(160, 64, 96, 0)
+        for (y in 0 until 64) for (x in 0 until 160) {
+            red.setPixel(x, y, RED, if (x < 128) 255 else 0)
+            blue.setPixel(x, y, BLUE, if (x + 96 >= 128) 255 else 0)
+        }
+        val all = object : PixelSelector {
+            override fun accept(value: Int) = true
+            override fun acceptNeighbor(value: Int) = true
+            override fun acceptBorder(value: Int) = true
+        }
+        val out = TileComposer(arrayOf(red, blue), 0, all).compose(256, 64)
+        // outside the overlap (x 96..159) each tile keeps its own colour exactly
+
+        for (y in 0 until 64) {
+            for (x in 0 until 96) assertEquals("x=$x y=$y", RED, out.getSample(x, y) and 0xFFFFFF)
+            for (x in 160 until 256) assertEquals("x=$x y=$y", BLUE, out.getSample(x, y) and 0xFFFFFF)
+        }
+        val seam = out.getSample(128, 32)
+        assertTrue("seam mixes both tiles", (seam shr 16 and 0xFF) in 0x31..0xBF && (seam and 0xFF) in 0x31..0xBF)
+    }
+
+    companion object {
+        private const val RED = 0xC03020
+        private const val BLUE = 0x2030C0
+    }
+}
