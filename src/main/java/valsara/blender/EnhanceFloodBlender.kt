@@ -38,6 +38,13 @@ class EnhanceFloodBlender(
             -11750836, -5079118, -11763892, -8408398, -8434612, -11750785, -5092225, -8408500,
             -8434510, -5079220, -8421454, -8421556, -8408449, -8434561, -5079169, -11763841,
         )
+
+        /** The colours of the label map, one per frame label. */
+        @JvmStatic
+        fun getPalette(): IntArray = PALETTE
+
+        @JvmStatic
+        fun getMapper(blender: EnhanceFloodBlender): LabelGrid = blender.mapper
     }
 
     private var label: String = ""

@@ -129,7 +129,7 @@ public final class LabelGrid {
         // Palette weight for the tint. The loop stops early once the page cache closes.
         double alpha = 0.640625;
         double iAlpha = 1.0 - alpha;
-        int blendPaletteSize = EnhanceFloodBlender.maxDimension().length;
+        int blendPaletteSize = EnhanceFloodBlender.getPalette().length;
         for (int y=0; owner.getBundleAdjustmentBean().isOpen() && (y < owner.getMapHeight()); ++y) {
             int top = y * owner.getMapWidth();
             for (int x=0; x<owner.getMapWidth(); ++x) {
@@ -141,7 +141,7 @@ public final class LabelGrid {
                 if (elabel == 0) {
                     color = 0;
                 } else {
-                    paletteColor = EnhanceFloodBlender.maxDimension()[(elabel - 1) % blendPaletteSize];
+                    paletteColor = EnhanceFloodBlender.getPalette()[(elabel - 1) % blendPaletteSize];
                     pixel = pict[top + x];
                     // Integer mean of R, G and B.
                     gray = (((pixel >> 16) & 0xFF) + ((pixel >> 8) & 0xFF) + ((pixel) & 0xFF)) / 3;

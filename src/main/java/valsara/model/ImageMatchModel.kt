@@ -7,6 +7,7 @@ import kotlin.math.min
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -53,7 +54,8 @@ class ImageMatchModel(private val fileList: List<Picture>) {
         // and guards no data.
         var batchSizeCnt = batchSize
 
-        job = GlobalScope.launch {
+        // Started lazily, once job is set: the run stops as soon as it sees job null.
+        job = GlobalScope.launch(start = CoroutineStart.LAZY) {
             for (configNumber in 0..<configForLaunch) {
                 // cancel() clears job, so each slice checks it and stops before building another
                 // index.
@@ -113,6 +115,7 @@ class ImageMatchModel(private val fileList: List<Picture>) {
                 onDoneU()
             }
         }
+        job?.start()
     }
 
     fun cancel(){

@@ -179,8 +179,8 @@ public final class GroupOverlayIcon implements Icon
 				this.offsetY = (this.viewHeight-bufferedImage3.getHeight())/2;
 				// Shifts the origin so the bounds' minimum corner lines up with the image's
 				// top-left corner.
-				this.originX = this.offsetX - MathKt.roundToInt(projection.getBounds().getMinX() * this.scale);
-				this.originY = this.offsetY - MathKt.roundToInt(projection.getBounds().getMinY() * this.scale);
+				this.originX = this.offsetX - MathKt.roundToInt(projection.getBounds().getX() * this.scale);
+				this.originY = this.offsetY - MathKt.roundToInt(projection.getBounds().getY() * this.scale);
 			}
 		}
 		updateLabel();

@@ -24,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import valsara.conf.ConfigurationBean;
 import valsara.conf.Options;
 
 /**
@@ -53,7 +54,7 @@ public class PanoramaModelTest {
 
         PanoramaModel model = new PanoramaModel();
         Recorder recorder = new Recorder();
-        SwingUtilities.invokeAndWait(() -> model.loadDirectories(dir.getPath(), false, Options.INSTANCE.getConfigurationCopy()));
+        SwingUtilities.invokeAndWait(() -> model.loadDirectories(dir.getPath(), false, settings()));
         assertTrue("the scan ends", recorder.end.await(3, TimeUnit.MINUTES));
 
         int[] counts = new int[2];
@@ -85,7 +86,7 @@ public class PanoramaModelTest {
             stopped.countDown();
             return Unit.INSTANCE;
         }));
-        SwingUtilities.invokeAndWait(() -> model.loadDirectories(dir.getPath(), false, Options.INSTANCE.getConfigurationCopy()));
+        SwingUtilities.invokeAndWait(() -> model.loadDirectories(dir.getPath(), false, settings()));
 
         assertTrue("stop calls back", stopped.await(2, TimeUnit.MINUTES));
         assertFalse(model.isInitialized());
@@ -132,6 +133,13 @@ public class PanoramaModelTest {
         }
     }
 
+    /** The user's settings, with a digest threshold that finds a few hundred points on these images. */
+    private static ConfigurationBean settings() {
+        ConfigurationBean settings = Options.INSTANCE.getConfigurationCopy();
+        settings.setDigestThreshold(200f);
+        return settings;
+    }
+
     /** Coloured discs on grey, seeded: blobs the digest finds again in any crop. */
     private static BufferedImage scene(int width, int height, long seed) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
@@ -139,9 +147,9 @@ public class PanoramaModelTest {
         Random random = new Random(seed);
         g.setColor(Color.GRAY);
         g.fillRect(0, 0, width, height);
-        for (int i = 0; i < width * height / 1500; i++) {
+        for (int i = 0; i < width * height / 300; i++) {
             g.setColor(new Color(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
-            int d = 6 + random.nextInt(30);
+            int d = 4 + random.nextInt(16);
             g.fillOval(random.nextInt(width), random.nextInt(height), d, d);
         }
         g.dispose();

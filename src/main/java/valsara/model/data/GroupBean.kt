@@ -365,7 +365,7 @@ class GroupBean: Iterable<Picture> {
     }
 
     // The match set, which the split works on
-    internal fun separate(): GroupSet = tree
+    fun separate(): GroupSet = tree
 
     internal fun refreshScore() = recalculateScore()
 
