@@ -82,8 +82,8 @@ public final class DigestMatcherHelper
         int length = values1.length;
         float[] values2 = idst2.getValues();
         if (values2.length == length) {
-            // The summation starts at index 1, so element 0 never contributes to the dot product.
-            for (int i = 1; i < length; i++) {
+            // dot product of the two unit vectors, the cosine of their angle
+            for (int i = 0; i < length; i++) {
                 distances += values1[i] * values2[i];
             }
 

@@ -68,6 +68,15 @@ public final class ProgressiveRansac extends AbstractRansac
             RansacEstimator fastRansac = super.estimate(filteredMatches,
                     coarseRansac.getConfig().getInlierThreshold()/unitScale * scaleEpsilon,
                     true);
+            // Each sample of the pass above joins the coarse inliers to one rejected match. When
+            // the images differ by a homography (a pure shift or turn), the rejects are all wrong
+            // matches, no sample is valid and the pass fails: estimate on all the matches, as when
+            // 90% are coarse inliers.
+            if (fastRansac == null && !filtered) {
+                filtered = true;
+                fastRansac = super.estimate(matches,
+                        coarseRansac.getConfig().getInlierThreshold()/unitScale * scaleEpsilon, true);
+            }
             if (fastRansac != null) {
                 // Dividing by scaleEpsilon undoes the scaling applied to the threshold passed in,
                 // so refine works in the original units.

@@ -14,16 +14,16 @@ final class ProgressiveSampler extends AbstractSampler {
         Intrinsics.checkNotNullParameter(samples, "samples");
 
         // grow set of selected samples
-        if (getIterationCount() > stepSize) {
+        if (getIterationCount() > stepSize && currentCount < RansacEstimator.getSampleSetA(estimator).size()) {
             currentCount += 1;
 
             // Calculate the next growth step.
             final double previous = growthRatio;
             // With m=4 and currentCount 5 the ratio becomes 1*5/1 = 5, so the step grows quickly
             // at first.
-            growthRatio = previous * currentCount / (currentCount - (double) estimator.getConfig().getModelSampleCount());
+            growthRatio = previous * currentCount / (currentCount - (double) poolStart);
             // Update the growth step size.
-            stepSize = stepSize * (1 + (int) Math.ceil(growthRatio - previous));
+            stepSize = stepSize + (int) Math.ceil(growthRatio - previous);
         }
         // Fill in samples from sampleSetB.
         fillSamples(samples);
@@ -47,14 +47,21 @@ final class ProgressiveSampler extends AbstractSampler {
     public ProgressiveSampler(RansacEstimator estimator_) {
         super(estimator_);
         this.estimator = estimator_;
-        // The pool starts at exactly the minimal sample size.
-        this.currentCount = estimator.getConfig().getModelSampleCount();
+        // The pool starts at exactly the number of entries a sample takes from set A: the minimal
+        // sample size less the entries set B gives, so that set A is tried from its first entry.
+        this.poolStart = estimator.getConfig().getModelSampleCount()
+                - Math.min(RansacEstimator.getSampleSetB(estimator).size(), estimator.getConfig().getMaxInlierSamples());
+        this.currentCount = poolStart;
         this.stepSize = 1;
         this.growthRatio = 1;
     }
 
     final RansacEstimator estimator;
 
+    /**
+     * The number of entries of sampleSetA in each sample, and so the first pool size.
+     */
+    private final int poolStart;
     /**
      * The number of leading entries of sampleSetA that samples are drawn from.
      */
@@ -71,8 +78,8 @@ final class ProgressiveSampler extends AbstractSampler {
      * growthRatio <- growthRatio * n / (n - m)
      * </pre>
      *
-     * where {@code n} is the new {@code currentCount} and {@code m} is the number of samples
-     * needed to fit the model.
+     * where {@code n} is the new {@code currentCount} and {@code m} is {@code poolStart}, the number
+     * of samples needed to fit the model that set B does not give.
      */
     private double growthRatio;
 

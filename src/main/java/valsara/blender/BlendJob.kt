@@ -15,4 +15,7 @@ interface BlendJob {
     val ratio: Double
 
     val name: String
+
+    /** Blend steps done so far, 0 before run. */
+    val progress: Int
 }

@@ -167,6 +167,7 @@ abstract class BundleImageRenderer(
             if (scale == 0.0 || yInc <= 0) return null
             var y = 0
             while (bundleAdjustmentBean.isOpen && y < height) {
+                if (y % yInc == 0) progress++
                 if (y % yInc == 0 && !isActive()) return null
                 val py = (y.toDouble() - offsetY) / scale
                 var x = 0
@@ -252,6 +253,9 @@ abstract class BundleImageRenderer(
     abstract fun statusText(): String
 
     override val name: String get() = statusText()
+
+    override var progress: Int = 0
+        protected set
 
     fun getMapWidth(): Int = width
 

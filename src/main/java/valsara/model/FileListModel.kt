@@ -6,6 +6,7 @@ import eventbus.annotation.Subscribe
 import eventbus.annotation.ActionParam
 import java.io.File
 import java.util.LinkedList
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -50,7 +51,8 @@ class FileListModel {
         loadState = -1
         val results = ArrayList<Picture>()
 
-        loadJob = GlobalScope.launch {
+        // Started lazily, once loadJob is set: the walk runs only while loadJob is not null.
+        loadJob = GlobalScope.launch(start = CoroutineStart.LAZY) {
             try {
                 val directories = LinkedList<File>()
                 // Splitting "a; b;" gives "a", " b" and a trailing empty entry; the empty entry is
@@ -92,6 +94,7 @@ class FileListModel {
                 }
             }
         }
+        loadJob?.start()
     }
 
     fun pruneByFirstCheck() {

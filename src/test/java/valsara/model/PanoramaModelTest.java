@@ -24,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import valsara.conf.ConfigurationBean;
 import valsara.conf.Options;
 
 /**
@@ -54,7 +53,7 @@ public class PanoramaModelTest {
 
         PanoramaModel model = new PanoramaModel();
         Recorder recorder = new Recorder();
-        SwingUtilities.invokeAndWait(() -> model.loadDirectories(dir.getPath(), false, settings()));
+        SwingUtilities.invokeAndWait(() -> model.loadDirectories(dir.getPath(), false, Options.INSTANCE.getConfigurationCopy()));
         assertTrue("the scan ends", recorder.end.await(3, TimeUnit.MINUTES));
 
         int[] counts = new int[2];
@@ -86,7 +85,7 @@ public class PanoramaModelTest {
             stopped.countDown();
             return Unit.INSTANCE;
         }));
-        SwingUtilities.invokeAndWait(() -> model.loadDirectories(dir.getPath(), false, settings()));
+        SwingUtilities.invokeAndWait(() -> model.loadDirectories(dir.getPath(), false, Options.INSTANCE.getConfigurationCopy()));
 
         assertTrue("stop calls back", stopped.await(2, TimeUnit.MINUTES));
         assertFalse(model.isInitialized());
@@ -131,13 +130,6 @@ public class PanoramaModelTest {
             events.add("FullProcessEnd");
             end.countDown();
         }
-    }
-
-    /** The user's settings, with a digest threshold that finds a few hundred points on these images. */
-    private static ConfigurationBean settings() {
-        ConfigurationBean settings = Options.INSTANCE.getConfigurationCopy();
-        settings.setDigestThreshold(200f);
-        return settings;
     }
 
     /** Coloured discs on grey, seeded: blobs the digest finds again in any crop. */

@@ -25,7 +25,7 @@ import valsara.image.ImageUtils
  * and a soft-cached image and thumbnail. Pictures are ordered and compared by file, so a working
  * copy equals its original.
  */
-class Picture(val file: File) : Comparable<Picture> {
+class Picture(var file: File) : Comparable<Picture> {
     @Volatile
     private var state: ImageState = ImageState.Detected
 

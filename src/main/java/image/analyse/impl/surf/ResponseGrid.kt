@@ -6,7 +6,12 @@ import image.analyse.impl.integral.IntegralImage
  * Box-filter approximation of the Hessian at one filter size, sampled every [stride] pixels:
  * cell [row][col] is centred on pixel (col * stride, row * stride). [dxGrid] holds the Hessian
  * determinant Dxx*Dyy - (0.9*Dxy)^2 and [dyGrid] the trace Dxx+Dyy (its sign is the Laplacian
- * sign), both normalised by the filter area. Cells whose filter does not fit in the image stay 0.
+ * sign). Each derivative is normalised by the filter area and scaled by [LOBE_RATIO], so that it is a
+ * difference of lobe means in the grey levels (0..255) of the image: the 9x9 filter gives exactly the
+ * mean of its outer 3x5 lobes minus twice the mean of its middle one, and larger filters keep the same
+ * scale, so responses of all sizes compare. The determinant is thus in squared grey levels, the unit
+ * of the digest threshold (default 800, settings 100..10000). Cells whose filter does not fit in the
+ * image stay 0.
  */
 class ResponseGrid(image: IntegralImage, val stride: Int, val filterSize: Int) {
     val rows: Int = image.height / stride
@@ -17,7 +22,7 @@ class ResponseGrid(image: IntegralImage, val stride: Int, val filterSize: Int) {
     init {
         val b = (filterSize - 1) / 2         // half width of the filter
         val l = filterSize / 3               // lobe length
-        val inverseArea = 1f / (filterSize * filterSize)
+        val inverseArea = LOBE_RATIO / (filterSize * filterSize)
         for (row in 0 until rows) {
             val y = row * stride
             if (y - b < 0 || y + b >= image.height) continue
@@ -40,4 +45,9 @@ class ResponseGrid(image: IntegralImage, val stride: Int, val filterSize: Int) {
 
     /** Sum of the w x h pixels whose top-left pixel is (x, y); areaSum spans x..x+w inclusive. */
     private fun box(image: IntegralImage, x: Int, y: Int, w: Int, h: Int): Float = image.areaSum(x, y, w - 1, h - 1)
+
+    companion object {
+        /** Area of the 9x9 filter over the area of one of its 3x5 second-derivative lobes. */
+        const val LOBE_RATIO = 81f / 15f
+    }
 }
