@@ -61,6 +61,7 @@ public final class Valsara {
          }
 
          options.setLanguage(language);
+         options.saveProperties();
       }
 
       // The locale must be set before any bundle text is fetched, including by the app built

@@ -51,6 +51,9 @@ public abstract class FadeWindow extends JWindow
 
     private Timer fadeOutTimer;
 
+    /** opacity of the fade when the window cannot be translucent */
+    private float fadeOpacity = 1f;
+
     public final void setFadeInDelay (final int fadeInDelay) {
         // Values of zero or below are clamped to 1 ms, so the tick time computed later is never
         // zero.
@@ -84,8 +87,18 @@ public abstract class FadeWindow extends JWindow
         if ((boolean) FadeWindow.companion.isTranslucencySupported()) {
             super.setOpacity(opacity);
         } else {
+            this.fadeOpacity = opacity;
             setVisible(opacity >= 0.5);
         }
+    }
+
+    /**
+     * Without translucency the window only shows or hides, so the fade keeps its opacity here.
+     */
+    @Override
+    public float getOpacity ()
+    {
+        return FadeWindow.companion.isTranslucencySupported() ? super.getOpacity() : this.fadeOpacity;
     }
 
     public final synchronized void startFadeIn ()

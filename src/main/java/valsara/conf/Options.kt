@@ -390,14 +390,11 @@ object Options {
         smtCount       = readIntProperty(properties, SMT_COUNT_KEY, 0)
         version        = properties.getProperty(VERSION_KEY, "2.0.0_beta")
 
-        // Always adds RECENT_FILES_COUNT entries. A missing key becomes an empty string.
+        // Adds at most RECENT_FILES_COUNT entries. A missing or blank key is skipped.
         for (n in 1..RECENT_FILES_COUNT) {
-            recentFiles.add(properties.getProperty(RECENT_FILE_KEY_PREFIX + n, ""))
+            properties.getProperty(RECENT_FILE_KEY_PREFIX + n, "").let { if (it.isNotBlank()) recentFiles.add(it) }
         }
 
-        if (recentFiles.isEmpty()) {
-            recentFiles.add(ValsaraMessages.getMessage("AppWindow.StartMessage"))
-        }
 
         sbmEnabled = "true" == properties.getProperty(SBM_KEY, "false")
         smtEnabled = "true" == properties.getProperty(SMT_KEY, "false")

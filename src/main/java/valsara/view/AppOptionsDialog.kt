@@ -90,7 +90,7 @@ class AppOptionsDialog(owner: Frame) :
         @JvmStatic fun getMaxPanoSizeSpinner(d: AppOptionsDialog): IntRangeNumberField = d.maxPanoSizeSpinner
     }
 
-    private val saveButton = OkButton("Save options")
+    private val saveButton = OkButton(ValsaraMessages.getMessage("AppOptionsDialog.SaveOptions"))
     private val cancelButton = CancelButton(null)
 
     private val cardPanel = JPanel(CardLayout(0, 0))

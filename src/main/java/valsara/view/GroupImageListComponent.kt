@@ -270,7 +270,8 @@ class GroupImageListComponent : JPanel() {
         @JvmStatic fun selectRange(c: GroupImageListComponent, from: ThumbComponent, to: ThumbComponent) = c.orderThumbs(from, to)
         @JvmStatic fun notifySelectionChanged(c: GroupImageListComponent) = c.notifyGroupSelection()
         @JvmStatic fun getCurrentGroup(c: GroupImageListComponent): GroupBean? = c.group
-        @JvmStatic fun getSelectedCount(c: GroupImageListComponent): Int = c.group?.getNodes()?.count { it.isSelected() } ?: 0
+        // The pinned pictures: GroupSet.splitGroups keeps them as one group and the rest as the other.
+        @JvmStatic fun getSelectedCount(c: GroupImageListComponent): Int = c.group?.getNodes()?.count { it.isPinned() } ?: 0
         @JvmStatic fun getMinTime(c: GroupImageListComponent): Double = c.minTime
         @JvmStatic fun getMaxTime(c: GroupImageListComponent): Double = c.maxTime
     }

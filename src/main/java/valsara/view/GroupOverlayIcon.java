@@ -272,8 +272,9 @@ public final class GroupOverlayIcon implements Icon
 			}
 			StateButton stateButton7 = GroupViewComponent.getMapButton(this.panel);
 			if(stateButton7 != null) {
-				// The map button is offered only when the selected blend mode uses feathering.
-				stateButton7.setVisible(BlendModeSelector.INSTANCE.usesFeathering(gb.getSelected()));
+				// The map button is offered only with cut blending, the mode whose map view draws
+				// the cut regions (feathering draws its map as its view).
+				stateButton7.setVisible(!BlendModeSelector.INSTANCE.usesFeathering(gb.getSelected()));
 			}
 		}
 	}

@@ -41,8 +41,8 @@ final class MenuStateUpdater extends Lambda implements Function3
             int imageCount = group.getCount();
             ThumbComponent.getSelectAction(label).setEnabled(true);
             ThumbComponent.getPinAction(label).setEnabled(true);
-            // Split needs the app idle and at least 2 selected and 2 unselected. With 5 images, 2
-            // selected is allowed; 4 selected (1 left) is not.
+            // Split needs the app idle and at least 2 pinned and 2 unpinned. With 5 images, 2
+            // pinned is allowed; 4 pinned (1 left) is not.
             ThumbComponent.getSplitAction(label).setEnabled(!Valsara.INSTANCE.isAppRunning()
                     && selectedCount > 1 && imageCount - selectedCount > 1);
         }

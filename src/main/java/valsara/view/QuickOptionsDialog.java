@@ -260,7 +260,7 @@ public final class QuickOptionsDialog extends DialogBase {
         ActionRegistry.Companion.register("OK", saveButton, this);
     }
 
-    private final OkButton saveButton = new OkButton("Save options");
+    private final OkButton saveButton = new OkButton(ValsaraMessages.INSTANCE.getMessage("AppOptionsDialog.SaveOptions"));
     private final CancelButton cancelButton = new CancelButton(null);
 
     private final JRadioButton dupRadio = new JRadioButton();

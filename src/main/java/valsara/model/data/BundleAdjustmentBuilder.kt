@@ -75,7 +75,7 @@ object BundleAdjustmentBuilder {
      * Assigns homographies by walking matches in queue order, anchoring the first pair directly.
      */
     private fun linkImagePairs(projectionSet: ProjectionSet) {
-        val priorityQueue = projectionSet.getMatchQueue()
+        val priorityQueue = projectionSet.copyQueue()
         val arrayList = ArrayList<ImageMatch>(projectionSet.pictureCount())
         // The first poll is unchecked, so an empty queue fails here and is caught by adjust.
         var imageMatchBean = priorityQueue.poll()

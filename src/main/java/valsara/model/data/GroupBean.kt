@@ -80,6 +80,10 @@ class GroupBean: Iterable<Picture> {
     private var snapshot = BundleAdjustmentBuilder.getEmptyAdjustment()
     private val rendering = AtomicBoolean(false)
 
+    // Counts refreshSnapshot calls, so a bundle built from older matches is not published.
+    @Volatile
+    private var refreshes = 0
+
     @Volatile
     private var thumbnailRef = SoftReference<BufferedImage?>(null)
 
@@ -195,10 +199,14 @@ class GroupBean: Iterable<Picture> {
             // Only the caller that flips rendering from false to true builds the bundle;
             // concurrent callers take the polling branch below, so at most one adjust runs at a
             // time.
+            val seen = refreshes
             val cache = BundleAdjustmentBuilder.adjust(tree.matches(), frozen)
             // The snapshot is published on the main dispatcher so it is swapped on the same thread
             // that invalidates and closes it in notifyChanged and refreshSnapshot.
-            withContext(Dispatchers.Main) { snapshot = cache }
+            withContext(Dispatchers.Main) {
+                // Built from matches that changed meanwhile: dropped, the next caller builds anew.
+                if (seen == refreshes) snapshot = cache else cache.close()
+            }
             // If adjust throws, rendering is never reset and later callers poll forever in the
             // branch below.
             rendering.getAndSet(false)
@@ -278,7 +286,8 @@ class GroupBean: Iterable<Picture> {
     }
 
     internal suspend fun runUpdate() {
-        withContext(Dispatchers.Main) { notifyChanged() }
+        // The matches changed, so the bundle is rebuilt, not only drawn again.
+        withContext(Dispatchers.Main) { refreshSnapshot() }
     }
 
     // Invalidate the bundle view and notify the listeners
@@ -291,6 +300,7 @@ class GroupBean: Iterable<Picture> {
 
     // Discard the bundle and refresh the view
     fun refreshSnapshot() {
+        refreshes++
         snapshot.close()
         snapshot = BundleAdjustmentBuilder.getEmptyAdjustment()
         // Working copies fire no events, so edits made on a copy stay invisible to the views.

@@ -3,7 +3,7 @@ package valsara.model.data
 /**
  * Handle over a copy of the given group
  */
-class GroupBeanHandle(original: GroupBean) : Iterable<Picture> {
+class GroupBeanHandle(val original: GroupBean) : Iterable<Picture> {
     /**
      * Works on its own copy, so changes here leave the original group untouched.
      */

@@ -103,7 +103,7 @@ class GroupSet(internal val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>
         // Events go out after the lock is released and on the main dispatcher, so listeners never
         // run while the shared lock is held.
         if (deleteCount < 0) return false
-        if (!owner.frozen && deleteCount > 0) {
+        if (!owner.copy && deleteCount > 0) {
             val count = deleteCount
             withContext(Dispatchers.Main) {
                 ActionRegistry.fire("GroupChanged", EventParams().put("Group", owner).put("ImageInGroupsCountChange", count))

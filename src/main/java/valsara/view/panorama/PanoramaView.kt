@@ -197,7 +197,10 @@ class PanoramaView(
             try {
                 // Items moved before a failure stay moved; the loop stops at the first error.
                 FileUtils.moveFileToDirectory(item.file, moveDir, true)
-                item.file = File(moveDir, item.file.name)
+                val moved = File(moveDir, item.file.name)
+                // The group of the main window holds its own pictures of these files.
+                group.original.forEach { if (it.file == item.file) it.file = moved }
+                item.file = moved
             } catch (e1: Exception) {
                 log.warn(MessageFormat.format("Error when moving file {0} to {1}. Message is \"{2}\"", item.file, moveDir,
                         e1.message))

@@ -1,0 +1,151 @@
+package valsara.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import eventbus.ActionRegistry;
+import eventbus.EventParams;
+import eventbus.annotation.ActionParam;
+import eventbus.annotation.Subscribe;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import javax.imageio.ImageIO;
+import javax.swing.JComponent;
+import javax.swing.JLayer;
+import javax.swing.SwingUtilities;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import valsara.conf.Options;
+import valsara.model.PanoramaModel;
+import valsara.model.data.GroupBean;
+import valsara.view.layerUI.BusyIndicatorLayerUI;
+
+/**
+ * Job 8: the group view draws the blended preview of a scanned group, the feather switch redraws
+ * it, and its panorama button asks for the panorama of that group.
+ */
+public class GroupViewComponentTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void privateSettings() throws Exception {
+        System.setProperty("user.home", tmp().toString());
+    }
+
+    private static File tmp() throws Exception {
+        return java.nio.file.Files.createTempDirectory("valsara-home").toFile();
+    }
+
+    @Test
+    public void showsTheBlendedGroupAndStartsItsPanorama() throws Exception {
+        Scan scan = new Scan();
+        GroupBean group = scan.run(tmp.newFolder("scan"));
+
+        GroupViewComponent[] view = new GroupViewComponent[1];
+        SwingUtilities.invokeAndWait(() -> {
+            BusyIndicatorLayerUI busy = new BusyIndicatorLayerUI();
+            view[0] = new GroupViewComponent(busy);
+            new JLayer<JComponent>(view[0], busy);
+            view[0].setSize(600, 300);
+            ActionRegistry.Companion.fire("ImageGroupSelection", new EventParams().put("Group", group));
+        });
+        BufferedImage shown = paintUntilDrawn(view[0]);
+        // The 1000x360 panorama fits the 600 pixel width: about 216 rows of the blended scene.
+        int drawn = 0;
+        for (int y = 0; y < 300; y++) if ((shown.getRGB(300, y) & 0xffffff) != 0) drawn++;
+        assertTrue("rows drawn: " + drawn, drawn > 200 && drawn < 230);
+
+        // The cut/feather switch redraws the preview with the other blender, and back.
+        boolean feathered = group.getSelected();
+        for (int i = 0; i < 2; i++) {
+            SwingUtilities.invokeAndWait(() -> GroupViewComponent.getFeatherButton(view[0]).doClick());
+            assertNotEquals(feathered, group.getSelected());
+            feathered = group.getSelected();
+            assertNotNull(paintUntilDrawn(view[0]));
+        }
+
+        StartPanoListener pano = new StartPanoListener();
+        ActionRegistry.Companion.register("StartPano", pano);
+        SwingUtilities.invokeAndWait(() -> GroupViewComponent.getExportButton(view[0]).doClick());
+        assertTrue(pano.heard.await(5, TimeUnit.SECONDS));
+        assertSame(group, pano.group.get());
+    }
+
+    /** Paints the view until the preview is there: its buttons show once the image is drawn. */
+    private static BufferedImage paintUntilDrawn(GroupViewComponent view) throws Exception {
+        BufferedImage out = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 600; i++) {
+            boolean[] drawn = new boolean[1];
+            SwingUtilities.invokeAndWait(() -> {
+                Graphics2D g = out.createGraphics();
+                view.paint(g);
+                g.dispose();
+                drawn[0] = GroupViewComponent.getExportButton(view).isVisible();
+            });
+            if (drawn[0]) return out;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the group view never drew the group");
+    }
+
+    public static final class StartPanoListener {
+        final CountDownLatch heard = new CountDownLatch(1);
+        final AtomicReference<GroupBean> group = new AtomicReference<>();
+
+        @Subscribe("StartPano")
+        public void onStartPano(@ActionParam("Group") GroupBean g) {
+            group.set(g);
+            heard.countDown();
+        }
+    }
+
+    /** Scans three overlapping crops of one scene and hands back their group. */
+    public static final class Scan {
+        final CountDownLatch end = new CountDownLatch(1);
+        final AtomicReference<GroupBean> group = new AtomicReference<>();
+
+        @Subscribe("GroupCreated")
+        public void created(@ActionParam("Group") GroupBean g) {
+            group.set(g);
+        }
+
+        @Subscribe("FullProcessEnd")
+        public void fullEnd() {
+            end.countDown();
+        }
+
+        public GroupBean run(File dir) throws Exception {
+            BufferedImage wide = new BufferedImage(1000, 360, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = wide.createGraphics();
+            Random random = new Random(1);
+            g.setColor(Color.GRAY);
+            g.fillRect(0, 0, 1000, 360);
+            for (int i = 0; i < 1200; i++) {
+                g.setColor(new Color(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
+                int d = 4 + random.nextInt(16);
+                g.fillOval(random.nextInt(1000), random.nextInt(360), d, d);
+            }
+            g.dispose();
+            for (int i = 0; i < 3; i++) ImageIO.write(wide.getSubimage(270 * i, 0, 460, 360), "png", new File(dir, (char) ('a' + i) + ".png"));
+            ActionRegistry.Companion.register("GroupCreated", this);
+            ActionRegistry.Companion.register("FullProcessEnd", this);
+            PanoramaModel model = new PanoramaModel();
+            SwingUtilities.invokeAndWait(() -> model.loadDirectories(dir.getPath(), false, Options.INSTANCE.getConfigurationCopy()));
+            assertTrue("the scan ends", end.await(3, TimeUnit.MINUTES));
+            assertEquals(3, group.get().getCount());
+            return group.get();
+        }
+    }
+}

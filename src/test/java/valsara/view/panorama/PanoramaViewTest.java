@@ -1,0 +1,149 @@
+package valsara.view.panorama;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import eventbus.ActionRegistry;
+import eventbus.annotation.ActionParam;
+import eventbus.annotation.Subscribe;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import valsara.model.data.GroupBean;
+import valsara.model.data.GroupBeanHandle;
+import valsara.view.GroupViewComponentTest;
+
+/**
+ * Job 9: the progress window builds the panorama of a scanned group and opens the result window,
+ * whose Save writes the picture, moves the group's images into the "-group" folder and writes the
+ * thumbnail; Cancel stops a build.
+ */
+public class PanoramaViewTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void privateSettings() throws Exception {
+        System.setProperty("user.home", java.nio.file.Files.createTempDirectory("valsara-home").toString());
+    }
+
+    @Test
+    public void buildsShowsAndSavesThePanorama() throws Exception {
+        File dir = tmp.newFolder("scan");
+        GroupBean group = new GroupViewComponentTest.Scan().run(dir);
+        Build build = new Build(group);
+        assertTrue("the panorama is built", build.image.await(2, TimeUnit.MINUTES));
+        BufferedImage pano = build.pict.get();
+        // Three 460 pixel crops 270 apart span 1000 pixels.
+        assertEquals(1000, pano.getWidth(), 10);
+        assertEquals(360, pano.getHeight(), 10);
+        assertTrue("progress steps: " + build.steps.get(), build.steps.get() >= 6);
+
+        PanoramaView view = null;
+        for (int i = 0; i < 200 && view == null; i++) {
+            for (Window w : Window.getWindows()) if (w instanceof PanoramaView && w.isDisplayable()) view = (PanoramaView) w;
+            Thread.sleep(50);
+        }
+        PanoramaView shown = view;
+        // Answers the file dialog of Save with <dir>/pano (the jpg filter adds the suffix).
+        Timer answer = new Timer(50, e -> {
+            JFileChooser chooser = find(Window.getWindows());
+            if (chooser != null) {
+                ((Timer) e.getSource()).stop();
+                chooser.setSelectedFile(new File(dir, "pano"));
+                chooser.approveSelection();
+            }
+        });
+        SwingUtilities.invokeAndWait(answer::start);
+        SwingUtilities.invokeLater(shown::saveU);
+
+        File thumb = new File(dir, "a-group/pano-Thumb.jpg");
+        for (int i = 0; i < 400 && !thumb.exists(); i++) Thread.sleep(50);
+        assertTrue("thumbnail written", thumb.exists());
+        BufferedImage saved = ImageIO.read(new File(dir, "pano.jpg"));
+        // Saved as cropped: the window starts with the crop on the non-black content.
+        assertTrue(saved.getWidth() > 950 && saved.getWidth() <= pano.getWidth());
+        for (String name : new String[] {"a.png", "b.png", "c.png"}) {
+            assertTrue(new File(dir, "a-group/" + name).exists());
+            assertFalse(new File(dir, name).exists());
+        }
+        assertEquals(new File(dir, "a-group/a.png"), group.getRoot().getFile());
+    }
+
+    @Test
+    public void cancelStopsTheBuild() throws Exception {
+        GroupBean group = new GroupViewComponentTest.Scan().run(tmp.newFolder("cancel"));
+        Build build = new Build(group);
+        // As the user does: Cancel while the steps are shown.
+        assertTrue(build.firstStep.await(1, TimeUnit.MINUTES));
+        SwingUtilities.invokeAndWait(() -> build.progress.close());
+        assertTrue("the worker ends", build.end.await(1, TimeUnit.MINUTES));
+        assertFalse("no panorama after Cancel", build.image.await(1, TimeUnit.SECONDS));
+    }
+
+    private static JFileChooser find(Component[] components) {
+        for (Component c : components) {
+            if (c instanceof JFileChooser && c.isShowing()) return (JFileChooser) c;
+            if (c instanceof Container) {
+                JFileChooser inner = find(((Container) c).getComponents());
+                if (inner != null) return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the progress window of a group, which starts the build, and hears what it reports. */
+    public static final class Build {
+        final CountDownLatch image = new CountDownLatch(1);
+        final CountDownLatch end = new CountDownLatch(1);
+        final CountDownLatch firstStep = new CountDownLatch(1);
+        final AtomicReference<BufferedImage> pict = new AtomicReference<>();
+        final AtomicInteger steps = new AtomicInteger();
+        PanoramaProgress progress;
+
+        Build(GroupBean group) throws Exception {
+            // The working copy is made off the Swing thread, as AppWindow does.
+            GroupBeanHandle handle = new GroupBeanHandle(group);
+            SwingUtilities.invokeAndWait(() -> {
+                progress = new PanoramaProgress(new JFrame(), handle, new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB));
+                ActionRegistry.Companion.register("PanoramaViewOk", progress, this);
+                ActionRegistry.Companion.register("PanoramaBuildStep", progress, this);
+                ActionRegistry.Companion.register("PanoramaEnd", progress, this);
+                progress.setVisible(true);
+            });
+        }
+
+        @Subscribe("PanoramaViewOk")
+        public void onImage(@ActionParam("PanoramaViewImage") BufferedImage p) {
+            pict.set(p);
+            image.countDown();
+        }
+
+        @Subscribe("PanoramaBuildStep")
+        public void onStep() {
+            steps.incrementAndGet();
+            firstStep.countDown();
+        }
+
+        @Subscribe("PanoramaEnd")
+        public void onEnd() {
+            end.countDown();
+        }
+    }
+}
