@@ -33,6 +33,10 @@ class ImageMatchModel(private val fileList: List<Picture>) {
     @Volatile
     private var job : Job? = null
 
+    // The cancelled run, which join still waits for while its workers finish their current pair.
+    @Volatile
+    private var stopping : Job? = null
+
     /**
      * Start the model run.
      * @param configuration The [ConfigurationBean] to be used during the process.
@@ -121,6 +125,7 @@ class ImageMatchModel(private val fileList: List<Picture>) {
     fun cancel(){
         // Cancelling is cooperative; workers also stop at their next check of job being null.
         job?.let { it.cancel() }
+        stopping = job
         job = null
     }
 
@@ -129,7 +134,7 @@ class ImageMatchModel(private val fileList: List<Picture>) {
      */
     @JvmName("joinT")
     suspend fun join() {
-        job?.join()
+        (job ?: stopping)?.join()
     }
 
     @JvmName("performsImageMatchingTs")
@@ -155,6 +160,8 @@ class ImageMatchModel(private val fileList: List<Picture>) {
 
             // Alignment phase: verify unique pairs
             relatedImages.forEach { (otherPic, matchCount) ->
+                // A stopped run ends after the pair in hand, not after every candidate of the picture.
+                if (job == null) return
                 if (matchCount > MIN_MATCH_COUNT && !otherPic.isEmpty && currentPic.compareTo(otherPic) > 0) {
                     verifyPair(currentPic, otherPic, cfg)
                 }

@@ -81,7 +81,7 @@ class AppWindow : CloseableFrame(
         }
 
         /**
-         * Action names used for [actions.ActionRegistry]
+         * Action names used for [eventbus.ActionRegistry]
          */
         private const val folderAction = "Folder"
         private const val startStopAction = "StartStop"

@@ -360,6 +360,8 @@ public final class GroupViewComponent extends JLabel
 
         this.newVersionLabel.setVisible(false);
         this.newVersionLabel.setHorizontalAlignment(0);
+        // The group view is black: the notice is drawn in white to be read on it.
+        this.newVersionLabel.setForeground(Color.WHITE);
         this.add((Component)this.newVersionLabel);
         // Where the desktop can open a browser the notice becomes a clickable link; otherwise it
         // shows plain information text instead.

@@ -24,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import valsara.conf.ConfigurationBean;
 import valsara.conf.Options;
 
 /**
@@ -73,6 +74,56 @@ public class PanoramaModelTest {
     }
 
     @Test
+    public void duplicateModeCountsTheImagesOfItsGroups() throws Exception {
+        File dir = tmp.newFolder("duplicates");
+        BufferedImage twice = scene(460, 360, 2);
+        write(twice, dir, "d.png");
+        write(twice, dir, "d-copy.png");
+        ConfigurationBean conf = Options.INSTANCE.getConfigurationCopy();
+        // As the quick options' duplicate preset: its groups are made frozen.
+        conf.setDuplicateMode(true);
+
+        PanoramaModel model = new PanoramaModel();
+        Recorder recorder = new Recorder();
+        SwingUtilities.invokeAndWait(() -> model.loadDirectories(dir.getPath(), false, conf));
+        assertTrue("the scan ends", recorder.end.await(1, TimeUnit.MINUTES));
+
+        int[] counts = new int[2];
+        SwingUtilities.invokeAndWait(() -> {
+            counts[0] = model.getGroupTotal();
+            counts[1] = model.getGroupCount();
+        });
+        assertEquals("groups", 1, counts[0]);
+        assertEquals("images in groups", 2, counts[1]);
+    }
+
+    @Test
+    public void stopWhileMatchingWaitsForTheMatchers() throws Exception {
+        File dir = tmp.newFolder("stopmatch");
+        for (int i = 0; i < 12; i++) write(scene(460, 360, 30 + i), dir, i + ".png");
+
+        PanoramaModel model = new PanoramaModel();
+        Recorder recorder = new Recorder();
+        CountDownLatch stopped = new CountDownLatch(1);
+        boolean[] matching = new boolean[1];
+        // As the Stop button does, while a picture is being compared with its candidates.
+        recorder.onMatchProcess = () -> SwingUtilities.invokeLater(() -> model.stop(() -> {
+            // The callback comes once no matcher of the stopped run is still working.
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    if (frame.getClassName().equals(ImageMatchModel.class.getName())) matching[0] = true;
+                }
+            }
+            stopped.countDown();
+            return Unit.INSTANCE;
+        }));
+        SwingUtilities.invokeAndWait(() -> model.loadDirectories(dir.getPath(), false, Options.INSTANCE.getConfigurationCopy()));
+
+        assertTrue("stop calls back", stopped.await(1, TimeUnit.MINUTES));
+        assertFalse("a matcher still runs after the stop called back", matching[0]);
+    }
+
+    @Test
     public void stopEndsARun() throws Exception {
         File dir = tmp.newFolder("stop");
         for (int i = 0; i < 16; i++) write(scene(460, 360, 10 + i), dir, i + ".png");
@@ -97,9 +148,10 @@ public class PanoramaModelTest {
         final List<String> events = Collections.synchronizedList(new ArrayList<>());
         final CountDownLatch end = new CountDownLatch(1);
         volatile Runnable onDigestStart = () -> { };
+        volatile Runnable onMatchProcess = () -> { };
 
         Recorder() {
-            for (String name : new String[] {"ImageSearchDirectory", "ImageDigestStart", "ImageDigestProcessed", "ImageMatchThreadStart", "FullProcessEnd"}) {
+            for (String name : new String[] {"ImageSearchDirectory", "ImageDigestStart", "ImageDigestProcessed", "ImageMatchThreadStart", "ImageMatchProcess", "FullProcessEnd"}) {
                 ActionRegistry.Companion.register(name, this);
             }
         }
@@ -123,6 +175,12 @@ public class PanoramaModelTest {
         @Subscribe("ImageMatchThreadStart")
         public void matchStart() {
             events.add("ImageMatchThreadStart");
+        }
+
+        @Subscribe("ImageMatchProcess")
+        public void matching() {
+            onMatchProcess.run();
+            onMatchProcess = () -> { };
         }
 
         @Subscribe("FullProcessEnd")

@@ -57,6 +57,22 @@ public final class AppWindowTestDriver {
             say("absent=" + (find(s[1]) == null));
             return;
         }
+        if (s[0].equals("wait")) {
+            // wait:Window:start waits for a line of "state" that begins with start
+            Window w = waitFor(s[1]);
+            for (int i = 0; i < 600; i++) {
+                List<String> lines = new ArrayList<>();
+                onEdt(() -> lines.addAll(state(w)));
+                for (String line : lines) {
+                    if (line.startsWith(s[2])) {
+                        say("seen=" + line);
+                        return;
+                    }
+                }
+                Thread.sleep(100);
+            }
+            throw new AssertionError("never " + s[2]);
+        }
         Window w = waitFor(s[1]);
         onEdt(() -> {
             switch (s[0]) {
@@ -109,6 +125,9 @@ public final class AppWindowTestDriver {
                         }
                     }
                     return;
+                case "state":
+                    for (String line : state(w)) say(line);
+                    return;
                 case "close":
                     w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
                     return;
@@ -116,6 +135,18 @@ public final class AppWindowTestDriver {
                     throw new AssertionError("unknown step " + s[0]);
             }
         });
+    }
+
+    /** The window's cursor type, its showing buttons (by tooltip) and labels. */
+    private static List<String> state(Window w) {
+        List<String> lines = new ArrayList<>();
+        lines.add("cursor=" + w.getCursor().getType());
+        for (Component c : all(w)) {
+            if (!c.isShowing()) continue;
+            if (c instanceof AbstractButton b && b.getToolTipText() != null) lines.add("enabled=" + b.getToolTipText() + "=" + b.isEnabled());
+            if (c instanceof JLabel l && l.getText() != null) lines.add("shown=" + l.getText());
+        }
+        return lines;
     }
 
     private static List<JRadioButton> radios(Container w) {

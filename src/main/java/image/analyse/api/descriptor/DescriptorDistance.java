@@ -15,7 +15,7 @@ public final class DescriptorDistance {
       float[] v1 = descr1.getValues();
       float[] v2 = descr2.getValues();
       int sz = v1.length;
-      // Vectors of different length cannot be compared and return the fallback value of i_2.
+      // Vectors of different length cannot be compared and return the fallback value Float.MAX_VALUE.
       if(v2.length != sz) {
          return Float.MAX_VALUE;
       } else {
