@@ -191,7 +191,7 @@ public class PanoramaModelTest {
     }
 
     /** Coloured discs on grey, seeded: blobs the digest finds again in any crop. */
-    private static BufferedImage scene(int width, int height, long seed) {
+    public static BufferedImage scene(int width, int height, long seed) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         Random random = new Random(seed);

@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -40,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 
 import app.bundles.ValsaraMessages;
 import eventbus.ActionRegistry;
+import valsara.model.PanoramaModelTest;
 import eventbus.EventParams;
 import eventbus.annotation.ActionParam;
 import eventbus.annotation.Subscribe;
@@ -551,14 +551,14 @@ public class GroupJobsTest {
     private void run(String check) throws Exception {
         File home = tmp.newFolder("home");
         File dir = tmp.newFolder("pictures");
-        BufferedImage wide = scene(1270, 360, 1);
+        BufferedImage wide = PanoramaModelTest.scene(1270, 360, 1);
         for (int i = 0; i < 4; i++) {
             ImageIO.write(wide.getSubimage(270 * i, 0, 460, 360), "png", new File(dir, "abcf".charAt(i) + ".png"));
         }
-        BufferedImage twice = scene(460, 360, 2);
+        BufferedImage twice = PanoramaModelTest.scene(460, 360, 2);
         ImageIO.write(twice, "png", new File(dir, "d.png"));
         ImageIO.write(twice, "png", new File(dir, "d-copy.png"));
-        ImageIO.write(scene(460, 360, 3), "png", new File(dir, "e.png"));
+        ImageIO.write(PanoramaModelTest.scene(460, 360, 3), "png", new File(dir, "e.png"));
         new File(home, ".valsara").mkdirs();
         // the update check goes to a closed local port; the matching tab and interest points are on
         try (FileOutputStream out = new FileOutputStream(new File(home, ".valsara/options.properties"))) {
@@ -574,19 +574,4 @@ public class GroupJobsTest {
         assertTrue(out, out.contains("CHECKED " + check));
     }
 
-    /** Grey with many small coloured discs: textured enough to be matched. */
-    private static BufferedImage scene(int width, int height, long seed) {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = image.createGraphics();
-        Random random = new Random(seed);
-        g.setColor(Color.GRAY);
-        g.fillRect(0, 0, width, height);
-        for (int i = 0; i < width * height / 300; i++) {
-            g.setColor(new Color(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
-            int d = 4 + random.nextInt(16);
-            g.fillOval(random.nextInt(width), random.nextInt(height), d, d);
-        }
-        g.dispose();
-        return image;
-    }
 }

@@ -10,11 +10,9 @@ import eventbus.ActionRegistry;
 import eventbus.EventParams;
 import eventbus.annotation.ActionParam;
 import eventbus.annotation.Subscribe;
-import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import valsara.conf.Options;
 import valsara.model.PanoramaModel;
+import valsara.model.PanoramaModelTest;
 import valsara.model.data.GroupBean;
 import valsara.view.layerUI.BusyIndicatorLayerUI;
 
@@ -127,17 +126,7 @@ public class GroupViewComponentTest {
         }
 
         public GroupBean run(File dir) throws Exception {
-            BufferedImage wide = new BufferedImage(1000, 360, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = wide.createGraphics();
-            Random random = new Random(1);
-            g.setColor(Color.GRAY);
-            g.fillRect(0, 0, 1000, 360);
-            for (int i = 0; i < 1200; i++) {
-                g.setColor(new Color(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
-                int d = 4 + random.nextInt(16);
-                g.fillOval(random.nextInt(1000), random.nextInt(360), d, d);
-            }
-            g.dispose();
+            BufferedImage wide = PanoramaModelTest.scene(1000, 360, 1);
             for (int i = 0; i < 3; i++) ImageIO.write(wide.getSubimage(270 * i, 0, 460, 360), "png", new File(dir, (char) ('a' + i) + ".png"));
             ActionRegistry.Companion.register("GroupCreated", this);
             ActionRegistry.Companion.register("FullProcessEnd", this);
