@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
-import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,11 +16,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
+import valsara.model.PanoramaModelTest;
 import valsara.view.AppWindowTestDriver;
 
 /**
@@ -42,10 +40,10 @@ public class ScanJobsTest {
     public void startScansTheFolderAndTellsTheCounts() throws Exception {
         File dir = new File(home, "pictures");
         dir.mkdirs();
-        BufferedImage twice = scene(460, 360, 2);
+        BufferedImage twice = PanoramaModelTest.scene(460, 360, 2);
         ImageIO.write(twice, "png", new File(dir, "d.png"));
         ImageIO.write(twice, "png", new File(dir, "d-copy.png"));
-        ImageIO.write(scene(460, 360, 3), "png", new File(dir, "e.png"));
+        ImageIO.write(PanoramaModelTest.scene(460, 360, 3), "png", new File(dir, "e.png"));
         seed(closedSite(), dir);
 
         String out = run("button:AppWindow:Start the search", "wait:AppWindow:shown=2 pictures in 1 group.", "halt");
@@ -56,7 +54,7 @@ public class ScanJobsTest {
     public void stopEndsTheRunAndGivesStartBack() throws Exception {
         File dir = new File(home, "pictures");
         dir.mkdirs();
-        for (int i = 0; i < 12; i++) ImageIO.write(scene(460, 360, 30 + i), "png", new File(dir, i + ".png"));
+        for (int i = 0; i < 12; i++) ImageIO.write(PanoramaModelTest.scene(460, 360, 30 + i), "png", new File(dir, i + ".png"));
         seed(closedSite(), dir);
 
         String out = run("button:AppWindow:Start the search", "wait:AppWindow:shown=Comparing the pictures...",
@@ -120,21 +118,5 @@ public class ScanJobsTest {
             p.destroyForcibly().waitFor();
         }
         return new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
-    }
-
-    /** Coloured discs on grey, seeded. */
-    private static BufferedImage scene(int width, int height, long seed) {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        Random random = new Random(seed);
-        g.setColor(Color.GRAY);
-        g.fillRect(0, 0, width, height);
-        for (int i = 0; i < width * height / 300; i++) {
-            g.setColor(new Color(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
-            int d = 4 + random.nextInt(16);
-            g.fillOval(random.nextInt(width), random.nextInt(height), d, d);
-        }
-        g.dispose();
-        return image;
     }
 }
