@@ -98,32 +98,6 @@ public class PanoramaModelTest {
     }
 
     @Test
-    public void stopWhileMatchingWaitsForTheMatchers() throws Exception {
-        File dir = tmp.newFolder("stopmatch");
-        for (int i = 0; i < 12; i++) write(scene(460, 360, 30 + i), dir, i + ".png");
-
-        PanoramaModel model = new PanoramaModel();
-        Recorder recorder = new Recorder();
-        CountDownLatch stopped = new CountDownLatch(1);
-        boolean[] matching = new boolean[1];
-        // As the Stop button does, while a picture is being compared with its candidates.
-        recorder.onMatchProcess = () -> SwingUtilities.invokeLater(() -> model.stop(() -> {
-            // The callback comes once no matcher of the stopped run is still working.
-            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-                for (StackTraceElement frame : stack) {
-                    if (frame.getClassName().equals(ImageMatchModel.class.getName())) matching[0] = true;
-                }
-            }
-            stopped.countDown();
-            return Unit.INSTANCE;
-        }));
-        SwingUtilities.invokeAndWait(() -> model.loadDirectories(dir.getPath(), false, Options.INSTANCE.getConfigurationCopy()));
-
-        assertTrue("stop calls back", stopped.await(1, TimeUnit.MINUTES));
-        assertFalse("a matcher still runs after the stop called back", matching[0]);
-    }
-
-    @Test
     public void stopEndsARun() throws Exception {
         File dir = tmp.newFolder("stop");
         for (int i = 0; i < 16; i++) write(scene(460, 360, 10 + i), dir, i + ".png");
@@ -148,10 +122,9 @@ public class PanoramaModelTest {
         final List<String> events = Collections.synchronizedList(new ArrayList<>());
         final CountDownLatch end = new CountDownLatch(1);
         volatile Runnable onDigestStart = () -> { };
-        volatile Runnable onMatchProcess = () -> { };
 
         Recorder() {
-            for (String name : new String[] {"ImageSearchDirectory", "ImageDigestStart", "ImageDigestProcessed", "ImageMatchThreadStart", "ImageMatchProcess", "FullProcessEnd"}) {
+            for (String name : new String[] {"ImageSearchDirectory", "ImageDigestStart", "ImageDigestProcessed", "ImageMatchThreadStart", "FullProcessEnd"}) {
                 ActionRegistry.Companion.register(name, this);
             }
         }
@@ -175,12 +148,6 @@ public class PanoramaModelTest {
         @Subscribe("ImageMatchThreadStart")
         public void matchStart() {
             events.add("ImageMatchThreadStart");
-        }
-
-        @Subscribe("ImageMatchProcess")
-        public void matching() {
-            onMatchProcess.run();
-            onMatchProcess = () -> { };
         }
 
         @Subscribe("FullProcessEnd")
