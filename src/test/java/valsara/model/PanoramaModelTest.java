@@ -2,6 +2,8 @@ package valsara.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import eventbus.ActionRegistry;
@@ -26,9 +28,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import valsara.conf.ConfigurationBean;
 import valsara.conf.Options;
+import valsara.model.data.Picture;
 
 /**
- * A scan of a small folder through the program's own model, and a stopped scan.
+ * A scan of a small folder through the program's own model, a stopped scan, and the match stage's
+ * search index.
  */
 public class PanoramaModelTest {
     @Rule
@@ -115,6 +119,38 @@ public class PanoramaModelTest {
         assertTrue("stop calls back", stopped.await(2, TimeUnit.MINUTES));
         assertFalse(model.isInitialized());
         assertFalse("a stopped run does not end as a full run", recorder.end.await(2, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void theSearchIndexHoldsEveryPicture() throws Exception {
+        File dir = tmp.newFolder("index");
+        BufferedImage wide = scene(730, 360, 4);
+        write(wide.getSubimage(0, 0, 460, 360), dir, "z.png");
+        write(wide.getSubimage(270, 0, 460, 360), dir, "a.png");
+        Picture z = new Picture(new File(dir, "z.png"));
+        Picture a = new Picture(new File(dir, "a.png"));
+        ConfigurationBean conf = Options.INSTANCE.getConfigurationCopy();
+        CountDownLatch digested = new CountDownLatch(1);
+        SwingUtilities.invokeAndWait(() -> new ImageAnalyzeModel().analyze(Arrays.asList(z, a), conf, () -> {
+            digested.countDown();
+            return Unit.INSTANCE;
+        }));
+        assertTrue("the digest ends", digested.await(1, TimeUnit.MINUTES));
+
+        // 1,367 pictures make two index slices of 683: "a", last in the list, is the one left
+        // over, and the pair is only checked from "z", which sorts after it.
+        List<Picture> pictures = new ArrayList<>();
+        for (int i = 0; i < 1365; i++) pictures.add(new Picture(new File(dir, "empty" + i + ".png")));
+        pictures.add(z);
+        pictures.add(a);
+        CountDownLatch matched = new CountDownLatch(1);
+        SwingUtilities.invokeAndWait(() -> new ImageMatchModel(pictures).runU(conf, () -> {
+            matched.countDown();
+            return Unit.INSTANCE;
+        }));
+        assertTrue("the match ends", matched.await(1, TimeUnit.MINUTES));
+        assertNotNull("the last picture is found in the index", a.getGroup());
+        assertSame(z.getGroup(), a.getGroup());
     }
 
     /** Hears the run's events; the bus holds it weakly, so each test keeps it in a local. */
