@@ -5,6 +5,7 @@ import image.analyse.impl.integral.IntegralImage
 import eventbus.ActionRegistry
 import eventbus.EventParams
 import ransac.Politic
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.GlobalScope
@@ -126,5 +127,7 @@ internal suspend fun PanoramaBuildWorker.startU(task: PanoramaBuildCoroutine) {
  * The launched build of one panorama; [worker] is read by the check and end report callbacks.
  */
 class PanoramaBuildCoroutine(@JvmField val worker: PanoramaBuildWorker) {
-    fun launch(): Job = GlobalScope.launch { worker.startU(this@PanoramaBuildCoroutine) }
+    // Started lazily, once the worker holds the job: the build stops as soon as it sees no job.
+    fun launch(): Job = GlobalScope.launch(start = CoroutineStart.LAZY) { worker.startU(this@PanoramaBuildCoroutine) }
+        .also { PanoramaBuildWorker.setJob(worker, it); it.start() }
 }

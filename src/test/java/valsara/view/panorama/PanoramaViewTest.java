@@ -32,7 +32,7 @@ import valsara.view.GroupViewComponentTest;
 /**
  * Job 9: the progress window builds the panorama of a scanned group and opens the result window,
  * whose Save writes the picture, moves the group's images into the "-group" folder and writes the
- * thumbnail (Cancel: PanoramaCancelTest).
+ * thumbnail; Cancel in the progress window stops a build.
  */
 public class PanoramaViewTest {
     @Rule
@@ -84,6 +84,17 @@ public class PanoramaViewTest {
             assertFalse(new File(dir, name).exists());
         }
         assertEquals(new File(dir, "a-group/a.png"), group.getRoot().getFile());
+    }
+
+    @Test
+    public void cancelStopsTheBuild() throws Exception {
+        GroupBean group = new GroupViewComponentTest.Scan().run(tmp.newFolder("cancel"));
+        Build build = new Build(group);
+        // As the user does: Cancel while the steps are shown.
+        assertTrue(build.firstStep.await(1, TimeUnit.MINUTES));
+        SwingUtilities.invokeAndWait(() -> build.progress.close());
+        assertTrue("the worker ends", build.end.await(1, TimeUnit.MINUTES));
+        assertFalse("no panorama after Cancel", build.image.await(1, TimeUnit.SECONDS));
     }
 
     private static JFileChooser find(Component[] components) {
