@@ -3,7 +3,6 @@ package icons;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.awt.Cursor;
-import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Point;
@@ -50,15 +49,11 @@ public final class IconFactory {
     }
 
     /**
-     * Custom cursor from the image, with its hot spot at (x, y). Without a display (headless) no
-     * custom cursor can exist, so the default cursor stands in once the image has loaded.
+     * Custom cursor from the image, with its hot spot at (x, y).
      */
     public final Cursor loadCursor(String fileName, int x, int y, String name) {
         Intrinsics.checkNotNullParameter(fileName, "fileName");
         Image image = loadImage(fileName);
-        if (GraphicsEnvironment.isHeadless()) {
-            return Cursor.getDefaultCursor();
-        }
         try {
             return Toolkit.getDefaultToolkit().createCustomCursor(image, new Point(x, y), name);
         } catch (RuntimeException e) {

@@ -168,7 +168,7 @@ public class ErrorDialog extends JDialog implements WindowListener, Thread.Uncau
         buttonPane.setLayout((LayoutManager) new FlowLayout(2));
         getContentPane().add((Component) buttonPane, "South");
         OkButton okButton = new OkButton(GuiMessages.getMessage("ExitButton.ExitLabel"));
-        // Ties the OK button to onOk through its ActionHandler name, which must stay "OK".
+        // Ties the OK button to onOk through its Subscribe name, which must stay "OK".
         ActionRegistry.Companion.register("OK", okButton, this);
         buttonPane.add((Component) okButton);
         JRootPane rootPane = getRootPane();

@@ -1,7 +1,6 @@
 package valsara.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static valsara.view.AppWindowTestDriver.all;
 import static valsara.view.AppWindowTestDriver.find;
@@ -131,7 +130,6 @@ public class AppWindowTest {
             assertEquals(type, pane.getMessageType());
             dialog.dispose();
         });
-        assertNotNull(dialog);
         for (int i = 0; i < 100 && onEdt(() -> find("JOptionPane") != null); i++) Thread.sleep(20);
     }
 

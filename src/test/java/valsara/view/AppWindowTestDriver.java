@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -72,6 +73,12 @@ public final class AppWindowTestDriver {
                 Thread.sleep(100);
             }
             throw new AssertionError("never " + s[2]);
+        }
+        if (s[0].equals("call")) {
+            // call:Class:method:dir runs a test class's static check method(File) in this JVM
+            Class.forName(s[1]).getDeclaredMethod(s[2], File.class).invoke(null, new File(s[3]));
+            say("CHECKED " + s[2]);
+            return;
         }
         Window w = waitFor(s[1]);
         onEdt(() -> {

@@ -13,7 +13,6 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -55,8 +53,8 @@ import valsara.view.imageinfo.PictureFrame;
 /**
  * The group list, image strip, duplicates tab, matching tab and picture window, each in a JVM of its
  * own started through {@code valsara.Valsara.main} on a scanned folder (4 overlapping tiles, a
- * duplicate pair, an unrelated picture); {@link Driver} plays the user's clicks there and runs the
- * checks of the named method.
+ * duplicate pair, an unrelated picture); {@link AppWindowTestDriver} plays the user's clicks there and runs
+ * the checks of the named method.
  */
 public class GroupJobsTest {
     @Rule
@@ -97,7 +95,7 @@ public class GroupJobsTest {
         run("picture");
     }
 
-    // ---- the checks, run inside the program's JVM by Driver ----
+    // ---- the checks, run inside the program's JVM by AppWindowTestDriver ----
 
     static void groupList(File dir) throws Exception {
         GroupListComponent list = find(GroupListComponent.class);
@@ -468,12 +466,7 @@ public class GroupJobsTest {
     }
 
     static <T> List<T> all(Container root, Class<T> type) {
-        List<T> list = new ArrayList<>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) list.add(type.cast(c));
-            if (c instanceof Container k) list.addAll(all(k, type));
-        }
-        return list;
+        return AppWindowTestDriver.all(root).stream().filter(type::isInstance).map(type::cast).toList();
     }
 
     private static <T> T onEdt(Callable<T> call) throws Exception {
@@ -497,44 +490,6 @@ public class GroupJobsTest {
             Thread.sleep(100);
         }
         throw new AssertionError("timed out");
-    }
-
-    // ---- the program's JVM ----
-
-    /** Starts the program, scans the folder with its Start button, then runs the named checks. */
-    public static final class Driver {
-        public static void main(String[] args) throws Throwable {
-            File dir = new File(args[0]);
-            Thread robot = new Thread(() -> {
-                try {
-                    ScanEnd end = new ScanEnd();
-                    ActionRegistry.Companion.register("FullProcessEnd", end);
-                    AppWindow window = waitFor(AppWindow.class);
-                    onEdt(() -> {
-                        String hint = ValsaraMessages.INSTANCE.getMessage("AppWindow.StartButtonHint");
-                        for (AbstractButton b : all(window, AbstractButton.class)) {
-                            if (hint.equals(b.getToolTipText())) SwingUtilities.invokeLater(b::doClick);
-                        }
-                        return null;
-                    });
-                    assertTrue("the scan ends", end.latch.await(2, TimeUnit.MINUTES));
-                    GroupListComponent list = find(GroupListComponent.class);
-                    waitUntil(() -> list.getModel().getSize() == 2);
-                    Method check = GroupJobsTest.class.getDeclaredMethod(args[1], File.class);
-                    check.invoke(null, dir);
-                    System.out.println("CHECKED " + args[1]);
-                    System.out.flush();
-                    Runtime.getRuntime().halt(0);
-                } catch (Throwable t) {
-                    t.printStackTrace(System.out);
-                    System.out.flush();
-                    Runtime.getRuntime().halt(3);
-                }
-            });
-            robot.setDaemon(true);
-            robot.start();
-            valsara.Valsara.main(new String[0]);
-        }
     }
 
     public static final class ScanEnd {
@@ -567,8 +522,9 @@ public class GroupJobsTest {
         }
         File log = tmp.newFile(check + ".txt");
         Process p = new ProcessBuilder(Arrays.asList(System.getProperty("java.home") + "/bin/java",
-                "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), Driver.class.getName(),
-                dir.getAbsolutePath(), check)).redirectErrorStream(true).redirectOutput(log).start();
+                "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), AppWindowTestDriver.class.getName(),
+                "button:AppWindow:Start the search", "wait:AppWindow:shown=6 pictures in 2 groups.",
+                "call:" + GroupJobsTest.class.getName() + ":" + check + ":" + dir.getAbsolutePath(), "halt")).redirectErrorStream(true).redirectOutput(log).start();
         if (!p.waitFor(3, TimeUnit.MINUTES)) p.destroyForcibly().waitFor();
         String out = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertTrue(out, out.contains("CHECKED " + check));

@@ -40,11 +40,7 @@ public class GroupViewComponentTest {
 
     @BeforeClass
     public static void privateSettings() throws Exception {
-        System.setProperty("user.home", tmp().toString());
-    }
-
-    private static File tmp() throws Exception {
-        return java.nio.file.Files.createTempDirectory("valsara-home").toFile();
+        System.setProperty("user.home", java.nio.file.Files.createTempDirectory("valsara-home").toString());
     }
 
     @Test

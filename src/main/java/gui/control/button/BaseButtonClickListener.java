@@ -1,6 +1,5 @@
 package gui.control.button;
 
-import eventbus.ActionRegistry;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

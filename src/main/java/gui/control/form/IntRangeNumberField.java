@@ -1,5 +1,4 @@
 package gui.control.form;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A range field whose bounds and value are ints; text must parse with Integer.parseInt.

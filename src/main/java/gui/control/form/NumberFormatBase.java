@@ -5,7 +5,7 @@ import java.text.DecimalFormat;
 import java.text.ParseException;
 
 /**
- * Formatting goes through a DecimalFormat built from the pattern; parsing is left to subclasses.
+ * Formatting and, unless a subclass overrides it, parsing go through a DecimalFormat built from the pattern.
  */
 public abstract class NumberFormatBase {
 

@@ -4,6 +4,7 @@ import app.fundamental.FundamentalMatrix
 import detection.pages.DescriptorListImpl
 import geometry.projections.IdentityProjection
 import java.io.File
+import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
 import math.algebra.Matrix
 import org.junit.Assert.assertEquals
@@ -12,13 +13,22 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 
 /**
  * The grouping rules: GroupMatcher joins matched pictures into groups and GroupSet keeps them
- * consistent when pictures leave or a group is split.
+ * consistent when pictures leave or a group is split; a group's bundle follows its matches.
  */
 class GroupMatcherTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun privateSettings() {
+            System.setProperty("user.home", Files.createTempDirectory("valsara-home").toString())
+        }
+    }
+
     private fun picture(name: String) =
         Picture(File("/photos/$name.jpg")).apply { setImageSize(DescriptorListImpl(), 640, 480) }
 
@@ -88,5 +98,18 @@ class GroupMatcherTest {
         assertNotSame(group, other)
         assertSame(other, d.group)
         assertEquals(2, other.count)
+    }
+
+    /** A match added later gives a new bundle with the new page, not the old one drawn again. */
+    @Test
+    fun bundleFollowsTheMatchesOfTheGroup() = runBlocking {
+        val (a, b, c) = listOf(picture("a"), picture("b"), picture("c"))
+        link(a, b)
+        val group = a.group!!
+        val first = group.ensureLoaded()
+        assertTrue(first.isOpen)
+        assertEquals(2, first.pageCount)
+        link(b, c)
+        assertEquals(3, group.ensureLoaded().pageCount)
     }
 }
