@@ -44,7 +44,7 @@ public final class DigestMatcherHelper
      */
     private final InterestPointDescriptor findNearest(InterestPointDescriptor idst1, DescriptorList digest2)
     {
-        // Both minima start at the value returned by Float.MAX_VALUE.
+        // Both minima start at Float.MAX_VALUE.
         float minDistance = Float.MAX_VALUE;
         float minSecondDistance = Float.MAX_VALUE;
         InterestPointDescriptor nearest = null;

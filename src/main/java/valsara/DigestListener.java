@@ -1,6 +1,7 @@
 package valsara;
 
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
@@ -38,7 +39,10 @@ public final class DigestListener extends ProgressTracker {
    public final void onDigestProcessed() {
       // Each processed image is handled in a coroutine on the dispatcher, not on the caller's
       // thread.
-      new DigestProgressCoroutine(this).launch();
+      BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> {
+         new DigestProgressCoroutine(this).invokeSuspend();
+         return kotlin.Unit.INSTANCE;
+      });
    }
 
    @Subscribe(

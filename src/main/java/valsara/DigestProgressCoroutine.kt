@@ -1,10 +1,5 @@
 package valsara
 
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
-
 /**
  * @param actions digest listener object
  */
@@ -18,7 +13,4 @@ internal class DigestProgressCoroutine(private val actions: DigestListener)
         ImageScanApp.getView(actions.app).setProgressValue(count)
         actions.updateRemainingTime(count, 0, actions.startTime, 0L)
     }
-
-    /** Runs [invokeSuspend] on the Swing thread. */
-    fun launch(): Job = GlobalScope.launch(Dispatchers.Main) { invokeSuspend() }
 }

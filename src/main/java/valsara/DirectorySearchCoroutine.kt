@@ -1,10 +1,5 @@
 package valsara
 
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
-
 /**
  * @param app this application handle
  * @param directory file directory
@@ -16,7 +11,4 @@ internal class DirectorySearchCoroutine(private val app: ImageScanApp, private v
     fun invokeSuspend() {
         ImageScanApp.getView(app).setFileCount(directory)
     }
-
-    /** Runs [invokeSuspend] on the Swing thread. */
-    fun launch(): Job = GlobalScope.launch(Dispatchers.Main) { invokeSuspend() }
 }

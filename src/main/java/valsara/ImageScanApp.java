@@ -11,6 +11,7 @@ import javax.swing.JOptionPane;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
@@ -273,7 +274,10 @@ public final class ImageScanApp extends GuiApplication {
    public final void searchImages(@ActionParam(value = "directory") String dir) {
       Intrinsics.checkNotNullParameter(dir, "dir");
       // The directory is searched in a coroutine.
-      new DirectorySearchCoroutine(this, dir).launch();
+      BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> {
+         new DirectorySearchCoroutine(this, dir).invokeSuspend();
+         return kotlin.Unit.INSTANCE;
+      });
    }
 
    @Subscribe(

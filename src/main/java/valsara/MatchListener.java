@@ -1,6 +1,7 @@
 package valsara;
 
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
 
@@ -44,7 +45,10 @@ public final class MatchListener extends ProgressTracker {
       value = {"ImageMatchProcess", "ImageMatchKDFill"}
    )
    public final void onMatchProcess() {
-      new MatchProgressCoroutine(this).launch();
+      BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> {
+         new MatchProgressCoroutine(this).invokeSuspend();
+         return kotlin.Unit.INSTANCE;
+      });
    }
 
    @Subscribe(

@@ -1,10 +1,5 @@
 package valsara
 
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
-
 /**
  * @param actions match listener object
  */
@@ -18,7 +13,4 @@ internal class MatchProgressCoroutine(private val actions: MatchListener) {
         ImageScanApp.getView(actions.app).setProgressValue(actions.processed + count)
         actions.updateRemainingTime(actions.processed, count, MatchListener.getDigestStartTime(actions), actions.startTime)
     }
-
-    /** Runs [invokeSuspend] on the Swing thread. */
-    fun launch(): Job = GlobalScope.launch(Dispatchers.Main) { invokeSuspend() }
 }

@@ -151,8 +151,7 @@ public final class Homography {
             // to the original target points.
             return normalizer.targetInverse().times(H).times(normalizer.getSourceNorm());
         } catch (Throwable thrown) {
-            // Lets checked exceptions thrown by the normalizer escape unwrapped, even though this
-            // method does not declare them.
+            // Rethrows whatever the computation threw, unchanged.
             throw rethrow(thrown);
         }
     }

@@ -1,5 +1,7 @@
 package image.colormodel
 
+import app.image.data.PixelARGB.ALPHA_MASK
+
 /**
  * Pixel layout of an ImageData sample: 8-bit gray, 16-bit gray, 0xAARRGGBB or 0x00RRGGBB.
  */
@@ -21,7 +23,7 @@ enum class ColorModel {
         }
         return when (target) {
             GRAY8 -> luma(argb)
-            GRAY16 -> if (this == GRAY16) sample and 0xFFFF else luma(argb) * 257
+            GRAY16 -> luma(argb) * 257
             COLOR_ARGB -> argb
             COLOR_RGB -> argb and 0xFFFFFF
         }
@@ -31,8 +33,4 @@ enum class ColorModel {
 
     private fun luma(argb: Int): Int =
         (77 * ((argb shr 16) and 0xFF) + 150 * ((argb shr 8) and 0xFF) + 29 * (argb and 0xFF)) shr 8
-
-    private companion object {
-        const val ALPHA_MASK = -0x1000000
-    }
 }

@@ -248,16 +248,4 @@ public final class Matrix {
             a[r2 * n + c] = t;
         }
     }
-
-    public String toString() {
-        StringBuilder sb = new StringBuilder("[");
-        for (int r = 0; r < rows; r++) {
-            sb.append(r == 0 ? "[" : ", [");
-            for (int c = 0; c < columns; c++) {
-                sb.append(c == 0 ? "" : ", ").append(get(r, c));
-            }
-            sb.append(']');
-        }
-        return sb.append(']').toString();
-    }
 }

@@ -68,7 +68,7 @@ class FileListModel {
                     ActionRegistry.fire("ImageSearchDirectory",
                         EventParams().put("directory", directory.toString()))
                     // listFiles returns null for unreadable directories; those are skipped.
-                    val children = directory.listFiles(FileFilterAdapter(extensionFilter))
+                    val children = directory.listFiles(extensionFilter)
                     if (children != null) {
                         for (file in children) {
                             if (loadJob == null) break

@@ -23,17 +23,17 @@ Analyses every image of the group, matches the image pairs, bundle-adjusts the r
  */
 internal suspend fun PanoramaBuildWorker.startU(task: PanoramaBuildCoroutine) {
     val worker = this
-    val total = PanoramaBuildWorker.getGroupBean(worker).getCount()
+    val total = worker.groupBean.getCount()
     var processed = 0
     try {
 
-            for (ib in PanoramaBuildWorker.getGroupBean(worker)) {
+            for (ib in worker.groupBean) {
                 processed++
                 PanoramaBuildWorker.notifyStepOf(worker, ValsaraMessages.getMessage("PanoramaBuilderThread.AnalyseImage") + ' ' + processed + " / " + total)
                 val image = ImageUtils.readImage(ib.file, true)
                 // A null job means the build was cancelled, so the loop stops before analysing.
                 // The finally block still sends the end report.
-                if (PanoramaBuildWorker.getJob(worker) == null) {
+                if (worker.job == null) {
                     return
                 }
                 // One unreadable file aborts the whole build rather than skipping that image,
@@ -45,14 +45,14 @@ internal suspend fun PanoramaBuildWorker.startU(task: PanoramaBuildCoroutine) {
                 }
                 PanoramaBuildWorker.notifyStepOf(worker, ValsaraMessages.getMessage("PanoramaBuilderThread.AnalyseImage") + ' ' + processed + " / " + total)
                 val analysis = MatcherRunner.runMatcher(5, PanoramaBuildWorker.getConfiguration(worker).digestThreshold, IntegralImage(image, true))
-                if (PanoramaBuildWorker.getJob(worker) == null) {
+                if (worker.job == null) {
                     return
                 }
                 withContext<Unit>(Dispatchers.Main) { imageSizeTask(ib, analysis, image) }
             }
             val minThreshold = PanoramaBuildWorker.getConfiguration(worker).modelThreshold
             var current = 0
-            val imagesArray = PanoramaBuildWorker.getGroupBean(worker).getImages()
+            val imagesArray = worker.groupBean.getImages()
             val length = imagesArray.size
             var index = 0
 
@@ -81,35 +81,35 @@ internal suspend fun PanoramaBuildWorker.startU(task: PanoramaBuildCoroutine) {
                         // then 20, then 40. The last doubling leaves the configuration at 80 until
                         // the next pair resets it.
                         PanoramaBuildWorker.getConfiguration(worker).modelThreshold *= 2.0f
-                        if (PanoramaBuildWorker.getJob(worker) == null) {
+                        if (worker.job == null) {
                             return
                         }
                     }
                     if (matched != null) {
-                        PanoramaBuildWorker.getGroupBean(worker).replaceImagePair(pair, matched)
+                        worker.groupBean.replaceImagePair(pair, matched)
                         first.markMatched()
                         second.markMatched()
                     } else {
                         // A pair that never matched is handed to replaceImage, the same path used
                         // for pairs with a disabled image.
-                        PanoramaBuildWorker.getGroupBean(worker).replaceImage(pair)
+                        worker.groupBean.replaceImage(pair)
                     }
 
                 } else {
-                    PanoramaBuildWorker.getGroupBean(worker).replaceImage(pair)
+                    worker.groupBean.replaceImage(pair)
                 }
             }
             // Bundle adjustment runs only if images remain after the pairs were resolved.
-            if (!(PanoramaBuildWorker.getGroupBean(worker).getCount() == 0)) {
+            if (!(worker.groupBean.getCount() == 0)) {
                 PanoramaBuildWorker.notifyStepOf(worker, ValsaraMessages.getMessage("PanoramaBuilderThread.BundleAdjust"))
-                val adjusted = PanoramaBuildWorker.getGroupBean(worker).getDelegate().ensureLoaded()
+                val adjusted = worker.groupBean.getDelegate().ensureLoaded()
                 // Rendering is skipped when the adjustment is invalid or the job was cleared
                 // during it. A cleared job means the run is abandoned.
-                if (adjusted.isOpen && PanoramaBuildWorker.getJob(worker) != null) {
-                    val renderer = BlendModeSelector.INSTANCE.applyAdjustment(adjusted, ViewType.Panorama, PanoramaBuildWorker.getGroupBean(worker).getDelegate().selected)
+                if (adjusted.isOpen && worker.job != null) {
+                    val renderer = BlendModeSelector.INSTANCE.applyAdjustment(adjusted, ViewType.Panorama, worker.groupBean.getDelegate().selected)
                     // The render callback lets the worker check for cancellation while rendering.
                     val panorama = renderer.run { PanoramaBuildCheckLambda(task, renderer).runCheck() }
-                    if (PanoramaBuildWorker.getJob(worker) != null) {
+                    if (worker.job != null) {
                         ActionRegistry.fire("PanoramaViewOk", PanoramaBuildWorker.getNotifyObject(worker), EventParams().put("PanoramaViewImage", panorama))
                     }
                 }
@@ -129,5 +129,5 @@ internal suspend fun PanoramaBuildWorker.startU(task: PanoramaBuildCoroutine) {
 class PanoramaBuildCoroutine(@JvmField val worker: PanoramaBuildWorker) {
     // Started lazily, once the worker holds the job: the build stops as soon as it sees no job.
     fun launch(): Job = GlobalScope.launch(start = CoroutineStart.LAZY) { worker.startU(this@PanoramaBuildCoroutine) }
-        .also { PanoramaBuildWorker.setJob(worker, it); it.start() }
+        .also { worker.job = it; it.start() }
 }

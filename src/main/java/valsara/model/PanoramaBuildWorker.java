@@ -1,6 +1,5 @@
 package valsara.model;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.Job;
 
@@ -24,10 +23,10 @@ public final class PanoramaBuildWorker {
     private static final Logger logger = LoggerFactory.getLogger("PanoramaBuilderWorker");
     private static final int maxRetries = 3;
     private volatile int progressStep;
-    private final GroupBeanHandle groupBean;
+    final GroupBeanHandle groupBean;
     private int stepCounter;
     private final ConfigurationBean configuration;
-    private volatile Job job;
+    volatile Job job;
     private final Object object2Notify;
 
     public final void start() {

@@ -253,7 +253,7 @@ class AppWindow : CloseableFrame(
 
         directoryList.editor.editorComponent.addFocusListener(DirectoryFocusListener(this))
 
-        // These bindings route actions dispatched elsewhere to the @ActionMethod handlers below. A
+        // These bindings route actions dispatched elsewhere to the @Subscribe handlers below. A
         // handler whose name is not bound here or registered above is never called.
         ActionRegistry.register("GroupThumbnailSize", this)
         ActionRegistry.register("RescanGroups", this)

@@ -69,12 +69,12 @@ class GroupListComponent(private val parent: AppWindow) : JList<GroupBean>(), Li
         pinGroupItem = CheckBoxMenuItem(
             "PinGroup",
             ValsaraMessages.getMessage("GroupListComponent.PinGroup") + " (Alt + Click)",
-            AppIcons.pinSmallIcon, false
+            AppIcons.pinSmallIcon
         )
 
-        rescanItem = MenuItem(RESCAN_GROUP_EVENT, ValsaraMessages.getMessage("GroupListComponent.RescanPinnedGroup"), null)
+        rescanItem = MenuItem(RESCAN_GROUP_EVENT, ValsaraMessages.getMessage("GroupListComponent.RescanPinnedGroup"))
 
-        exportItem = MenuItem(OUTPUT_TXT_EVENT, "${ValsaraMessages.getMessage("GroupListComponent.Export")} ...", null)
+        exportItem = MenuItem(OUTPUT_TXT_EVENT, "${ValsaraMessages.getMessage("GroupListComponent.Export")} ...")
         val popup = ContextPopupTrigger(this, GroupSelectionHandler(this))
         popup.add(startPanoItem)
         popup.add(JSeparator())

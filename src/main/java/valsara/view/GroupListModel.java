@@ -54,6 +54,7 @@ public final class GroupListModel extends AbstractListModel<GroupBean>
                     predAnswer = false;
 
                     if (countSoFar < 0) {
+                        kotlin.collections.CollectionsKt.throwCountOverflow();
                     }
                 }
             }

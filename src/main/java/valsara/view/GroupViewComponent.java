@@ -392,7 +392,7 @@ public final class GroupViewComponent extends JLabel
         popupTrigger.add((JMenuItem)this.featherItem);
         popupTrigger.add((Component)(new JSeparator()));
         popupTrigger.add((JMenuItem)this.panoramaItem);
-        // Registration ties each event name to the matching @EventHandler method on this view.
+        // Registration ties each event name to the matching @Subscribe method on this view.
         ActionRegistry.Companion.register("ImageMatchThreadStart", this);
         ActionRegistry.Companion.register("GroupRemoved", this);
         ActionRegistry.Companion.register("FullProcessEnd", this);

@@ -12,6 +12,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import valsara.conf.Options;
+import valsara.image.ColorScale;
 import valsara.model.data.GroupBean;
 import valsara.model.data.ImageMatch;
 import valsara.model.data.Picture;

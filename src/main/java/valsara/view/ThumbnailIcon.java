@@ -12,6 +12,7 @@ import java.awt.image.ImageObserver;
 import javax.swing.Icon;
 
 import icons.AppIcons;
+import valsara.image.ColorScale;
 
 @SuppressWarnings("unused")
 public final class ThumbnailIcon implements Icon

@@ -1,5 +1,6 @@
 package image.colormodel.internal
 
+import app.image.data.ClampUtils
 import app.image.data.ImageData
 import image.colormodel.ColorModel
 import kotlin.math.floor
@@ -44,7 +45,7 @@ enum class ResampleFilter {
 
     abstract fun sample(x: Double, y: Double, img: ImageData): Int
 
-    protected fun clamp(v: Double, size: Int): Double = if (v <= 0.0) 0.0 else if (v >= size - 1.0) size - 1.0 else v
+    protected fun clamp(v: Double, size: Int): Double = ClampUtils.clampDouble(v, 0.0, size - 1.0)
 
     protected fun mix(tl: Int, tr: Int, bl: Int, br: Int, fx: Double, fy: Double): Int {
         val top = tl + (tr - tl) * fx

@@ -16,6 +16,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.slf4j.LoggerFactory
+import temp.files.TempFiles
 import valsara.conf.Options
 import valsara.image.ImageUtils
 
@@ -117,9 +118,6 @@ class Picture(var file: File) : Comparable<Picture> {
     fun hasSecondCheckPassed(): Boolean = state == ImageState.Matched
 
     fun isRemoved(): Boolean = state == ImageState.Removed
-
-    /** True once matched in this run; the matcher does not process it again. */
-    fun isVisited(): Boolean = state == ImageState.Matched
 
     fun markMatched() {
         if (state == ImageState.Analyzed) state = ImageState.Matched
@@ -256,8 +254,8 @@ class Picture(var file: File) : Comparable<Picture> {
     }
 
     private fun thumbnailFile(): File {
-        val dir = StorageDirectories.parentDirectoryOf(storage, file.absoluteFile) ?: "Valsara"
-        return File(File(System.getProperty("java.io.tmpdir"), dir), file.name + ".png")
+        val dir = StorageDirectories.parentDirectoryOf(storage, file.absoluteFile)
+        return File(File(TempFiles.getTempDirectory(), dir), file.name + ".png")
     }
 
     companion object {

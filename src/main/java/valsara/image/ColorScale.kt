@@ -1,4 +1,4 @@
-package valsara.view
+package valsara.image
 
 import java.awt.Color
 
