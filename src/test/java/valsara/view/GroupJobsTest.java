@@ -524,6 +524,7 @@ public class GroupJobsTest {
         Process p = new ProcessBuilder(Arrays.asList(System.getProperty("java.home") + "/bin/java",
                 "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), AppWindowTestDriver.class.getName(),
                 "button:AppWindow:Start the search", "wait:AppWindow:shown=6 pictures in 2 groups.",
+                "wait:AppWindow:enabled=Start the search=true",
                 "call:" + GroupJobsTest.class.getName() + ":" + check + ":" + dir.getAbsolutePath(), "halt")).redirectErrorStream(true).redirectOutput(log).start();
         if (!p.waitFor(3, TimeUnit.MINUTES)) p.destroyForcibly().waitFor();
         String out = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
