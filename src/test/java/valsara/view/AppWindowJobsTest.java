@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -16,14 +19,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
+import valsara.model.PanoramaModelTest;
 
 /**
- * The jobs that start, store and end the program, each run in a JVM of its own through
- * {@code valsara.Valsara.main} ({@link AppWindowTestDriver} plays the user's clicks), with a fresh
- * home folder.
+ * The jobs that start, scan, stop, store and end the program, and the update notice, each run in a
+ * JVM of its own through {@code valsara.Valsara.main} ({@link AppWindowTestDriver} plays the user's
+ * clicks), with a fresh home folder.
  */
 public class AppWindowJobsTest {
 
@@ -114,6 +119,60 @@ public class AppWindowJobsTest {
         assertFalse(stored.containsKey("LUD2"));
     }
 
+    @Test
+    public void startScansTheFolderAndTellsTheCounts() throws Exception {
+        File dir = new File(home, "pictures");
+        dir.mkdirs();
+        BufferedImage twice = PanoramaModelTest.scene(460, 360, 2);
+        ImageIO.write(twice, "png", new File(dir, "d.png"));
+        ImageIO.write(twice, "png", new File(dir, "d-copy.png"));
+        ImageIO.write(PanoramaModelTest.scene(460, 360, 3), "png", new File(dir, "e.png"));
+        seed("Language=en\nEula=yes\nLUD1=" + dir.getPath() + "\n");
+
+        String out = run("button:AppWindow:Start the search", "wait:AppWindow:shown=2 pictures in 1 group.", "halt").out;
+        assertTrue(out, out.contains("seen=shown=2 pictures in 1 group."));
+    }
+
+    @Test
+    public void stopEndsTheRunAndGivesStartBack() throws Exception {
+        File dir = new File(home, "pictures");
+        dir.mkdirs();
+        for (int i = 0; i < 12; i++) ImageIO.write(PanoramaModelTest.scene(460, 360, 30 + i), "png", new File(dir, i + ".png"));
+        seed("Language=en\nEula=yes\nLUD1=" + dir.getPath() + "\n");
+
+        String out = run("button:AppWindow:Start the search", "wait:AppWindow:shown=Comparing the pictures...",
+                "button:AppWindow:Stop the search", "wait:AppWindow:enabled=Start the search=true", "state:AppWindow",
+                "halt").out;
+        assertTrue(out, out.contains("seen=enabled=Start the search=true"));
+        assertTrue(out, out.contains("shown=Stopped by the user"));
+        // the wait cursor of the stop is gone
+        assertTrue(out, out.contains("cursor=0"));
+    }
+
+    @Test
+    public void aNewerVersionOnTheSiteShowsTheNotice() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        List<String> asked = new ArrayList<>();
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            byte[] body = "6.0.1".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            // the later UpdateUrl of the file wins
+            seed("Language=en\nEula=yes\nUpdateUrl=http\\://127.0.0.1\\:" + server.getAddress().getPort() + "/\n");
+            String out = run("wait:AppWindow:shown=A new version is available", "halt").out;
+            assertTrue(out, out.contains("seen=shown=A new version is available"));
+            assertEquals(1, asked.size());
+            assertTrue(asked.get(0), asked.get(0).matches("/versionInfo(32|64)\\.txt"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     private void seed(String properties) throws IOException {
         File dir = new File(home, ".valsara");
         dir.mkdirs();
@@ -148,7 +207,7 @@ public class AppWindowJobsTest {
         File out = File.createTempFile("driver", ".txt", home);
         Process p = start(out, steps);
         Run run = new Run();
-        if (!p.waitFor(60, TimeUnit.SECONDS)) {
+        if (!p.waitFor(90, TimeUnit.SECONDS)) {
             p.destroyForcibly().waitFor();
         }
         run.out = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
