@@ -30,7 +30,6 @@ import eventbus.ActionRegistry;
 import eventbus.EventParams;
 import gui.control.button.AboutButton;
 import gui.control.button.OkButton;
-import gui.dialog.FileChooser;
 
 /**
  * The main window's own jobs: choosing the folder, the About dialog and the program's messages.
@@ -57,17 +56,7 @@ public class AppWindowTest {
     public void theFolderChooserFillsTheBoxAndStartOffersItAsRecent() throws Exception {
         File folder = Files.createTempDirectory("valsara-pictures").toFile();
         click(ValsaraMessages.getMessage("AppWindow.SelectDirectory"));
-        waitFor("JDialog");
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) {
-                for (Component c : all(w)) {
-                    if (c instanceof FileChooser chooser && c.isShowing()) {
-                        chooser.setSelectedFile(folder);
-                        chooser.approveSelection();
-                    }
-                }
-            }
-        });
+        GroupJobsTest.choose(folder);
         for (int i = 0; i < 100 && !folder.getAbsolutePath().equals(onEdt(window::getDirectoryText)); i++) {
             Thread.sleep(20);
         }

@@ -407,7 +407,7 @@ public class GroupJobsTest {
     }
 
     /** Picks the file in the open file chooser and approves it. */
-    private static void choose(File file) throws Exception {
+    public static void choose(File file) throws Exception {
         waitUntil(() -> {
             for (Window w : Window.getWindows()) {
                 if (!w.isShowing()) continue;

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import eventbus.ActionRegistry;
 import eventbus.annotation.ActionParam;
 import eventbus.annotation.Subscribe;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -17,16 +15,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import javax.imageio.ImageIO;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import valsara.model.data.GroupBean;
 import valsara.model.data.GroupBeanHandle;
+import valsara.view.GroupJobsTest;
 import valsara.view.GroupViewComponentTest;
 
 /**
@@ -61,17 +58,9 @@ public class PanoramaViewTest {
             Thread.sleep(50);
         }
         PanoramaView shown = view;
-        // Answers the file dialog of Save with <dir>/pano (the jpg filter adds the suffix).
-        Timer answer = new Timer(50, e -> {
-            JFileChooser chooser = find(Window.getWindows());
-            if (chooser != null) {
-                ((Timer) e.getSource()).stop();
-                chooser.setSelectedFile(new File(dir, "pano"));
-                chooser.approveSelection();
-            }
-        });
-        SwingUtilities.invokeAndWait(answer::start);
         SwingUtilities.invokeLater(shown::saveU);
+        // Answers the file dialog of Save with <dir>/pano (the jpg filter adds the suffix).
+        GroupJobsTest.choose(new File(dir, "pano"));
 
         File thumb = new File(dir, "a-group/pano-Thumb.jpg");
         for (int i = 0; i < 400 && !thumb.exists(); i++) Thread.sleep(50);
@@ -95,17 +84,6 @@ public class PanoramaViewTest {
         SwingUtilities.invokeAndWait(() -> build.progress.close());
         assertTrue("the worker ends", build.end.await(1, TimeUnit.MINUTES));
         assertFalse("no panorama after Cancel", build.image.await(1, TimeUnit.SECONDS));
-    }
-
-    private static JFileChooser find(Component[] components) {
-        for (Component c : components) {
-            if (c instanceof JFileChooser && c.isShowing()) return (JFileChooser) c;
-            if (c instanceof Container) {
-                JFileChooser inner = find(((Container) c).getComponents());
-                if (inner != null) return inner;
-            }
-        }
-        return null;
     }
 
     /** Opens the progress window of a group, which starts the build, and hears what it reports. */

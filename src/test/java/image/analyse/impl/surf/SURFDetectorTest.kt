@@ -11,6 +11,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import valsara.model.PanoramaModelTest
 
 class SURFDetectorTest {
 
@@ -55,19 +56,8 @@ class SURFDetectorTest {
 
     @Test
     fun findsHundredsOfPointsAtTheDefaultThreshold() {
-        // a 460x360 picture of grey discs of 4-19 pixels, analysed as MatcherRunner does (5 octaves)
-        val img = BufferedImage(460, 360, BufferedImage.TYPE_BYTE_GRAY)
-        val g = img.createGraphics()
-        g.color = Color.GRAY
-        g.fillRect(0, 0, 460, 360)
-        val rnd = Random(3)
-        repeat(460 * 360 / 300) {
-            val v = rnd.nextInt(256)
-            g.color = Color(v, v, v)
-            val d = 4 + rnd.nextInt(16)
-            g.fillOval(rnd.nextInt(460), rnd.nextInt(360), d, d)
-        }
-        g.dispose()
+        // the shared 460x360 test scene of coloured discs, analysed as MatcherRunner does (5 octaves)
+        val img = PanoramaModelTest.scene(460, 360, 3)
         val points = runBlocking { SURFDetector(5, SURFDetector.DEFAULT_THRESHOLD).detectPoints(IntegralImage(img, true)) }
         assertTrue("points found: ${points.size}", points.size in 200..2000)
     }
