@@ -144,7 +144,6 @@ public final class GroupOverlayIcon implements Icon
 				
 				private final void onImageLoaded(BufferedImage it)
 				{
-					Intrinsics.checkParameterIsNotNull(it, "it");
 					final GroupOverlayIcon groupOverlayIcon = GroupOverlayIcon.this;
 					// Mark the load finished before repainting, so the next paint is not turned
 					// away by the in-progress check.

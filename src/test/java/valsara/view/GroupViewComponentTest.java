@@ -16,6 +16,8 @@ import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.Dispatchers;
 import javax.imageio.ImageIO;
 import javax.swing.JComponent;
 import javax.swing.JLayer;
@@ -48,14 +50,7 @@ public class GroupViewComponentTest {
         Scan scan = new Scan();
         GroupBean group = scan.run(tmp.newFolder("scan"));
 
-        GroupViewComponent[] view = new GroupViewComponent[1];
-        SwingUtilities.invokeAndWait(() -> {
-            BusyIndicatorLayerUI busy = new BusyIndicatorLayerUI();
-            view[0] = new GroupViewComponent(busy);
-            new JLayer<JComponent>(view[0], busy);
-            view[0].setSize(600, 300);
-            ActionRegistry.Companion.fire("ImageGroupSelection", new EventParams().put("Group", group));
-        });
+        GroupViewComponent[] view = {show(group)};
         BufferedImage shown = paintUntilDrawn(view[0]);
         // The 1000x360 panorama fits the 600 pixel width: about 216 rows of the blended scene.
         int drawn = 0;
@@ -76,6 +71,48 @@ public class GroupViewComponentTest {
         SwingUtilities.invokeAndWait(() -> GroupViewComponent.getExportButton(view[0]).doClick());
         assertTrue(pano.heard.await(5, TimeUnit.SECONDS));
         assertSame(group, pano.group.get());
+    }
+
+    @Test
+    public void aRenderWhoseBundleClosedEndsQuietly() throws Exception {
+        GroupBean group = new Scan().run(tmp.newFolder("scan"));
+        CountDownLatch thrown = new CountDownLatch(1);
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.countDown());
+        GroupViewComponent[] view = {show(group)};
+        paintUntilDrawn(view[0]);
+        // The background threads are held, so the render asked for below starts only after its
+        // bundle was closed, as when a scan adds a match to the group shown.
+        int threads = Math.max(2, Runtime.getRuntime().availableProcessors());
+        CountDownLatch held = new CountDownLatch(threads), release = new CountDownLatch(1);
+        for (int i = 0; i < threads; i++) {
+            Dispatchers.getDefault().dispatch(EmptyCoroutineContext.INSTANCE, () -> {
+                held.countDown();
+                try { release.await(); } catch (InterruptedException e) { }
+            });
+        }
+        assertTrue(held.await(10, TimeUnit.SECONDS));
+        SwingUtilities.invokeAndWait(() -> {
+            GroupViewComponent.getFeatherButton(view[0]).doClick();
+            view[0].paint(new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB).createGraphics());
+            GroupViewComponent.getProjectionButton(view[0]).doClick();
+        });
+        release.countDown();
+        // The render ends with no image; the view takes it and draws the group again.
+        paintUntilDrawn(view[0]);
+        assertEquals("no error from the ended render", 1, thrown.getCount());
+    }
+
+    /** A group view of 600x300 showing the group. */
+    private static GroupViewComponent show(GroupBean group) throws Exception {
+        GroupViewComponent[] view = new GroupViewComponent[1];
+        SwingUtilities.invokeAndWait(() -> {
+            BusyIndicatorLayerUI busy = new BusyIndicatorLayerUI();
+            view[0] = new GroupViewComponent(busy);
+            new JLayer<JComponent>(view[0], busy);
+            view[0].setSize(600, 300);
+            ActionRegistry.Companion.fire("ImageGroupSelection", new EventParams().put("Group", group));
+        });
+        return view[0];
     }
 
     /** Paints the view until the preview is there: its buttons show once the image is drawn. */
@@ -122,8 +159,13 @@ public class GroupViewComponentTest {
         }
 
         public GroupBean run(File dir) throws Exception {
-            BufferedImage wide = PanoramaModelTest.scene(1000, 360, 1);
-            for (int i = 0; i < 3; i++) ImageIO.write(wide.getSubimage(270 * i, 0, 460, 360), "png", new File(dir, (char) ('a' + i) + ".png"));
+            return run(dir, 1);
+        }
+
+        /** The scene and its crops drawn {@code scale} times larger. */
+        public GroupBean run(File dir, int scale) throws Exception {
+            BufferedImage wide = PanoramaModelTest.scene(1000 * scale, 360 * scale, 1);
+            for (int i = 0; i < 3; i++) ImageIO.write(wide.getSubimage(270 * scale * i, 0, 460 * scale, 360 * scale), "png", new File(dir, (char) ('a' + i) + ".png"));
             ActionRegistry.Companion.register("GroupCreated", this);
             ActionRegistry.Companion.register("FullProcessEnd", this);
             PanoramaModel model = new PanoramaModel();
