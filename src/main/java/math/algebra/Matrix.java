@@ -146,8 +146,12 @@ public final class Matrix {
         return det;
     }
 
+    /**
+     * Tells whether the determinant, taken with the last diagonal entry scaled to 1 as for a
+     * projective transform, is below epsilon; the scale of the entries does not count.
+     */
     public boolean isSingular(double epsilon) {
-        return Math.abs(determinant()) < epsilon;
+        return Math.abs(determinant()) < epsilon * Math.pow(Math.abs(get(rows - 1, columns - 1)), rows);
     }
 
     /**

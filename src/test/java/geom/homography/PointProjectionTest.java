@@ -36,4 +36,11 @@ public class PointProjectionTest {
             assertEquals(pair.getFirst().getY(), back.getY(), 1e-6);
         }
     }
+
+    @Test
+    public void aShiftOfFullSizePhotosIsNoSingularProjection() {
+        // Two photos 1,800 pixels apart, then a third as far again.
+        Projection shift = new LinearProjection(new Matrix(3, 3, new double[]{1, 0, 1800, 0, 1, 0, 0, 0, 1}), true);
+        assertEquals(3600, shift.compose(shift).project(new Point2(0, 0)).getX(), 1e-6);
+    }
 }

@@ -35,8 +35,8 @@ class GroupBeanHandle(val original: GroupBean) : Iterable<Picture> {
         // throws.
         if (first.first() == second.first()) {
             if (first.second() == second.second()) {
-                // The first match is added, then the second only updates the score.
-                delegate.addMatch(first)
+                // The first match is taken out, so the second takes its place.
+                delegate.separate().remove(first)
                 delegate.updateScore(second)
             } else {
                 throw IllegalStateException("Invalid second image")

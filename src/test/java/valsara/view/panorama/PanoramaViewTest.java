@@ -43,13 +43,14 @@ public class PanoramaViewTest {
     @Test
     public void buildsShowsAndSavesThePanorama() throws Exception {
         File dir = tmp.newFolder("scan");
-        GroupBean group = new GroupViewComponentTest.Scan().run(dir);
+        // Crops larger than the 640 pixel analysis copy: the build matches them again at full size.
+        GroupBean group = new GroupViewComponentTest.Scan().run(dir, 2);
         Build build = new Build(group);
         assertTrue("the panorama is built", build.image.await(2, TimeUnit.MINUTES));
         BufferedImage pano = build.pict.get();
-        // Three 460 pixel crops 270 apart span 1000 pixels.
-        assertEquals(1000, pano.getWidth(), 10);
-        assertEquals(360, pano.getHeight(), 10);
+        // Three 920 pixel crops 540 apart span 2000 pixels.
+        assertEquals(2000, pano.getWidth(), 20);
+        assertEquals(720, pano.getHeight(), 20);
         assertTrue("progress steps: " + build.steps.get(), build.steps.get() >= 6);
 
         PanoramaView view = null;
@@ -67,7 +68,7 @@ public class PanoramaViewTest {
         assertTrue("thumbnail written", thumb.exists());
         BufferedImage saved = ImageIO.read(new File(dir, "pano.jpg"));
         // Saved as cropped: the window starts with the crop on the non-black content.
-        assertTrue(saved.getWidth() > 950 && saved.getWidth() <= pano.getWidth());
+        assertTrue(saved.getWidth() > 1900 && saved.getWidth() <= pano.getWidth());
         for (String name : new String[] {"a.png", "b.png", "c.png"}) {
             assertTrue(new File(dir, "a-group/" + name).exists());
             assertFalse(new File(dir, name).exists());
