@@ -104,9 +104,9 @@ object Options {
     private val recentFiles = ArrayList<String>(RECENT_FILES_COUNT)
     private var eula = "no"
     private var version = ""
-    private var dmtCorrelation = 0.0
+    private var dmtCorrelation = 1.0
     private var dmtCount = 0
-    private var smtCorrelation = 0.0
+    private var smtCorrelation = 1.0
     private var smtCount = 0
     @Volatile private var sbmEnabled = false
     @Volatile private var smtEnabled = false

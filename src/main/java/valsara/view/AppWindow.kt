@@ -121,7 +121,7 @@ class AppWindow : CloseableFrame(
         directoryList = JComboBox(Options.getRecentFiles())
         directoryList.isEditable = true
         // With no recent directories, the editable field shows the start message as a hint.
-        // getDirectoryText then returns that hint text rather than an empty string.
+        // getDirectoryText then returns an empty string, as for an empty field.
         if (directoryList.itemCount == 0) {
             directoryList.editor.item = startMessage
         }
@@ -274,7 +274,7 @@ class AppWindow : CloseableFrame(
 
         // Strips leading and trailing characters up to and including space, so control characters
         // are removed as well. For example " C:\pics\t" gives "C:\pics".
-        return (directoryList.editor.item as String).trim { it <= ' ' }
+        return (directoryList.editor.item as String).trim { it <= ' ' }.takeIf { it != startMessage } ?: ""
     }
 
     fun isRecurseSelected(): Boolean {
@@ -295,9 +295,9 @@ class AppWindow : CloseableFrame(
             val chooser = FileChooser(ValsaraMessages.getMessage("DirectoryChooser.Title"))
             // With several directories in the field, separated by ';', the chooser starts at the
             // first one. Trailing empty pieces are dropped, but an empty or all-separator field
-            // leaves no element, so dirNames[0] then throws and the catch below logs it.
+            // leaves no element, and the chooser then starts in its default folder.
             val dirNames = (directoryList.editor.item as String).split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            val dir = chooser.chooseFile(dirNames[0].trim { it <= ' ' })
+            val dir = chooser.chooseFile(dirNames.firstOrNull()?.trim { it <= ' ' })
             if (dir != null) {
                 directoryList.editor.item = dir
             }

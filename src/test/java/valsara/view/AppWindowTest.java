@@ -8,11 +8,13 @@ import static valsara.view.AppWindowTestDriver.waitFor;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.FocusListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.ComboBoxEditor;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
@@ -30,6 +32,7 @@ import eventbus.ActionRegistry;
 import eventbus.EventParams;
 import gui.control.button.AboutButton;
 import gui.control.button.OkButton;
+import valsara.conf.Options;
 
 /**
  * The main window's own jobs: choosing the folder, the About dialog and the program's messages.
@@ -55,6 +58,7 @@ public class AppWindowTest {
     @Test
     public void theFolderChooserFillsTheBoxAndStartOffersItAsRecent() throws Exception {
         File folder = Files.createTempDirectory("valsara-pictures").toFile();
+        SwingUtilities.invokeAndWait(() -> AppWindow.getDirectoryList(window).getEditor().setItem(""));
         click(ValsaraMessages.getMessage("AppWindow.SelectDirectory"));
         GroupJobsTest.choose(folder);
         for (int i = 0; i < 100 && !folder.getAbsolutePath().equals(onEdt(window::getDirectoryText)); i++) {
@@ -71,6 +75,26 @@ public class AppWindowTest {
         });
         assertEquals(folder.getAbsolutePath(), recent);
         SwingUtilities.invokeAndWait(() -> window.setScanMode(true));
+    }
+
+    @Test
+    public void focusClearsTheHintAndAnEmptyBoxShowsItAgain() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ComboBoxEditor editor = AppWindow.getDirectoryList(window).getEditor();
+            editor.setItem(AppWindow.getStartMessage());
+            FocusListener[] listeners = editor.getEditorComponent().getFocusListeners();
+            for (FocusListener l : listeners) if (l instanceof DirectoryFocusListener) l.focusGained(null);
+            assertEquals("", editor.getItem());
+            for (FocusListener l : listeners) if (l instanceof DirectoryFocusListener) l.focusLost(null);
+            assertEquals(AppWindow.getStartMessage(), editor.getItem());
+        });
+    }
+
+    @Test
+    public void aFreshHomeCountsTheMatchingTimeInTheTimeLeft() {
+        // ProgressTracker multiplies the matching estimate by these
+        assertEquals(1.0, Options.INSTANCE.getCorrelation(true), 0);
+        assertEquals(1.0, Options.INSTANCE.getCorrelation(false), 0);
     }
 
     @Test
