@@ -59,10 +59,12 @@ public final class ScoredSampleSet implements ModelScore {
         float inlierError = 0.0f;
 
         for (MatchingDescriptor descriptor : ((List<? extends MatchingDescriptor>) samples)) {
-            // Differences above π are folded by 2π, as the filter that set avgOrientation does.
-            float orientation = Math.abs(((descriptor.getOrientation1() - descriptor.getOrientation2())));
+            // Differences beyond ±π are folded by 2π, as the filter that set avgOrientation does.
+            float orientation = descriptor.getOrientation1() - descriptor.getOrientation2();
             if (orientation > MatcherConfig.PI) {
                 orientation -= MatcherConfig.TWO_PI;
+            } else if (orientation < -MatcherConfig.PI) {
+                orientation += MatcherConfig.TWO_PI;
             }
 
             orientation -= avgOrientation;

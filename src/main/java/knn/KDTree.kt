@@ -37,8 +37,8 @@ class TreeNode(private val owner: KnnIndex, node: Node) {
                     return
                 } else {
                     leaf = node as LeafNode
-                    // The leaf took the object and was not replaced meanwhile.
-                    if (leaf!!.add(key, obj) && ROOT_UPDATER.compareAndSet(this, node, node)) {
+                    // The leaf took the object; a split that replaced it meanwhile copied it too.
+                    if (leaf!!.add(key, obj)) {
                         return
                     }
                     val newNode = leaf!!.split(owner)

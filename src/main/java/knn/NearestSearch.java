@@ -62,10 +62,10 @@ final class NearestSearch {
                             Object lastKey = this.nearest.lastKey();
                             Intrinsics.checkNotNullExpressionValue(lastKey, "nearests.lastKey()");
                             this.radius = ((Number)lastKey).floatValue();
-                        } else {
-                            // Sets the radius to this match while the map is still below
-                            // maxResults, which tightens the bound quickly.
-                            this.radius = d2;
+                        } else if (this.nearest.size() == this.maxResults) {
+                            // Once the map holds maxResults distances, its worst one bounds the
+                            // search; before that the radius stays, so farther matches still count.
+                            this.radius = ((Number)this.nearest.lastKey()).floatValue();
                         }
                     }
                 }

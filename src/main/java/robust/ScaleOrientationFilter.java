@@ -39,7 +39,7 @@ abstract public class ScaleOrientationFilter implements ModelEstimator {
     public boolean isValidSample(List modelSamples) {
         Intrinsics.checkNotNullParameter(modelSamples, "modelSamples");
 
-        float maxOri = 0.0f;
+        float maxOri = Float.NEGATIVE_INFINITY;
         float maxScale = 0.0f;
         float minOri = Float.POSITIVE_INFINITY;
         float minScale = Float.POSITIVE_INFINITY;
@@ -67,11 +67,13 @@ abstract public class ScaleOrientationFilter implements ModelEstimator {
 
             float angleDifference = descriptor.getOrientation1() - descriptor.getOrientation2();
 
-            float orientation = Math.abs(angleDifference);
-            // The absolute difference lies in 0..2π after normalization, so this maps values above
-            // π into the negative range.
+            float orientation = angleDifference;
+            // The difference lies in -2π..2π after normalization, so this folds it into -π..π and
+            // one rotation gives one value whichever side of the wrap its angles lie.
             if (orientation > MatcherConfig.PI) {
                 orientation -= MatcherConfig.TWO_PI;
+            } else if (orientation < -MatcherConfig.PI) {
+                orientation += MatcherConfig.TWO_PI;
             }
             if (orientation < minOri) {
                 minOri = orientation;

@@ -3,6 +3,7 @@ package knn;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
@@ -57,6 +58,11 @@ public class KnnIndexTest {
             List<Object> nearest = new ArrayList<>();
             index.searchNearestLimited(query, 2.0f, Integer.MAX_VALUE, 1, nearest);
             assertEquals(best, nearest.get(0));
+            List<SimpleDescriptor> sorted = new ArrayList<>(stored);
+            sorted.sort(Comparator.comparingDouble(d -> KnnIndex.Companion.distance(query.getValues(), d.getValues())));
+            List<Object> two = new ArrayList<>();
+            index.searchNearestLimited(query, 2.0f, Integer.MAX_VALUE, 2, two);
+            assertEquals(sorted.subList(0, 2), two);
 
             List<Object> inRadius = new ArrayList<>();
             index.searchNearest(query, radius, Integer.MAX_VALUE, inRadius);

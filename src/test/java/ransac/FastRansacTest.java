@@ -53,6 +53,19 @@ public class FastRansacTest {
     }
 
     @Test
+    public void findsTheHomographyOfAPictureTurnedPastTheOrientationWrap() {
+        // every point turns by -0.3 rad; for half of them the second orientation wraps past pi
+        List<MatchingDescriptor> turned = new ArrayList<>();
+        for (MatchingDescriptor m : matches(40, 20, new ArrayList<>())) {
+            float o1 = turned.size() % 2 == 0 ? 0.3f : 3.0f;
+            turned.add(new MatchingDescriptor(m.getFirst(), 2f, o1, m.getSecond(), 2f, o1 + 0.3f, 0.9f));
+        }
+        RansacEstimator result = new FastRansac(false).estimate(turned, 2.0f, false);
+        assertNotNull(result);
+        assertEquals(40, result.getBestSupport());
+    }
+
+    @Test
     public void returnsNullWithoutEnoughInliers() {
         assertNull(new FastRansac(false).estimate(matches(5, 25, new ArrayList<>()), 2.0f, false));
     }

@@ -9,8 +9,10 @@ import java.util.Random;
 
 import org.junit.Test;
 
+import app.fundamental.FundamentalMatrix;
 import geometry.projections.Point2;
 import geometry.projections.Projection;
+import math.algebra.Matrix;
 import ransac2.RansacEstimator;
 import ransac2.algorithm.SampleAlgorithm;
 import robust.MatchingDescriptor;
@@ -35,6 +37,12 @@ public class ProgressiveRansacTest {
             }
         }
         return all;
+    }
+
+    @Test
+    public void acceptsARankTwoFundamentalMatrixWhoseEpipolesAreOrthogonal() {
+        // epipoles (1, 0, 0) and (0, 1, 0); the matrix squared is only of rank 1
+        new FundamentalMatrix(new Matrix(3, 3, new double[]{0, 1, 0, 0, 0, 0, 0, 0, 1}));
     }
 
     @Test

@@ -20,7 +20,7 @@ class FundamentalMatrix
 		this.matrix=f.copy()
 		matrix.normalize()
 
-		val s1=SingularValueDecomposition(matrix.times(matrix))
+		val s1=SingularValueDecomposition(matrix)
 		val sdv=s1.singularValues
 
 		// A smallest singular value above rankTolerance means full rank, which is rejected.

@@ -62,11 +62,13 @@ public final class ConsensusResult implements ModelScore {
         while (it.hasNext()) {
             MatchingDescriptor sample = it.next();
             float orientationDifference = sample.getOrientation1() - sample.getOrientation2();
-            float orientationError = Math.abs(orientationDifference);
-            // Folds the absolute difference into the range of -pi to pi. For example, 5.5 rad
-            // becomes about -0.78.
+            float orientationError = orientationDifference;
+            // Folds the difference into the range of -pi to pi, as the filter that set
+            // averageOrientation does. For example, 5.5 rad becomes about -0.78.
             if (orientationError > 3.1415927f) {
                 orientationError -= 6.2831855f;
+            } else if (orientationError < -3.1415927f) {
+                orientationError += 6.2831855f;
             }
             float angularError = orientationError - averageOrientation;
             if (Math.abs(angularError) > angleThreshold) {
