@@ -50,10 +50,9 @@ class ContrastNormalizer(private val inPlace: Boolean = true) {
             }
         }
 
-        // When every pixel has the same value, max - min is 0 and scale becomes Infinity; then 0 *
-        // Infinity gives NaN, which toInt turns into 0.
-        val scale = 255.0 / (max - min)
-        val offset = (-scale * min)
+        // When every pixel has the same value there is no range to stretch, so the pixels are kept.
+        val scale = if (max > min) 255.0 / (max - min) else 1.0
+        val offset = if (max > min) (-scale * min) else 0.0
 
         val dst = target.pixels
         i = 0
@@ -86,9 +85,9 @@ class ContrastNormalizer(private val inPlace: Boolean = true) {
             }
         }
 
-        // 全画素が同じ値なら範囲が 0 なのでゲインも 0 にする
-        val scale = if (max > min) 4095.0 / (max - min) else 0.0
-        val offset = (-scale * min)
+        // 全画素が同じ値なら範囲が 0 なので画素をそのまま残す
+        val scale = if (max > min) 65535.0 / (max - min) else 1.0
+        val offset = if (max > min) (-scale * min) else 0.0
 
         val dst = target.pixels
         i = 0
@@ -106,7 +105,7 @@ class ContrastNormalizer(private val inPlace: Boolean = true) {
         val w = source.width
         val h = source.height
         // min starts at Int.MAX_VALUE so any luma lowers it; an empty image leaves min above max
-        // and scale negative.
+        // and so no range.
         var min = Int.MAX_VALUE
         var max = 0
 
@@ -121,8 +120,8 @@ class ContrastNormalizer(private val inPlace: Boolean = true) {
 
         // The gain comes from the luma range but is applied to each channel, so a channel outside
         // that range is clamped at 0 or 255.
-        val scale = 255.0 / (max - min)
-        val offset = (-scale * min)
+        val scale = if (max > min) 255.0 / (max - min) else 1.0
+        val offset = if (max > min) (-scale * min) else 0.0
 
         // Pass2: apply gain AND WRITE TO TARGET
         val src = source.pixels

@@ -169,6 +169,9 @@ class TileComposer(
                 val scanlineRedSum = redSum[externalY]
                 val scanlineGreenSum = greenSum[externalY]
                 val scanlineBlueSum = blueSum[externalY]
+                // Each row of the tile starts at its own index, past the columns cut off the canvas.
+                externalIndex = y * scanlineWidth + xFrom
+                internalIndex = externalIndex
                 x = xFrom
                 while (x < xUntil) {
                     val externalX = x + offsetX

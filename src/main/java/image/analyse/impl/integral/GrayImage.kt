@@ -50,13 +50,14 @@ open class GrayImage(pict: BufferedImage, normalize: Boolean): Frame
 	private fun normalize()
 	{
 		var min=Float.MAX_VALUE
-		var max=Float.MIN_VALUE
+		var max=-Float.MAX_VALUE
 
 		// min and max are found in a single pass before any pixel is rescaled.
 		pixels.forEach {if(it<min) min=it;if(it>max) max=it}
 
 		// Example: min 10 and max 60 give coef 5.1 and disp -51, which maps 10 to 0 and 60 to 255.
-		val coef=255f/(max-min)
+		// A uniform image has no range to stretch and becomes all 0.
+		val coef=if(max>min) 255f/(max-min) else 0f
 		val disp=-coef*min
 
 		for(i in pixels.indices)

@@ -62,6 +62,12 @@ class SURFDetectorTest {
         assertTrue("points found: ${points.size}", points.size in 200..2000)
     }
 
+    @Test
+    fun aBlackPictureNormalisesToZerosNotNaN() {
+        val black = BufferedImage(32, 32, BufferedImage.TYPE_BYTE_GRAY)
+        assertEquals(0f, IntegralImage(black, true).areaSum(2, 2, 8, 8), 0f)
+    }
+
     companion object {
         private const val SIZE = 256
         private const val DX = 8
