@@ -553,10 +553,10 @@ public final class CropTool extends MouseAdapter implements ImageTool {
                 case HANDLE_ROTATE:
                     double x0 = (selection.getLeft()+ selection.getRight()) / 2.0;
                     double y0 = (selection.getTop() + selection.getBottom()) / 2.0;
-                    // Angle uses raw event coordinates against a centre without the border, so it
-                    // is measured from a point shifted by the border.
-                    double y = e.getY() - y0;
-                    double x = e.getX() - x0;
+                    // The border is taken off the event coordinates, as for the other handles, so
+                    // the angle is measured from the selection centre.
+                    double y = e.getY() - window.getImageOffsetY() - y0;
+                    double x = e.getX() - window.getImageOffsetX() - x0;
                     dragAngle = Math.atan2(y, x);
                     break;
                 default:

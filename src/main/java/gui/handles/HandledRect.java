@@ -262,10 +262,10 @@ final class HandledRect
         this.left = this.top = (double)0;
         this.right = (double)CropTool.getWindow(owner).getImageWidth() - (double)1;
         this.bottom = (double)CropTool.getWindow(owner).getImageHeight() - (double)1;
-        this.setLeft(this.left / this.scale);
-        this.setTop(this.top / this.scale);
-        this.setRight(this.right / this.scale);
-        this.setBottom(this.bottom / this.scale);
+        this.setLeft(this.left * this.scale);
+        this.setTop(this.top * this.scale);
+        this.setRight(this.right * this.scale);
+        this.setBottom(this.bottom * this.scale);
     }
 
     final CropTool owner;

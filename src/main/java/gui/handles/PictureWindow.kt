@@ -27,6 +27,7 @@ import java.awt.event.MouseMotionListener
 import java.awt.event.MouseWheelEvent
 import java.awt.event.MouseWheelListener
 import java.awt.image.BufferedImage
+import javax.swing.SwingUtilities
 import kotlin.math.roundToLong
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -228,7 +229,7 @@ open class PictureWindow(
             var scaledImg = image
             val colorTool = imageTool
             if (colorTool != null) {
-                val type = if (image is BufferedImage)
+                val type = if (image is BufferedImage && (image as BufferedImage).type != BufferedImage.TYPE_CUSTOM)
                     (image as BufferedImage).type
                 else
                     BufferedImage.TYPE_4BYTE_ABGR
@@ -498,9 +499,11 @@ open class PictureWindow(
         val newW = rev * oldW
         val newH = rev * oldH
         // The bounds grow or shrink around the pointer, so the point under it stays still; xRatio
-        // is its share of the old width.
-        val xRatio = e.x / oldW
-        val yRatio = e.y / oldH
+        // is its share of the old width. The zoom label forwards its wheel events here too, so the
+        // pointer is taken in this window's coordinates.
+        val at = SwingUtilities.convertPoint(e.component, e.point, this)
+        val xRatio = at.x / oldW
+        val yRatio = at.y / oldH
         setImageBounds(
             contentX + xRatio * (oldW - newW),
             contentY + yRatio * (oldH - newH),

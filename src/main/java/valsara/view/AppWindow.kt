@@ -333,9 +333,10 @@ class AppWindow : CloseableFrame(
         if (start) {
             resetProgress()
             setScanMode(false)
-            // The directory is saved as a recent entry first, and then the combo box is refilled
-            // from Options.recentFiles, so the list shows the updated order including this entry.
-            Options.addRecentFile(getDirectoryText())
+            // A named directory is saved as a recent entry first, and then the combo box is
+            // refilled from Options.recentFiles, so the list shows the updated order including this
+            // entry.
+            getDirectoryText().takeIf { it != "" }?.let { Options.addRecentFile(it) }
             directoryList.removeAllItems()
             for (s in Options.getRecentFiles()) {
                 directoryList.addItem(s)

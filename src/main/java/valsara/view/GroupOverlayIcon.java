@@ -193,9 +193,9 @@ public final class GroupOverlayIcon implements Icon
 		// image is drawn.
 		if(group.countLeaves() < 1) {
 			hideControls();
-			return;
+		} else {
+			showControls();
 		}
-		showControls();
 		Graphics2D g2 = (Graphics2D)g;
 		g2.drawImage(this.overlay, this.offsetX, this.offsetY, null);
 		if(GroupViewComponent.isIpVisible(this.panel)) {

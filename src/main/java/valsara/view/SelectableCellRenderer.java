@@ -124,7 +124,7 @@ final class SelectableCellRenderer extends ThumbnailCellRenderer
 		if(picture == other) {
 			return true;
 		}
-		Object value = getValue();
+		Object value = picture;
 		if(value != null) {
 			GroupBean groupBean = ((Picture) value).getGroup();
 			if(groupBean != null) {

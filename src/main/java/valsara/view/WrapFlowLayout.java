@@ -89,8 +89,9 @@ final class WrapFlowLayout extends FlowLayout
             // top+vgap+row heights+vgaps between rows+bottom.
             y += rowHeight;
             y += insets.bottom;
-            // The width is the widest row plus side insets, with no outer hgap.
-            Dimension resultDimension = new Dimension((reqdWidth + insets.left) + insets.right, y);
+            // The width is the widest row plus side insets and the two outer hgaps taken off
+            // maxwidth above, so a container of this width keeps the widest row on one line.
+            Dimension resultDimension = new Dimension((reqdWidth + insets.left) + insets.right + (hgap * 2), y);
             return resultDimension;
         }
 

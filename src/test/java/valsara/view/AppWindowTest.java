@@ -1,6 +1,7 @@
 package valsara.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static valsara.view.AppWindowTestDriver.all;
 import static valsara.view.AppWindowTestDriver.find;
@@ -75,6 +76,15 @@ public class AppWindowTest {
         });
         assertEquals(folder.getAbsolutePath(), recent);
         SwingUtilities.invokeAndWait(() -> window.setScanMode(true));
+    }
+
+    @Test
+    public void startWithTheHintKeepsTheRecentFolders() throws Exception {
+        SwingUtilities.invokeAndWait(() -> AppWindow.getDirectoryList(window).getEditor().setItem(AppWindow.getStartMessage()));
+        click(ValsaraMessages.getMessage("AppWindow.StartButtonHint"));
+        String[] recent = onEdt(Options.INSTANCE::getRecentFiles);
+        SwingUtilities.invokeAndWait(() -> window.setScanMode(true));
+        assertFalse(java.util.Arrays.asList(recent).contains(""));
     }
 
     @Test

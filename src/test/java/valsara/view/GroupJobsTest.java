@@ -95,6 +95,15 @@ public class GroupJobsTest {
         run("picture");
     }
 
+    @Test
+    public void stripRowsStayOnOneLineAtTheWidthTheLayoutAsks() {
+        javax.swing.JPanel strip = new javax.swing.JPanel(new WrapFlowLayout(0));
+        for (int i = 0; i < 3; i++) strip.add(javax.swing.Box.createRigidArea(new java.awt.Dimension(100, 50)));
+        java.awt.Dimension asked = strip.getPreferredSize();
+        strip.setSize(asked);
+        assertEquals(asked, strip.getPreferredSize());
+    }
+
     // ---- the checks, run inside the program's JVM by AppWindowTestDriver ----
 
     static void groupList(File dir) throws Exception {
@@ -242,6 +251,8 @@ public class GroupJobsTest {
         onEdt(() -> { list.setSelectedIndex(four); return null; });
         waitUntil(() -> firstList().getModel().getSize() == 4);
         GroupBean group = onEdt(() -> GroupListComponent.getGroupModel(list).getGroup(four));
+        // a cell of the pair drawn before the list does not change whose matches are highlighted
+        Picture elsewhere = onEdt(() -> GroupListComponent.getGroupModel(list).getGroup(groupIndex(list, 2)).getNodes()[0]);
         for (int chosen = 0; chosen < 4; chosen++) {
             int index = chosen;
             onEdt(() -> { firstList().setSelectedIndex(index); return null; });
@@ -254,6 +265,7 @@ public class GroupJobsTest {
             waitUntil(() -> all(find(CenterView.class), ImageThumbnailPanel.class).size() == expected);
             int highlighted = onEdt(() -> {
                 JList<Object> second = secondList();
+                second.getCellRenderer().getListCellRendererComponent(second, elsewhere, 0, false, false);
                 int n = 0;
                 for (int i = 0; i < second.getModel().getSize(); i++) {
                     Component c = second.getCellRenderer().getListCellRendererComponent(second,
@@ -282,6 +294,15 @@ public class GroupJobsTest {
             return null;
         });
         assertFalse(zoom == onEdt(frame::getZoom));
+        // over the zoom label, centred on the picture, the wheel zooms about the pointer too
+        Window label = onEdt(() -> Arrays.stream(frame.getOwnedWindows()).filter(gui.control.MessageWindow.class::isInstance).findFirst().get());
+        java.awt.Rectangle was = onEdt(frame::getBounds);
+        onEdt(() -> {
+            frame.mouseWheelMoved(new MouseWheelEvent(label, MouseEvent.MOUSE_WHEEL, 0, 0, label.getWidth() / 2,
+                    label.getHeight() / 2, 0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -10));
+            return null;
+        });
+        assertEquals(was.getCenterX(), onEdt(frame::getBounds).getCenterX(), 4);
         // dragging moves the window by the drag
         java.awt.Point at = onEdt(frame::getLocation);
         onEdt(() -> {

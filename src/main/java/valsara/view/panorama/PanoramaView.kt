@@ -147,15 +147,17 @@ class PanoramaView(
                         file, format, image, Options.getJpegQuality().toFloat(),
                         if (Options.isSaveMetaData()) metadata else null
                 )
-                success = true
+                // A write that fails is told to the user and its file deleted by saveImage, which
+                // returns normally: the file is there only when the picture was saved.
+                success = file.exists()
             } catch (e: Exception) {
                 reportSaveError(file, e)
                 success = false
             }
 
-            // On a failed save the wait cursor is left as it is, since the restoring step below is
-            // never reached.
+            // A failed save, already reported, gives the cursor back before it returns.
             if (!success) {
+                withContext(Dispatchers.Main) { parent.cursor = null }
                 return@launch
             }
 
@@ -169,8 +171,9 @@ class PanoramaView(
                 movePicturesU(file)
             }
 
-            // A failed move also returns before the cursor is restored.
+            // A failed move, already reported, also gives the cursor back.
             if (destDir == null) {
+                withContext(Dispatchers.Main) { parent.cursor = null }
                 // Without the group, there is nothing more to do.
                 return@launch
             }

@@ -8,6 +8,7 @@ import eventbus.ActionRegistry;
 import eventbus.annotation.ActionParam;
 import eventbus.annotation.Subscribe;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -85,6 +86,37 @@ public class PanoramaViewTest {
         SwingUtilities.invokeAndWait(() -> build.progress.close());
         assertTrue("the worker ends", build.end.await(1, TimeUnit.MINUTES));
         assertFalse("no panorama after Cancel", build.image.await(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void theCropFrameSpansThePictureAndTurnsAboutItsCentre() throws Exception {
+        // A 401x201 picture of a type of its own, as some PNG files load, shown at half size.
+        java.awt.image.ColorModel cm = new java.awt.image.ComponentColorModel(java.awt.color.ColorSpace.getInstance(
+                java.awt.color.ColorSpace.CS_sRGB), false, false, java.awt.Transparency.OPAQUE, java.awt.image.DataBuffer.TYPE_BYTE);
+        BufferedImage picture = new BufferedImage(cm, cm.createCompatibleWritableRaster(401, 201), false, null);
+        SwingUtilities.invokeAndWait(() -> {
+            gui.handles.PictureWindow w = new gui.handles.PictureWindow(picture, null, 0.5);
+            gui.handles.CropTool crop = new gui.handles.CropTool(w);
+            w.setOverlay(crop);
+            // The frame's right edge is the picture's: x 200 in the view, after the 2 pixel border.
+            crop.mouseMoved(mouse(w, MouseEvent.MOUSE_MOVED, 202, 40));
+            assertEquals(java.awt.Cursor.E_RESIZE_CURSOR, w.getCursor().getType());
+            // The turn handle, 21 left of that edge at mid height, dropped where it was taken turns nothing.
+            for (int y : new int[] {52, 12}) {
+                crop.mouseMoved(mouse(w, MouseEvent.MOUSE_MOVED, 181, 52));
+                crop.mousePressed(mouse(w, MouseEvent.MOUSE_PRESSED, 181, 52));
+                crop.mouseDragged(mouse(w, MouseEvent.MOUSE_DRAGGED, 181, y));
+                crop.mouseReleased(mouse(w, MouseEvent.MOUSE_RELEASED, 181, y));
+                assertEquals(y == 52, w.getViewWidth() == 201);
+            }
+            // Turned, the picture is drawn into a new image, then cut to the frame.
+            assertEquals(401, w.getPicture().getWidth(null));
+            w.dispose();
+        });
+    }
+
+    private static MouseEvent mouse(java.awt.Component c, int id, int x, int y) {
+        return new MouseEvent(c, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1);
     }
 
     /** Opens the progress window of a group, which starts the build, and hears what it reports. */
