@@ -1,10 +1,10 @@
 package eventbus
 
 import java.util.ArrayList
-import java.util.TreeMap
+import java.util.concurrent.ConcurrentHashMap
 
 object EventBus {
-    private val topics = TreeMap<String, ActionRegistry>()
+    private val topics = ConcurrentHashMap<String, ActionRegistry>()
 
     /**
      * Event subscriptions indexed by event type and source.

@@ -1,7 +1,7 @@
 package geometry.projections;
 
 /**
- * Maps 2D points; compose returns a projection applying this then proj.
+ * Maps 2D points; compose returns a projection applying proj then this.
  */
 public interface Projection {
     public Point2 project(Point2 point);

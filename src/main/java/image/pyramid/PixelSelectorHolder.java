@@ -10,6 +10,12 @@ public final class PixelSelectorHolder
 
     static final PixelSelectorHolder INSTANCE = new PixelSelectorHolder();
 
+    /** @return Экземпляр по умолчанию. */
+    public PixelSelector getDefaultSelector()
+    {
+        return defaultSelector;
+    }
+
     private PixelSelectorHolder()
     {
     }
