@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import valsara.model.data.Picture
@@ -23,6 +24,10 @@ class FileListModel {
 
     @Volatile
     private var loadJob: Job? = null
+
+    // The cancelled search, which awaitLoad still waits for until its results are added.
+    @Volatile
+    private var stopping: Job? = null
 
     // negative while a search is running
     private var loadState = 0
@@ -86,7 +91,7 @@ class FileListModel {
             } finally {
                 // Always runs, even on cancel or failure, so partial results are added and onDoneU
                 // is still called.
-                withContext(Dispatchers.Main) {
+                withContext(NonCancellable + Dispatchers.Main) {
                     imageListU.addAll(results)
                     loadState = imageListU.size
                     loadJob = null
@@ -126,12 +131,13 @@ class FileListModel {
      */
     fun cancelLoad() {
         loadJob?.cancel()
+        stopping = loadJob ?: stopping
         loadJob = null
     }
 
     @JvmName("joinTs")
     suspend fun awaitLoad() {
-        loadJob?.join()
+        (loadJob ?: stopping)?.join()
     }
 
     /**

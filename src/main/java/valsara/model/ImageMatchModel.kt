@@ -51,9 +51,8 @@ class ImageMatchModel(private val fileList: List<Picture>) {
         val configForLaunch = 1 + max(0, (imageCount - BASE_BATCH_OFFSET) / BATCH_SIZE)
         // The last slice also takes the remainder of this integer division.
         val sliceSize = imageCount / configForLaunch
-        // Divides by nbThreadsMatching before it is clamped below, so a zero thread count throws
-        // here rather than falling back to one thread.
-        val batchSize =  (configuration.descriptorSearchDepthFactor * PICTURE_CACHE_SIZE / configuration.nbThreadsMatching)
+        // A zero thread count counts as one thread, as in the workers below.
+        val batchSize =  (configuration.descriptorSearchDepthFactor * PICTURE_CACHE_SIZE / max(1, configuration.nbThreadsMatching))
         // Shared by all index threads without synchronization; it only paces the KD fill events
         // and guards no data.
         var batchSizeCnt = batchSize

@@ -153,11 +153,39 @@ public class PanoramaModelTest {
         assertSame(z.getGroup(), a.getGroup());
     }
 
+    @Test
+    public void aSearchStoppedMidwayStillEnds() throws Exception {
+        File dir = tmp.newFolder("search");
+        FileListModel files = new FileListModel();
+        Recorder recorder = new Recorder();
+        recorder.onSearch = files::cancelLoad;
+        CountDownLatch done = new CountDownLatch(1);
+        SwingUtilities.invokeAndWait(() -> files.load(dir.getPath(), false, () -> {
+            done.countDown();
+            return Unit.INSTANCE;
+        }));
+        assertTrue("the stopped search calls back", done.await(10, TimeUnit.SECONDS));
+        assertEquals(0, files.getImages().size());
+    }
+
+    @Test
+    public void zeroMatchThreadsRunOnOne() throws Exception {
+        ConfigurationBean conf = Options.INSTANCE.getConfigurationCopy();
+        conf.setNbThreadsMatching(0);
+        CountDownLatch matched = new CountDownLatch(1);
+        SwingUtilities.invokeAndWait(() -> new ImageMatchModel(Collections.emptyList()).runU(conf, () -> {
+            matched.countDown();
+            return Unit.INSTANCE;
+        }));
+        assertTrue("the match ends", matched.await(10, TimeUnit.SECONDS));
+    }
+
     /** Hears the run's events; the bus holds it weakly, so each test keeps it in a local. */
     public static final class Recorder {
         final List<String> events = Collections.synchronizedList(new ArrayList<>());
         final CountDownLatch end = new CountDownLatch(1);
         volatile Runnable onDigestStart = () -> { };
+        volatile Runnable onSearch = () -> { };
 
         Recorder() {
             for (String name : new String[] {"ImageSearchDirectory", "ImageDigestStart", "ImageDigestProcessed", "ImageMatchThreadStart", "FullProcessEnd"}) {
@@ -168,6 +196,7 @@ public class PanoramaModelTest {
         @Subscribe("ImageSearchDirectory")
         public void searching() {
             events.add("ImageSearchDirectory");
+            onSearch.run();
         }
 
         @Subscribe("ImageDigestStart")

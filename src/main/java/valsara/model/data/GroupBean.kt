@@ -199,18 +199,21 @@ class GroupBean: Iterable<Picture> {
             // Only the caller that flips rendering from false to true builds the bundle;
             // concurrent callers take the polling branch below, so at most one adjust runs at a
             // time.
-            val seen = refreshes
-            val cache = BundleAdjustmentBuilder.adjust(tree.matches(), frozen)
-            // The snapshot is published on the main dispatcher so it is swapped on the same thread
-            // that invalidates and closes it in notifyChanged and refreshSnapshot.
-            withContext(Dispatchers.Main) {
-                // Built from matches that changed meanwhile: dropped, the next caller builds anew.
-                if (seen == refreshes) snapshot = cache else cache.close()
+            try {
+                val seen = refreshes
+                val cache = BundleAdjustmentBuilder.adjust(tree.matches(), frozen)
+                // The snapshot is published on the main dispatcher so it is swapped on the same
+                // thread that invalidates and closes it in notifyChanged and refreshSnapshot.
+                withContext(Dispatchers.Main) {
+                    // Built from matches that changed meanwhile: dropped, the next caller builds anew.
+                    if (seen == refreshes) snapshot = cache else cache.close()
+                }
+                return cache
+            } finally {
+                // Reset even when adjust throws or the caller is cancelled, so later callers do not
+                // poll forever in the branch below.
+                rendering.getAndSet(false)
             }
-            // If adjust throws, rendering is never reset and later callers poll forever in the
-            // branch below.
-            rendering.getAndSet(false)
-            return cache
         } else {
             // Poll until the other load has finished
             while (rendering.get())

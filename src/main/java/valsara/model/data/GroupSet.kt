@@ -66,6 +66,7 @@ class GroupSet(internal val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>
                     true
                 }
                 if (!ok1) {
+                    if (delete1) images.remove(pi1)
                     if (!remove(pict)) {
                         throw IllegalStateException("Invalid match list")
                     }
@@ -79,9 +80,10 @@ class GroupSet(internal val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>
                         true
                     }
                     if (!ok2) {
+                        if (delete2) images.remove(pi2)
                         // Undoes the first image's move, mirroring the steps above in reverse
                         // order, before dropping the match.
-                        if (!pi1.remove(null, owner)) {
+                        if (delete1 && !pi1.remove(null, owner)) {
                             throw IllegalStateException("Invalid group in image")
                         }
                         if (delete1) {
@@ -185,8 +187,8 @@ class GroupSet(internal val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>
                         throw IllegalStateException("Invalid image list")
                     }
                     // Each image this call took over is handed back from this owner to the source
-                    // owner.
-                    if (!pictToDel.remove(sourceOwner, owner)) {
+                    // owner; one whose move failed never got this owner and keeps its own.
+                    if (pictToDel.getOwner() === owner && !pictToDel.remove(sourceOwner, owner)) {
                         throw IllegalStateException("Illegal image group")
                     }
                 }

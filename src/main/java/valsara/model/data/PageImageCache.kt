@@ -93,32 +93,36 @@ class PageImageCache(
             return this.pageImage.get()
         }
         var result: BufferedImage? = null
-        // Re-renders while invalidate() was called during a render, and stops once a render
-        // completes untouched or the cache is closed.
-        while (this.isOpen) {
-            // Reset the invalidation before rendering again
-            while (this.invalidated) {
-                withContext(kotlinx.coroutines.Dispatchers.Main) {
-                    invalidated = false
+        try {
+            // Re-renders while invalidate() was called during a render, and stops once a render
+            // completes untouched or the cache is closed.
+            while (this.isOpen) {
+                // Reset the invalidation before rendering again
+                while (this.invalidated) {
+                    withContext(kotlinx.coroutines.Dispatchers.Main) {
+                        invalidated = false
+                    }
+                }
+                val blend: BlendJob = BlendModeSelector.INSTANCE.applyAdjustment(
+                    this@PageImageCache,
+                    if (full) ViewType.Map else ViewType.View,
+                    imageOnly
+                )
+                // The render is told to stop early when the caller gives up or a new invalidation
+                // arrives, so a stale pass is cut short.
+                result = blend.run { canContinue() && !invalidated }
+                // Scale and image are stored together so scale matches the last rendered image.
+                this.scale = blend.ratio.toFloat()
+                this.pageImage = SoftReference<BufferedImage?>(result)
+                if (!this.invalidated) {
+                    break
                 }
             }
-            val blend: BlendJob = BlendModeSelector.INSTANCE.applyAdjustment(
-                this@PageImageCache,
-                if (full) ViewType.Map else ViewType.View,
-                imageOnly
-            )
-            // The render is told to stop early when the caller gives up or a new invalidation
-            // arrives, so a stale pass is cut short.
-            result = blend.run { canContinue() && !invalidated }
-            // Scale and image are stored together so scale matches the last rendered image.
-            this.scale = blend.ratio.toFloat()
-            this.pageImage = SoftReference<BufferedImage?>(result)
-            if (!this.invalidated) {
-                break
-            }
+        } finally {
+            // Released on every exit path, a failed or cancelled render too; otherwise waiters
+            // would poll forever.
+            loading.set(false)
         }
-        // Released on every exit path of the loop; otherwise waiters would poll forever.
-        loading.set(false)
         return result
     }
 
@@ -157,15 +161,20 @@ class PageImageCache(
             val second: BufferedImage? = this.thumbnailImage.get()
             return second ?: loadThumbnail()
         }
-        val blend: BlendJob = BlendModeSelector.INSTANCE.applyAdjustment(
-            this,
-            ViewType.Thumbnail,
-            false
-        )
-        // Rendering continues only while the cache stays open.
-        val image: BufferedImage? = blend.run { isOpen }
-        this.thumbnailImage = SoftReference<BufferedImage?>(image)
-        thumbnailLoading.set(false)
+        val image: BufferedImage?
+        try {
+            val blend: BlendJob = BlendModeSelector.INSTANCE.applyAdjustment(
+                this,
+                ViewType.Thumbnail,
+                false
+            )
+            // Rendering continues only while the cache stays open.
+            image = blend.run { isOpen }
+            this.thumbnailImage = SoftReference<BufferedImage?>(image)
+        } finally {
+            // Released even when the render fails or is cancelled, so waiters do not wait forever.
+            thumbnailLoading.set(false)
+        }
         return image
     }
 

@@ -5,9 +5,14 @@ import detection.pages.DescriptorListImpl
 import geometry.projections.IdentityProjection
 import java.io.File
 import java.nio.file.Files
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import math.algebra.Matrix
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
@@ -111,5 +116,42 @@ class GroupMatcherTest {
         assertEquals(2, first.pageCount)
         link(b, c)
         assertEquals(3, group.ensureLoaded().pageCount)
+    }
+
+    /**
+     * A match or merge that cannot move one of its pictures, taken by another group as two match
+     * threads can do, or removed, is undone whole: each group and its pictures still agree.
+     */
+    @Test
+    fun aMoveThatFailsLeavesTheGroupsAsTheyWere() = runBlocking {
+        val (a, b, c, d, e) = listOf(picture("a"), picture("b"), picture("c"), picture("d"), picture("e"))
+        link(a, b)
+        link(c, d)
+        val (group, other) = listOf(a.group!!, c.group!!)
+        assertFalse(group.separate().matchGroup(match(a, c)))
+        assertFalse(group.separate().matchGroup(match(c, e)))
+        assertSame(group, a.group)
+        assertEquals(listOf(a, b), group.getNodes().toList())
+        val bd = match(b, d)
+        Picture.setState(c, ImageState.Removed)
+        assertFalse(group.separate().mergeGroup(other.separate(), bd))
+        assertEquals(listOf(a, b), group.getNodes().toList())
+        assertSame(other, c.group)
+        assertSame(other, d.group)
+    }
+
+    /** A bundle build whose caller is cancelled, as the panorama's Cancel does, or a render that
+     * fails, here on a file that is gone, lets the next caller build or render. */
+    @Test
+    fun aCancelledOrFailedBuildDoesNotBlockTheNext() = runBlocking {
+        val (a, b) = listOf(picture("a"), picture("b"))
+        link(a, b)
+        val group = a.group!!
+        launch { cancel(); group.ensureLoaded() }.join()
+        val cache = withTimeout(10_000) { group.ensureLoaded() }
+        repeat(2) {
+            val failure = runCatching { withTimeout(10_000) { cache.loadPageImage(false, false) { true } } }.exceptionOrNull()
+            assertFalse(failure is TimeoutCancellationException)
+        }
     }
 }
