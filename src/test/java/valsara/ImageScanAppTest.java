@@ -18,10 +18,12 @@ public class ImageScanAppTest {
     @Test
     public void onlyANewerVersionShowsTheNotice() throws Exception {
         String[] served = new String[1];
+        int[] requests = {0};
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = served[0].getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            // The first request finds the site busy: the check tries again and reads the version.
+            exchange.sendResponseHeaders(requests[0]++ == 0 ? 503 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });

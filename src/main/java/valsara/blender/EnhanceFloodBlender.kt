@@ -100,9 +100,9 @@ class EnhanceFloodBlender(
             if (!bundleAdjustmentBean.isOpen) return viewType.emptyResult()
 
             // Cancellation is polled each time another fifth of the unmapped points is resolved
-            val burst = mapper.count / SPLIT_DIVISOR
+            val burst = maxOf(1, mapper.count / SPLIT_DIVISOR)
             // Example: 1000 unmapped points give burst 200 and a first poll once the count drops
-            // below 800. With fewer than 5 points burst is 0 and the threshold stays put.
+            // below 800. With fewer than 10 points burst is 1, so each resolved point is polled.
             var threshold = mapper.count - burst
             var threshLevel = blender.minDiff
             // Each pass feathers one more threshold level upward from the blender's minimum

@@ -35,10 +35,10 @@ object HttpUtils {
     }
 
     fun openReader(urlString: String, timeout: Int): Reader {
-        val connection = createConnection(urlString, timeout)
+        var connection = createConnection(urlString, timeout)
         var retries = 0
 
-        // Every attempt reads the same connection object, which is never reopened between tries.
+        // Every retry opens a new connection, since a failed one only rethrows its first error.
         while (true)
             try {
                 return BufferedReader(InputStreamReader(connection.inputStream))
@@ -49,6 +49,8 @@ object HttpUtils {
                     connection.disconnect()
                     throw e
                 }
+                connection.disconnect()
+                connection = createConnection(urlString, timeout)
             }
     }
 

@@ -158,12 +158,12 @@ object ImageUtils {
         val h = bi.getHeight()
         // Bounds are found by walking the four diagonals from the corners toward the centre, not
         // by scanning every row and column. Each walk covers only the outer third of the width
-        // (v), so content lying wholly in the middle third is never reached. Any side whose walk
-        // finds nothing keeps 0.
+        // (v), so content lying wholly in the middle third is never reached. Any side whose walks
+        // find nothing keeps the image edge.
         var left = 0f
         var top = 0f
-        var right = 0f
-        var bottom = 0f
+        var right = (w - 1).toFloat()
+        var bottom = (h - 1).toFloat()
 
         val v = w.toFloat() / 3f // number of scan per side
 

@@ -1,19 +1,30 @@
 package valsara.blender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import geometry.projections.IdentityProjection;
+import geometry.projections.LinearProjection;
+import geometry.projections.Point2;
+import geometry.projections.Projection;
+import geometry.shapes.Border2;
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import javax.imageio.ImageIO;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import math.algebra.Matrix;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import valsara.model.data.GroupBean;
+import valsara.model.data.ImageArray;
 import valsara.model.data.PageImageCache;
+import valsara.model.data.Picture;
 import valsara.view.GroupViewComponentTest;
 
 /**
@@ -48,6 +59,36 @@ public class BlendModeTest {
             }
             assertTrue((feather ? "feather" : "cut") + " differs by " + best, best < 6);
         }
+    }
+
+    /** Cut blending of two pages that share only a 2x2 corner, resolved over two passes, ends. */
+    @Test
+    public void cutOfAFewPointOverlapEnds() throws Exception {
+        Picture[] pages = new Picture[2];
+        for (int i = 0; i < 2; i++) {
+            BufferedImage image = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.GRAY);
+            // Both black but for page 1's grey past its first column: the corner resolves in two passes.
+            if (i == 1) g.fillRect(1, 0, 19, 10);
+            g.dispose();
+            File file = tmp.newFile(i + ".png");
+            ImageIO.write(image, "png", file);
+            pages[i] = new Picture(file);
+            Picture.Companion.setX(pages[i], 20);
+            Picture.Companion.setY(pages[i], 10);
+        }
+        Projection shift = new LinearProjection(new Matrix(3, 3, new double[] {1, 0, -18, 0, 1, -8, 0, 0, 1}), false);
+        PageImageCache bundle = new PageImageCache(new ImageArray(pages), new Projection[] {IdentityProjection.getInstance(), shift},
+                new Border2[] {box(0, 0), box(18, 8)});
+        BlendJob job = BlendModeSelector.INSTANCE.applyAdjustment(bundle, ViewType.View, false);
+        int[] polls = {0};
+        BufferedImage view = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> job.run(() -> polls[0]++ < 1000, c));
+        assertNotSame("stopped after " + polls[0] + " polls", ViewType.View.emptyResult(), view);
+    }
+
+    private static Border2 box(double x, double y) {
+        return new Border2(new Point2(x, y), new Point2(x + 20, y), new Point2(x + 20, y + 10), new Point2(x, y + 10));
     }
 
     /** Mean channel difference between the page and the panorama at the given offset. */

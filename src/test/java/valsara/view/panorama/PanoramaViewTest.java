@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import eventbus.ActionRegistry;
 import eventbus.annotation.ActionParam;
 import eventbus.annotation.Subscribe;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -22,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import valsara.image.ImageUtils;
 import valsara.model.data.GroupBean;
 import valsara.model.data.GroupBeanHandle;
 import valsara.view.GroupJobsTest;
@@ -75,6 +79,18 @@ public class PanoramaViewTest {
             assertFalse(new File(dir, name).exists());
         }
         assertEquals(new File(dir, "a-group/a.png"), group.getRoot().getFile());
+    }
+
+    /** Pages joined corner to corner leave black top-right and bottom-left: the crop keeps all. */
+    @Test
+    public void cropOfADiagonalPanoramaKeepsItsContent() {
+        BufferedImage pano = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = pano.createGraphics();
+        g.setColor(Color.GRAY);
+        g.fillRect(0, 0, 180, 120);
+        g.fillRect(120, 80, 180, 120);
+        g.dispose();
+        assertEquals(new Rectangle(0, 0, 300, 200), ImageUtils.INSTANCE.findContentBounds(pano, Color.BLACK));
     }
 
     @Test
