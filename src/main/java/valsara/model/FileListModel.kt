@@ -16,11 +16,11 @@ import kotlinx.coroutines.withContext
 import valsara.model.data.Picture
 
 /**
- * Access to imageListU and loadState is confined to the main thread; the search fills a separate
+ * Access to imageList and loadState is confined to the main thread; the search fills a separate
  * list.
  */
 class FileListModel {
-    private val imageListU = LinkedList<Picture>()
+    private val imageList = LinkedList<Picture>()
 
     @Volatile
     private var loadJob: Job? = null
@@ -43,13 +43,13 @@ class FileListModel {
      */
     fun getImages(): List<Picture> {
         if (!isLoaded) throw IllegalStateException("Files are not loaded")
-        return ArrayList(imageListU)
+        return ArrayList(imageList)
     }
 
     /**
-     * A second call while a search is running is ignored, and its onDoneU never runs.
+     * A second call while a search is running is ignored, and its onDone never runs.
      */
-    fun load(folders: String, recursive: Boolean, onDoneU: () -> Unit) {
+    fun load(folders: String, recursive: Boolean, onDone: () -> Unit) {
         if (loadJob != null) return
 
         // Marks the list as not loaded until the search finishes.
@@ -89,13 +89,13 @@ class FileListModel {
             } catch (e: Exception) {
                 // a failed search keeps what was found so far
             } finally {
-                // Always runs, even on cancel or failure, so partial results are added and onDoneU
+                // Always runs, even on cancel or failure, so partial results are added and onDone
                 // is still called.
                 withContext(NonCancellable + Dispatchers.Main) {
-                    imageListU.addAll(results)
-                    loadState = imageListU.size
+                    imageList.addAll(results)
+                    loadState = imageList.size
                     loadJob = null
-                    onDoneU()
+                    onDone()
                 }
             }
         }
@@ -104,7 +104,7 @@ class FileListModel {
 
     fun pruneByFirstCheck() {
         if (!isLoaded) throw IllegalStateException("Files are not loaded")
-        val iterator = imageListU.iterator()
+        val iterator = imageList.iterator()
         while (iterator.hasNext()) {
             val image = iterator.next()
             if (!(image.isValid() && image.hasFirstCheckPassed())) {
@@ -116,7 +116,7 @@ class FileListModel {
 
     fun pruneBySecondCheck() {
         if (!isLoaded) throw IllegalStateException("Files are not loaded")
-        val iterator = imageListU.iterator()
+        val iterator = imageList.iterator()
         while (iterator.hasNext()) {
             val image = iterator.next()
             if (!(image.isValid() && image.hasSecondCheckPassed())) {
@@ -144,7 +144,7 @@ class FileListModel {
      * Clearing leaves any running search alone; its results are still added when it finishes.
      */
     fun clear() {
-        imageListU.clear()
+        imageList.clear()
         loadState = 0
     }
 
@@ -152,7 +152,7 @@ class FileListModel {
     @Throws(Throwable::class)
     fun removeImage(@ActionParam("FileImageBean") bean: Picture) {
         if (!isLoaded) throw IllegalStateException("Files are not loaded")
-        imageListU.remove(bean)
+        imageList.remove(bean)
     }
 
     init {

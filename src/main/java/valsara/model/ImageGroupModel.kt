@@ -27,7 +27,7 @@ class ImageGroupModel {
     fun start(images: List<Picture>, conf: ConfigurationBean, onDone: () -> Unit) {
         val model = ImageMatchModel(images)
         analyzer = model
-        model.runU(conf) { ImageGroupJoinCallback(this, onDone).invokeCallback() }
+        model.start(conf) { ImageGroupJoinCallback(this, onDone).invokeCallback() }
     }
 
     fun stop() {

@@ -40,17 +40,17 @@ class ImageMatchModel(private val fileList: List<Picture>) {
     /**
      * Start the model run.
      * @param configuration The [ConfigurationBean] to be used during the process.
-     * @param onDoneU The callback function to be called when the model is done.
+     * @param onDone The callback function to be called when the model is done.
      */
-    fun runU(configuration: ConfigurationBean, onDoneU: () -> Unit) {
+    fun start(configuration: ConfigurationBean, onDone: () -> Unit) {
         ActionRegistry.fire("ImageMatchThreadStart", EventParams().put("ImageCount", fileList.size))
         val imageCount = fileList.size
 
         // Number of slices: 1 for up to 1365 images, then one more per 1024 images beyond the
         // first 341; e.g. 3000 images gives 1 + 2659/1024 = 3 slices of 1000.
-        val configForLaunch = 1 + max(0, (imageCount - BASE_BATCH_OFFSET) / BATCH_SIZE)
+        val sliceCount = 1 + max(0, (imageCount - BASE_BATCH_OFFSET) / BATCH_SIZE)
         // The last slice also takes the remainder of this integer division.
-        val sliceSize = imageCount / configForLaunch
+        val sliceSize = imageCount / sliceCount
         // A zero thread count counts as one thread, as in the workers below.
         val batchSize =  (configuration.descriptorSearchDepthFactor * PICTURE_CACHE_SIZE / max(1, configuration.nbThreadsMatching))
         // Shared by all index threads without synchronization; it only paces the KD fill events
@@ -59,14 +59,14 @@ class ImageMatchModel(private val fileList: List<Picture>) {
 
         // Started lazily, once job is set: the run stops as soon as it sees job null.
         job = GlobalScope.launch(start = CoroutineStart.LAZY) {
-            for (configNumber in 0..<configForLaunch) {
+            for (slice in 0..<sliceCount) {
                 // cancel() clears job, so each slice checks it and stops before building another
                 // index.
                 if(job == null){
                     break
                 }
-                val startIndex = configNumber * sliceSize
-                val endIndex = if (configNumber == configForLaunch - 1) imageCount else (configNumber + 1) * sliceSize
+                val startIndex = slice * sliceSize
+                val endIndex = if (slice == sliceCount - 1) imageCount else (slice + 1) * sliceSize
                 val knnIndex = SurfPointTree(48)
                 val currentIdx = AtomicInteger(startIndex)
                 val finalEndIndex = min(imageCount, endIndex)
@@ -115,7 +115,7 @@ class ImageMatchModel(private val fileList: List<Picture>) {
             // finished.
             withContext(Dispatchers.Main){
                 job = null
-                onDoneU()
+                onDone()
             }
         }
         job?.start()

@@ -21,7 +21,7 @@ import valsara.blender.BlendModeSelector
 /*
 Analyses every image of the group, matches the image pairs, bundle-adjusts the result and renders the panorama.
  */
-internal suspend fun PanoramaBuildWorker.startU(task: PanoramaBuildCoroutine) {
+internal suspend fun PanoramaBuildWorker.buildPanorama(task: PanoramaBuildCoroutine) {
     val worker = this
     val total = worker.groupBean.getCount()
     var processed = 0
@@ -128,6 +128,6 @@ internal suspend fun PanoramaBuildWorker.startU(task: PanoramaBuildCoroutine) {
  */
 class PanoramaBuildCoroutine(@JvmField val worker: PanoramaBuildWorker) {
     // Started lazily, once the worker holds the job: the build stops as soon as it sees no job.
-    fun launch(): Job = GlobalScope.launch(start = CoroutineStart.LAZY) { worker.startU(this@PanoramaBuildCoroutine) }
+    fun launch(): Job = GlobalScope.launch(start = CoroutineStart.LAZY) { worker.buildPanorama(this@PanoramaBuildCoroutine) }
         .also { worker.job = it; it.start() }
 }

@@ -108,18 +108,18 @@ public final class PanoramaModel {
     }
 
     /**
-     * Cancels all three sub-models, then joins them in a background coroutine that calls onJoinU
+     * Cancels all three sub-models, then joins them in a background coroutine that calls onJoined
      * once they have finished.
      */
-    public final void stop(Function0 onJoinU) {
-        Intrinsics.checkNotNullParameter(onJoinU, "onJoinU");
+    public final void stop(Function0 onJoined) {
+        Intrinsics.checkNotNullParameter(onJoined, "onJoined");
         // Cleared first so any stage callback still in flight returns without starting the next
         // stage.
         this.initialized = false;
         this.fileListModel.cancelLoad();
         this.imageAnalyzeModel.stop();
         this.imageGroupModel.stop();
-        StopAndJoinTaskKt.launchStopAndJoin(this, onJoinU);
+        StopAndJoinTaskKt.launchStopAndJoin(this, onJoined);
     }
 
     public PanoramaModel() {

@@ -144,7 +144,7 @@ public class PanoramaModelTest {
         pictures.add(z);
         pictures.add(a);
         CountDownLatch matched = new CountDownLatch(1);
-        SwingUtilities.invokeAndWait(() -> new ImageMatchModel(pictures).runU(conf, () -> {
+        SwingUtilities.invokeAndWait(() -> new ImageMatchModel(pictures).start(conf, () -> {
             matched.countDown();
             return Unit.INSTANCE;
         }));
@@ -173,7 +173,7 @@ public class PanoramaModelTest {
         ConfigurationBean conf = Options.INSTANCE.getConfigurationCopy();
         conf.setNbThreadsMatching(0);
         CountDownLatch matched = new CountDownLatch(1);
-        SwingUtilities.invokeAndWait(() -> new ImageMatchModel(Collections.emptyList()).runU(conf, () -> {
+        SwingUtilities.invokeAndWait(() -> new ImageMatchModel(Collections.emptyList()).start(conf, () -> {
             matched.countDown();
             return Unit.INSTANCE;
         }));

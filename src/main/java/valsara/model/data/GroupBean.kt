@@ -138,16 +138,16 @@ class GroupBean: Iterable<Picture> {
         return tree.groupIterator()
     }
 
-    fun bundle(onBundleU: suspend (PageImageCache) -> Unit): PageImageCache {
+    fun bundle(onBundle: suspend (PageImageCache) -> Unit): PageImageCache {
         var current = snapshot
         if (!current.isOpen) {
             // Don't wait for a bundle, continue working and notify the
             // consumer when the bundle is ready.
             GlobalScope.launch {
                 // Reassigning current inside the coroutine does not change the value already
-                // returned; the caller only sees the loaded bundle through onBundleU.
+                // returned; the caller only sees the loaded bundle through onBundle.
                 current = ensureLoaded()
-                onBundleU(current)
+                onBundle(current)
             }
         }
         // Returns the existing snapshot immediately, which may be closed or empty until the
@@ -156,11 +156,11 @@ class GroupBean: Iterable<Picture> {
     }
 
     // Fetch a thumbnail and return synchronously
-    fun thumbnail(onThumbnailU: (BufferedImage) -> Unit): BufferedImage {
+    fun thumbnail(onThumbnail: (BufferedImage) -> Unit): BufferedImage {
         SwingThreadChecks.assertOnSwingThread()
 
         val thumbRef = bundle { cache ->
-            val image = cache.requestThumbnail { if (it != null) onThumbnailU(it) }
+            val image = cache.requestThumbnail { if (it != null) onThumbnail(it) }
             thumbnailRef = SoftReference(image)
         }
         // An open snapshot can answer at once; otherwise the last thumbnail held by the soft
@@ -384,7 +384,7 @@ class GroupBean: Iterable<Picture> {
 
     /** Keeps the pinned images here and hands the others back to the matcher, in the background. */
     fun split() {
-        GlobalScope.launch { splitU() }
+        GlobalScope.launch { splitAndRefresh() }
     }
 
     companion object {

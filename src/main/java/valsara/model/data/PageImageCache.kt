@@ -130,7 +130,7 @@ class PageImageCache(
         imageOnly: Boolean,
         full: Boolean,
         canContinue: () -> Boolean,
-        onViewU: (BufferedImage?) -> Unit
+        onView: (BufferedImage?) -> Unit
     ): BufferedImage? {
         if (!this.isOpen) {
             return null
@@ -140,9 +140,9 @@ class PageImageCache(
             return cached
         }
         // Returns null at once; the finished image, possibly null, reaches the caller only through
-        // onViewU.
+        // onView.
         GlobalScope.launch(imageLock) {
-            onViewU(loadPageImage(imageOnly, full, canContinue))
+            onView(loadPageImage(imageOnly, full, canContinue))
         }
         return null
     }
@@ -179,16 +179,16 @@ class PageImageCache(
     }
 
     fun requestThumbnail(
-        onThumbnailU: (BufferedImage?) -> Unit
+        onThumbnail: (BufferedImage?) -> Unit
     ): BufferedImage {
         val cached: BufferedImage? = this.thumbnailImage.get()
         if (cached !== null) {
             return cached
         }
         GlobalScope.launch(thumbnailLock) {
-            onThumbnailU(loadThumbnail())
+            onThumbnail(loadThumbnail())
         }
-        // Callers get a placeholder now and the real thumbnail later through onThumbnailU.
+        // Callers get a placeholder now and the real thumbnail later through onThumbnail.
         return ViewType.Thumbnail.defaultImage()
     }
 

@@ -249,7 +249,7 @@ class Picture(var file: File) : Comparable<Picture> {
      */
     fun getThumbnail(onLoaded: (BufferedImage) -> Unit): BufferedImage {
         thumbnailRef.get()?.let { return it }
-        GlobalScope.launch { thumbnailOrDefaultU { if (it != null) onLoaded(it) } }
+        GlobalScope.launch { thumbnailOrDefault { if (it != null) onLoaded(it) } }
         return blankThumbnail
     }
 
