@@ -39,9 +39,9 @@ abstract class BundleImageRenderer(
             }
             ViewType.Panorama -> {
                 val maxDim = when {
-                    Options.isPanoramaSizeModeOne() -> minOf(border.width, border.height)
+                    Options.isFullSizePanorama() -> minOf(border.width, border.height)
                     // A negative configured size falls back to the largest page dimension.
-                    Options.isPanoramaSizeModeTwo() -> Options.getPanoramaMaxSize().toDouble().let { if (it < 0) maxDimension() else it }
+                    Options.isMaxSizePanorama() -> Options.getPanoramaMaxSize().toDouble().let { if (it < 0) maxDimension() else it }
                     else -> throw Error("Non implemented Pano Size mode")
                 }
                 // Capped at 1.0 so a panorama is never upscaled beyond the bounds' native size.

@@ -19,12 +19,12 @@ class ConfigurationBean : Cloneable {
     /**
      * The blending mode is true for the first mode and false for any other value.
      */
-    val isBlendingModeOne: Boolean
+    val isFeatherBlending: Boolean
         get() = blendingMode == Options.BLENDING_MODE_FIRST
 
-    fun isPanoramaSizeModeOne(): Boolean = panoramaSizeMode == Options.PANORAMA_SIZE_MODE_FIRST
+    fun isFullSizePanorama(): Boolean = panoramaSizeMode == Options.PANORAMA_SIZE_MODE_FIRST
 
-    fun isPanoramaSizeModeTwo(): Boolean = panoramaSizeMode == Options.PANORAMA_SIZE_MODE_SECOND
+    fun isMaxSizePanorama(): Boolean = panoramaSizeMode == Options.PANORAMA_SIZE_MODE_SECOND
 
     // Copie superficielle obtenue par clone()
     fun copy(): ConfigurationBean {
@@ -46,5 +46,5 @@ class ConfigurationBean : Cloneable {
      * Returns -1 unless size mode two is selected. saveProperties writes this value, so -1 is
      * stored for mode one.
      */
-    fun getFixedPanoramaMaxSize(): Int = if (isPanoramaSizeModeTwo()) panoramaMaxSize else -1
+    fun getFixedPanoramaMaxSize(): Int = if (isMaxSizePanorama()) panoramaMaxSize else -1
 }

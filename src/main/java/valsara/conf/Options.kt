@@ -149,16 +149,16 @@ object Options {
     fun getDescriptorSearchDistanceRadius(): Float = configuration.descriptorSearchDistanceRadius
     fun getDescriptorSearchDepthFactor(): Int = configuration.descriptorSearchDepthFactor
     fun getOctaves(): Int = configuration.octaves
-    fun isBlendingModeOne(): Boolean = configuration.isBlendingModeOne
-    fun isPanoramaSizeModeOne(): Boolean = configuration.isPanoramaSizeModeOne()
-    fun isPanoramaSizeModeTwo(): Boolean = configuration.isPanoramaSizeModeTwo()
+    fun isFeatherBlending(): Boolean = configuration.isFeatherBlending
+    fun isFullSizePanorama(): Boolean = configuration.isFullSizePanorama()
+    fun isMaxSizePanorama(): Boolean = configuration.isMaxSizePanorama()
     /**
      * A value that is not positive, including the -1 used for size mode one, falls back to the
      * default of 2048.
      */
     fun getPanoramaMaxSize(): Int {
-        val `val` = configuration.getFixedPanoramaMaxSize()
-        return if (`val` > 0) `val` else DEFAULT_PANORAMA_MAX_SIZE
+        val size = configuration.getFixedPanoramaMaxSize()
+        return if (size > 0) size else DEFAULT_PANORAMA_MAX_SIZE
     }
 
     /**
@@ -219,13 +219,13 @@ object Options {
     fun setDigestThreshold(threshold: Float) { configuration.digestThreshold = threshold }
     fun setModelThreshold(threshold: Float) { configuration.modelThreshold = threshold }
     fun setPanoramaMaxSize(size: Int) { configuration.panoramaMaxSize = size }
-    fun setPanoramaSizeModeOne() { configuration.panoramaSizeMode = PANORAMA_SIZE_MODE_FIRST }
-    fun setPanoramaSizeModeTwo() { configuration.panoramaSizeMode = PANORAMA_SIZE_MODE_SECOND }
+    fun setFullSizePanorama() { configuration.panoramaSizeMode = PANORAMA_SIZE_MODE_FIRST }
+    fun setMaxSizePanorama() { configuration.panoramaSizeMode = PANORAMA_SIZE_MODE_SECOND }
     /**
      * True selects the first blending mode and false selects mode 2. Any other mode cannot be set
      * through this method.
      */
-    fun setBlendingModeFromFlag(flag: Boolean) { configuration.blendingMode = if (flag) BLENDING_MODE_FIRST else MAX_BLENDING_MODE }
+    fun setFeatherBlending(flag: Boolean) { configuration.blendingMode = if (flag) BLENDING_MODE_FIRST else MAX_BLENDING_MODE }
     /**
      * Also pushes the new locale into BundleCache, so messages looked up afterwards use the new
      * language.

@@ -180,15 +180,15 @@ class AppOptionsDialog(owner: Frame) :
         Options.setModelThreshold(ransacThresholdSpinner.normalizeText().toFloat())
 
         // Blending Flags
-        Options.setBlendingModeFromFlag(featherButton.isSelected)
+        Options.setFeatherBlending(featherButton.isSelected)
         Options.setDuplicateMode(duplicateButton.isSelected)
         // The maximum panorama size is stored only in the max-value mode. Choosing full size
         // leaves the previously saved maximum unchanged, so it comes back if the user switches
         // modes again.
         if (fullSizeButton.isSelected) {
-            Options.setPanoramaSizeModeOne()
+            Options.setFullSizePanorama()
         } else {
-            Options.setPanoramaSizeModeTwo()
+            Options.setMaxSizePanorama()
             Options.setPanoramaMaxSize(maxPanoSizeSpinner.normalizeText())
         }
 
@@ -1124,7 +1124,7 @@ class AppOptionsDialog(owner: Frame) :
         val blendingGroup = ButtonGroup()
         // The selection is set before the button joins the ButtonGroup. Feather and cut receive
         // complementary values, so exactly one ends up selected.
-        featherButton.setSelected(Options.isBlendingModeOne())
+        featherButton.setSelected(Options.isFeatherBlending())
 
         constraints = GridBagConstraints()
         constraints.gridwidth = 2
@@ -1152,7 +1152,7 @@ class AppOptionsDialog(owner: Frame) :
         )
 
         // Option free= Cut
-        cutButton.setSelected(!Options.isBlendingModeOne())
+        cutButton.setSelected(!Options.isFeatherBlending())
 
         constraints = GridBagConstraints()
         constraints.gridwidth = 2
@@ -1191,7 +1191,7 @@ class AppOptionsDialog(owner: Frame) :
         val panoramaSizeGroup = ButtonGroup()
         // Full size and max value are read as two separate Options flags, not as one value and its
         // negation.
-        fullSizeButton.setSelected(Options.isPanoramaSizeModeOne())
+        fullSizeButton.setSelected(Options.isFullSizePanorama())
 
         constraints = GridBagConstraints()
         constraints.insets = Insets(0, 5, 5, 5)
@@ -1207,7 +1207,7 @@ class AppOptionsDialog(owner: Frame) :
         fullSizeButton.addActionListener(EnableOnSelectListener(this))
 
         // Option free= maximum panorama size
-        maxValueSizeButton.setSelected(Options.isPanoramaSizeModeTwo())
+        maxValueSizeButton.setSelected(Options.isMaxSizePanorama())
 
 
         constraints = GridBagConstraints()
@@ -1229,7 +1229,7 @@ class AppOptionsDialog(owner: Frame) :
         blendingPanel.add(JLabel(ValsaraMessages.getMessage("AppOptionsDialog.MaxPanoSize")), constraints)
 
         // Integer field= max panorama size
-        maxPanoSizeSpinner.isEnabled = Options.isPanoramaSizeModeTwo()
+        maxPanoSizeSpinner.isEnabled = Options.isMaxSizePanorama()
         maxPanoSizeSpinner.setIntValue(Options.getPanoramaMaxSize())
 
         constraints = GridBagConstraints()

@@ -60,8 +60,8 @@ public class AppWindowOptionsTest {
             assertEquals(!fr, radios.get(0).isSelected());
             assertEquals(fr, radios.get(1).isSelected());
             assertEquals(Options.INSTANCE.isDuplicateMode(), radios.get(2).isSelected());
-            assertEquals(Options.INSTANCE.isBlendingModeOne(), radios.get(4).isSelected());
-            assertEquals(Options.INSTANCE.isPanoramaSizeModeOne(), radios.get(6).isSelected());
+            assertEquals(Options.INSTANCE.isFeatherBlending(), radios.get(4).isSelected());
+            assertEquals(Options.INSTANCE.isFullSizePanorama(), radios.get(6).isSelected());
             assertEquals(Options.INSTANCE.isSaveMetaData(), keepMeta.isSelected());
             assertEquals(Options.INSTANCE.getPanoramaName(), suffix.getText());
 

@@ -31,7 +31,7 @@ class GroupBean: Iterable<Picture> {
 
     // Backing field, written directly by the constructors
     @Volatile
-    private var selectedValue: Boolean = Options.isBlendingModeOne()
+    private var selectedValue: Boolean = Options.isFeatherBlending()
 
     var selected: Boolean
         get() = selectedValue
