@@ -49,7 +49,7 @@ public final class ImageScanApp extends GuiApplication {
    /**
     * Ten seconds, the same threshold the progress code compares elapsed time with.
     */
-   private static final double minElapsedSeconds = 10.0D;
+   static final double minElapsedSeconds = 10.0D;
    /**
     * Indexed by octave count minus one, so octaves must lie between 1 and 5.
     */
@@ -187,7 +187,7 @@ public final class ImageScanApp extends GuiApplication {
       String text = builder.toString().trim();
       Intrinsics.checkNotNullExpressionValue(text, "sb.toString()");
       int remoteVersion = companion.parseVersion(text);
-      int currentVersion = Companion.parseVersion("6.0.0");
+      int currentVersion = Companion.parseVersion(Options.VERSION);
       // A version that does not parse gives 0 or less and never triggers the refresh, nor does an
       // equal or older version.
       return remoteVersion > 0 && currentVersion > 0 && remoteVersion > currentVersion;
@@ -252,7 +252,7 @@ public final class ImageScanApp extends GuiApplication {
 
       // Cursor type 3 is the wait cursor; ResetCursorAction restores the default cursor and
       // re-enables Start once the model calls back.
-      window.setCursor(Cursor.getPredefinedCursor(3));
+      window.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       window = this.view;
       if (window == null) {
          Intrinsics.throwUninitializedPropertyAccessException("view");

@@ -62,7 +62,7 @@ public class ProgressTracker {
       long currentTime = System.currentTimeMillis();
       double elapsedTotal = (double)(currentTime - startTimeForEstimation) / 1000.0;
       // Nothing is shown during the first ten seconds.
-      if (!(elapsedTotal < 10.0)) {
+      if (!(elapsedTotal < ImageScanApp.minElapsedSeconds)) {
          long estimatedPostDigest;
          // Before any match has finished, digest progress is extrapolated; after that, the
          // digest-based and observed match estimates are weighted by the finished share.

@@ -20,7 +20,7 @@ final class ResetCursorAction extends Lambda implements Function0 {
 
    public final void resetCursor() {
       // Cursor type 0 is the default cursor, undoing the wait cursor set by stopScan.
-      ImageScanApp.getView(this.app).setCursor(Cursor.getPredefinedCursor(0));
+      ImageScanApp.getView(this.app).setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       ImageScanApp.getView(this.app).setStartEnabled(true);
    }
 

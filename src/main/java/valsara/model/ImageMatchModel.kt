@@ -260,8 +260,8 @@ class ImageMatchModel(private val fileList: List<Picture>) {
         private const val MIN_MATCH_COUNT = 2
         private const val MIN_GROUP_SIZE = 2
         private const val RETRY_COUNT = 3
-        private const val BATCH_SIZE = 1024
-        private const val BASE_BATCH_OFFSET = BATCH_SIZE/3
+        const val BATCH_SIZE = 1024
+        const val BASE_BATCH_OFFSET = BATCH_SIZE/3
         private val PICTURE_CACHE_SIZE = log2(1.536E6).toInt()
     }
 }

@@ -30,7 +30,7 @@ public final class ModelFacade {
         }
         Thread t = new Thread((Runnable) new DirectoryCleaner(oldDirectory));
         // Lowest priority so the deletion does not compete with the work in the foreground.
-        t.setPriority(1);
+        t.setPriority(Thread.MIN_PRIORITY);
         t.start();
     }
 

@@ -72,7 +72,7 @@ internal suspend fun PanoramaBuildWorker.buildPanorama(task: PanoramaBuildCorout
                     var attempt = 0
 
                     // up to three attempts, doubling the threshold after each failure
-                    while (attempt++ < 3) {
+                    while (attempt++ < PanoramaBuildWorker.maxRetries) {
                         matched = ImageMatcher.companion.match(first, second, Politic.Nearest, PanoramaBuildWorker.getConfiguration(worker), true)
                         if (matched != null) {
                             break

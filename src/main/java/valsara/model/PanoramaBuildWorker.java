@@ -21,7 +21,7 @@ public final class PanoramaBuildWorker {
 
     public static final PanoramaBuildWorkerCompanion companion = new PanoramaBuildWorkerCompanion(null);
     private static final Logger logger = LoggerFactory.getLogger("PanoramaBuilderWorker");
-    private static final int maxRetries = 3;
+    static final int maxRetries = 3;
     private volatile int progressStep;
     final GroupBeanHandle groupBean;
     private int stepCounter;

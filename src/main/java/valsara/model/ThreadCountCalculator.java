@@ -11,7 +11,7 @@ public final class ThreadCountCalculator {
     public final int computeTaskCount(int matchCount, ConfigurationBean conf) {
         Intrinsics.checkNotNullParameter(conf, "conf");
         // Task count from chunked pairwise work plus a share that grows with the processor count.
-        int k = 1 + (matchCount - 341) / 1024;
+        int k = 1 + (matchCount - ImageMatchModel.BASE_BATCH_OFFSET) / ImageMatchModel.BATCH_SIZE;
         int l = matchCount / k;
         int r = matchCount - (k - 1) * l;
         // Divides by configuration values, so a zero depth factor or cache size throws

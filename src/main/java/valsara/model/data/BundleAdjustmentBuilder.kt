@@ -180,7 +180,7 @@ object BundleAdjustmentBuilder {
         val pictureCount = projectionSet.pictureCount()
         val arrayList = ArrayList<Border2>(pictureCount)
         for (i in 0 until pictureCount) {
-            val requireHomography = projectionSet.requireHomography(i)
+            val homography = projectionSet.requireHomography(i)
             val picture = projectionSet.getPicture(i)
             val width = picture.width
             val height = picture.height
@@ -191,7 +191,7 @@ object BundleAdjustmentBuilder {
             while (topStep < SAMPLES_PER_EDGE) {
                 try {
                     // Top edge x runs 0 to 15/16 of width, e.g. width 320 gives steps of 20.
-                    points.add(requireHomography.project((topStep * width) / 16.0, 0.0))
+                    points.add(homography.project((topStep * width) / SAMPLES_PER_EDGE.toDouble(), 0.0))
                 } catch (e: Exception) {
                 }
                 topStep++
@@ -199,7 +199,7 @@ object BundleAdjustmentBuilder {
             var rightStep = 0
             while (rightStep < SAMPLES_PER_EDGE) {
                 try {
-                    points.add(requireHomography.project(width.toDouble(), (rightStep * height) / 16.0))
+                    points.add(homography.project(width.toDouble(), (rightStep * height) / SAMPLES_PER_EDGE.toDouble()))
                 } catch (e: Exception) {
                 }
                 rightStep++
@@ -208,7 +208,7 @@ object BundleAdjustmentBuilder {
             var bottomStep = SAMPLES_PER_EDGE
             while (bottomStep > 0) {
                 try {
-                    points.add(requireHomography.project((bottomStep * width) / 16.0, height.toDouble()))
+                    points.add(homography.project((bottomStep * width) / SAMPLES_PER_EDGE.toDouble(), height.toDouble()))
                 } catch (e: Exception) {
                 }
                 bottomStep--
@@ -216,7 +216,7 @@ object BundleAdjustmentBuilder {
             var leftStep = SAMPLES_PER_EDGE
             while (leftStep > 0) {
                 try {
-                    points.add(requireHomography.project(0.0, (leftStep * height) / 16.0))
+                    points.add(homography.project(0.0, (leftStep * height) / SAMPLES_PER_EDGE.toDouble()))
                 } catch (e: Exception) {
                 }
                 leftStep--
