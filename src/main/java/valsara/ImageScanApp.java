@@ -183,10 +183,9 @@ public final class ImageScanApp extends GuiApplication {
          return false;
       }
 
-      VersionCode companion = Companion;
       String text = builder.toString().trim();
       Intrinsics.checkNotNullExpressionValue(text, "sb.toString()");
-      int remoteVersion = companion.parseVersion(text);
+      int remoteVersion = Companion.parseVersion(text);
       int currentVersion = Companion.parseVersion(Options.VERSION);
       // A version that does not parse gives 0 or less and never triggers the refresh, nor does an
       // equal or older version.

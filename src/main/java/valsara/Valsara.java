@@ -48,36 +48,26 @@ public final class Valsara {
       // The look and feel is applied first, then Nimbus colours are loaded on top, before the
       // first dialog is shown.
       LookAndFeelManager.INSTANCE.apply();
-      Valsara instance = INSTANCE;
-      instance.loadNimbusLookAndFeel();
+      INSTANCE.loadNimbusLookAndFeel();
       // Asks for a language only when none is stored; the dialog must return a choice, as a null
       // result fails the check below.
       if (!Options.INSTANCE.hasLanguage()) {
          LanguageDialog dialog = new LanguageDialog("fr", "en");
-         Options options = Options.INSTANCE;
          String language = dialog.getSelectedLanguage();
          if (language == null) {
             Intrinsics.throwNpe();
          }
 
-         options.setLanguage(language);
-         options.saveProperties();
+         Options.INSTANCE.setLanguage(language);
+         Options.INSTANCE.saveProperties();
       }
 
       // The locale must be set before any bundle text is fetched, including by the app built
       // below.
       BundleCache.INSTANCE.setLocale(Options.INSTANCE.getLocale());
-      boolean windows64;
-      if (OsDetector.INSTANCE.isWindows() && OsDetector.INSTANCE.is64Bit()) {
-         windows64 = true;
-      } else {
-         windows64 = false;
-      }
-
       // The legacy heap setting is migrated only on 64-bit Windows.
-      if (windows64) {
-         HeapSizeDialog.Companion heapSizeDialog = HeapSizeDialog.Companion;
-         heapSizeDialog.migrateLegacyHeapSetting();
+      if (OsDetector.INSTANCE.isWindows() && OsDetector.INSTANCE.is64Bit()) {
+         HeapSizeDialog.Companion.migrateLegacyHeapSetting();
       }
 
       app = new ImageScanApp();
@@ -99,7 +89,6 @@ public final class Valsara {
    }
 
    static {
-      Valsara instance = new Valsara();
-      INSTANCE = instance;
+      INSTANCE = new Valsara();
    }
 }

@@ -30,7 +30,7 @@ public final class BlendBean extends BlendRegion {
                 );
             }
         }
-        setPixels((int[][]) null);
+        setPixels(null);
         return ret;
     }
 

@@ -19,7 +19,7 @@ final class ImageGroupJoinCallback extends Lambda implements Function0 {
 
     public final void invokeCallback() {
         // Cleared before the callback runs, so the callback never sees a stale analyzer.
-        ImageGroupModel.setAnalyzer(this.imageGroupModel, (ImageMatchModel) null);
+        ImageGroupModel.setAnalyzer(this.imageGroupModel, null);
         this.callback.invoke();
     }
 

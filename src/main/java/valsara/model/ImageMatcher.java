@@ -6,7 +6,6 @@ import java.util.List;
 import app.fundamental.FundamentalMatrix;
 import geometry.projections.IdentityProjection;
 import geometry.projections.Point2;
-import geometry.projections.Projection;
 import geom.homography.PointProjection;
 import geometry.shapes.Border2;
 import image.analyse.api.DescriptorList;
@@ -52,9 +51,8 @@ public final class ImageMatcher {
         if (matches == null) {
             return null;
         }
-        List matchList = matches;
         ProgressiveRansac transformationEstimator = new ProgressiveRansac(SampleAlgorithm.HeightPoints, true);
-        RansacEstimator estimation = transformationEstimator.estimate(matchList, conf.getModelThreshold(), updateCache);
+        RansacEstimator estimation = transformationEstimator.estimate(matches, conf.getModelThreshold(), updateCache);
         if (estimation == null) {
             return null;
         }
@@ -70,8 +68,7 @@ public final class ImageMatcher {
         if (transformation == null) {
             return null;
         }
-        PointProjection residual = transformation;
-        Border2 residualBorder = elem1.getBorder((Projection) residual);
+        Border2 residualBorder = elem1.getBorder(transformation);
         // A degenerate projected border means the transformation is unusable.
         if (!residualBorder.isValid()) {
             return null;
@@ -82,7 +79,7 @@ public final class ImageMatcher {
             // A higher mode strength gives a stricter tolerance. Strength 50 gives 0.3 - 0.1 =
             // 0.2; strength 150 or more makes the factor zero or negative, so every pair is
             // rejected.
-            float factor = (float) 0.3 - (((float) conf.getModeStrength()) / ((float) 500));
+            float factor = 0.3f - conf.getModeStrength() / 500f;
             double width = elem2.getWidth();
             double height = elem2.getHeight();
             Point2 topLeft = new Point2(0.0d, 0.0d);
@@ -91,12 +88,12 @@ public final class ImageMatcher {
             double diffX = dBottomRight - d1;
             // Relative difference of the diagonals. With diagonals 1000 and 900: 2*100/1900 ≈
             // 0.105, which passes when factor is 0.2.
-            if ((((double) 2) * Math.abs(diffX)) / (d1 + dBottomRight) > ((double) factor)) {
+            if (2 * Math.abs(diffX) / (d1 + dBottomRight) > factor) {
                 return null;
             }
             double d2 = residualBorder.getCorner(1).distanceTo(residualBorder.getCorner(3));
             double diffY = dBottomRight - d2;
-            if ((((double) 2) * Math.abs(diffY)) / (d2 + dBottomRight) > ((double) factor)) {
+            if (2 * Math.abs(diffY) / (d2 + dBottomRight) > factor) {
                 return null;
             }
             double min = Double.MAX_VALUE;
@@ -116,14 +113,14 @@ public final class ImageMatcher {
             }
             // Corners are compared cyclically from the one nearest the origin, so the order of the
             // border's corners does not matter, only its direction.
-            if (residualBorder.getCorner(index).distanceTo(topLeft) / dBottomRight > ((double) factor) || residualBorder.getCorner((index + 1) % 4).distanceTo(new Point2(width, 0.0d)) / dBottomRight > ((double) factor) || residualBorder.getCorner((index + 2) % 4).distanceTo(new Point2(width, height)) / dBottomRight > ((double) factor) || residualBorder.getCorner((index + 3) % 4).distanceTo(new Point2(0.0d, height)) / dBottomRight > ((double) factor)) {
+            if (residualBorder.getCorner(index).distanceTo(topLeft) / dBottomRight > factor || residualBorder.getCorner((index + 1) % 4).distanceTo(new Point2(width, 0.0d)) / dBottomRight > factor || residualBorder.getCorner((index + 2) % 4).distanceTo(new Point2(width, height)) / dBottomRight > factor || residualBorder.getCorner((index + 3) % 4).distanceTo(new Point2(0.0d, height)) / dBottomRight > factor) {
                 return null;
             }
         }
         // Refined support over initial support, capped at 1; its square root is stored as the
         // confidence.
         float confidence = Math.min(1.0f, ((float) refinement.getBestSupport()) / ((float) estimation.getBestSupport()));
-        return new ImageMatch(elem1, elem2, (Projection) residual, (Projection) IdentityProjection.getInstance(), fundamentalMatrix, (float) Math.sqrt((double) confidence), refinement.getBestInliers());
+        return new ImageMatch(elem1, elem2, transformation, IdentityProjection.getInstance(), fundamentalMatrix, (float) Math.sqrt(confidence), refinement.getBestInliers());
     }
 
     private ImageMatcher() {

@@ -28,7 +28,7 @@ public final class ModelFacade {
             LoggerFactory.getLogger("Valsara").warn("Cannot rename directory " + directoryToClean + " to " + oldDirectory);
             return;
         }
-        Thread t = new Thread((Runnable) new DirectoryCleaner(oldDirectory));
+        Thread t = new Thread(new DirectoryCleaner(oldDirectory));
         // Lowest priority so the deletion does not compete with the work in the foreground.
         t.setPriority(Thread.MIN_PRIORITY);
         t.start();

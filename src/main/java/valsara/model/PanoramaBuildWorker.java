@@ -45,7 +45,7 @@ public final class PanoramaBuildWorker {
         if (currentJob != null) {
             currentJob.cancel((java.util.concurrent.CancellationException) null);
         }
-        this.job = (Job) null;
+        this.job = null;
     }
 
     /**

@@ -60,9 +60,9 @@ public final class PanoramaModel {
         SwingThreadChecks.assertOnSwingThread();
         // A second start during a run would interleave two pipelines over the same sub-models.
         if (this.initialized) {
-            throw (Throwable) new Error("BUG");
+            throw new Error("BUG");
         }
-        List imagesList = (List) new ArrayList();
+        List imagesList = new ArrayList();
         for (GroupBean group : (List<GroupBean>) lGroup) {
             Iterator iterator = group.iterator();
             while (iterator.hasNext()) {

@@ -25,7 +25,7 @@ final class AddMatchContinuation extends ContinuationImpl {
         this.result = result;
         // Sign bit marks resumption so addMatchTs reuses this frame and its count.
         this.label |= Integer.MIN_VALUE;
-        return this.outer.matchGroup((ImageMatch)null, (Continuation)this);
+        return this.outer.matchGroup(null, this);
     }
 
     AddMatchContinuation(GroupSet outer, Continuation completion) {

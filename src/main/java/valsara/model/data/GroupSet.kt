@@ -290,7 +290,6 @@ class GroupSet(internal val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>
         val unPinMatches: ArrayList<ImageMatch>
         pinMatches = ArrayList()
         unPinMatches = ArrayList()
-        var que: ImageMatch
         var pict1: Picture
         var pict2: Picture
         var deleteCount: Int
@@ -348,7 +347,6 @@ class GroupSet(internal val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>
                     } else if (!has1 && !has2) {
                         throw IllegalStateException("Orphan match")
                     } else {
-                        que = match
                         pict1 = if (has1) match.first() else match.second()
                         pict2 = if (has1) match.second() else match.first()
                         if (pict1.isPinned()) {
@@ -360,7 +358,7 @@ class GroupSet(internal val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>
                         } else {
                             if (!notPinnedPictures.contains(pict1)) throw IllegalStateException("Illegal not pinned list")
                             pinnedPictures.remove(pict2)
-                            if (!unPinMatches.add(que)) throw IllegalStateException("Couple already processed")
+                            if (!unPinMatches.add(match)) throw IllegalStateException("Couple already processed")
                             notPinnedPictures.add(pict2)
                             pict2.setPinned(false)
                         }
@@ -478,9 +476,8 @@ class GroupSet(internal val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>
         } finally {
             unlockWrite()
         }
-        val oldDim1 = oldDim
-        if (oldDim1 != 0) {
-            ActionRegistry.fire("GroupRemoved", EventParams().put("Group", owner).put("ImageInGroupsCountChange", -oldDim1))
+        if (oldDim != 0) {
+            ActionRegistry.fire("GroupRemoved", EventParams().put("Group", owner).put("ImageInGroupsCountChange", -oldDim))
         }
     }
 

@@ -49,7 +49,7 @@ public final class ImageMatch implements KMappedMarker, Comparable<ImageMatch>, 
         } catch (Exception exception) {
             // Failures are logged and then rethrown, so callers still see the original exception.
             Logger logger = LoggerFactory.getLogger("ImageMatchBean");
-            logger.warn("Cannot get projection:", (Throwable)exception);
+            logger.warn("Cannot get projection:", exception);
             throw exception;
         }
 

@@ -19,8 +19,7 @@ final class MatchQualityComparator implements Comparator {
     }
 
     static {
-        MatchQualityComparator comparator = new MatchQualityComparator();
-        INSTANCE = comparator;
+        INSTANCE = new MatchQualityComparator();
     }
 
     public static final MatchQualityComparator INSTANCE;

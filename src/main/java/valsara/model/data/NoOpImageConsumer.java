@@ -27,8 +27,7 @@ final class NoOpImageConsumer extends Lambda implements Function1 {
     }
 
     static {
-        NoOpImageConsumer consumer = new NoOpImageConsumer();
-        INSTANCE = consumer;
+        INSTANCE = new NoOpImageConsumer();
     }
 
     public static final NoOpImageConsumer INSTANCE;

@@ -24,7 +24,7 @@ final class RemoveFileContinuation extends ContinuationImpl {
         this.result = result;
         // Sign bit marks resumption so removeFileTs reuses this frame.
         this.label |= Integer.MIN_VALUE;
-        return this.outer.removeItem((Picture)null, (Continuation)this);
+        return this.outer.removeItem(null, this);
     }
 
     RemoveFileContinuation(GroupBean outer, Continuation completion) {

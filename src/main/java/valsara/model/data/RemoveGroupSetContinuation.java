@@ -36,7 +36,7 @@ final class RemoveGroupSetContinuation extends ContinuationImpl {
         this.result = result;
         // Sign bit marks resumption so removeTs continues from label instead of starting over.
         this.label |= Integer.MIN_VALUE;
-        return this.outer.removeImage((Picture)null, (Continuation)this);
+        return this.outer.removeImage(null, this);
     }
 
     RemoveGroupSetContinuation(GroupSet outer, Continuation completion) {
