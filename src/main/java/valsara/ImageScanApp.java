@@ -43,9 +43,9 @@ public final class ImageScanApp extends GuiApplication {
    private AppWindow view;
    private final DigestListener digestListener;
    private final MatchListener matchListener;
-   private static final Logger log2;
-   private static final String versionUrl32 = "versionInfo32.txt";
-   private static final String versionUrl64 = "versionInfo64.txt";
+   private static final Logger log;
+   private static final String versionFile32 = "versionInfo32.txt";
+   private static final String versionFile64 = "versionInfo64.txt";
    /**
     * Ten seconds, the same threshold the progress code compares elapsed time with.
     */
@@ -134,9 +134,9 @@ public final class ImageScanApp extends GuiApplication {
       String url;
 
       if (OsDetector.INSTANCE.is64Bit()) {
-         url = Options.INSTANCE.getUpdateUrl() + versionUrl64;
+         url = Options.INSTANCE.getUpdateUrl() + versionFile64;
       } else {
-         url = Options.INSTANCE.getUpdateUrl() + versionUrl32;
+         url = Options.INSTANCE.getUpdateUrl() + versionFile32;
       }
 
       if (isNewerVersionAt(url)) {
@@ -179,7 +179,7 @@ public final class ImageScanApp extends GuiApplication {
          }
       } catch (Exception ex) {
          // Any failure is only logged at debug level and the update check is silently dropped.
-         log2.debug("Can't get version info", ex);
+         log.debug("Can't get version info", ex);
          return false;
       }
 
@@ -409,7 +409,7 @@ public final class ImageScanApp extends GuiApplication {
    }
 
    static {
-      log2 = LoggerFactory.getLogger("ValsaraApp");
+      log = LoggerFactory.getLogger("ValsaraApp");
       speedFactors = new double[]{1.0D, 25.0D, 32.0D, 35.0D, 35.0D};
    }
 }

@@ -56,12 +56,12 @@ public final class MatchListener extends ProgressTracker {
    )
    public final void onFullProcessEnd() {
       // Runs shorter than ten seconds add no sample, as their timing is too noisy to use.
-      double time2 = (double)(System.currentTimeMillis() - this.getStartTime()) / 1000.0;
-      if (time2 > ImageScanApp.minElapsedSeconds) {
+      double runTime = (double)(System.currentTimeMillis() - this.getStartTime()) / 1000.0;
+      if (runTime > ImageScanApp.minElapsedSeconds) {
          double digestTime = (double)(this.getStartTime() - this.digestStartTime) / 1000.0;
          // Stores the ratio of the actual run time to the predicted term, kept apart for duplicate
          // mode and normal mode.
-         Options.INSTANCE.addCorrelationSample(ImageScanApp.getSettings(this.app).isDuplicateMode(), time2 / this.computeSpeedTerm(this.getProcessed(), digestTime));
+         Options.INSTANCE.addCorrelationSample(ImageScanApp.getSettings(this.app).isDuplicateMode(), runTime / this.computeSpeedTerm(this.getProcessed(), digestTime));
       }
 
       AppWindow view = ImageScanApp.getView(this.app);

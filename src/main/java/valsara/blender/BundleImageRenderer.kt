@@ -129,10 +129,10 @@ abstract class BundleImageRenderer(
         // When one border contains another, the one with the lower index is kept and every later
         // contained one is dropped.
         for (i in 0 until pageCount) {
-            val title = visibleBorders[i] ?: continue
+            val border = visibleBorders[i] ?: continue
             for (j in 0 until pageCount) {
                 val cj = visibleBorders[j] ?: continue
-                if (j != i && title.containsPolygon(cj)) {
+                if (j != i && border.containsPolygon(cj)) {
                     visibleBorders[j] = null
                     vf--
                 }

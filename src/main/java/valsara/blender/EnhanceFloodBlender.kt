@@ -165,7 +165,7 @@ class EnhanceFloodBlender(
     protected suspend fun sampleTile(tile: BlendBean) {
         val filter = ResampleFilter.Bilinear
         val frame = tile.bundle
-        val side = frame.width
+        val frameWidth = frame.width
         val height = frame.height
         val src = frame.loadImageData()
 
@@ -184,7 +184,7 @@ class EnhanceFloodBlender(
 
                 // Samples that project outside the source frame keep their RGB but get alpha 0, so
                 // later stages can tell them apart from real coverage.
-                if (srcPoint.x < 0 || srcPoint.x >= side || srcPoint.y < 0 || srcPoint.y >= height) {
+                if (srcPoint.x < 0 || srcPoint.x >= frameWidth || srcPoint.y < 0 || srcPoint.y >= height) {
                     tile.putTransparent(x, y, argb and 0xffffff)
                 } else {
                     // Inside the frame the alpha byte is forced to 0xff whatever the filter

@@ -52,9 +52,9 @@ public final class LabelGrid {
                 if ((pid == 0) || (pid == 255))
                     continue; //Only check picture (0 is unset, 255 is overlap)
 
-                int pixelIdx = pid - 1;
+                int beanIndex = pid - 1;
                 // Labels start at 1, so label 1 is blend bean 0.
-                BlendBean blendBean = owner.getBlendBeans().get(pixelIdx);
+                BlendBean blendBean = owner.getBlendBeans().get(beanIndex);
                 int fxx = x - blendBean.getLeft();
                 if ((fxx < 0) || (fxx >= blendBean.getWidth())) continue;
                 int fyy = y -blendBean.getTop();

@@ -221,7 +221,7 @@ class ImageMatchModel(private val fileList: List<Picture>) {
         // Up to RETRY_COUNT attempts, relaxing the threshold by 1.5 each time after a failure: 1x,
         // 1.5x, 2.25x.
         while(attempt++ < RETRY_COUNT && matchImg == null) {
-            val match = ImageMatcher.companion.match(
+            val match = ImageMatcher.INSTANCE.match(
                 otherPic,
                 currentPic,
                 Politic.Nearest,

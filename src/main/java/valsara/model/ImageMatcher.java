@@ -25,7 +25,7 @@ import ransac2.algorithm.SampleAlgorithm;
  */
 public final class ImageMatcher {
 
-    public static final ImageMatcher companion = new ImageMatcher();
+    public static final ImageMatcher INSTANCE = new ImageMatcher();
 
     private static final int maxGroupSize = 4;
 

@@ -7,6 +7,6 @@ import valsara.model.data.Picture
 /**
  * Records the loaded image's pixel dimensions on the picture for this panorama.
  */
-suspend fun imageSizeTask(imageBean: Picture, panorama: DescriptorList, image: BufferedImage) {
-    imageBean.setImageSize(panorama, image.width, image.height)
+suspend fun imageSizeTask(imageBean: Picture, descriptors: DescriptorList, image: BufferedImage) {
+    imageBean.setImageSize(descriptors, image.width, image.height)
 }

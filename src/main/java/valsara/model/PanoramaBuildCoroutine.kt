@@ -73,7 +73,7 @@ internal suspend fun PanoramaBuildWorker.buildPanorama(task: PanoramaBuildCorout
 
                     // up to three attempts, doubling the threshold after each failure
                     while (attempt++ < PanoramaBuildWorker.maxRetries) {
-                        matched = ImageMatcher.companion.match(first, second, Politic.Nearest, PanoramaBuildWorker.getConfiguration(worker), true)
+                        matched = ImageMatcher.INSTANCE.match(first, second, Politic.Nearest, PanoramaBuildWorker.getConfiguration(worker), true)
                         if (matched != null) {
                             break
                         }

@@ -75,8 +75,8 @@ public class BlendModeTest {
             File file = tmp.newFile(i + ".png");
             ImageIO.write(image, "png", file);
             pages[i] = new Picture(file);
-            Picture.Companion.setX(pages[i], 20);
-            Picture.Companion.setY(pages[i], 10);
+            Picture.Companion.setWidth(pages[i], 20);
+            Picture.Companion.setHeight(pages[i], 10);
         }
         Projection shift = new LinearProjection(new Matrix(3, 3, new double[] {1, 0, -18, 0, 1, -8, 0, 0, 1}), false);
         PageImageCache bundle = new PageImageCache(new ImageArray(pages), new Projection[] {IdentityProjection.getInstance(), shift},

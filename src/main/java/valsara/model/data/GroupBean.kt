@@ -103,7 +103,7 @@ class GroupBean: Iterable<Picture> {
 
     // Total number of nodes in the group.
     val count: Int
-        get() = tree.size2()
+        get() = tree.imageCount()
 
     fun getNodes(): Array<Picture> {
         return tree.images()
@@ -159,15 +159,15 @@ class GroupBean: Iterable<Picture> {
     fun thumbnail(onThumbnail: (BufferedImage) -> Unit): BufferedImage {
         SwingThreadChecks.assertOnSwingThread()
 
-        val thumbRef = bundle { cache ->
+        val current = bundle { cache ->
             val image = cache.requestThumbnail { if (it != null) onThumbnail(it) }
             thumbnailRef = SoftReference(image)
         }
         // An open snapshot can answer at once; otherwise the last thumbnail held by the soft
         // reference is shown, or the placeholder if the garbage collector has cleared it.
-        if (thumbRef.isOpen) {
+        if (current.isOpen) {
             // Pass a consumer that does nothing
-            return thumbRef.requestThumbnail { }
+            return current.requestThumbnail { }
         } else {
             // Fall back to the cached thumbnail or the placeholder
             return thumbnailRef.get() ?: ViewType.Thumbnail.placeholder()
@@ -346,12 +346,12 @@ class GroupBean: Iterable<Picture> {
         runBlocking {
             for (original in matchs) {
                 // Check the map to see if there's a copy there
-                var match = map[original.first().file]
+                var first = map[original.first().file]
                 // If no match, make one
-                if (match == null) {
-                    match = Picture(original.first())
+                if (first == null) {
+                    first = Picture(original.first())
                     // and put it in the map
-                    map.put(match.file, match)
+                    map.put(first.file, first)
                 }
                 // Now check for a second match
                 var second = map[original.second().file]
@@ -362,7 +362,7 @@ class GroupBean: Iterable<Picture> {
                     map.put(second.file, second)
                 }
                 // Now we can create the new bean with the copied objects
-                val copy = ImageMatch(original, match, second)
+                val copy = ImageMatch(original, first, second)
                 // Add it to the tree
                 tree.matchGroup(copy)
             }

@@ -13,9 +13,9 @@ class GroupBeanHandle(val original: GroupBean) : Iterable<Picture> {
 
     fun getName() = delegate.name
 
-    fun getWidth() = delegate.count
+    fun getImageCount() = delegate.count
 
-    fun getHeight() = delegate.depth
+    fun getDepth() = delegate.depth
 
     fun getCount() = delegate.countLeaves()
 
@@ -24,7 +24,7 @@ class GroupBeanHandle(val original: GroupBean) : Iterable<Picture> {
     /**
      * Returns the delegate's selected flag, not its size.
      */
-    fun isEmpty() = delegate.selected
+    fun isSelected() = delegate.selected
 
     suspend fun replaceImage(match: ImageMatch) {
         delegate.addMatch(match)

@@ -21,7 +21,7 @@ class GroupSet(internal val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>
 
     fun firstImage(): Picture = images[0]
 
-    fun size2(): Int = images.size()
+    fun imageCount(): Int = images.size()
 
     fun images(): Array<Picture> = images.toArray()
 
@@ -43,17 +43,17 @@ class GroupSet(internal val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>
      * Adds the match and its two images to this group; on failure every
      * step already taken is undone and false is returned, leaving the group as before.
      */
-    suspend fun matchGroup(pict: ImageMatch): Boolean {
+    suspend fun matchGroup(match: ImageMatch): Boolean {
         SwingThreadChecks.assertNotOnSwingThread()
         var deleteCount = 0
         lock.lock()
         try {
-            val pi1 = pict.first()
-            val pi2 = pict.second()
+            val pi1 = match.first()
+            val pi2 = match.second()
             val oldGroupSize = images.size()
             // A match already present adds nothing: deleteCount stays 0, true is returned and no
             // event fires.
-            if (!add(pict)) {
+            if (!add(match)) {
                 deleteCount = 0
             } else {
                 val delete1 = images.add(pi1)
@@ -67,7 +67,7 @@ class GroupSet(internal val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>
                 }
                 if (!ok1) {
                     if (delete1) images.remove(pi1)
-                    if (!remove(pict)) {
+                    if (!remove(match)) {
                         throw IllegalStateException("Invalid match list")
                     }
                     deleteCount = -1
@@ -89,7 +89,7 @@ class GroupSet(internal val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>
                         if (delete1) {
                             images.remove(pi1)
                         }
-                        if (!remove(pict)) {
+                        if (!remove(match)) {
                             throw IllegalStateException("Invalid match list")
                         }
                         deleteCount = -1
@@ -127,7 +127,7 @@ class GroupSet(internal val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>
         var deleteCount = 0
         lock.withLock {
             val oldGroupSize = images.size()
-            oldSourceSize = source.size2()
+            oldSourceSize = source.imageCount()
             val sourceOwner = source.owner
             val matchToDel = ArrayList<ImageMatch>(source.size())
             val imagesToDel = ArrayList<Picture>(oldSourceSize)

@@ -15,7 +15,7 @@ class ImageBeanRemovedStateJob(
         Picture.setState(imageBean, ImageState.Removed)
         // Drops the held image so the removed bean keeps no pixel data.
         Picture.getImageHolder(imageBean).set(null)
-        Picture.setX(imageBean, Picture.defaultX())
-        Picture.setY(imageBean, Picture.defaultY())
+        Picture.setWidth(imageBean, Picture.defaultWidth())
+        Picture.setHeight(imageBean, Picture.defaultHeight())
     }
 }

@@ -35,11 +35,11 @@ class Picture(var file: File) : Comparable<Picture> {
 
     /** Size of the image the descriptors and projections refer to; 0 until analysed. */
     @Volatile
-    var width: Int = defaultX()
+    var width: Int = defaultWidth()
         private set
 
     @Volatile
-    var height: Int = defaultY()
+    var height: Int = defaultHeight()
         private set
 
     private val owner = AtomicReference<GroupBean?>(null)
@@ -267,9 +267,9 @@ class Picture(var file: File) : Comparable<Picture> {
             BufferedImage(Options.getImageThumbnailWidth(), Options.getImageThumbnailHeight(), BufferedImage.TYPE_INT_ARGB)
         }
 
-        fun defaultX(): Int = 0
+        fun defaultWidth(): Int = 0
 
-        fun defaultY(): Int = 0
+        fun defaultHeight(): Int = 0
 
         fun setState(picture: Picture, state: ImageState) {
             picture.state = state
@@ -277,12 +277,12 @@ class Picture(var file: File) : Comparable<Picture> {
 
         fun getImageHolder(picture: Picture): AtomicReference<SoftReference<ImageData>?> = picture.imageHolder
 
-        fun setX(picture: Picture, x: Int) {
-            picture.width = x
+        fun setWidth(picture: Picture, width: Int) {
+            picture.width = width
         }
 
-        fun setY(picture: Picture, y: Int) {
-            picture.height = y
+        fun setHeight(picture: Picture, height: Int) {
+            picture.height = height
         }
     }
 }
