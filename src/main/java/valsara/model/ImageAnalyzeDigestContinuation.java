@@ -4,7 +4,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
- * Resumption state for performsImageDigestTs. Fields keep the images, index, scale and digest
+ * Resumption state for digestImage. Fields keep the images, index, scale and digest
  * across suspensions.
  */
 @DebugMetadata(f = "ImageAnalyzeModel.kt", l = 126, m = "performsImageDigestTs", c = "valsara.model.ImageAnalyzeModel")
@@ -25,7 +25,7 @@ final class ImageAnalyzeDigestContinuation extends ContinuationImpl {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // Null arguments on resume; state comes from this object's fields.
-        return this.imageAnalyzeModel.performsImageDigestTs(null, null, this);
+        return this.imageAnalyzeModel.digestImage(null, null, this);
     }
 
     ImageAnalyzeDigestContinuation(ImageAnalyzeModel imageAnalyzeModel, Continuation completion) {

@@ -43,7 +43,7 @@ class ImageAnalyzeModel {
                         val index = next.getAndIncrement()
                         if (index >= images.size) break
                         ensureActive()
-                        performsImageDigestTs(images[index], conf)
+                        digestImage(images[index], conf)
                     }
                 }
             }.joinAll()
@@ -55,9 +55,9 @@ class ImageAnalyzeModel {
      * Digests one image; an image that cannot be read or analysed keeps no descriptors, so the
      * first prune drops it.
      */
-    suspend fun performsImageDigestTs(picture: Picture, conf: ConfigurationBean) {
+    suspend fun digestImage(picture: Picture, conf: ConfigurationBean) {
         try {
-            processImageTs(picture, conf.octaves, conf.sampleSize, conf.digestThreshold)
+            analyzeImage(picture, conf.octaves, conf.sampleSize, conf.digestThreshold)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -66,7 +66,7 @@ class ImageAnalyzeModel {
         ActionRegistry.fire("ImageDigestProcessed")
     }
 
-    suspend fun processImageTs(picture: Picture, octaves: Int, sampleSize: Int, threshold: Float) {
+    suspend fun analyzeImage(picture: Picture, octaves: Int, sampleSize: Int, threshold: Float) {
         val image = ImageUtils.readScaledImage(picture.file, sampleSize, sampleSize, true) ?: return
         ActionRegistry.fire("ImageLoaded", EventParams().put("BufferedImage", image))
         val descriptors = MatcherRunner.runMatcher(octaves, threshold, IntegralImage(image, true))

@@ -4,7 +4,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
- * Resumption state for processImageTs. Fields keep the width, height and scale across suspensions.
+ * Resumption state for analyzeImage. Fields keep the width, height and scale across suspensions.
  */
 @DebugMetadata(f = "ImageAnalyzeModel.kt", l = 155, m = "processImageTs", c = "valsara.model.ImageAnalyzeModel")
 final class ImageAnalyzeProcessContinuation extends ContinuationImpl {
@@ -23,7 +23,7 @@ final class ImageAnalyzeProcessContinuation extends ContinuationImpl {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // Placeholder arguments on resume; the saved values are read from this object's fields.
-        return this.imageAnalyzeModel.processImageTs(null, 0, 0, 0.0f, this);
+        return this.imageAnalyzeModel.analyzeImage(null, 0, 0, 0.0f, this);
     }
 
     ImageAnalyzeProcessContinuation(ImageAnalyzeModel imageAnalyzeModel, Continuation completion) {

@@ -231,7 +231,7 @@ class ImageMatchModel(private val fileList: List<Picture>) {
             if (match != null) {
                 currentPic.markMatched()
                 otherPic.markMatched()
-                GroupMatcher.addMatchToGroupsTs(match, cfg.isDuplicateMode)
+                GroupMatcher.addMatchToGroups(match, cfg.isDuplicateMode)
                 matchImg = match
             } else {
                 cfg.modelThreshold *= 1.5f

@@ -14,7 +14,7 @@ object GroupMatcher {
      * Engines of this match may be in different or the same groups.
      * In any case, after the execution of this method they will be in the same group.
      */
-    suspend fun addMatchToGroupsTs(bean: ImageMatch, cbirType: Boolean) {
+    suspend fun addMatchToGroups(bean: ImageMatch, cbirType: Boolean) {
         // Each pass rereads both groups; when updateScore or mergeFrom returns false the groups
         // are taken as changed meanwhile, so the loop retries until one of them succeeds.
         while (true) {

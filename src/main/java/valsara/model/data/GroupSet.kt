@@ -264,7 +264,7 @@ class GroupSet(internal val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>
         }
         if (deleteCount < 0) return false
         for (match in newMatchArray) {
-            GroupMatcher.addMatchToGroupsTs(match, owner.frozen)
+            GroupMatcher.addMatchToGroups(match, owner.frozen)
         }
         val count = deleteCount
         // An empty group is reported removed rather than changed.
@@ -397,10 +397,10 @@ class GroupSet(internal val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>
         }
         if (deleteCount < 0) return false
         pinMatches.forEach {
-            GroupMatcher.addMatchToGroupsTs(it, owner.frozen)
+            GroupMatcher.addMatchToGroups(it, owner.frozen)
         }
         unPinMatches.forEach {
-            GroupMatcher.addMatchToGroupsTs(it, owner.frozen)
+            GroupMatcher.addMatchToGroups(it, owner.frozen)
         }
         val count = deleteCount
         withContext(Dispatchers.Main) {

@@ -206,7 +206,7 @@ class Picture(var file: File) : Comparable<Picture> {
             else ImageUtils.readImage(file, true)
         }
         if (image == null) {
-            withContext(Dispatchers.Main) { imageTs() }
+            withContext(Dispatchers.Main) { fireRemoveImage() }
             return null
         }
         val data = ImageConverter.toImageData(image)
@@ -236,7 +236,7 @@ class Picture(var file: File) : Comparable<Picture> {
             }
         }
         if (thumb == null) {
-            withContext(Dispatchers.Main) { imageTsImg() }
+            withContext(Dispatchers.Main) { fireRemoveImage() }
             return null
         }
         thumbnailRef = SoftReference(thumb)

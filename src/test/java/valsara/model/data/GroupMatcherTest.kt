@@ -45,7 +45,7 @@ class GroupMatcherTest {
         return ImageMatch(a, b, identity, identity, fundamental, 0.9f, emptyList<Any>())
     }
 
-    private fun link(a: Picture, b: Picture) = runBlocking { GroupMatcher.addMatchToGroupsTs(match(a, b), false) }
+    private fun link(a: Picture, b: Picture) = runBlocking { GroupMatcher.addMatchToGroups(match(a, b), false) }
 
     @Test
     fun matchesBetweenPicturesBuildGroups() {
