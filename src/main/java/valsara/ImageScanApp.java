@@ -349,7 +349,7 @@ public final class ImageScanApp extends GuiApplication {
          Intrinsics.throwUninitializedPropertyAccessException("model");
       }
 
-      int imageCount = currentModel.getGroupCount();
+      int imageCount = currentModel.getImageMatchCount();
       sb.append(imageCount).append(' ').append(ValsaraMessages.INSTANCE.getMessage("MainApp.CountImage"));
       // Adds an English plural 's' only for counts above one, so zero gets the singular form.
       if (imageCount > 1) {

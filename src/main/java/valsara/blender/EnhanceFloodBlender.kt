@@ -87,16 +87,16 @@ class EnhanceFloodBlender(
             setLabel(ValsaraMessages.getMessage("GroupBlenderEnhanceFlood.CutImage") + " ${i + 1} / $size")
             if (!isActive()) return viewType.emptyResult()
 
-            val task = visibleFrames[i] as BlendBean
+            val frame = visibleFrames[i] as BlendBean
             // The label grid is reset for every later frame, so only the first frame skips the
             // reset/consistency check around sampling.
             mapper.reset()
-            sampleTile(task)
+            sampleTile(frame)
             mapper.checkConsistent()
             if (!bundleAdjustmentBean.isOpen) return viewType.emptyResult()
 
             val blender = OverlapBlender(this)
-            blender.blendOverlap(task, pixels)
+            blender.blendOverlap(frame, pixels)
             if (!bundleAdjustmentBean.isOpen) return viewType.emptyResult()
 
             // Cancellation is polled each time another fifth of the unmapped points is resolved
@@ -131,7 +131,7 @@ class EnhanceFloodBlender(
             if (mapper.count != 0) {
                 throw IllegalStateException("Non mapped points: " + mapper.count)
             }
-            task.writeProjected(pixels)
+            frame.writeProjected(pixels)
             if (!bundleAdjustmentBean.isOpen) return viewType.emptyResult()
 
             i += 1
@@ -198,8 +198,8 @@ class EnhanceFloodBlender(
     private fun composeTiles(isActive: () -> Boolean): IntImageData {
         val size = visibleFrames.size
         val frames = Array(size) { idx ->
-            val task = visibleFrames[idx] as BlendBean
-            task.createImage()
+            val frame = visibleFrames[idx] as BlendBean
+            frame.createImage()
         }
         // When the cache has been closed a 1x1 placeholder is returned so callers still receive an
         // image object.

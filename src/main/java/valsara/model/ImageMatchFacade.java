@@ -13,9 +13,9 @@ import valsara.model.data.Picture;
  */
 public final class ImageMatchFacade {
 
-    public final int computeIndex(int index, ConfigurationBean conf) {
+    public final int computeTaskCount(int imageCount, ConfigurationBean conf) {
         Intrinsics.checkNotNullParameter(conf, "conf");
-        return ImageMatchModel.companion.computeTaskCount(index, conf);
+        return ImageMatchModel.companion.computeTaskCount(imageCount, conf);
     }
 
     @Subscribe(value = "RemoveImage")

@@ -34,13 +34,13 @@ public final class ModelFacade {
         t.start();
     }
 
-    public final int computeProcessedCount(int index) {
-        return ImageAnalyzeModel.companion.identity(index);
+    public final int computeProcessedCount(int imageCount) {
+        return ImageAnalyzeModel.companion.identity(imageCount);
     }
 
-    public final int computeTotalCount(int index, ConfigurationBean conf) {
+    public final int computeTotalCount(int imageCount, ConfigurationBean conf) {
         Intrinsics.checkNotNullParameter(conf, "conf");
-        return ImageGroupModel.companion.computeIndex(index, conf);
+        return ImageGroupModel.companion.computeTaskCount(imageCount, conf);
     }
 
     private ModelFacade() {

@@ -52,12 +52,12 @@ internal suspend fun PanoramaBuildWorker.buildPanorama(task: PanoramaBuildCorout
             }
             val minThreshold = PanoramaBuildWorker.getConfiguration(worker).modelThreshold
             var current = 0
-            val imagesArray = worker.groupBean.getImages()
-            val length = imagesArray.size
+            val pairs = worker.groupBean.getMatches()
+            val length = pairs.size
             var index = 0
 
             while (index < length) {
-                val pair = imagesArray[index]
+                val pair = pairs[index]
                 index++
                 current++
                 val first = pair.first()

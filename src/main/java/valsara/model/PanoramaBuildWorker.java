@@ -34,7 +34,7 @@ public final class PanoramaBuildWorker {
         int blendSteps = this.groupBean.getDelegate().getWeight();
         // Total progress steps are two per image, one per link, one extra, plus the blend steps.
         // For example, 3 images, 2 links and 4 blend steps give 6+2+1+4 = 13.
-        this.progressStep = ((this.groupBean.getImageCount() * 2) + this.groupBean.getImages().length) + 1 + blendSteps;
+        this.progressStep = ((this.groupBean.getImageCount() * 2) + this.groupBean.getMatches().length) + 1 + blendSteps;
         this.job = new PanoramaBuildCoroutine(this).launch();
     }
 

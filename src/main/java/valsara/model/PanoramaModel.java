@@ -31,7 +31,7 @@ public final class PanoramaModel {
         return this.initialized;
     }
 
-    public final int getGroupCount() {
+    public final int getImageMatchCount() {
         return this.imageGroupModel.getImageMatchCount();
     }
 
@@ -54,8 +54,8 @@ public final class PanoramaModel {
      * Starting while a run is active is treated as an internal error. Pictures of every group are
      * gathered before each group is rescanned.
      */
-    public final void startProcessing(List lGroup, ConfigurationBean conf) throws Throwable {
-        Intrinsics.checkNotNullParameter(lGroup, "lGroup");
+    public final void startProcessing(List groups, ConfigurationBean conf) throws Throwable {
+        Intrinsics.checkNotNullParameter(groups, "groups");
         Intrinsics.checkNotNullParameter(conf, "conf");
         SwingThreadChecks.assertOnSwingThread();
         // A second start during a run would interleave two pipelines over the same sub-models.
@@ -63,7 +63,7 @@ public final class PanoramaModel {
             throw new Error("BUG");
         }
         List imagesList = new ArrayList();
-        for (GroupBean group : (List<GroupBean>) lGroup) {
+        for (GroupBean group : (List<GroupBean>) groups) {
             Iterator iterator = group.iterator();
             while (iterator.hasNext()) {
                 Picture picture = (Picture) iterator.next();

@@ -64,7 +64,7 @@ public class PanoramaModelTest {
         int[] counts = new int[2];
         SwingUtilities.invokeAndWait(() -> {
             counts[0] = model.getGroupTotal();
-            counts[1] = model.getGroupCount();
+            counts[1] = model.getImageMatchCount();
         });
         assertEquals("groups: a-b-c and the duplicates", 2, counts[0]);
         assertEquals("images in groups", 5, counts[1]);
@@ -95,7 +95,7 @@ public class PanoramaModelTest {
         int[] counts = new int[2];
         SwingUtilities.invokeAndWait(() -> {
             counts[0] = model.getGroupTotal();
-            counts[1] = model.getGroupCount();
+            counts[1] = model.getImageMatchCount();
         });
         assertEquals("groups", 1, counts[0]);
         assertEquals("images in groups", 2, counts[1]);

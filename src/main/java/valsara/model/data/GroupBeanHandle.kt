@@ -19,7 +19,7 @@ class GroupBeanHandle(val original: GroupBean) : Iterable<Picture> {
 
     fun getCount() = delegate.countLeaves()
 
-    fun getImages() = delegate.matches
+    fun getMatches() = delegate.matches
 
     /**
      * Returns the delegate's selected flag, not its size.
