@@ -34,8 +34,8 @@ class VersionCode
                 // 20513.
                 versionCode = parts[0].toInt() * 10000
                 versionCode += (parts[1].toInt() * 100)
-                val minor = parts[2].split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                versionCode += minor[0].toInt()
+                val patch = parts[2].split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                versionCode += patch[0].toInt()
             }
             catch (e: NumberFormatException)
             { versionCode = 0 }

@@ -8,7 +8,7 @@ import valsara.model.data.PageImageCache;
  * results stay consistent.
  */
 public final class BlendModeSelector {
-    public final BlendJob applyAdjustment(PageImageCache bundleAdjustmentBean, ViewType type, boolean feathering) {
+    public final BlendJob createJob(PageImageCache bundleAdjustmentBean, ViewType type, boolean feathering) {
         Intrinsics.checkNotNullParameter(bundleAdjustmentBean, "bundleAdjustmentBean");
         Intrinsics.checkNotNullParameter(type, "type");
         return modeFor(feathering).createJob(bundleAdjustmentBean, type);

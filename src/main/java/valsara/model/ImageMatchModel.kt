@@ -136,7 +136,7 @@ class ImageMatchModel(private val fileList: List<Picture>) {
         (job ?: stopping)?.join()
     }
 
-    @JvmName("performsImageMatchingTs")
+    @JvmName("processPictures")
     internal suspend fun processPictures(iterator: Iterator<Picture>, knnIndex: KnnIndex, configuration: ConfigurationBean) {
         // Copy the configuration to a local variable to not update the shared one
         val cfg = configuration.copy()
@@ -206,7 +206,7 @@ class ImageMatchModel(private val fileList: List<Picture>) {
         return relatedImages
     }
 
-    @JvmName("processImagesTs")
+    @JvmName("verifyPair")
     internal suspend fun verifyPair(
         currentPic: Picture,
         otherPic: Picture,

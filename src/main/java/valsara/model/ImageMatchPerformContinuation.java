@@ -9,10 +9,10 @@ import knn.KnnIndex;
 import valsara.conf.ConfigurationBean;
 
 /**
- * Resumption state for performsImageMatchingTs. The fields hold locals kept across suspension
+ * Resumption state for processPictures. The fields hold locals kept across suspension
  * points.
  */
-@DebugMetadata(f = "ImageMatchModel.kt", l = 240, m = "performsImageMatchingTs", c = "valsara.model.ImageMatchModel")
+@DebugMetadata(f = "ImageMatchModel.kt", l = 240, m = "processPictures", c = "valsara.model.ImageMatchModel")
 final class ImageMatchPerformContinuation extends ContinuationImpl {
 
     Object result;
@@ -35,7 +35,7 @@ final class ImageMatchPerformContinuation extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // Null arguments are passed on resume; the real values are read back from this object's
         // fields.
-        return this.imageMatchModel.performsImageMatchingTs((Iterator) null, (KnnIndex) null, (ConfigurationBean) null, (Continuation) this);
+        return this.imageMatchModel.processPictures((Iterator) null, (KnnIndex) null, (ConfigurationBean) null, (Continuation) this);
     }
 
     ImageMatchPerformContinuation(ImageMatchModel imageMatchModel, Continuation completion) {

@@ -7,10 +7,10 @@ import valsara.conf.ConfigurationBean;
 import valsara.model.data.Picture;
 
 /**
- * Resumption state for processImagesTs. Fields keep the image pair, context and scale across
+ * Resumption state for verifyPair. Fields keep the image pair, context and scale across
  * suspensions.
  */
-@DebugMetadata(f = "ImageMatchModel.kt", l = 331, m = "processImagesTs", c = "valsara.model.ImageMatchModel")
+@DebugMetadata(f = "ImageMatchModel.kt", l = 331, m = "verifyPair", c = "valsara.model.ImageMatchModel")
 final class ImageMatchProcessContinuation extends ContinuationImpl {
 
     Object result;
@@ -29,7 +29,7 @@ final class ImageMatchProcessContinuation extends ContinuationImpl {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // Null and zero arguments on resume; state comes from this object's fields.
-        return this.imageMatchModel.processImagesTs((Picture) null, (Picture) null, (ConfigurationBean) null, (Continuation) this);
+        return this.imageMatchModel.verifyPair((Picture) null, (Picture) null, (ConfigurationBean) null, (Continuation) this);
     }
 
     ImageMatchProcessContinuation(ImageMatchModel imageMatchModel, Continuation completion) {

@@ -106,7 +106,7 @@ internal suspend fun PanoramaBuildWorker.buildPanorama(task: PanoramaBuildCorout
                 // Rendering is skipped when the adjustment is invalid or the job was cleared
                 // during it. A cleared job means the run is abandoned.
                 if (adjusted.isOpen && worker.job != null) {
-                    val renderer = BlendModeSelector.INSTANCE.applyAdjustment(adjusted, ViewType.Panorama, worker.groupBean.getDelegate().selected)
+                    val renderer = BlendModeSelector.INSTANCE.createJob(adjusted, ViewType.Panorama, worker.groupBean.getDelegate().selected)
                     // The render callback lets the worker check for cancellation while rendering.
                     val panorama = renderer.run { PanoramaBuildCheckLambda(task, renderer).runCheck() }
                     if (worker.job != null) {

@@ -50,7 +50,7 @@ public class BlendModeTest {
 
         BufferedImage middle = ImageIO.read(new File(dir, "b.png"));
         for (boolean feather : new boolean[] {false, true}) {
-            BlendJob job = BlendModeSelector.INSTANCE.applyAdjustment(bundle, ViewType.Panorama, feather);
+            BlendJob job = BlendModeSelector.INSTANCE.createJob(bundle, ViewType.Panorama, feather);
             BufferedImage pano = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> job.run(() -> true, c));
             // b.png was cut 270 pixels right of a.png: find it there, give or take the bounds.
             double best = Double.MAX_VALUE;
@@ -81,7 +81,7 @@ public class BlendModeTest {
         Projection shift = new LinearProjection(new Matrix(3, 3, new double[] {1, 0, -18, 0, 1, -8, 0, 0, 1}), false);
         PageImageCache bundle = new PageImageCache(new ImageArray(pages), new Projection[] {IdentityProjection.getInstance(), shift},
                 new Border2[] {box(0, 0), box(18, 8)});
-        BlendJob job = BlendModeSelector.INSTANCE.applyAdjustment(bundle, ViewType.View, false);
+        BlendJob job = BlendModeSelector.INSTANCE.createJob(bundle, ViewType.View, false);
         int[] polls = {0};
         BufferedImage view = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> job.run(() -> polls[0]++ < 1000, c));
         assertNotSame("stopped after " + polls[0] + " polls", ViewType.View.emptyResult(), view);

@@ -76,7 +76,7 @@ object BundleAdjustmentBuilder {
      */
     private fun linkImagePairs(projectionSet: ProjectionSet) {
         val priorityQueue = projectionSet.copyQueue()
-        val arrayList = ArrayList<ImageMatch>(projectionSet.pictureCount())
+        val parked = ArrayList<ImageMatch>(projectionSet.pictureCount())
         // The first poll is unchecked, so an empty queue fails here and is caught by adjust.
         var imageMatchBean = priorityQueue.poll()
         var firstImage = imageMatchBean.first()
@@ -112,7 +112,7 @@ object BundleAdjustmentBuilder {
                     val secondHomography = projectionSet.getHomography(pairSecondIndex)
                     // Neither image is placed yet, so the match is parked for a later round.
                     if (firstHomography == null && secondHomography == null) {
-                        arrayList.add(imageMatchBean)
+                        parked.add(imageMatchBean)
                         if (!priorityQueue.isEmpty()) {
                             continue
                         }
@@ -122,7 +122,7 @@ object BundleAdjustmentBuilder {
                             // Places the first image relative to the already placed second one.
                             projectionSet.setHomography(pairFirstIndex, secondHomography.compose(imageMatchBean.projectionBetween(firstImage, secondImage)))
                         } catch (e: Exception) {
-                            arrayList.add(imageMatchBean)
+                            parked.add(imageMatchBean)
                             if (!priorityQueue.isEmpty()) {
                                 continue
                             }
@@ -132,7 +132,7 @@ object BundleAdjustmentBuilder {
                         try {
                             projectionSet.setHomography(pairSecondIndex, firstHomography.compose(imageMatchBean.projectionBetween(secondImage, firstImage)))
                         } catch (e: Exception) {
-                            arrayList.add(imageMatchBean)
+                            parked.add(imageMatchBean)
                             if (!priorityQueue.isEmpty()) {
                                 continue
                             }
@@ -141,16 +141,16 @@ object BundleAdjustmentBuilder {
                     // On reaching an unplaced pair or an empty queue, parked matches are requeued
                     // only if the round shrank the total.
                     if (firstHomography == null || secondHomography == null || priorityQueue.isEmpty()) {
-                        if (arrayList.size != 0) {
-                            if (priorityQueue.size + arrayList.size < size) {
-                                priorityQueue.addAll(arrayList)
+                        if (parked.size != 0) {
+                            if (priorityQueue.size + parked.size < size) {
+                                priorityQueue.addAll(parked)
                                 size = priorityQueue.size
-                                arrayList.clear()
+                                parked.clear()
                             } else {
                                 // No progress was made, so the parked matches form a group
                                 // unreachable from the anchor and are dropped.
-                                LOG.warn("An independent image group of size " + arrayList.size + " exists!")
-                                arrayList.clear()
+                                LOG.warn("An independent image group of size " + parked.size + " exists!")
+                                parked.clear()
                             }
                         } else {
                             continue
@@ -162,7 +162,7 @@ object BundleAdjustmentBuilder {
                     throw IllegalStateException("Invalid image order in matching bean")
                 }
             }
-            if (arrayList.size != 0) {
+            if (parked.size != 0) {
                 throw IllegalStateException("Some couple have not been processed")
             }
             // Removes pictures left without a homography.
@@ -178,7 +178,7 @@ object BundleAdjustmentBuilder {
      */
     private fun buildBorderSnapshot(projectionSet: ProjectionSet) {
         val pictureCount = projectionSet.pictureCount()
-        val arrayList = ArrayList<Border2>(pictureCount)
+        val borders = ArrayList<Border2>(pictureCount)
         for (i in 0 until pictureCount) {
             val homography = projectionSet.requireHomography(i)
             val picture = projectionSet.getPicture(i)
@@ -228,7 +228,7 @@ object BundleAdjustmentBuilder {
             } catch (e: Exception) {
             }
             if (isValid) {
-                arrayList.add(border)
+                borders.add(border)
             } else {
                 projectionSet.setHomography(i, null)
             }
@@ -236,9 +236,9 @@ object BundleAdjustmentBuilder {
         // Compaction must precede setBorders so the border array lines up with the remaining
         // pictures.
         projectionSet.compact()
-        projectionSet.setBorders(arrayList.toTypedArray())
+        projectionSet.setBorders(borders.toTypedArray())
         // Each remaining picture must have exactly one border.
-        if (projectionSet.pictureCount() != arrayList.size) {
+        if (projectionSet.pictureCount() != borders.size) {
             throw IllegalStateException("Incompatible border snapshot")
         }
     }

@@ -103,7 +103,7 @@ class PageImageCache(
                         invalidated = false
                     }
                 }
-                val blend: BlendJob = BlendModeSelector.INSTANCE.applyAdjustment(
+                val blend: BlendJob = BlendModeSelector.INSTANCE.createJob(
                     this@PageImageCache,
                     if (full) ViewType.Map else ViewType.View,
                     imageOnly
@@ -163,7 +163,7 @@ class PageImageCache(
         }
         val image: BufferedImage?
         try {
-            val blend: BlendJob = BlendModeSelector.INSTANCE.applyAdjustment(
+            val blend: BlendJob = BlendModeSelector.INSTANCE.createJob(
                 this,
                 ViewType.Thumbnail,
                 false
