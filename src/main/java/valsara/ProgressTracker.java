@@ -80,9 +80,9 @@ public class ProgressTracker {
           long remainingTime = Math.max(0L, estimatedPostDigest);
           // Example: 3725 s gives 1 hour, 2 minutes and 5 seconds.
           long rSeconds = remainingTime % 60L;
-          long rMinutes = remainingTime / 60L;
-          long rmmn = rMinutes % 60L;
-          long rHours = rMinutes / 60L;
+          long rTotalMinutes = remainingTime / 60L;
+          long rMinutes = rTotalMinutes % 60L;
+          long rHours = rTotalMinutes / 60L;
           StringBuilder sb = new StringBuilder();
           sb.append(ValsaraMessages.INSTANCE.getMessage("MainApp.RemainingTime")).append(' ');
          if (rHours > 0L) {
@@ -93,10 +93,10 @@ public class ProgressTracker {
             }
          }
 
-         if (rmmn > 0L) {
+         if (rMinutes > 0L) {
             sb.append(' ');
-            sb.append(rmmn).append(' ').append(ValsaraMessages.INSTANCE.getMessage("MainApp.Minutes"));
-            if (rmmn > 1L) {
+            sb.append(rMinutes).append(' ').append(ValsaraMessages.INSTANCE.getMessage("MainApp.Minutes"));
+            if (rMinutes > 1L) {
                sb.append('s');
             }
          }
@@ -120,9 +120,9 @@ public class ProgressTracker {
          return "";
       } else {
          long seconds = elapsedTotal % 60L;
-         long tsmn = elapsedTotal / 60L;
-         long mmn = tsmn % 60L;
-         long hours = tsmn / 60L;
+         long totalMinutes = elapsedTotal / 60L;
+         long minutes = totalMinutes % 60L;
+         long hours = totalMinutes / 60L;
          StringBuilder sb = new StringBuilder();
          sb.append(count).append(' ').append(ValsaraMessages.INSTANCE.getMessage("MainApp.ImageAnalysed"));
          sb.append(' ').append(ValsaraMessages.INSTANCE.getMessage("MainApp.Duration"));
@@ -134,10 +134,10 @@ public class ProgressTracker {
             }
          }
 
-         if (mmn > 0L) {
+         if (minutes > 0L) {
             sb.append(' ');
-            sb.append(mmn).append(' ').append(ValsaraMessages.INSTANCE.getMessage("MainApp.Minutes"));
-            if (mmn > 1L) {
+            sb.append(minutes).append(' ').append(ValsaraMessages.INSTANCE.getMessage("MainApp.Minutes"));
+            if (minutes > 1L) {
                sb.append('s');
             }
          }
@@ -152,7 +152,7 @@ public class ProgressTracker {
 
          sb.append(" (");
          // Per-minute rate: 120 items in 90 s gives 60·120/90 = 80.
-         sb.append(ValsaraMessages.INSTANCE.getMessage("MainApp.Speed")).append(' ').append(60L * (long)count / (seconds + 60L * mmn + 3600L * hours)).append(' ').append(speedType);
+         sb.append(ValsaraMessages.INSTANCE.getMessage("MainApp.Speed")).append(' ').append(60L * (long)count / (seconds + 60L * minutes + 3600L * hours)).append(' ').append(speedType);
          sb.append(").");
          String summary = sb.toString();
          Intrinsics.checkNotNullExpressionValue(summary, "sb.toString()");

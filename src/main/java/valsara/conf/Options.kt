@@ -239,8 +239,8 @@ object Options {
      */
     fun addRecentFile(value: String) { recentFiles.remove(value); recentFiles.add(0, value) }
 
-    fun getCorrelation(dmt: Boolean): Double {
-        return if (dmt) {
+    fun getCorrelation(duplicateMode: Boolean): Double {
+        return if (duplicateMode) {
             dmtCorrelation
         } else {
             smtCorrelation
@@ -251,8 +251,8 @@ object Options {
      * Updates a running mean without keeping past samples. For example, a count of 3 with a mean
      * of 0.8 plus a sample of 0.4 gives (2.4 + 0.4) / 4 = 0.7, and the count becomes 4.
      */
-    fun addCorrelationSample(dmt: Boolean, correlation: Double) {
-        if (dmt) {
+    fun addCorrelationSample(duplicateMode: Boolean, correlation: Double) {
+        if (duplicateMode) {
             dmtCorrelation = ((dmtCount * dmtCorrelation) + correlation) / (dmtCount + 1)
             dmtCount++
         } else {

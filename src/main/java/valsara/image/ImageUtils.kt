@@ -299,16 +299,16 @@ object ImageUtils {
         if (metadata != null) {
             // The temp file is created in the target directory so that the later renames stay
             // within one directory.
-            val file2 = File.createTempFile("noMeta", null, imageFile.parentFile)
-            if (!writeImage(file2, fileType, image, null, jpgCompQual, false)) {
-                file2.delete()
+            val noMetaFile = File.createTempFile("noMeta", null, imageFile.parentFile)
+            if (!writeImage(noMetaFile, fileType, image, null, jpgCompQual, false)) {
+                noMetaFile.delete()
                 return
             }
 
             // The copy that has no metadata replaces the target only when the two decoded images
             // differ.
-            if (isSamePicture(file2, imageFile)) {
-                file2.delete()
+            if (isSamePicture(noMetaFile, imageFile)) {
+                noMetaFile.delete()
             } else {
                 // Pink Bug in Oracle ImageIO
 
@@ -342,7 +342,7 @@ object ImageUtils {
                 // The file written with metadata is kept under the new name. The copy without
                 // metadata takes the requested name.
                 imageFile.renameTo(newFile)
-                file2.renameTo(imageFile)
+                noMetaFile.renameTo(imageFile)
 
                 logger.warn("Cannot saveUT file $imageFile with metadata because of an Oracle \"pink bug\" in ImageIO.\nThe file will be saved without the meta data.")
             }

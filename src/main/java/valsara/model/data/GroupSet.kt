@@ -410,21 +410,21 @@ class GroupSet(internal val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>
     }
 
     /**
-     * Adds back to this group the first match of match3List and every match connected to it,
-     * together with their images. Added matches are removed from match3List and added images
+     * Adds back to this group the first match of matchList and every match connected to it,
+     * together with their images. Added matches are removed from matchList and added images
      * from collapseImagesSet.
      *
      * The images still left in collapseImagesSet are detached from the owner group.
      */
     private fun collapsePair(
-        match3List: MutableList<ImageMatch>,
+        matchList: MutableList<ImageMatch>,
         collapseImagesSet: MutableCollection<Picture>
     ) {
         var found = true
         var im1: Picture
         var im2: Picture
         // Initialize seeding
-        var im: ImageMatch = match3List.removeAt(0)
+        var im: ImageMatch = matchList.removeAt(0)
         // The group must have been cleared before, so the seed match is always new.
         if (!add(im)) throw IllegalStateException("Group is not empty")
         im1 = im.first()
@@ -436,9 +436,9 @@ class GroupSet(internal val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>
         // earlier in the list; each pass restarts after one addition.
         while (found) {
             found = false
-            val match2Iterator: MutableIterator<ImageMatch> = match3List.iterator()
-            while (match2Iterator.hasNext()) {
-                im = match2Iterator.next()
+            val matchIterator: MutableIterator<ImageMatch> = matchList.iterator()
+            while (matchIterator.hasNext()) {
+                im = matchIterator.next()
                 im1 = im.first()
                 im2 = im.second()
                 if (!images.contains(im1) && !images.contains(im2)) {
@@ -448,7 +448,7 @@ class GroupSet(internal val owner: GroupBean) : CopyOnWriteSortedSet<ImageMatch>
                 images.add(im1)
                 collapseImagesSet.remove(im2)
                 images.add(im2)
-                match2Iterator.remove()
+                matchIterator.remove()
                 found = true
                 break
             }
