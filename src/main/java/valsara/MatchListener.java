@@ -66,9 +66,7 @@ public final class MatchListener extends ProgressTracker {
 
       AppWindow view = ImageScanApp.getView(this.app);
       view.setMatchCount(this.buildSpeedSummary(this.getTotal(), this.getStartTime(), ValsaraMessages.INSTANCE.getMessage("MainApp.MatchingPerMn")));
-      view = ImageScanApp.getView(this.app);
       view.setScanMode(true);
-      view = ImageScanApp.getView(this.app);
       view.setStartMessage(ImageScanApp.getStatusText(this.app));
       // Refreshes the settings copy after the run so the next run starts from current options.
       ImageScanApp.setSettings(this.app, Options.INSTANCE.getConfigurationCopy());
