@@ -12,15 +12,15 @@ public final class BoundsCalculator {
      * Extremes start from the sentinel values and widen per point; with no points the rectangle is
      * built from those sentinels unchanged.
      */
-    public final Rectangle2 boundsOf(Iterable<Border2> polys) {
+    public final Rectangle2 boundsOf(Iterable<Polygon> polys) {
         Intrinsics.checkNotNullParameter(polys, "polys");
         double maxX = Double.NEGATIVE_INFINITY;
         double maxY = Double.NEGATIVE_INFINITY;
         double minX = Double.POSITIVE_INFINITY;
         double minY = Double.POSITIVE_INFINITY;
-        Iterator<Border2> iterator = polys.iterator();
+        Iterator<Polygon> iterator = polys.iterator();
         while(iterator.hasNext()) {
-            Border2 poly = iterator.next();
+            Polygon poly = iterator.next();
             Point2[] points = poly.corners;
             int pointCount = points.length;
             for(int j = 0; j < pointCount; j++) {
@@ -48,7 +48,7 @@ public final class BoundsCalculator {
     /**
      * An empty argument list yields a zero rectangle at the origin, unlike the Iterable overload.
      */
-    public final Rectangle2 boundsOf(Border2... polys) {
+    public final Rectangle2 boundsOf(Polygon... polys) {
         Intrinsics.checkNotNullParameter(polys, "polys");
         if(polys.length == 0) {
             return new Rectangle2(0.0, 0.0, 0.0, 0.0);
@@ -57,10 +57,10 @@ public final class BoundsCalculator {
             double maxY = Double.NEGATIVE_INFINITY;
             double minX = Double.POSITIVE_INFINITY;
             double minY = Double.POSITIVE_INFINITY;
-            Border2[] borders = polys;
+            Polygon[] borders = polys;
             int borderCount = polys.length;
             for(int i = 0; i < borderCount; i++) {
-                Border2 poly = borders[i];
+                Polygon poly = borders[i];
                 Point2[] points = poly.corners;
                 int pointCount = points.length;
                 for(int j = 0; j < pointCount; j++) {

@@ -10,7 +10,7 @@ import java.util.Iterator;
  */
 public final class PointIterator implements KMappedMarker, Iterator<Point2> {
     private int index;
-    final Border2 polygon;
+    final Polygon polygon;
 
     public boolean hasNext() {
         return this.index < this.polygon.corners.length;
@@ -26,7 +26,7 @@ public final class PointIterator implements KMappedMarker, Iterator<Point2> {
         return this.nextPoint();
     }
 
-    PointIterator(Border2 polygon) {
+    PointIterator(Polygon polygon) {
         this.polygon = polygon;
     }
 

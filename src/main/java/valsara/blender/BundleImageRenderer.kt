@@ -9,7 +9,7 @@ import java.awt.Toolkit
 import java.awt.image.BufferedImage
 import javax.swing.UIManager
 import kotlin.math.roundToInt
-import geometry.shapes.Border2
+import geometry.shapes.Polygon
 import org.slf4j.LoggerFactory
 import valsara.model.data.PageImageCache
 import valsara.conf.Options
@@ -108,7 +108,7 @@ abstract class BundleImageRenderer(
         val pageCount = bundleAdjustmentBean.pageCount
         // The borders array is modified in place, and a hidden, invalid or overlapped page is
         // marked by null.
-        val visibleBorders = bundleAdjustmentBean.getBorders() as Array<Border2?>
+        val visibleBorders = bundleAdjustmentBean.getBorders() as Array<Polygon?>
         check(pageCount == visibleBorders.size) { "Incompatible data" }
 
         var vf = pageCount

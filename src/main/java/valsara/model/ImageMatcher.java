@@ -8,7 +8,7 @@ import geometry.projections.IdentityProjection;
 import geometry.projections.Point2;
 import geometry.projections.Projection;
 import geom.homography.PointProjection;
-import geometry.shapes.Border2;
+import geometry.shapes.Polygon;
 import image.analyse.api.DescriptorList;
 import ransac.DigestMatcher;
 import ransac.Politic;
@@ -71,7 +71,7 @@ public final class ImageMatcher {
             return null;
         }
         PointProjection residual = transformation;
-        Border2 residualBorder = elem1.getBorder((Projection) residual);
+        Polygon residualBorder = elem1.getBorder((Projection) residual);
         // A degenerate projected border means the transformation is unusable.
         if (!residualBorder.isValid()) {
             return null;

@@ -14,7 +14,7 @@ import eventbus.annotation.Required;
 import eventbus.annotation.Subscribe;
 import geometry.projections.Point2;
 import geometry.projections.Projection;
-import geometry.shapes.Border2;
+import geometry.shapes.Polygon;
 import gui.control.button.StateButton;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -311,7 +311,7 @@ public final class GroupOverlayIcon implements Icon
 			if(index < 0) {
 				return;
 			}
-			Border2 border = projection.getBorder(index);
+			Polygon border = projection.getBorder(index);
 			int length = border.cornerCount();
 			for(int i = 0; i < length; i++) {
 				Point2 point1 = border.getCorner(i);

@@ -8,7 +8,7 @@ import geometry.projections.IdentityProjection;
 import geometry.projections.LinearProjection;
 import geometry.projections.Point2;
 import geometry.projections.Projection;
-import geometry.shapes.Border2;
+import geometry.shapes.Polygon;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -80,15 +80,15 @@ public class BlendModeTest {
         }
         Projection shift = new LinearProjection(new Matrix(3, 3, new double[] {1, 0, -18, 0, 1, -8, 0, 0, 1}), false);
         PageImageCache bundle = new PageImageCache(new ImageArray(pages), new Projection[] {IdentityProjection.getInstance(), shift},
-                new Border2[] {box(0, 0), box(18, 8)});
+                new Polygon[] {box(0, 0), box(18, 8)});
         BlendJob job = BlendModeSelector.INSTANCE.applyAdjustment(bundle, ViewType.View, false);
         int[] polls = {0};
         BufferedImage view = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> job.run(() -> polls[0]++ < 1000, c));
         assertNotSame("stopped after " + polls[0] + " polls", ViewType.View.emptyResult(), view);
     }
 
-    private static Border2 box(double x, double y) {
-        return new Border2(new Point2(x, y), new Point2(x + 20, y), new Point2(x + 20, y + 10), new Point2(x, y + 10));
+    private static Polygon box(double x, double y) {
+        return new Polygon(new Point2(x, y), new Point2(x + 20, y), new Point2(x + 20, y + 10), new Point2(x, y + 10));
     }
 
     /** Mean channel difference between the page and the panorama at the given offset. */

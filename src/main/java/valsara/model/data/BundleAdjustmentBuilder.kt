@@ -4,7 +4,7 @@ import java.util.ArrayList
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import geometry.projections.Projection
-import geometry.shapes.Border2
+import geometry.shapes.Polygon
 import geometry.projections.Point2
 
 object BundleAdjustmentBuilder {
@@ -13,7 +13,7 @@ object BundleAdjustmentBuilder {
     /**
      * One shared empty result is returned for every failure, so callers must not mutate it.
      */
-    private val EMPTY_ADJUSTMENT = PageImageCache(ImageArray(), emptyArray<Projection>(), emptyArray<Border2>())
+    private val EMPTY_ADJUSTMENT = PageImageCache(ImageArray(), emptyArray<Projection>(), emptyArray<Polygon>())
 
     fun getEmptyAdjustment(): PageImageCache =
         EMPTY_ADJUSTMENT
@@ -178,7 +178,7 @@ object BundleAdjustmentBuilder {
      */
     private fun buildBorderSnapshot(projectionSet: ProjectionSet) {
         val pictureCount = projectionSet.pictureCount()
-        val arrayList = ArrayList<Border2>(pictureCount)
+        val arrayList = ArrayList<Polygon>(pictureCount)
         for (i in 0 until pictureCount) {
             val requireHomography = projectionSet.requireHomography(i)
             val picture = projectionSet.getPicture(i)
@@ -221,7 +221,7 @@ object BundleAdjustmentBuilder {
                 }
                 leftStep--
             }
-            val border = Border2(points)
+            val border = Polygon(points)
             var isValid = false
             try {
                 isValid = border.isValid()

@@ -1,7 +1,7 @@
 package valsara.model.data
 
 import geometry.projections.Projection
-import geometry.shapes.Border2
+import geometry.shapes.Polygon
 import geometry.shapes.Rectangle2
 import java.awt.image.BufferedImage
 import java.lang.ref.SoftReference
@@ -22,13 +22,13 @@ import valsara.image.ImageLock
 class PageImageCache(
     private val images: ImageArray,
     private val transforms: Array<Projection>,
-    private val borders: Array<Border2>
+    private val borders: Array<Polygon>
 ) {
     /**
      * With no borders the bounds fall back to the unit rectangle so callers always get a non-empty
      * area.
      */
-    val bounds: Rectangle2 = if (borders.isEmpty()) Rectangle2(0.0, 0.0, 1.0, 1.0) else Border2.boundsOf(*borders)
+    val bounds: Rectangle2 = if (borders.isEmpty()) Rectangle2(0.0, 0.0, 1.0, 1.0) else Polygon.boundsOf(*borders)
 
     @Volatile
     var scale: Float = 0.0f
@@ -65,9 +65,9 @@ class PageImageCache(
         return this.images.count { page: Picture -> page.isVisible }
     }
 
-    fun getBorder(index: Int): Border2 = this.borders[index]
+    fun getBorder(index: Int): Polygon = this.borders[index]
 
-    fun getBorders(): Array<Border2> = this.borders.copyOf()
+    fun getBorders(): Array<Polygon> = this.borders.copyOf()
 
     fun getTransform(index: Int): Projection = this.transforms[index]
 

@@ -3,7 +3,7 @@ package valsara.model.data
 import app.image.convert.ImageConverter
 import app.image.data.ImageData
 import geometry.projections.Projection
-import geometry.shapes.Border2
+import geometry.shapes.Polygon
 import image.analyse.api.DescriptorList
 import java.awt.image.BufferedImage
 import java.io.File
@@ -93,10 +93,10 @@ class Picture(var file: File) : Comparable<Picture> {
     fun getDescriptors(): DescriptorList? = descriptors
 
     /** The image rectangle mapped by projection; corners 0 and 2, and 1 and 3, are opposite. */
-    fun getBorder(projection: Projection): Border2 {
+    fun getBorder(projection: Projection): Polygon {
         val w = width.toDouble()
         val h = height.toDouble()
-        return Border2(projection.project(0.0, 0.0), projection.project(w, 0.0), projection.project(w, h), projection.project(0.0, h))
+        return Polygon(projection.project(0.0, 0.0), projection.project(w, 0.0), projection.project(w, h), projection.project(0.0, h))
     }
 
     /** Stores the descriptors found on an image of w x h pixels; the picture is then analysed. */

@@ -1,6 +1,6 @@
 package valsara.model.data
 
-import geometry.shapes.Border2
+import geometry.shapes.Polygon
 import kotlin.math.abs
 
 /**
@@ -30,7 +30,7 @@ object ProjectionFilter {
     }
 
     /** Shoelace area of the polygon. */
-    private fun area(border: Border2): Double {
+    private fun area(border: Polygon): Double {
         val n = border.cornerCount()
         var sum = 0.0
         for (i in 0 until n) {

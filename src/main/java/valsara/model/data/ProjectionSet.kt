@@ -1,7 +1,7 @@
 package valsara.model.data
 
 import geometry.projections.Projection
-import geometry.shapes.Border2
+import geometry.shapes.Polygon
 import java.util.PriorityQueue
 import java.util.TreeSet
 
@@ -13,7 +13,7 @@ class ProjectionSet(imageMatchBeans: Array<ImageMatch>) {
      */
     private val matchQueue: PriorityQueue<ImageMatch> = PriorityQueue(imageMatchBeans.size + 1, MatchQualityComparator.INSTANCE)
     private var homographies: Array<Projection?>
-    private var borders: Array<Border2>? = null
+    private var borders: Array<Polygon>? = null
 
     var tolerance = 0.0
 
@@ -35,7 +35,7 @@ class ProjectionSet(imageMatchBeans: Array<ImageMatch>) {
         homographies = arrayOfNulls(pictures.size)
     }
 
-    fun setBorders(borders: Array<Border2>?) {
+    fun setBorders(borders: Array<Polygon>?) {
         requireNotNull(borders)
         // Borders may be set only once and must have one entry per picture.
         if (this.borders != null) throw IllegalArgumentException("Borders already set")
@@ -105,7 +105,7 @@ class ProjectionSet(imageMatchBeans: Array<ImageMatch>) {
         matchQueue.removeIf { match -> pictures.indexOf(match.first()) < 0 || pictures.indexOf(match.second()) < 0 }
         if (borders != null) {
             val oldBorders = borders!!
-            val borderList = ArrayList<Border2>(newSize)
+            val borderList = ArrayList<Polygon>(newSize)
             var i3 = 0
             for (i4 in 0..<newSize) {
                 // Skips the same null slots dropped from pictures, so the i-th kept border matches

@@ -8,13 +8,13 @@ import org.junit.Test;
 
 import geometry.projections.Point2;
 
-public class Border2Test {
+public class PolygonTest {
 
     @Test
     public void polygonValidityAndBounds() {
-        Border2 square = new Border2(new Point2(0, 0), new Point2(10, 0), new Point2(10, 5), new Point2(0, 5));
-        Border2 bowTie = new Border2(new Point2(0, 0), new Point2(10, 5), new Point2(10, 0), new Point2(0, 5));
-        Border2 atInfinity = new Border2(new Point2(0, 0), new Point2(Double.POSITIVE_INFINITY, 0), new Point2(0, 5));
+        Polygon square = new Polygon(new Point2(0, 0), new Point2(10, 0), new Point2(10, 5), new Point2(0, 5));
+        Polygon bowTie = new Polygon(new Point2(0, 0), new Point2(10, 5), new Point2(10, 0), new Point2(0, 5));
+        Polygon atInfinity = new Polygon(new Point2(0, 0), new Point2(Double.POSITIVE_INFINITY, 0), new Point2(0, 5));
         assertTrue(square.isValid());
         assertFalse(bowTie.isValid());
         assertFalse(atInfinity.isValid());
@@ -25,8 +25,8 @@ public class Border2Test {
         assertEquals(10.0, box.getWidth(), 0.0);
         assertEquals(5.0, box.getHeight(), 0.0);
 
-        Border2 shifted = new Border2(new Point2(-3, 2), new Point2(4, 2), new Point2(4, 9));
-        Rectangle2 all = Border2.boundsOf(square, shifted);
+        Polygon shifted = new Polygon(new Point2(-3, 2), new Point2(4, 2), new Point2(4, 9));
+        Rectangle2 all = Polygon.boundsOf(square, shifted);
         assertEquals(-3.0, all.getX(), 0.0);
         assertEquals(0.0, all.getY(), 0.0);
         assertEquals(13.0, all.getWidth(), 0.0);

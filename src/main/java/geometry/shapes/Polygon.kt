@@ -7,7 +7,7 @@ import kotlin.random.Random
  * Class representing a simple 2D polygon, using floating point coordinates. Complex polygons are currently not supported
  * efficiently for most operations.
  */
-class Border2 : Iterable<Point2> {
+class Polygon : Iterable<Point2> {
     /** The list of corners defining the polygon. */
     @JvmField
     internal val corners: Array<Point2>
@@ -176,7 +176,7 @@ class Border2 : Iterable<Point2> {
      * @param poly The polygon to test.
      * @return True only if the given polygon is completely inside the current polygon.
      */
-    fun containsPolygon(poly: Border2): Boolean {
+    fun containsPolygon(poly: Polygon): Boolean {
         //currently not valid for complex polygons (same restriction as contains method)
         if (!poly.isSimple())
             // Only the given polygon is checked here; contains rejects this polygon if it is
@@ -230,7 +230,7 @@ class Border2 : Iterable<Point2> {
 
         /** Bounding box of all the given polygons. */
         @JvmStatic
-        fun boundsOf(vararg polys: Border2): Rectangle2 = calculator.boundsOf(*polys)
+        fun boundsOf(vararg polys: Polygon): Rectangle2 = calculator.boundsOf(*polys)
 
     }
 }
