@@ -16,7 +16,7 @@ public final class DescriptorListImpl
 {
    private final LinkedList descriptors = new LinkedList();
    private static final long serialVersionUID = -3790439798571347330L;
-   public static final Companion2 Companion = new Companion2(null);
+   public static final DescriptorListImplCompanion Companion = new DescriptorListImplCompanion(null);
 
    public final void add(InterestPointDescriptor point) {
       Intrinsics.checkNotNullParameter(point, "point");

@@ -44,7 +44,7 @@ public class SimpleInterestPoint implements InterestPoint {
 		      return result;
 		   }
 		   private static final long serialVersionUID = 591789308300865617L;	   
-		   public static final Companion2 Companion = new Companion2(null);
+		   public static final SimpleInterestPointCompanion Companion = new SimpleInterestPointCompanion(null);
 		   
 		   @Override
 		   public boolean equals(Object other) {

@@ -5,12 +5,12 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Holds no state; it can only be created through the marker constructor.
  */
-public final class Companion2 {
-	private Companion2() {
+public final class DescriptorListImplCompanion {
+	private DescriptorListImplCompanion() {
 		
 	}
 
-	public Companion2(DefaultConstructorMarker marker) {
+	public DescriptorListImplCompanion(DefaultConstructorMarker marker) {
 		this();
 	}
 }
