@@ -4,13 +4,13 @@ import image.analyse.api.descriptor.InterestPointDescriptor
 import image.analyse.impl.surf.SURFInterestPoint
 
 /**
- * Assumes that the descriptor's point is a SURFInterestPoint. Upright points go to
+ * Assumes that the descriptor's point is a SURFInterestPoint. Dark-blob points go to
  * this index, all others to a separate fallback index.
  */
 class SurfPointTree(descriptorSize: Int) : KnnIndex(descriptorSize) {
     /**
-     * Holds every point that is not upright, so upright and other points are never compared with
-     * each other.
+     * Holds every point that is not a dark blob, so dark-blob and other points are never compared
+     * with each other.
      */
     private val fallback: KnnIndex
 
@@ -21,7 +21,7 @@ class SurfPointTree(descriptorSize: Int) : KnnIndex(descriptorSize) {
     override fun add(descrip: InterestPointDescriptor, o: Any?) {
         // Throws ClassCastException when the point is not a SURFInterestPoint.
         val ip = descrip.getPoint() as SURFInterestPoint
-        if (ip.isUpright) {
+        if (ip.isDarkBlob) {
             super.add(descrip, o)
         } else {
             fallback!!.add(descrip, o)
@@ -37,7 +37,7 @@ class SurfPointTree(descriptorSize: Int) : KnnIndex(descriptorSize) {
         // Searches only the index that the query's orientation selects, matching where add placed
         // such points.
         val ip = descrip.getPoint() as SURFInterestPoint
-        if (ip.isUpright) {
+        if (ip.isDarkBlob) {
             super.searchNearest(descrip, maxDist, closeK, listToFill)
         } else {
             fallback!!.searchNearest(descrip, maxDist, closeK, listToFill)
@@ -52,7 +52,7 @@ class SurfPointTree(descriptorSize: Int) : KnnIndex(descriptorSize) {
             listToFill: MutableList<Any?>
     ) {
         val ip = descrip.getPoint() as SURFInterestPoint
-        if (ip.isUpright) {
+        if (ip.isDarkBlob) {
             super.searchNearestLimited(descrip, maxDist, closeK, limit, listToFill)
         } else {
             fallback!!.searchNearestLimited(descrip, maxDist, closeK, limit, listToFill)

@@ -47,7 +47,7 @@ class SURFDetectorTest {
         val found = inner.count { d ->
             shifted.any { e ->
                 abs(e.point.x - d.point.x - DX) < 0.5f && abs(e.point.y - d.point.y - DY) < 0.5f &&
-                        (e.point as SURFInterestPoint).isUpright == (d.point as SURFInterestPoint).isUpright &&
+                        (e.point as SURFInterestPoint).isDarkBlob == (d.point as SURFInterestPoint).isDarkBlob &&
                         InterestPointDescriptor.DISTANCE.distance(d, e) < 0.05f
             }
         }
