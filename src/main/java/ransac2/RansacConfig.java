@@ -45,7 +45,7 @@ public interface RansacConfig {
      *
      * @return refiner used to refine model
      */
-    ModelRefiner getSampler();
+    ModelRefiner getRefiner();
 
 
     /**

@@ -79,7 +79,7 @@ public final class RansacEstimator {
 
                 // Refine model using all inliers.
                 @SuppressWarnings("unchecked")
-                final Object refined = config.getSampler().refine(bestInliers);
+                final Object refined = config.getRefiner().refine(bestInliers);
 
                 // Check refined model using whole sample.
                 if (refined != null) {

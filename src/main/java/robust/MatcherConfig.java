@@ -35,7 +35,7 @@ public abstract class MatcherConfig implements RansacConfig {
 
     private final ModelRefiner optimizer;
     @Override
-    public ModelRefiner getSampler() {
+    public ModelRefiner getRefiner() {
         return ((ModelRefiner) this.optimizer);
     }
 
