@@ -84,7 +84,7 @@ public final class ScoredSampleSet implements ModelScore {
             }
 
             // Scale and orientation rejects skip this more expensive geometric check.
-            float error = (float) model.sampsonError(descriptor.getFirst(), descriptor.getSecond());
+            float error = (float) model.algebraicError(descriptor.getFirst(), descriptor.getSecond());
             error *= error;
             if (error < squaredTh) {
                 ++this.inlierCount;

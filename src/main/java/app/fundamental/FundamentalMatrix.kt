@@ -36,7 +36,7 @@ class FundamentalMatrix
 
 	// Returns the bilinear form p1ᵀ·F·p2 on homogeneous points; it is zero when the pair fits F
 	// exactly.
-	fun sampsonError(p1: Point2, p2: Point2): Double
+	fun algebraicError(p1: Point2, p2: Point2): Double
 	{
 		val hp1=p1.toHomogeneous()
 		val hp2=p2.toHomogeneous()
