@@ -4,8 +4,8 @@ import image.analyse.impl.integral.IntegralImage
 
 /**
  * Box-filter approximation of the Hessian at one filter size, sampled every [stride] pixels:
- * cell [row][col] is centred on pixel (col * stride, row * stride). [dxGrid] holds the Hessian
- * determinant Dxx*Dyy - (0.9*Dxy)^2 and [dyGrid] the trace Dxx+Dyy (its sign is the Laplacian
+ * cell [row][col] is centred on pixel (col * stride, row * stride). [detGrid] holds the Hessian
+ * determinant Dxx*Dyy - (0.9*Dxy)^2 and [traceGrid] the trace Dxx+Dyy (its sign is the Laplacian
  * sign). Each derivative is normalised by the filter area and scaled by [LOBE_RATIO], so that it is a
  * difference of lobe means in the grey levels (0..255) of the image: the 9x9 filter gives exactly the
  * mean of its outer 3x5 lobes minus twice the mean of its middle one, and larger filters keep the same
@@ -16,8 +16,8 @@ import image.analyse.impl.integral.IntegralImage
 class ResponseGrid(image: IntegralImage, val stride: Int, val filterSize: Int) {
     val rows: Int = image.height / stride
     val cols: Int = image.width / stride
-    val dxGrid: Array<FloatArray> = Array(rows) { FloatArray(cols) }
-    val dyGrid: Array<FloatArray> = Array(rows) { FloatArray(cols) }
+    val detGrid: Array<FloatArray> = Array(rows) { FloatArray(cols) }
+    val traceGrid: Array<FloatArray> = Array(rows) { FloatArray(cols) }
 
     init {
         val b = (filterSize - 1) / 2         // half width of the filter
@@ -37,8 +37,8 @@ class ResponseGrid(image: IntegralImage, val stride: Int, val filterSize: Int) {
                 // mixed derivative: four l x l quadrants around the centre
                 val dxy = (box(image, x - l, y - l, l, l) + box(image, x + 1, y + 1, l, l) -
                         box(image, x + 1, y - l, l, l) - box(image, x - l, y + 1, l, l)) * inverseArea
-                dxGrid[row][col] = dxx * dyy - 0.81f * dxy * dxy
-                dyGrid[row][col] = dxx + dyy
+                detGrid[row][col] = dxx * dyy - 0.81f * dxy * dxy
+                traceGrid[row][col] = dxx + dyy
             }
         }
     }

@@ -60,16 +60,16 @@ class SURFDetector(
             // one.
             for (j in 1 until t.rows - 1) {
                 val mRow = j * mStep
-                val mRowBottom = m.dxGrid[mRow + mStep]
-                val mRowTopDx = m.dxGrid[mRow - mStep]
+                val mRowBottom = m.detGrid[mRow + mStep]
+                val mRowTop = m.detGrid[mRow - mStep]
 
                 val bRow = j * bStep
 
                 cols@ for (k in 1 until t.cols - 1) {
                     val mCol = k * mStep
 
-                    val responseVal = m.dxGrid[mRow][mCol]
-                    val traceVal = m.dyGrid[mRow][mCol]
+                    val responseVal = m.detGrid[mRow][mCol]
+                    val traceVal = m.traceGrid[mRow][mCol]
 
                     // SURF is very sensitive to 'edges', reject candidate pixels whose trace is large relative to the response
                     val isCandidate = responseVal >= threshold &&
@@ -86,9 +86,9 @@ class SURFDetector(
                         for (col in k - 1..k + 1) {
                             // A tie with any neighbour rejects the candidate. The m cell at the
                             // centre is skipped because it is the candidate itself.
-                            if (t.dxGrid[row][col] >= responseVal ||
-                                b.dxGrid[row * bStep][col * bStep] >= responseVal ||
-                                (row != j || col != k) && m.dxGrid[row * mStep][col * mStep] >= responseVal
+                            if (t.detGrid[row][col] >= responseVal ||
+                                b.detGrid[row * bStep][col * bStep] >= responseVal ||
+                                (row != j || col != k) && m.detGrid[row * mStep][col * mStep] >= responseVal
                             ) continue@cols
                         }
                     }
@@ -103,27 +103,27 @@ class SURFDetector(
                      *  [...]
                      *
                      */
-                    step[0] = 0.5f * (m.dxGrid[mRow][mCol + mStep] - m.dxGrid[mRow][mCol - mStep])
-                    step[1] = 0.5f * (mRowBottom[mCol] - mRowTopDx[mCol])
+                    step[0] = 0.5f * (m.detGrid[mRow][mCol + mStep] - m.detGrid[mRow][mCol - mStep])
+                    step[1] = 0.5f * (mRowBottom[mCol] - mRowTop[mCol])
                     // The scale derivative compares the t and b cells that lie at the same image
                     // position as the candidate.
-                    step[2] = 0.5f * (t.dxGrid[j][k] - b.dxGrid[bRow][bStep * k])
-                    hesMat[0] = m.dxGrid[mRow][mCol + mStep] + m.dxGrid[mRow][mCol - mStep] - 2 * m.dxGrid[mRow][mCol]
-                    hesMat[3] = mRowBottom[mCol] + mRowTopDx[mCol] - 2 * m.dxGrid[mRow][mCol]
-                    hesMat[5] = t.dxGrid[j][k] + b.dxGrid[bRow][bStep * k] - 2 * m.dxGrid[mRow][mCol]
+                    step[2] = 0.5f * (t.detGrid[j][k] - b.detGrid[bRow][bStep * k])
+                    hesMat[0] = m.detGrid[mRow][mCol + mStep] + m.detGrid[mRow][mCol - mStep] - 2 * m.detGrid[mRow][mCol]
+                    hesMat[3] = mRowBottom[mCol] + mRowTop[mCol] - 2 * m.detGrid[mRow][mCol]
+                    hesMat[5] = t.detGrid[j][k] + b.detGrid[bRow][bStep * k] - 2 * m.detGrid[mRow][mCol]
                     hesMat[1] = 0.25f * (
-                            m.dxGrid[mRow + mStep][mCol + mStep] -
-                                    m.dxGrid[mRow + mStep][mCol - mStep] -
-                                    m.dxGrid[mRow - mStep][mCol + mStep] +
-                                    m.dxGrid[mRow - mStep][mCol - mStep]
+                            m.detGrid[mRow + mStep][mCol + mStep] -
+                                    m.detGrid[mRow + mStep][mCol - mStep] -
+                                    m.detGrid[mRow - mStep][mCol + mStep] +
+                                    m.detGrid[mRow - mStep][mCol - mStep]
                             )
                     hesMat[2] = 0.25f * (
-                            t.dxGrid[j][k + 1] - t.dxGrid[j][k - 1] -
-                                    b.dxGrid[bRow][bStep * k + bStep] + b.dxGrid[bRow][bStep * k - bStep]
+                            t.detGrid[j][k + 1] - t.detGrid[j][k - 1] -
+                                    b.detGrid[bRow][bStep * k + bStep] + b.detGrid[bRow][bStep * k - bStep]
                             )
                     hesMat[4] = 0.25f * (
-                            t.dxGrid[j + 1][k] - t.dxGrid[j - 1][k] -
-                                    b.dxGrid[bRow + bStep][bStep * k] + b.dxGrid[bRow - bStep][bStep * k]
+                            t.detGrid[j + 1][k] - t.detGrid[j - 1][k] -
+                                    b.detGrid[bRow + bStep][bStep * k] + b.detGrid[bRow - bStep][bStep * k]
                             )
 
 
