@@ -6,8 +6,8 @@ import geometry.projections.Projection;
 public final class Rotation extends LinearProjection {
 
     @Override
-    public LinearProjection copyAsLinear() {
-        // The sign of entry (2,2) flips the copy when the matrix has been negated, since a negated
+    public LinearProjection inverseLinear() {
+        // The sign of entry (2,2) flips the inverse when the matrix has been negated, since a negated
         // homography is still the same transform.
         double factor = getMatrix().get(2, 2) >= 0 ? +1 : -1;
         // Passing the negated sine builds the transposed matrix, which is the inverse of a
@@ -16,8 +16,8 @@ public final class Rotation extends LinearProjection {
     }
 
     @Override
-    public Projection copy() {
-        return copyAsLinear();
+    public Projection inverse() {
+        return inverseLinear();
     }
 
     public Rotation(double cosAngle, double sinAngle) {

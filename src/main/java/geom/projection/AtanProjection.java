@@ -25,7 +25,7 @@ public final class AtanProjection extends AbstractProjection {
     }
 
     @Override
-    public Projection copy() {
+    public Projection inverse() {
         return inverseTan();
     }
 

@@ -24,7 +24,7 @@ public final class TanProjection extends AbstractProjection {
     }
 
     @Override
-    public Projection copy() {
+    public Projection inverse() {
         return inverseAtan();
     }
 

@@ -32,12 +32,12 @@ public final class ComposedProjection extends AbstractProjection {
         return (Projection) (proj instanceof IdentityProjection ? (Projection) this : ComposedProjection.Companion.combine((Projection) this, proj));
     }
 
-    public ComposedProjection copyComposition() {
+    public ComposedProjection inverseComposition() {
         return new ComposedProjection(this);
     }
 
-    public Projection copy() {
-        return (Projection) this.copyComposition();
+    public Projection inverse() {
+        return this.inverseComposition();
     }
 
     public static final Projection[] stepsOf(ComposedProjection other) {
@@ -73,14 +73,14 @@ public final class ComposedProjection extends AbstractProjection {
     }
 
     /**
-     * Each step is inverted via copy() and the order reversed, so the result is the inverse of proj.
+     * Each step is inverted via inverse() and the order reversed, so the result is the inverse of proj.
      */
     private ComposedProjection(ComposedProjection proj) {
         super();
         Projection[] steps = new Projection[proj.steps.length];
         int count = steps.length;
         for (int i = 0; i < count; i++) {
-            steps[i] = proj.steps[i].copy();
+            steps[i] = proj.steps[i].inverse();
         }
         this.steps = steps;
         kotlin.collections.ArraysKt.reverse(this.steps);

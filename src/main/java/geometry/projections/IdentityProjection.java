@@ -24,13 +24,13 @@ public final class IdentityProjection extends LinearProjection {
     }
 
     /**
-     * Copy returns the singleton itself, keeping identity checks by reference valid.
+     * The inverse is the singleton itself, keeping identity checks by reference valid.
      */
-    public Projection copy() {
+    public Projection inverse() {
         return (Projection) this.self();
     }
 
-    public LinearProjection copyAsLinear() {
+    public LinearProjection inverseLinear() {
         return (LinearProjection) this.self();
     }
 

@@ -23,12 +23,12 @@ public class LinearProjection extends AbstractProjection {
         return new Point2(sx / sw, sy / sw);
     }
 
-    public LinearProjection copyAsLinear() {
+    public LinearProjection inverseLinear() {
         return new LinearProjection(this.matrix.inverse(), false);
     }
 
-    public Projection copy() {
-        return (Projection) this.copyAsLinear();
+    public Projection inverse() {
+        return this.inverseLinear();
     }
 
     /**

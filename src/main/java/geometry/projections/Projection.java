@@ -10,5 +10,5 @@ public interface Projection {
 
     public Projection compose(Projection proj);
 
-    public Projection copy();
+    public Projection inverse();
 }

@@ -373,7 +373,7 @@ public final class GroupOverlayIcon implements Icon
 				if(transform == null) {
 					Intrinsics.throwNpe();
 				}
-				projection2 = transform.copy();
+				projection2 = transform.inverse();
 			} catch(Exception e) {
 				GroupViewComponent.getLogger().warn("Cannot invert a projection:", (Throwable) e);
 				return;

@@ -26,7 +26,7 @@ public class PointProjectionTest {
             pairs.add(new PointPair(p, truth.project(p)));
         }
         PointProjection estimated = new PointProjection(pairs);
-        Projection inverse = estimated.copy();
+        Projection inverse = estimated.inverse();
         for (PointPair pair : pairs) {
             Point2 mapped = estimated.project(pair.getFirst());
             assertEquals(pair.getSecond().getX(), mapped.getX(), 1e-6);

@@ -249,7 +249,7 @@ object BundleAdjustmentBuilder {
             try {
                 // Stores the inverse in place; a non-invertible homography drops its picture on
                 // compaction.
-                projectionSet.setHomography(i, projectionSet.requireHomography(i).copy())
+                projectionSet.setHomography(i, projectionSet.requireHomography(i).inverse())
             } catch (e: Exception) {
                 LOG.warn("Cannot invert an homography:", e)
                 projectionSet.setHomography(i, null)

@@ -34,16 +34,16 @@ public final class ImageMatch implements KMappedMarker, Comparable<ImageMatch>, 
         Projection projection;
         try {
             if(Intrinsics.areEqual(this.first, src) && Intrinsics.areEqual(this.second, dst)) {
-                // Forward direction: first's projection composed with a copy of second's, so the
+                // Forward direction: first's projection composed with the inverse of second's, so the
                 // stored second projection is left as is.
-                projection = this.firstProjection.compose(this.secondProjection.copy());
+                projection = this.firstProjection.compose(this.secondProjection.inverse());
                 return projection;
             }
 
             if(Intrinsics.areEqual(this.first, dst) && Intrinsics.areEqual(this.second, src)) {
-                // Reverse direction swaps the roles, composing second's projection with a copy of
+                // Reverse direction swaps the roles, composing second's projection with the inverse of
                 // first's.
-                projection = this.secondProjection.compose(this.firstProjection.copy());
+                projection = this.secondProjection.compose(this.firstProjection.inverse());
                 return projection;
             }
         } catch (Exception exception) {

@@ -7,8 +7,7 @@ package valsara.model.data
 object ProjectionNormalizer {
     fun normalize(ps: ProjectionSet) {
         if (ps.pictureCount() == 0) return
-        // Projection.copy() gives the inverse projection.
-        val anchorInverse = ps.requireHomography(0).copy()
+        val anchorInverse = ps.requireHomography(0).inverse()
         for (i in 0 until ps.pictureCount()) {
             val homography = ps.getHomography(i) ?: continue
             ps.setHomography(i, anchorInverse.compose(homography))
