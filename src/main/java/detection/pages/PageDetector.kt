@@ -4,26 +4,26 @@ import image.analyse.api.Frame
 import image.analyse.api.descriptor.InterestPoint
 import image.analyse.api.extract.Analyzer
 import image.analyse.api.extract.DescriptorBuilder
-import image.analyse.api.extract.VectorExtractor
+import image.analyse.api.extract.OrientationExtractor
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-open class PageDetector(private val detector: Analyzer, private val converter: VectorExtractor?, private val descriptor: DescriptorBuilder)
+open class PageDetector(private val detector: Analyzer, private val orientationExtractor: OrientationExtractor?, private val descriptor: DescriptorBuilder)
 {
 
 	suspend fun detect(frame: Frame): DescriptorListImpl
 	{
 		// Each worker claims a distinct index under the lock, so every point is handled exactly
 		// once.
-		val ceil=detector.analyse(frame)
+		val points=detector.analyse(frame)
 		val output=DescriptorListImpl()
 		var i=0
 		val lock=ReentrantLock()
 
 		// workers take points one by one from the shared list until it is exhausted
-		val jobs=Array(gridSize) {
+		val jobs=Array(workerCount) {
 			GlobalScope.launch {
 				do
 				{
@@ -31,16 +31,16 @@ open class PageDetector(private val detector: Analyzer, private val converter: V
 					// Reading and incrementing i happen together under the lock; a worker stops as
 					// soon as the list runs out.
 					lock.withLock {
-						if(i<ceil.size) element=ceil[i++]
+						if(i<points.size) element=points[i++]
 						else return@launch
 					}
-					// With no converter, every point gets one pass with threshold 0.
-					val getConv=if(converter!=null) converter.extract(element, frame) else defaultThresholds
+					// With no orientation extractor, every point gets one pass with orientation 0.
+					val orientations=if(orientationExtractor!=null) orientationExtractor.extract(element, frame) else defaultOrientations
 
-					if(getConv!=null)
-						for(e in getConv)
+					if(orientations!=null)
+						for(orientation in orientations)
 						{
-							val out= descriptor.build(element, e, frame)
+							val out= descriptor.build(element, orientation, frame)
 							if(out!=null)
 								// Results are appended under the same lock, so their order depends
 								// on worker timing.
@@ -60,8 +60,8 @@ open class PageDetector(private val detector: Analyzer, private val converter: V
 	companion object
 	{
 		// number of parallel workers
-		private const val gridSize=16
+		private const val workerCount=16
 
-		private val defaultThresholds= floatArrayOf(0.0F)
+		private val defaultOrientations= floatArrayOf(0.0F)
 	}
 }

@@ -1,6 +1,6 @@
 package valsara.model.data
 
-import app.image.view.ScaledImage
+import app.image.view.SurfPageDetector
 import image.analyse.api.DescriptorList
 import image.analyse.impl.integral.IntegralImage
 
@@ -9,5 +9,5 @@ import image.analyse.impl.integral.IntegralImage
  */
 object MatcherRunner {
     suspend fun runMatcher(octaves: Int, threshold: Float, image: IntegralImage): DescriptorList =
-        ScaledImage(octaves, threshold).detect(image)
+        SurfPageDetector(octaves, threshold).detect(image)
 }

@@ -2,7 +2,7 @@ package image.analyse.impl.surf
 
 import image.analyse.api.Frame
 import image.analyse.api.descriptor.InterestPoint
-import image.analyse.api.extract.VectorExtractor
+import image.analyse.api.extract.OrientationExtractor
 import image.analyse.impl.integral.IntegralImage
 import kotlin.math.PI
 import kotlin.math.atan2
@@ -14,7 +14,7 @@ import kotlin.math.exp
  * circle, and every window whose summed response is a peak among its neighbours and at least
  * 80% of the strongest one gives an orientation (radians, in -pi..pi).
  */
-class DominantOrientation : VectorExtractor {
+class DominantOrientation : OrientationExtractor {
 
     override fun extract(p: InterestPoint, img: Frame): FloatArray {
         val image = img as IntegralImage

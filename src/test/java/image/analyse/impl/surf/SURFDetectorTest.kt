@@ -1,6 +1,6 @@
 package image.analyse.impl.surf
 
-import app.image.view.ScaledImage
+import app.image.view.SurfPageDetector
 import image.analyse.api.descriptor.InterestPointDescriptor
 import image.analyse.impl.integral.IntegralImage
 import java.awt.Color
@@ -31,7 +31,7 @@ class SURFDetectorTest {
         return img
     }
 
-    private fun detect(img: BufferedImage) = runBlocking { ScaledImage(3, 800f).detect(IntegralImage(img, false)).toList() }
+    private fun detect(img: BufferedImage) = runBlocking { SurfPageDetector(3, 800f).detect(IntegralImage(img, false)).toList() }
 
     @Test
     fun findsTheSamePointsAndDescriptorsOnAShiftedCopy() {

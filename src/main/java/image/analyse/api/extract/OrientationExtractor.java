@@ -3,9 +3,9 @@ package image.analyse.api.extract;
 import image.analyse.api.Frame;
 import image.analyse.api.descriptor.InterestPoint;
 
-public interface VectorExtractor {   
+public interface OrientationExtractor {   
 	/**
-	 * Returns the raw feature vector for p.
+	 * Returns the orientations of p, in radians; each gives one descriptor.
 	 */
 	float[] extract(InterestPoint p, Frame img); 
 }
