@@ -4,7 +4,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Stateless; one instance is shared through KnnIndex.Companion.
+ * Stateless; one instance is shared through KnnIndex.METRIC.
  */
 public final class DistanceMetric {
     // Equals the squared Euclidean distance when both vectors have unit length.

@@ -18,11 +18,10 @@ class TreeNode(private val owner: KnnIndex, node: Node) {
         // through it needs no retry.
         var node = c
         if (node is SplitNode) {
-            val spNode = node as SplitNode?
-            if (spNode!!.goesRight(key)) {
-                spNode.right!!.insert(key, obj, depth + 1)
+            if (node.goesRight(key)) {
+                node.right!!.insert(key, obj, depth + 1)
             } else {
-                spNode.left!!.insert(key, obj, depth + 1)
+                node.left!!.insert(key, obj, depth + 1)
             }
             return
         }
@@ -38,10 +37,10 @@ class TreeNode(private val owner: KnnIndex, node: Node) {
                 } else {
                     leaf = node as LeafNode
                     // The leaf took the object; a split that replaced it meanwhile copied it too.
-                    if (leaf!!.add(key, obj)) {
+                    if (leaf.add(key, obj)) {
                         return
                     }
-                    val newNode = leaf!!.split(owner)
+                    val newNode = leaf.split(owner)
                     // Only the thread whose replacement succeeds records the depth and repeats the
                     // insert; others loop and read the new node.
                     if (ROOT_UPDATER.compareAndSet(this, node, newNode)) {

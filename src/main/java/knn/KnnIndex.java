@@ -1,7 +1,5 @@
 package knn;
-import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import image.analyse.api.descriptor.InterestPointDescriptor;
 import java.util.List;
@@ -23,7 +21,7 @@ public class KnnIndex {
     /**
      * Shared distance function used by both searches; it assumes descriptors of unit length.
      */
-    public static final DistanceMetric Companion = new DistanceMetric((DefaultConstructorMarker)null);
+    public static final DistanceMetric METRIC = new DistanceMetric(null);
 
     private final TreeNode getTree() {
         return (TreeNode)this.tree.getValue();
@@ -117,7 +115,7 @@ public class KnnIndex {
 
     public KnnIndex(int descriptorSize) {
         this.descriptorSize = descriptorSize;
-        this.tree = kotlin.LazyKt.lazy((Function0)(new RootNodeProvider(this)));
+        this.tree = kotlin.LazyKt.lazy(new RootNodeProvider(this));
         this.count = new AtomicInteger();
         // Starts at 1; the tree deepens it through setMaxDepth as it grows.
         this.maxDepth = 1;

@@ -18,7 +18,7 @@ final class LeafNode implements Node {
     private final int dim;
     private static final float MIN_VARIANCE = 1.0E-8F;
     private static final int CAPACITY_GROWTH = 64;
-    public static final LeafNodeCompanion Companion = new LeafNodeCompanion((DefaultConstructorMarker)null);
+    public static final LeafNodeCompanion Companion = new LeafNodeCompanion(null);
 
     /**
      * Spins until the writer that claimed slot i has published its key, since size is raised
@@ -101,9 +101,9 @@ final class LeafNode implements Node {
         Node node;
         // When all variances are below MIN_VARIANCE, splitting would not separate keys, so the
         // leaf grows by CAPACITY_GROWTH instead.
-        if (maxVar < 1.0E-8F) {
+        if (maxVar < MIN_VARIANCE) {
             // No dimension varies enough to split on: move everything into a larger leaf.
-            LeafNode newNode = new LeafNode(this.dim, this.capacity + 64);
+            LeafNode newNode = new LeafNode(this.dim, this.capacity + CAPACITY_GROWTH);
 
             for (int i = 0; i < this.capacity; ++i) {
                 while(this.keys[i] == null || this.values[i] == null) {
@@ -182,7 +182,7 @@ final class LeafNode implements Node {
                 }
             }
 
-            node = new SplitNode(splitDim, splitValue, new TreeNode(tree, (Node)leftLeaf), new TreeNode(tree, (Node)rightLeaf));
+            node = new SplitNode(splitDim, splitValue, new TreeNode(tree, leftLeaf), new TreeNode(tree, rightLeaf));
         }
 
         return node;

@@ -12,7 +12,7 @@ final class ListFactory implements Function {
 
     @Override
     public Object apply(Object obj) {
-        return (Object)this.newList((Float)obj);
+        return this.newList((Float)obj);
     }
 
     public final ArrayList newList(Float it) {

@@ -1,12 +1,10 @@
 package knn;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.Collection;
 import java.util.List;
 import java.util.Random;
 import java.util.TreeMap;
-import java.util.function.Function;
 
 /**
  * Single-use bounded k-nearest search; holds mutable state, so create a new one per query.
@@ -25,7 +23,7 @@ final class NearestSearch {
     private float radius;
 
     private static final Random RANDOM = new Random();
-    public static final NearestSearchCompanion Companion = new NearestSearchCompanion((DefaultConstructorMarker)null);
+    public static final NearestSearchCompanion Companion = new NearestSearchCompanion(null);
 
     // Walks the tree, keeping at most maxResults distances and shrinking the radius as matches are found.
     private final void search(float distanceAtReference, TreeNode node) {
@@ -47,11 +45,11 @@ final class NearestSearch {
                 int size = ((LeafNode)localNode).getSize();
 
                 for (int i = 0; i < size; ++i) {
-                    float d2 = KnnIndex.Companion.distance(this.query, ((LeafNode)localNode).getKey(i));
+                    float d2 = KnnIndex.METRIC.distance(this.query, ((LeafNode)localNode).getKey(i));
 
                     if (d2 < this.radius) {
                         Object value = ((LeafNode)localNode).getValue(i);
-                        Object bucket = this.nearest.computeIfAbsent(d2, (Function)ListFactory.INSTANCE);
+                        Object bucket = this.nearest.computeIfAbsent(d2, ListFactory.INSTANCE);
                         Intrinsics.checkNotNullExpressionValue(bucket, "nearests.computeIfAbsent(d) { ArrayList(2) }");
 
                         ((List)bucket).add(value);
@@ -117,7 +115,7 @@ final class NearestSearch {
         // so the list can exceed maxResults.
         for (List elements : (Collection<List>)this.nearest.values()) {
             Intrinsics.checkNotNullExpressionValue(elements, "elements");
-            this.results.addAll((Collection)elements);
+            this.results.addAll(elements);
             size += elements.size();
             if (size >= this.maxResults) {
                 break;

@@ -1,6 +1,5 @@
 package knn;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 import java.util.Random;
@@ -13,11 +12,11 @@ final class RadiusSearch {
     private final float[] query;
     private final List results;
     private float radiusSq;
-    private final int maxResults;
+    private final int maxLeaves;
     private int visited;
     private static final Random RANDOM = new Random();
 
-    public static final RadiusSearchCompanion Companion = new RadiusSearchCompanion((DefaultConstructorMarker)null);
+    public static final RadiusSearchCompanion Companion = new RadiusSearchCompanion(null);
 
     public final void collect(float distanceAtReference, TreeNode node) {
         Intrinsics.checkNotNullParameter(node, "treeNode");
@@ -25,14 +24,13 @@ final class RadiusSearch {
         TreeNode tNode = node;
         // Stops once the accumulated plane offsets reach the squared radius.
         while (!(distanceAtReference >= this.radiusSq)) {
-            // Despite the name, this caps leaves visited, not values collected.
-            if (this.visited >= this.maxResults) {
+            if (this.visited >= this.maxLeaves) {
                 return;
             }
 
             // Random early exit, used only when the leaf limit is finite, trading recall for
             // speed.
-            if (this.maxResults != Integer.MAX_VALUE && RANDOM.nextFloat() * this.radiusSq < distanceAtReference) {
+            if (this.maxLeaves != Integer.MAX_VALUE && RANDOM.nextFloat() * this.radiusSq < distanceAtReference) {
                 return;
             }
 
@@ -42,7 +40,7 @@ final class RadiusSearch {
                 int size = ((LeafNode)localNode).getSize();
 
                 for (int i = 0; i < size; ++i) {
-                    float d2 = KnnIndex.Companion.distance(this.query, ((LeafNode)localNode).getKey(i));
+                    float d2 = KnnIndex.METRIC.distance(this.query, ((LeafNode)localNode).getKey(i));
                     if (d2 < this.radiusSq) {
                         Object value = ((LeafNode)localNode).getValue(i);
                         this.results.add(value);
@@ -70,11 +68,11 @@ final class RadiusSearch {
         }
     }
 
-    public RadiusSearch(float[] key, float radius, int maxResults, List listToFill) {
+    public RadiusSearch(float[] key, float radius, int maxLeaves, List listToFill) {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(listToFill, "neighbor");
         this.query = key;
-        this.maxResults = maxResults;
+        this.maxLeaves = maxLeaves;
         this.results = listToFill;
         this.radiusSq = radius * radius;
     }

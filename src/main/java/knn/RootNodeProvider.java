@@ -2,8 +2,6 @@ package knn;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 final class RootNodeProvider extends Lambda implements Function0 {
     final KnnIndex tree;
 
@@ -16,7 +14,7 @@ final class RootNodeProvider extends Lambda implements Function0 {
      * The root starts as an empty leaf with the default capacity, via mask 2.
      */
     public final TreeNode createRoot() {
-        return new TreeNode(this.tree, (Node)(new LeafNode(this.tree.getDescriptorSize(), 0, 2, (DefaultConstructorMarker)null)));
+        return new TreeNode(this.tree, new LeafNode(this.tree.getDescriptorSize(), 0, 2, null));
     }
 
     RootNodeProvider(KnnIndex tree) {

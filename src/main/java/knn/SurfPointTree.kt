@@ -24,7 +24,7 @@ class SurfPointTree(descriptorSize: Int) : KnnIndex(descriptorSize) {
         if (ip.isDarkBlob) {
             super.add(descrip, o)
         } else {
-            fallback!!.add(descrip, o)
+            fallback.add(descrip, o)
         }
     }
 
@@ -40,7 +40,7 @@ class SurfPointTree(descriptorSize: Int) : KnnIndex(descriptorSize) {
         if (ip.isDarkBlob) {
             super.searchNearest(descrip, maxDist, closeK, listToFill)
         } else {
-            fallback!!.searchNearest(descrip, maxDist, closeK, listToFill)
+            fallback.searchNearest(descrip, maxDist, closeK, listToFill)
         }
     }
 
@@ -55,7 +55,7 @@ class SurfPointTree(descriptorSize: Int) : KnnIndex(descriptorSize) {
         if (ip.isDarkBlob) {
             super.searchNearestLimited(descrip, maxDist, closeK, limit, listToFill)
         } else {
-            fallback!!.searchNearestLimited(descrip, maxDist, closeK, limit, listToFill)
+            fallback.searchNearestLimited(descrip, maxDist, closeK, limit, listToFill)
         }
     }
 
@@ -63,7 +63,7 @@ class SurfPointTree(descriptorSize: Int) : KnnIndex(descriptorSize) {
      * Reports the deeper of both indexes, but setting changes only this index's depth.
      */
     override fun getMaxDepth(): Int =
-        Math.max(super.getMaxDepth(), fallback!!.maxDepth)
+        Math.max(super.getMaxDepth(), fallback.maxDepth)
     override fun setMaxDepth(depth: Int) {
         super.setMaxDepth(depth)
         }

@@ -47,8 +47,8 @@ public class KnnIndexTest {
             Set<Object> within = new HashSet<>();
             float radius = 0.9f;
             for (SimpleDescriptor d : stored) {
-                float dist = KnnIndex.Companion.distance(query.getValues(), d.getValues());
-                if (best == null || dist < KnnIndex.Companion.distance(query.getValues(), best.getValues())) {
+                float dist = KnnIndex.METRIC.distance(query.getValues(), d.getValues());
+                if (best == null || dist < KnnIndex.METRIC.distance(query.getValues(), best.getValues())) {
                     best = d;
                 }
                 if (dist < radius * radius) {
@@ -59,7 +59,7 @@ public class KnnIndexTest {
             index.searchNearestLimited(query, 2.0f, Integer.MAX_VALUE, 1, nearest);
             assertEquals(best, nearest.get(0));
             List<SimpleDescriptor> sorted = new ArrayList<>(stored);
-            sorted.sort(Comparator.comparingDouble(d -> KnnIndex.Companion.distance(query.getValues(), d.getValues())));
+            sorted.sort(Comparator.comparingDouble(d -> KnnIndex.METRIC.distance(query.getValues(), d.getValues())));
             List<Object> two = new ArrayList<>();
             index.searchNearestLimited(query, 2.0f, Integer.MAX_VALUE, 2, two);
             assertEquals(sorted.subList(0, 2), two);
