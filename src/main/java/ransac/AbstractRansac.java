@@ -31,8 +31,6 @@ public abstract class AbstractRansac
         boolean securityRetry = false;
         float baseThreshold = threshold;
 
-        // Never assigned, so every failure path returns null.
-        RansacEstimator bestEstimator = null;
         do {
             RansacEstimator ransacEstimator = createEstimator(baseThreshold);
             // A fresh estimator is built on each pass because the threshold may have changed.
@@ -53,7 +51,7 @@ public abstract class AbstractRansac
 
                     // Support below half the requirement ends the attempt, since a larger
                     // threshold would not be expected to recover it.
-                    if (bestSupport < inliersCount * 0.5f)
+                    if (bestSupport < inliersCount * shrinkFactor)
                         break;
 
                     // Support between half and the full requirement earns one retry with a doubled
@@ -75,7 +73,7 @@ public abstract class AbstractRansac
             }
         } while (true);
 
-        return bestEstimator;
+        return null;
     }
 
     /* instance properties */

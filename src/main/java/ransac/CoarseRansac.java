@@ -37,10 +37,9 @@ public final class CoarseRansac extends AbstractRansac
     @Override
     protected RansacEstimator createEstimator(float threshold)
     {
-        RansacEstimator ransac = new RansacEstimator(
+        return new RansacEstimator(
                 new HomographyRansac(threshold, isAdaptive(), 0.0f, 0.0f, 12, null),
                 0.0f, 2, null);
-        return ransac;
     }
 
     /* class instance */
@@ -53,7 +52,7 @@ public final class CoarseRansac extends AbstractRansac
     /**
      * Built with a null marker, like the other companion singletons.
      */
-    public final static CoarseRansacCompanion companion3 = new CoarseRansacCompanion(null);
+    public final static CoarseRansacCompanion companion = new CoarseRansacCompanion(null);
 
     /* construction */
 

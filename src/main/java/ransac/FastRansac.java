@@ -26,9 +26,8 @@ public final class FastRansac extends AbstractRansac
             java.util.Collections.sort(matches);
 
         // The scaling by 1.0 leaves the threshold unchanged.
-        RansacEstimator ransacResult = super.estimate(matches, threshold * 1.0f,
+        return super.estimate(matches, threshold * 1.0f,
                 firstEstimation);
-        return ransacResult;
     }
 
     @Override
@@ -36,10 +35,9 @@ public final class FastRansac extends AbstractRansac
     {
         // Builds a homography model with the given threshold and adaptive flag; 12 is passed
         // through unchanged.
-        RansacEstimator ransac = new RansacEstimator(
+        return new RansacEstimator(
                 new HomographyRansac(threshold, isAdaptive(), 0.0f, 0.0f, 12, null),
                 0.0f, 2, null);
-        return ransac;
     }
 
     /* construction */

@@ -120,7 +120,7 @@ public final class ProgressiveRansac extends AbstractRansac
     /**
      * Built with a null marker, like the other companion singletons.
      */
-    public final static ProgressiveRansacCompanion companion2 = new ProgressiveRansacCompanion(null);
+    public final static ProgressiveRansacCompanion companion = new ProgressiveRansacCompanion(null);
 
     /* construction */
 
