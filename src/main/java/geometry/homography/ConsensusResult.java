@@ -5,6 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import geometry.projections.Point2;
 import geometry.projections.Projection;
 import ransac2.ModelScore;
+import robust.MatcherConfig;
 import robust.MatchingDescriptor;
 
 import java.util.Iterator;
@@ -61,14 +62,13 @@ public final class ConsensusResult implements ModelScore {
         Iterator<MatchingDescriptor> it = samples.iterator();
         while (it.hasNext()) {
             MatchingDescriptor sample = it.next();
-            float orientationDifference = sample.getOrientation1() - sample.getOrientation2();
-            float orientationError = orientationDifference;
+            float orientationError = sample.getOrientation1() - sample.getOrientation2();
             // Folds the difference into the range of -pi to pi, as the filter that set
             // averageOrientation does. For example, 5.5 rad becomes about -0.78.
-            if (orientationError > 3.1415927f) {
-                orientationError -= 6.2831855f;
-            } else if (orientationError < -3.1415927f) {
-                orientationError += 6.2831855f;
+            if (orientationError > MatcherConfig.PI) {
+                orientationError -= MatcherConfig.TWO_PI;
+            } else if (orientationError < -MatcherConfig.PI) {
+                orientationError += MatcherConfig.TWO_PI;
             }
             float angularError = orientationError - averageOrientation;
             if (Math.abs(angularError) > angleThreshold) {
@@ -90,8 +90,7 @@ public final class ConsensusResult implements ModelScore {
                     // Inliers add their squared distance; outliers add 2*t*d-t², which matches at
                     // d=t and grows linearly so far outliers weigh less.
                     if (currentDistSq < thresholdSquared) {
-                        int i = getSupport();
-                        this.inlierCount = i + 1;
+                        this.inlierCount++;
                         inliers.add(sample);
                         this.cost += currentDistSq;
                         squaredSum += currentDistSq;

@@ -57,9 +57,9 @@ public final class HomographyRansac extends MatcherConfig {
         // The degree to radian conversion is repeated because the estimator has to be built before
         // the fields can be assigned; the two copies must stay in step. For example, 15 degrees
         // becomes about 0.2618 rad.
-        super(errorRatio, computeInlierThreshold, new HomographyEstimator(distThresohld, angleThresholdDeg * 3.1415927f / 180), new HomographyModelFactory());
+        super(errorRatio, computeInlierThreshold, new HomographyEstimator(distThresohld, angleThresholdDeg * PI / 180), new HomographyModelFactory());
         DISTANCE_THRESHOLD = distThresohld;
-        ANGLE_THRESHOLD_RAD = angleThresholdDeg * 3.1415927f / 180;
+        ANGLE_THRESHOLD_RAD = angleThresholdDeg * PI / 180;
     }
 
     public static final int SAMPLE_SIZE = 4;
@@ -69,7 +69,7 @@ public final class HomographyRansac extends MatcherConfig {
     // Each set bit of the mask replaces the matching argument with its default value.
     public HomographyRansac(float errorRatio, boolean computeInlierThreshold, float distThresohld, float angleThresholdDeg, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // Mask bits 2, 4 and 8 default to false, 0.3 and 15 degrees; errorRatio has no default.
-        this(errorRatio, ((i & 2) != 0 ? false : computeInlierThreshold), ((i & 4) != 0 ? 0.3f : distThresohld), ((i & 8) != 0 ? 15 : angleThresholdDeg));
+        this(errorRatio, ((i & 2) != 0 ? false : computeInlierThreshold), ((i & 4) != 0 ? DEFAULT_SCALE_LIMIT : distThresohld), ((i & 8) != 0 ? DEFAULT_ORIENTATION_LIMIT : angleThresholdDeg));
     }
 
 }

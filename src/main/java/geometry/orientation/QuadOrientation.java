@@ -44,8 +44,7 @@ public final class QuadOrientation {
 
     static {
         // INSTANCE is assigned before the points, and no method runs during this initialiser.
-        QuadOrientation quadOrientation = new QuadOrientation();
-        INSTANCE = quadOrientation;
+        INSTANCE = new QuadOrientation();
         ORIGIN = new Point2(0.0d, 0.0d);
         UNIT_Y = new Point2(0.0d, 1.0d);
         UNIT_X = new Point2(1.0d, 0.0d);
