@@ -3,11 +3,9 @@ package fundamental;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.fundamental.FundamentalMatrix;
-import ransac2.ModelRefiner;
 import ransac2.ModelScore;
 import ransac2.algorithm.SampleAlgorithm;
 import robust.MatcherConfig;
-import robust.ScaleOrientationFilter;
 
 import java.util.List;
 
@@ -41,7 +39,7 @@ public final class FundamentalMatcherConfig extends MatcherConfig {
         if (Float.isNaN(avgOrientation)) {
             throw ((new IllegalArgumentException("Average orientation not defined".toString())));
         }
-        return ((ModelScore) ((new ScoredSampleSet(model, sampleSet, this.getInlierThreshold(), avgScale, this.scaleLimit, avgOrientation, this.orientationLimit))));
+        return new ScoredSampleSet(model, sampleSet, this.getInlierThreshold(), avgScale, this.scaleLimit, avgOrientation, this.orientationLimit);
     }
 
     @Override
@@ -51,7 +49,7 @@ public final class FundamentalMatcherConfig extends MatcherConfig {
     
     public FundamentalMatcherConfig(float threshold, boolean symmetric, float scaleLimit, float orientationLimit, SampleAlgorithm algorithm) {
         // The estimator receives the limit in radians; 15 degrees becomes about 0.2618.
-        super(threshold, symmetric, ((ScaleOrientationFilter) new FundamentalMatrixEstimator(scaleLimit, orientationLimit * MatcherConfig.PI / 180.0f, algorithm)), ((ModelRefiner) new FundamentalModelFactory()));
+        super(threshold, symmetric, new FundamentalMatrixEstimator(scaleLimit, orientationLimit * MatcherConfig.PI / 180.0f, algorithm), new FundamentalModelFactory());
         Intrinsics.checkNotNullParameter(algorithm, "algorithm");
         this.algorithm = algorithm;
         this.scaleLimit = scaleLimit;

@@ -21,26 +21,26 @@ public final class ScoredSampleSet implements ModelScore {
 
     @Override
     public float getScore() {
-        return ((float) this.cost);
+        return this.cost;
     }
 
     @Override
     public int getSupport() {
-        return ((int) this.inlierCount);
+        return this.inlierCount;
     }
 
     @Override
     public float getError() {
-        return ((float) this.scale);
+        return this.scale;
     }
 
-    public LinkedList getInliers2() {
-        return ((LinkedList) this.inliers);
+    public LinkedList getInlierList() {
+        return this.inliers;
     }
 
     @Override
     public List getInliers() {
-        return ((List) this.getInliers2());
+        return this.getInlierList();
     }
     
     public ScoredSampleSet(FundamentalMatrix model, List samples, float threshold, float avgScale, float scaleLimit, float avgOrientation, float orientationLimit) {
@@ -48,8 +48,7 @@ public final class ScoredSampleSet implements ModelScore {
         super();
         Intrinsics.checkNotNullParameter(model, "model");
         Intrinsics.checkNotNullParameter(samples, "samples");
-        LinkedList tmp0 = new LinkedList();
-        this.inliers = tmp0;
+        this.inliers = new LinkedList();
         if (Float.isNaN(threshold)) {
             throw (new IllegalArgumentException("Automatic threshold not supported".toString()));
         }
@@ -88,7 +87,7 @@ public final class ScoredSampleSet implements ModelScore {
             error *= error;
             if (error < squaredTh) {
                 ++this.inlierCount;
-                this.getInliers2().add(descriptor);
+                this.getInlierList().add(descriptor);
                 this.cost += error;
                 inlierError += error;
                 continue;

@@ -1,6 +1,5 @@
 package robust;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import ransac2.ModelEstimator;
@@ -14,14 +13,14 @@ public abstract class MatcherConfig implements RansacConfig {
     private final float threshold;
     @Override
     public float getInlierThreshold() {
-        return ((float) this.threshold);
+        return this.threshold;
     }
 
     private final boolean symmetric;
     @Override
     public boolean isProgressive() {
         // The symmetric flag is what RANSAC reads as progressive sampling.
-        return ((boolean) this.symmetric);
+        return this.symmetric;
     }
 
     private final ScaleOrientationFilter estimator;
@@ -30,13 +29,13 @@ public abstract class MatcherConfig implements RansacConfig {
     }
     @Override
     public ModelEstimator getModelEstimator() {
-        return ((ModelEstimator) this.getEstimator());
+        return this.getEstimator();
     }
 
     private final ModelRefiner optimizer;
     @Override
     public ModelRefiner getRefiner() {
-        return ((ModelRefiner) this.optimizer);
+        return this.optimizer;
     }
 
     public MatcherConfig(float threshold, boolean symmetric, ScaleOrientationFilter estimator, ModelRefiner optimizer) {
@@ -63,5 +62,5 @@ public abstract class MatcherConfig implements RansacConfig {
     // ~15 degrees
     public static final float DEFAULT_ORIENTATION_LIMIT = 15.0f;
 
-    public static final MatcherConfigCompanion Companion = new MatcherConfigCompanion(((DefaultConstructorMarker) null));
+    public static final MatcherConfigCompanion Companion = new MatcherConfigCompanion(null);
 }

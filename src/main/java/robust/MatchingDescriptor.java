@@ -1,6 +1,5 @@
 package robust;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import geometry.projections.Point2;
@@ -18,15 +17,15 @@ public final class MatchingDescriptor extends PointPair implements Comparable {
 
     private static final float PI = 3.1415927f;
     private static final float TWO_PI = 6.2831855f;
-    public static final AngleUtils ANGLE_UTILS = new AngleUtils(((DefaultConstructorMarker) null));
+    public static final AngleUtils ANGLE_UTILS = new AngleUtils(null);
 
 
 public final float getOrientation1() {
-        return ((float) this.orientation1);
+        return this.orientation1;
     }
     
     public final float getOrientation2() {
-        return ((float) this.orientation2);
+        return this.orientation2;
     }
 
     public int compareQuality(MatchingDescriptor other) {
@@ -47,11 +46,11 @@ public final float getOrientation1() {
     }
 
     public final float getScale1() {
-        return ((float) this.scale1);
+        return this.scale1;
     }
 
     public final float getScale2() {
-        return ((float) this.scale2);
+        return this.scale2;
     }
 
     public MatchingDescriptor(Point2 p1, float scale1, float orientation1, Point2 p2, float scale2, float orientation2, float quality) {

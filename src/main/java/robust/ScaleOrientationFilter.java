@@ -18,7 +18,7 @@ abstract public class ScaleOrientationFilter implements ModelEstimator {
     private float averageScale = Float.NaN;
 
     public final float getAverageScale() {
-        return ((float) this.averageScale);
+        return this.averageScale;
     }
 
     protected final void setAverageScale(float value) {
@@ -28,7 +28,7 @@ abstract public class ScaleOrientationFilter implements ModelEstimator {
     private float averageOrientation = Float.NaN;
 
     public final float getAverageOrientation() {
-        return ((float) this.averageOrientation);
+        return this.averageOrientation;
     }
 
     protected final void setAverageOrientation(float value) {
