@@ -13,6 +13,6 @@ public abstract class AbstractProjection implements Projection {
 
     public Projection compose(Projection proj) {
         Intrinsics.checkNotNullParameter(proj, "proj");
-        return (Projection) (proj == IdentityProjection.Companion.getInstance() ? (Projection) this : ComposedProjection.Companion.combine((Projection) this, proj));
+        return proj == IdentityProjection.Companion.getInstance() ? this : ComposedProjection.Companion.combine(this, proj);
     }
 }

@@ -29,7 +29,7 @@ public final class ComposedProjection extends AbstractProjection {
 
     public Projection compose(Projection proj) {
         Intrinsics.checkNotNullParameter(proj, "proj");
-        return (Projection) (proj instanceof IdentityProjection ? (Projection) this : ComposedProjection.Companion.combine((Projection) this, proj));
+        return proj instanceof IdentityProjection ? this : ComposedProjection.Companion.combine(this, proj);
     }
 
     public ComposedProjection inverseComposition() {
@@ -54,7 +54,7 @@ public final class ComposedProjection extends AbstractProjection {
         Projection[] steps = new Projection[proj.size()];
         int count = steps.length;
         for (int i = 0; i < count; i++) {
-            Projection step = (Projection) proj.get(i);
+            Projection step = proj.get(i);
             if (step instanceof ComposedProjection) {
                 throw new IllegalArgumentException("Individual composed projection should not be composed");
             }

@@ -27,11 +27,11 @@ public final class IdentityProjection extends LinearProjection {
      * The inverse is the singleton itself, keeping identity checks by reference valid.
      */
     public Projection inverse() {
-        return (Projection) this.self();
+        return this.self();
     }
 
     public LinearProjection inverseLinear() {
-        return (LinearProjection) this.self();
+        return this.self();
     }
 
     public Projection compose(Projection proj) {

@@ -37,9 +37,9 @@ public class LinearProjection extends AbstractProjection {
     public Projection compose(Projection proj) {
         Intrinsics.checkNotNullParameter(proj, "proj");
         if (!(proj instanceof LinearProjection)) {
-            return ComposedProjection.Companion.combine((Projection) this, proj);
+            return ComposedProjection.Companion.combine(this, proj);
         } else {
-            return (Projection) (proj == IdentityProjection.Companion.getInstance() ? (Projection) this : new LinearProjection(this.matrix.times(((LinearProjection) proj).matrix), false));
+            return proj == IdentityProjection.Companion.getInstance() ? this : new LinearProjection(this.matrix.times(((LinearProjection) proj).matrix), false);
         }
     }
 

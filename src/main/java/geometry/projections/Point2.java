@@ -12,9 +12,8 @@ public final class Point2 {
      */
     public final double[] toHomogeneous() {
         double norm2 = this.x * this.x + this.y * this.y + 1.0D;
-        double one = 1.0D;
         double root = Math.sqrt(norm2);
-        double norm = one / root;
+        double norm = 1.0D / root;
         return new double[]{norm * this.x, norm * this.y, norm};
     }
 
@@ -34,7 +33,7 @@ public final class Point2 {
      * them.
      */
     public boolean equals(Object o) {
-        if ((Point2) this == o) {
+        if (this == o) {
             return true;
         } else if (o != null && o instanceof Point2) {
             return this.x == ((Point2) o).x && this.y == ((Point2) o).y;

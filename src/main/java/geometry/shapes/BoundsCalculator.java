@@ -57,10 +57,9 @@ public final class BoundsCalculator {
             double maxY = Double.NEGATIVE_INFINITY;
             double minX = Double.POSITIVE_INFINITY;
             double minY = Double.POSITIVE_INFINITY;
-            Polygon[] borders = polys;
             int borderCount = polys.length;
             for(int i = 0; i < borderCount; i++) {
-                Polygon poly = borders[i];
+                Polygon poly = polys[i];
                 Point2[] points = poly.corners;
                 int pointCount = points.length;
                 for(int j = 0; j < pointCount; j++) {

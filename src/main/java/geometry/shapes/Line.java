@@ -61,7 +61,7 @@ public final class Line {
      * -b, -c) only if scaling gives identical bits.
      */
     public boolean equals(Object o) {
-        if ((Line) this == o) {
+        if (this == o) {
             return true;
         }
         if (o != null && o instanceof Line) {

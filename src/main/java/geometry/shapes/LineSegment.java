@@ -25,7 +25,7 @@ public final class LineSegment {
             throw new IllegalArgumentException("Cannot intersect segment with its support");
         } else {
             Point2 point = this.line.intersect(other);
-            return this.containsPoint(point) ? point : (Point2) null;
+            return this.containsPoint(point) ? point : null;
         }
     }
 
@@ -52,7 +52,7 @@ public final class LineSegment {
             return null;
         } else {
             Point2 point = this.line.intersect(other.line);
-            return this.containsPoint(point) && other.containsPoint(point) ? point : (Point2) null;
+            return this.containsPoint(point) && other.containsPoint(point) ? point : null;
         }
 
     }
@@ -75,7 +75,7 @@ public final class LineSegment {
     }
 
     public boolean equals(Object o) {
-        if ((LineSegment) this == o) {
+        if (this == o) {
             return true;
         }
         if (o != null && o instanceof LineSegment) {

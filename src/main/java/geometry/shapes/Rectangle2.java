@@ -32,7 +32,7 @@ public final class Rectangle2 {
     }
 
     public boolean equals(Object o) {
-        if ((Rectangle2) this == o) {
+        if (this == o) {
             return true;
         }
         if (o != null && o instanceof Rectangle2) {
