@@ -12,7 +12,7 @@ public final class PixelARGB {
     public static final int BLUE_SHIFT = 0;
     /** alpha bits all set (255 shl ALPHA_SHIFT) */
     public static final int ALPHA_MASK = -16777216;
-    public static final ConstructorMarker Companion = new ConstructorMarker(null);
+    public static final PixelARGBCompanion Companion = new PixelARGBCompanion(null);
 
     /** packs an ARGB value into its 32-bit integer container */
     public static int argbOf(int argb) {
