@@ -27,7 +27,7 @@ public final class ByteGrayImageData extends BaseImageData {
     @Override
     public int toArgb(int sample) {
         sample &= 255;
-        int result = sample | 255 << 24 | sample << 16 | sample << 8;
+        int result = sample | PixelARGB.ALPHA_MASK | sample << 16 | sample << 8;
         return PixelARGB.argbOf(result);
     }
 

@@ -21,7 +21,6 @@ public final class ClampUtils {
     }
 
     static {
-        ClampUtils instance = new ClampUtils();
-        INSTANCE = instance;
+        INSTANCE = new ClampUtils();
     }
 }

@@ -17,12 +17,12 @@ public final class ImageDataFactory {
         Intrinsics.checkNotNullParameter(cm, "cm");
         switch(cm) {
         case GRAY8:
-            return (ImageData)(new ByteGrayImageData(width, height));
+            return new ByteGrayImageData(width, height);
         case GRAY16:
-            return (ImageData)(new ShortGrayImageData(width, height));
+            return new ShortGrayImageData(width, height);
         case COLOR_ARGB:
         case COLOR_RGB:
-            return (ImageData)(new IntImageData(width, height, cm));
+            return new IntImageData(width, height, cm);
         default:
             throw new NoWhenBranchMatchedException();
         }
@@ -36,7 +36,7 @@ public final class ImageDataFactory {
         Intrinsics.checkNotNullParameter(data, "data");
         switch(cm) {
         case GRAY8:
-            return (ImageData)(new ByteGrayImageData(width, height, data));
+            return new ByteGrayImageData(width, height, data);
         case GRAY16:
         case COLOR_ARGB:
         case COLOR_RGB:
@@ -54,7 +54,7 @@ public final class ImageDataFactory {
         Intrinsics.checkNotNullParameter(data, "data");
         switch(cm) {
         case GRAY16:
-            return (ImageData)(new ShortGrayImageData(width, height, data));
+            return new ShortGrayImageData(width, height, data);
         case GRAY8:
         case COLOR_ARGB:
         case COLOR_RGB:
@@ -74,7 +74,7 @@ public final class ImageDataFactory {
         switch(cm) {
         case COLOR_ARGB:
         case COLOR_RGB:
-            return (ImageData)(new IntImageData(width, height, cm, data));
+            return new IntImageData(width, height, cm, data);
         case GRAY16:
         case GRAY8:
             throw new RuntimeException("BUG: Invalid data type for ImageDataInt");
@@ -88,7 +88,6 @@ public final class ImageDataFactory {
     }
 
     static {
-        ImageDataFactory instance = new ImageDataFactory();
-        INSTANCE = instance;
+        INSTANCE = new ImageDataFactory();
     }
 }

@@ -23,8 +23,7 @@ public final class IntImageData extends BaseImageData {
      */
     @Override
     public int toArgb(int sample) {
-        char alpha = 255;
-        int result = this.getColorModel() == ColorModel.COLOR_ARGB ? sample : sample | alpha << 24;
+        int result = this.getColorModel() == ColorModel.COLOR_ARGB ? sample : sample | PixelARGB.ALPHA_MASK;
         return PixelARGB.argbOf(result);
     }
 
