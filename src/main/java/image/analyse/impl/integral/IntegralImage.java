@@ -34,9 +34,8 @@ public final class IntegralImage extends GrayImage {
       // Box filter gradient: result[0] and result[1] are weighted differences of eight samples
       // around the point shifted by one, at half size offsets.
       float hSize = 0.5F * size;
-      float hSometh = 1.0F;
-      float x0 = x - hSometh;
-      float y0 = y - hSometh;
+      float x0 = x - 1.0F;
+      float y0 = y - 1.0F;
       float xmh = x0 - hSize;
       float xph = x0 + hSize;
       float ymh = y0 - hSize;
