@@ -15,6 +15,6 @@ public final class TempFileException extends java.lang.Exception {
         Intrinsics.checkNotNullParameter(cause, "cause");
     }
 
-    private static final long serialVersion = -1381472839123277695L;
+    private static final long serialVersionUID = -1381472839123277695L;
     public static final TempFileExceptionCompanion Companion = new TempFileExceptionCompanion(null);
 }
