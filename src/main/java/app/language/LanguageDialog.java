@@ -4,16 +4,12 @@ import kotlin.jvm.internal.Intrinsics;
 import icons.LanguageIcons;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.awt.LayoutManager;
 import java.awt.SystemColor;
-import java.awt.event.ActionListener;
 import java.util.TreeMap;
 
 import javax.swing.Icon;
@@ -22,7 +18,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.border.Border;
+import javax.swing.SwingConstants;
 import javax.swing.border.LineBorder;
 
 /**
@@ -50,17 +46,17 @@ public final class LanguageDialog extends JDialog {
          Intrinsics.checkNotNullExpressionValue(title, "MESSAGES[lng] ?: return");
          JButton button = new JButton(title);
          GridBagConstraints c = new GridBagConstraints();
-         c.anchor = 11;
+         c.anchor = GridBagConstraints.NORTH;
          c.weightx = 1.0D;
-         c.fill = 2;
+         c.fill = GridBagConstraints.HORIZONTAL;
          c.gridx = 0;
          // Each button goes on the next row, so buttons appear in the order the codes were passed.
-         c.gridy = ((Container)panel).getComponentCount();
-         panel.add((Component)button, c);
+         c.gridy = panel.getComponentCount();
+         panel.add(button, c);
          // An icon lookup that finds nothing yields null, and the button then shows text only.
          button.setIcon((Icon)languageIcons.get(language));
-         button.setHorizontalAlignment(2);
-         button.addActionListener((ActionListener)(new LanguageButtonListener(this, language)));
+         button.setHorizontalAlignment(SwingConstants.LEFT);
+         button.addActionListener(new LanguageButtonListener(this, language));
       }
 
    }
@@ -71,35 +67,35 @@ public final class LanguageDialog extends JDialog {
       this.setUndecorated(true);
       Container contentPane = this.getContentPane();
       Intrinsics.checkNotNullExpressionValue(contentPane, "contentPane");
-      contentPane.setLayout((LayoutManager)(new BorderLayout(5, 5)));
+      contentPane.setLayout(new BorderLayout(5, 5));
       JPanel panel = new JPanel();
-      panel.setBorder((Border)(new LineBorder((Color) SystemColor.activeCaption,4)));
-      this.getContentPane().add((Component)panel, "Center");
-      panel.setLayout((LayoutManager)(new BorderLayout(0, 0)));
-      JLabel lbl = new JLabel("Please Select your language ", LanguageIcons.INSTANCE.getLanguageIcon(), 0);
-      lbl.setForeground((Color) SystemColor.text);
+      panel.setBorder(new LineBorder(SystemColor.activeCaption,4));
+      this.getContentPane().add(panel, "Center");
+      panel.setLayout(new BorderLayout(0, 0));
+      JLabel lbl = new JLabel("Please Select your language ", LanguageIcons.INSTANCE.getLanguageIcon(), SwingConstants.CENTER);
+      lbl.setForeground(SystemColor.text);
       lbl.setOpaque(true);
-      lbl.setBackground((Color) SystemColor.activeCaption);
-      lbl.setFont(new Font("Tahoma", 1, 13));
-      panel.add((Component)lbl, "North");
-      JPanel _l = new JPanel();
-      JScrollPane scrollPane = new JScrollPane((Component)_l);
+      lbl.setBackground(SystemColor.activeCaption);
+      lbl.setFont(new Font("Tahoma", Font.BOLD, 13));
+      panel.add(lbl, "North");
+      JPanel buttonPanel = new JPanel();
+      JScrollPane scrollPane = new JScrollPane(buttonPanel);
       
       scrollPane.setBorder(null);
       scrollPane.setAlignmentY(0.0F);
       scrollPane.setAlignmentX(0.0F);
-      panel.add((Component)scrollPane, "Center");
-      _l.setLayout((LayoutManager)(new GridBagLayout()));
+      panel.add(scrollPane, "Center");
+      buttonPanel.setLayout(new GridBagLayout());
 
       for(String language : languages) {
-         this.addLanguageButton(language, _l);
+         this.addLanguageButton(language, buttonPanel);
       }
 
       // With DO_NOTHING_ON_CLOSE and no decorations, pressing a language button is the only way
       // out of the dialog.
-      this.setDefaultCloseOperation(0);
+      this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
       this.pack();
-      this.setLocationRelativeTo((Component)null);
+      this.setLocationRelativeTo(null);
       this.setResizable(false);
       // Application modal, so this call blocks until dispose runs in the button listener; the
       // selection is set by the time the constructor returns.
