@@ -243,7 +243,7 @@ public final class RansacEstimator {
     public static final int MAX_ITERATIONS = 1000000;
     private static final Random random;
     private static final float DEFAULT_CONFIDENCE = 0.99F;
-    public static final RansacEstimatorCompanion Companion = new RansacEstimatorCompanion((DefaultConstructorMarker) null);
+    public static final RansacEstimatorCompanion Companion = new RansacEstimatorCompanion(null);
 
     static {
         // One shared generator for all estimators, without a fixed seed.
