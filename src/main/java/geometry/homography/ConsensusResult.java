@@ -47,7 +47,7 @@ public final class ConsensusResult implements ModelScore {
         return getInlierList();
     }
 
-    public ConsensusResult(Projection model, List<MatchingDescriptor> samples, float threshold, float averageScale, float distanceThreshold, float averageOrientation, float angleThreshold) {
+    public ConsensusResult(Projection model, List<MatchingDescriptor> samples, float threshold, float averageScale, float scaleLimit, float averageOrientation, float angleThreshold) {
         Intrinsics.checkNotNullParameter(model, "model");
         Intrinsics.checkNotNullParameter(samples, "samples");
         inliers = new LinkedList<>();
@@ -79,8 +79,8 @@ public final class ConsensusResult implements ModelScore {
                 // The scale ratio is checked only when the orientation passes, so each sample adds
                 // at most one penalty.
                 float scaleError = (sample.getScale1() / sample.getScale2()) - averageScale;
-                if (Math.abs(scaleError) > distanceThreshold) {
-                    penaltySum += (2.0f * ((float) Math.sqrt(Math.abs(scaleError) / distanceThreshold))) - 1.0f;
+                if (Math.abs(scaleError) > scaleLimit) {
+                    penaltySum += (2.0f * ((float) Math.sqrt(Math.abs(scaleError) / scaleLimit))) - 1.0f;
                 } else {
                     Point2 mappedPoint = model.project(sample.getFirst());
                     Point2 targetPoint = sample.getSecond();

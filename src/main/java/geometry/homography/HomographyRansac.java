@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class HomographyRansac extends MatcherConfig {
 
-    private final float DISTANCE_THRESHOLD;
+    private final float SCALE_LIMIT;
     private final float ANGLE_THRESHOLD_RAD;
 
     @Override
@@ -43,9 +43,9 @@ public final class HomographyRansac extends MatcherConfig {
         if (!(!Float.isNaN(averageOrientation))) {
             throw new IllegalArgumentException("Average orientation not defined".toString());
         }
-        // The distance threshold is passed as the scale tolerance, and the inlier threshold from
+        // The scale limit is passed as the scale tolerance, and the inlier threshold from
         // the superclass sets the pixel tolerance.
-        return new ConsensusResult(model, sampleSet, getInlierThreshold(), averageScale, DISTANCE_THRESHOLD, averageOrientation, ANGLE_THRESHOLD_RAD);
+        return new ConsensusResult(model, sampleSet, getInlierThreshold(), averageScale, SCALE_LIMIT, averageOrientation, ANGLE_THRESHOLD_RAD);
     }
 
     @Override
@@ -53,12 +53,12 @@ public final class HomographyRansac extends MatcherConfig {
         return computeConsensus((PointProjection) o, list);
     }
 
-    public HomographyRansac(float errorRatio, boolean computeInlierThreshold, float distThresohld, float angleThresholdDeg) {
+    public HomographyRansac(float errorRatio, boolean computeInlierThreshold, float scaleLimit, float angleThresholdDeg) {
         // The degree to radian conversion is repeated because the estimator has to be built before
         // the fields can be assigned; the two copies must stay in step. For example, 15 degrees
         // becomes about 0.2618 rad.
-        super(errorRatio, computeInlierThreshold, new HomographyEstimator(distThresohld, angleThresholdDeg * PI / 180), new HomographyModelFactory());
-        DISTANCE_THRESHOLD = distThresohld;
+        super(errorRatio, computeInlierThreshold, new HomographyEstimator(scaleLimit, angleThresholdDeg * PI / 180), new HomographyModelFactory());
+        SCALE_LIMIT = scaleLimit;
         ANGLE_THRESHOLD_RAD = angleThresholdDeg * PI / 180;
     }
 
@@ -67,9 +67,9 @@ public final class HomographyRansac extends MatcherConfig {
     public static final HomographyRansacDefaults DEFAULTS = new HomographyRansacDefaults(null);
 
     // Each set bit of the mask replaces the matching argument with its default value.
-    public HomographyRansac(float errorRatio, boolean computeInlierThreshold, float distThresohld, float angleThresholdDeg, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public HomographyRansac(float errorRatio, boolean computeInlierThreshold, float scaleLimit, float angleThresholdDeg, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // Mask bits 2, 4 and 8 default to false, 0.3 and 15 degrees; errorRatio has no default.
-        this(errorRatio, ((i & 2) != 0 ? false : computeInlierThreshold), ((i & 4) != 0 ? DEFAULT_SCALE_LIMIT : distThresohld), ((i & 8) != 0 ? DEFAULT_ORIENTATION_LIMIT : angleThresholdDeg));
+        this(errorRatio, ((i & 2) != 0 ? false : computeInlierThreshold), ((i & 4) != 0 ? DEFAULT_SCALE_LIMIT : scaleLimit), ((i & 8) != 0 ? DEFAULT_ORIENTATION_LIMIT : angleThresholdDeg));
     }
 
 }
