@@ -25,7 +25,7 @@ public final class FundamentalMatcherConfig extends MatcherConfig {
         return this.algorithm.getSampleCount() - 1;
     }
 
-    public ModelScore createMatcher(FundamentalMatrix model, List sampleSet) {
+    public ModelScore createScore(FundamentalMatrix model, List sampleSet) {
         Intrinsics.checkNotNullParameter(model, "model");
         Intrinsics.checkNotNullParameter(sampleSet, "sampleSet");
 
@@ -44,7 +44,7 @@ public final class FundamentalMatcherConfig extends MatcherConfig {
 
     @Override
     public ModelScore getModelValidator(Object model, List sampleSet) {
-        return (this.createMatcher(((FundamentalMatrix) model), sampleSet));
+        return (this.createScore(((FundamentalMatrix) model), sampleSet));
     }
     
     public FundamentalMatcherConfig(float threshold, boolean symmetric, float scaleLimit, float orientationLimit, SampleAlgorithm algorithm) {

@@ -76,7 +76,7 @@ public final class DigestMatcherHelper
     final MatchingDescriptor createMatch(InterestPointDescriptor idst1, InterestPointDescriptor
  idst2)
     {
-        float distances = 0;
+        float quality = 0;
 
         float[] values1 = idst1.getValues();
         int length = values1.length;
@@ -84,19 +84,19 @@ public final class DigestMatcherHelper
         if (values2.length == length) {
             // dot product of the two unit vectors, the cosine of their angle
             for (int i = 0; i < length; i++) {
-                distances += values1[i] * values2[i];
+                quality += values1[i] * values2[i];
             }
 
-            // cast distance from [-1, +1] to [0, 1]
-            distances = (1.0f + distances) / 2.0f;
-        } else distances = Float.NaN;
+            // cast quality from [-1, +1] to [0, 1]
+            quality = (1.0f + quality) / 2.0f;
+        } else quality = Float.NaN;
 
         InterestPoint ip1 = idst1.getPoint();
         InterestPoint ip2 = idst2.getPoint();
 
         // Each side keeps both the point's scale and the descriptor's scale.
         return new MatchingDescriptor(new Point2(ip1.getX(), ip1.getY()), ip1.getScale(), idst1.getScale(),
-                new Point2(ip2.getX(), ip2.getY()), ip2.getScale(), idst2.getScale(), distances);
+                new Point2(ip2.getX(), ip2.getY()), ip2.getScale(), idst2.getScale(), quality);
     }
 
     /* class instance */
