@@ -60,8 +60,7 @@ public final class GaussianPyramid implements ImagePyramid
             // level is a residual that needs the level above it.
             if (index != levels.length)
                 throw new IllegalArgumentException("Invalid top level");
-            final ImageData result = levels[levels.length-1];
-            return result;
+            return levels[levels.length-1];
         }
         if (index < 1)
             throw new IllegalArgumentException("level should be >=1");
@@ -75,8 +74,7 @@ public final class GaussianPyramid implements ImagePyramid
     {
         // The stored lower levels are residuals rather than full images; only the last slot holds
         // a full image.
-        final ImageData result = levels[index];
-        return result;
+        return levels[index];
     }
 
     /**

@@ -23,8 +23,7 @@ public final class LevelIterator implements Iterator<ImageData>
             throw new NoSuchElementException();
         // This yields the stored levels in array order, the residuals first and then the full top
         // image, without decoding them.
-        final ImageData res = GaussianPyramid.getLevels(pyramid)[index++];
-        return res;
+        return GaussianPyramid.getLevels(pyramid)[index++];
     }
 
     @Override
