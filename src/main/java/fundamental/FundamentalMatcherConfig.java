@@ -3,11 +3,9 @@ package fundamental;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.fundamental.FundamentalMatrix;
-import ransac2.ModelRefiner;
 import ransac2.ModelScore;
 import ransac2.algorithm.SampleAlgorithm;
 import robust.MatcherConfig;
-import robust.ScaleOrientationFilter;
 
 import java.util.List;
 
@@ -27,7 +25,7 @@ public final class FundamentalMatcherConfig extends MatcherConfig {
         return this.algorithm.getSampleCount() - 1;
     }
 
-    public ModelScore createMatcher(FundamentalMatrix model, List sampleSet) {
+    public ModelScore createScore(FundamentalMatrix model, List sampleSet) {
         Intrinsics.checkNotNullParameter(model, "model");
         Intrinsics.checkNotNullParameter(sampleSet, "sampleSet");
 
@@ -41,17 +39,17 @@ public final class FundamentalMatcherConfig extends MatcherConfig {
         if (Float.isNaN(avgOrientation)) {
             throw ((new IllegalArgumentException("Average orientation not defined".toString())));
         }
-        return ((ModelScore) ((new ScoredSampleSet(model, sampleSet, this.getInlierThreshold(), avgScale, this.scaleLimit, avgOrientation, this.orientationLimit))));
+        return new ScoredSampleSet(model, sampleSet, this.getInlierThreshold(), avgScale, this.scaleLimit, avgOrientation, this.orientationLimit);
     }
 
     @Override
     public ModelScore getModelValidator(Object model, List sampleSet) {
-        return (this.createMatcher(((FundamentalMatrix) model), sampleSet));
+        return (this.createScore(((FundamentalMatrix) model), sampleSet));
     }
     
     public FundamentalMatcherConfig(float threshold, boolean symmetric, float scaleLimit, float orientationLimit, SampleAlgorithm algorithm) {
         // The estimator receives the limit in radians; 15 degrees becomes about 0.2618.
-        super(threshold, symmetric, ((ScaleOrientationFilter) new FundamentalMatrixEstimator(scaleLimit, orientationLimit * MatcherConfig.PI / 180.0f, algorithm)), ((ModelRefiner) new FundamentalModelFactory()));
+        super(threshold, symmetric, new FundamentalMatrixEstimator(scaleLimit, orientationLimit * MatcherConfig.PI / 180.0f, algorithm), new FundamentalModelFactory());
         Intrinsics.checkNotNullParameter(algorithm, "algorithm");
         this.algorithm = algorithm;
         this.scaleLimit = scaleLimit;

@@ -79,7 +79,7 @@ public final class RansacEstimator {
 
                 // Refine model using all inliers.
                 @SuppressWarnings("unchecked")
-                final Object refined = config.getSampler().refine(bestInliers);
+                final Object refined = config.getRefiner().refine(bestInliers);
 
                 // Check refined model using whole sample.
                 if (refined != null) {
@@ -243,7 +243,7 @@ public final class RansacEstimator {
     public static final int MAX_ITERATIONS = 1000000;
     private static final Random random;
     private static final float DEFAULT_CONFIDENCE = 0.99F;
-    public static final RansacEstimatorCompanion Companion = new RansacEstimatorCompanion((DefaultConstructorMarker) null);
+    public static final RansacEstimatorCompanion Companion = new RansacEstimatorCompanion(null);
 
     static {
         // One shared generator for all estimators, without a fixed seed.

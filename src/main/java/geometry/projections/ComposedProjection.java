@@ -29,15 +29,15 @@ public final class ComposedProjection extends AbstractProjection {
 
     public Projection compose(Projection proj) {
         Intrinsics.checkNotNullParameter(proj, "proj");
-        return (Projection) (proj instanceof IdentityProjection ? (Projection) this : ComposedProjection.Companion.combine((Projection) this, proj));
+        return proj instanceof IdentityProjection ? this : ComposedProjection.Companion.combine(this, proj);
     }
 
-    public ComposedProjection copyComposition() {
+    public ComposedProjection inverseComposition() {
         return new ComposedProjection(this);
     }
 
-    public Projection copy() {
-        return (Projection) this.copyComposition();
+    public Projection inverse() {
+        return this.inverseComposition();
     }
 
     public static final Projection[] stepsOf(ComposedProjection other) {
@@ -54,7 +54,7 @@ public final class ComposedProjection extends AbstractProjection {
         Projection[] steps = new Projection[proj.size()];
         int count = steps.length;
         for (int i = 0; i < count; i++) {
-            Projection step = (Projection) proj.get(i);
+            Projection step = proj.get(i);
             if (step instanceof ComposedProjection) {
                 throw new IllegalArgumentException("Individual composed projection should not be composed");
             }
@@ -73,14 +73,14 @@ public final class ComposedProjection extends AbstractProjection {
     }
 
     /**
-     * Each step is inverted via copy() and the order reversed, so the result is the inverse of proj.
+     * Each step is inverted via inverse() and the order reversed, so the result is the inverse of proj.
      */
     private ComposedProjection(ComposedProjection proj) {
         super();
         Projection[] steps = new Projection[proj.steps.length];
         int count = steps.length;
         for (int i = 0; i < count; i++) {
-            steps[i] = proj.steps[i].copy();
+            steps[i] = proj.steps[i].inverse();
         }
         this.steps = steps;
         kotlin.collections.ArraysKt.reverse(this.steps);

@@ -24,14 +24,14 @@ public final class IdentityProjection extends LinearProjection {
     }
 
     /**
-     * Copy returns the singleton itself, keeping identity checks by reference valid.
+     * The inverse is the singleton itself, keeping identity checks by reference valid.
      */
-    public Projection copy() {
-        return (Projection) this.self();
+    public Projection inverse() {
+        return this.self();
     }
 
-    public LinearProjection copyAsLinear() {
-        return (LinearProjection) this.self();
+    public LinearProjection inverseLinear() {
+        return this.self();
     }
 
     public Projection compose(Projection proj) {

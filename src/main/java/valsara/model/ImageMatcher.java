@@ -7,7 +7,7 @@ import app.fundamental.FundamentalMatrix;
 import geometry.projections.IdentityProjection;
 import geometry.projections.Point2;
 import geom.homography.PointProjection;
-import geometry.shapes.Border2;
+import geometry.shapes.Polygon;
 import image.analyse.api.DescriptorList;
 import ransac.DigestMatcher;
 import ransac.Politic;
@@ -68,7 +68,7 @@ public final class ImageMatcher {
         if (transformation == null) {
             return null;
         }
-        Border2 residualBorder = elem1.getBorder(transformation);
+        Polygon residualBorder = elem1.getBorder(transformation);
         // A degenerate projected border means the transformation is unusable.
         if (!residualBorder.isValid()) {
             return null;

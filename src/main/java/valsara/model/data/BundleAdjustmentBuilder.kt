@@ -4,7 +4,7 @@ import java.util.ArrayList
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import geometry.projections.Projection
-import geometry.shapes.Border2
+import geometry.shapes.Polygon
 import geometry.projections.Point2
 
 object BundleAdjustmentBuilder {
@@ -13,7 +13,7 @@ object BundleAdjustmentBuilder {
     /**
      * One shared empty result is returned for every failure, so callers must not mutate it.
      */
-    private val EMPTY_ADJUSTMENT = PageImageCache(ImageArray(), emptyArray<Projection>(), emptyArray<Border2>())
+    private val EMPTY_ADJUSTMENT = PageImageCache(ImageArray(), emptyArray<Projection>(), emptyArray<Polygon>())
 
     fun getEmptyAdjustment(): PageImageCache =
         EMPTY_ADJUSTMENT
@@ -178,7 +178,7 @@ object BundleAdjustmentBuilder {
      */
     private fun buildBorderSnapshot(projectionSet: ProjectionSet) {
         val pictureCount = projectionSet.pictureCount()
-        val borders = ArrayList<Border2>(pictureCount)
+        val borders = ArrayList<Polygon>(pictureCount)
         for (i in 0 until pictureCount) {
             val homography = projectionSet.requireHomography(i)
             val picture = projectionSet.getPicture(i)
@@ -221,7 +221,7 @@ object BundleAdjustmentBuilder {
                 }
                 leftStep--
             }
-            val border = Border2(points)
+            val border = Polygon(points)
             var isValid = false
             try {
                 isValid = border.isValid()
@@ -249,7 +249,7 @@ object BundleAdjustmentBuilder {
             try {
                 // Stores the inverse in place; a non-invertible homography drops its picture on
                 // compaction.
-                projectionSet.setHomography(i, projectionSet.requireHomography(i).copy())
+                projectionSet.setHomography(i, projectionSet.requireHomography(i).inverse())
             } catch (e: Exception) {
                 LOG.warn("Cannot invert an homography:", e)
                 projectionSet.setHomography(i, null)

@@ -1,6 +1,6 @@
 package image.analyse.impl.surf
 
-import app.image.view.ScaledImage
+import app.image.view.SurfPageDetector
 import image.analyse.api.descriptor.InterestPointDescriptor
 import image.analyse.impl.integral.IntegralImage
 import java.awt.Color
@@ -31,7 +31,7 @@ class SURFDetectorTest {
         return img
     }
 
-    private fun detect(img: BufferedImage) = runBlocking { ScaledImage(3, 800f).detect(IntegralImage(img, false)).toList() }
+    private fun detect(img: BufferedImage) = runBlocking { SurfPageDetector(3, 800f).detect(IntegralImage(img, false)).toList() }
 
     @Test
     fun findsTheSamePointsAndDescriptorsOnAShiftedCopy() {
@@ -47,7 +47,7 @@ class SURFDetectorTest {
         val found = inner.count { d ->
             shifted.any { e ->
                 abs(e.point.x - d.point.x - DX) < 0.5f && abs(e.point.y - d.point.y - DY) < 0.5f &&
-                        (e.point as SURFInterestPoint).isUpright == (d.point as SURFInterestPoint).isUpright &&
+                        (e.point as SURFInterestPoint).isDarkBlob == (d.point as SURFInterestPoint).isDarkBlob &&
                         InterestPointDescriptor.DISTANCE.distance(d, e) < 0.05f
             }
         }
