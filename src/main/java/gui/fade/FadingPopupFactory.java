@@ -22,7 +22,7 @@ public final class FadingPopupFactory extends PopupFactory
     private static final int maxOpacity = 100;
     private static final int timerDelay = 10;
     private static final int deltaOpacity = 10;
-    public static final FadingPopupSettings Companion = new FadingPopupSettings((DefaultConstructorMarker)null);
+    public static final FadingPopupSettings Companion = new FadingPopupSettings(null);
 
     public static final boolean isMacOs()
     {
@@ -40,7 +40,7 @@ public final class FadingPopupFactory extends PopupFactory
             popup = (Popup)(new FadingPopup(owner, contents, x, y));
         } else {
             popup = this.delegate.getPopup(owner, contents, x, y);
-            Intrinsics.checkNotNullExpressionValue(popup, "storedFactory.getPopup(owner, contents, x, y)");
+            Intrinsics.checkNotNullExpressionValue(popup, "delegate.getPopup(owner, contents, x, y)");
         }
 
         return popup;
@@ -56,9 +56,9 @@ public final class FadingPopupFactory extends PopupFactory
         this(factory);
     }
 
-    public static final PopupFactory access$getDelegate$p(FadingPopupFactory $this)
+    final PopupFactory getDelegate()
     {
-        return $this.delegate;
+        return this.delegate;
     }
 
     /**

@@ -78,7 +78,7 @@ public final class FadingPopupSettings
         PopupFactory sharedInstance = PopupFactory.getSharedInstance();
         FadingPopupFactory fadingFactory = sharedInstance instanceof FadingPopupFactory?(FadingPopupFactory)sharedInstance:null;
         if (fadingFactory != null) {
-            PopupFactory.setSharedInstance(FadingPopupFactory.access$getDelegate$p(fadingFactory));
+            PopupFactory.setSharedInstance(fadingFactory.getDelegate());
         }
 
     }
