@@ -37,15 +37,11 @@ public final class MessageWindow extends FadeWindow
     }
 
     /**
-     * Bit 1 of the mask means animated was left out and defaults to true.
+     * Shows the text with a fade-in.
      */
-    public static void showText$default(MessageWindow window, String text, boolean animated, int mask, Object unused)
+    public final void showText(String text)
     {
-        if ((mask & 2) != 0) {
-            animated = true;
-        }
-
-        window.showText(text, animated);
+        this.showText(text, true);
     }
 
     @Override
