@@ -15,9 +15,7 @@ final class FadeInListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        int current = FadingPopup.getOpacity(this.popup);
-        int next = current + FadingPopup.getSteps(this.popup);
-        FadingPopup.setOpacity(this.popup, next);
+        FadingPopup.setOpacity(this.popup, FadingPopup.getOpacity(this.popup) + FadingPopup.getDelta(this.popup));
         // Opacity is in percent and goes to the window as a 0 to 1 value.
         if (FadingPopup.getOpacity(this.popup) <= FadingPopup.getMaxOpacity(this.popup)) {
             FadingPopup.getWindow(this.popup).setOpacity((float)FadingPopup.getOpacity(this.popup) / (float)100);
@@ -33,7 +31,7 @@ final class FadeInListener implements ActionListener
             }
 
             timer.stop();
-            FadingPopup.setShowTimer(this.popup, (Timer)null);
+            FadingPopup.setShowTimer(this.popup, null);
         }
 
     }

@@ -16,9 +16,7 @@ final class FadeOutListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        int current = FadingPopup.getOpacity(this.popup);
-        int next = current - FadingPopup.getSteps(this.popup);
-        FadingPopup.setOpacity(this.popup, next);
+        FadingPopup.setOpacity(this.popup, FadingPopup.getOpacity(this.popup) - FadingPopup.getDelta(this.popup));
         // Opacity is kept in percent; dividing by 100 gives the 0 to 1 value the window takes.
         if (FadingPopup.getOpacity(this.popup) >= 0) {
             FadingPopup.getWindow(this.popup).setOpacity((float)FadingPopup.getOpacity(this.popup) / (float)100);
@@ -30,7 +28,7 @@ final class FadeOutListener implements ActionListener
             }
 
             timer.stop();
-            FadingPopup.setHideTimer(this.popup, (Timer)null);
+            FadingPopup.setHideTimer(this.popup, null);
             // After the last tick the timer is stopped and cleared, then the popup is disposed and
             // opacity reset to 0.
             FadingPopup.disposePopupOf(this.popup);

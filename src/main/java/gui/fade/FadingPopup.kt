@@ -39,7 +39,7 @@ class FadingPopup(
         }
 
         @JvmStatic
-        fun getSteps(p: FadingPopup): Int {
+        fun getDelta(p: FadingPopup): Int {
             return p.delta
         }
 

@@ -37,7 +37,7 @@ public final class FadingPopupFactory extends PopupFactory
         Popup popup;
         // These two kinds go to the wrapped factory and never fade.
         if (!(owner instanceof JComboBox) && !(contents instanceof FadingPopupMenu)) {
-            popup = (Popup)(new FadingPopup(owner, contents, x, y));
+            popup = new FadingPopup(owner, contents, x, y);
         } else {
             popup = this.delegate.getPopup(owner, contents, x, y);
             Intrinsics.checkNotNullExpressionValue(popup, "delegate.getPopup(owner, contents, x, y)");

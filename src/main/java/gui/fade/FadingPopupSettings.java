@@ -55,7 +55,7 @@ public final class FadingPopupSettings
      */
     public final void install()
     {
-        if (((FadingPopupSettings)this).getEnabled()) {
+        if (this.getEnabled()) {
             if (!FadeWindow.companion.isTranslucencySupported()) {
                 return;
             }
@@ -64,8 +64,8 @@ public final class FadingPopupSettings
         PopupFactory sharedInstance = PopupFactory.getSharedInstance();
         // Wrapping only once keeps install from stacking factories.
         if (!(sharedInstance instanceof FadingPopupFactory)) {
-            Intrinsics.checkNotNullExpressionValue(sharedInstance, (String)"actualFactory");
-            PopupFactory.setSharedInstance((PopupFactory)(new FadingPopupFactory(sharedInstance, (DefaultConstructorMarker)null)));
+            Intrinsics.checkNotNullExpressionValue(sharedInstance, "sharedInstance");
+            PopupFactory.setSharedInstance(new FadingPopupFactory(sharedInstance, null));
         }
 
     }
