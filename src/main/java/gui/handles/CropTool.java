@@ -114,9 +114,9 @@ public final class CropTool extends MouseAdapter implements ImageTool {
     }
 
     @Override
-    public void setAngle(double angle) {
+    public void setScale(double scale) {
         // The value is forwarded as the selection scale, not as a rotation angle.
-        selection.setScale(angle);
+        selection.setScale(scale);
     }
 
     @Override

@@ -30,10 +30,10 @@ public interface ImageTool {
     void resetSelection();
 
     /**
-     * Set angle.
-     * @param angle angle value.
+     * Set scale.
+     * @param scale scale value.
      */
-    void setAngle(double angle);
+    void setScale(double scale);
 
     /**
      * Return new clipped image.

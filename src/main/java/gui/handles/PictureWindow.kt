@@ -209,8 +209,8 @@ open class PictureWindow(
      */
     fun setOverlay(toolOverlay: ImageTool?) {
         this.overlay = toolOverlay
-        // The overlay tool's angle receives the current zoom, both here and in the wheel handler.
-        if (toolOverlay != null) toolOverlay.setAngle(zoom)
+        // The overlay tool's scale receives the current zoom, both here and in the wheel handler.
+        if (toolOverlay != null) toolOverlay.setScale(zoom)
         // Reset is only shown while an overlay exists, and the toolbar is repacked because its
         // size changed.
         resetButton.isVisible = toolOverlay != null
@@ -492,7 +492,7 @@ open class PictureWindow(
         this.zoom = newZoom
         ready = false
         val fixedOverlay = overlay
-        if (fixedOverlay != null) fixedOverlay.setAngle(zoom)
+        if (fixedOverlay != null) fixedOverlay.setScale(zoom)
 
         val oldW = viewWidth.toDouble()
         val oldH = viewHeight.toDouble()
