@@ -414,7 +414,7 @@ class AppWindow : CloseableFrame(
     }
 
     fun refreshTabs() {
-        panoTab.stopBusy()
+        panoTab.showNewVersionNotice()
         dupTab.refresh()
         // Same Options.isSmtEnabled guard as at construction; matchingTab is uninitialized
         // otherwise.

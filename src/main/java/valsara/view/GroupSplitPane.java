@@ -25,9 +25,7 @@ public final class GroupSplitPane extends JSplitPane
     /**
      * Shows any new version notice in the group view.
      */
-    public final void stopBusy() {
-        // Despite the name, this does not stop any busy indicator itself; it only asks the group
-        // view to show its new version notice.
+    public final void showNewVersionNotice() {
         busyPane.enableNewVersionNotice();
     }
 
