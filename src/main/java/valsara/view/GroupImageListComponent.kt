@@ -111,7 +111,7 @@ class GroupImageListComponent : JPanel() {
             val thumb = ThumbComponent(this, fileInfo, busyUI)
 
             // Each thumbnail is wrapped in a JLayer with its busy indicator; findThumb and
-            // orderThumbs rely on every child being a JLayer whose view is a ThumbComponent.
+            // selectRange rely on every child being a JLayer whose view is a ThumbComponent.
             add(JLayer(thumb, busyUI))
         }
 
@@ -231,9 +231,9 @@ class GroupImageListComponent : JPanel() {
      * Marks every thumbnail whose picture sorts between src and target inclusive; swapped
      * arguments are reordered first, and equal pictures mark only src.
      */
-    private fun orderThumbs(src: ThumbComponent, target: ThumbComponent) {
+    private fun selectRange(src: ThumbComponent, target: ThumbComponent) {
         if (src.bean.compareTo(target.bean) > 0)
-            orderThumbs(target, src)
+            selectRange(target, src)
         else if (src.bean.compareTo(target.bean) == 0)
             src.setBeanSelectedFromThumb(true)
         else
@@ -267,7 +267,7 @@ class GroupImageListComponent : JPanel() {
         @JvmStatic fun getTooltip(c: GroupImageListComponent): ImageCountPanel = c.helper
         @JvmStatic fun getShiftAnchor(c: GroupImageListComponent): ThumbComponent? = c.shiftAnchor
         @JvmStatic fun setShiftAnchor(c: GroupImageListComponent, thumb: ThumbComponent?) { c.shiftAnchor = thumb }
-        @JvmStatic fun selectRange(c: GroupImageListComponent, from: ThumbComponent, to: ThumbComponent) = c.orderThumbs(from, to)
+        @JvmStatic fun selectRange(c: GroupImageListComponent, from: ThumbComponent, to: ThumbComponent) = c.selectRange(from, to)
         @JvmStatic fun notifySelectionChanged(c: GroupImageListComponent) = c.notifyGroupSelection()
         @JvmStatic fun getCurrentGroup(c: GroupImageListComponent): GroupBean? = c.group
         // The pinned pictures: GroupSet.splitGroups keeps them as one group and the rest as the other.
