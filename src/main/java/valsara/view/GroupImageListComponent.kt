@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory
 import valsara.SwingThreadChecks.assertOnSwingThread
 import valsara.model.data.GroupBean
 import valsara.model.data.Picture
-import valsara.view.imageinfo.ImageCountPanel
+import valsara.view.imageinfo.MapToolTip
 import valsara.view.layerUI.BusyIndicatorLayerUI
 import javax.swing.JLayer
 import javax.swing.JOptionPane
@@ -30,7 +30,7 @@ class GroupImageListComponent : JPanel() {
     // The first thumbnail of a shift-click range, null when no range is started.
     private var shiftAnchor: ThumbComponent? = null
 
-    private val helper: ImageCountPanel = ImageCountPanel()
+    private val mapToolTip: MapToolTip = MapToolTip()
 
     private var minTime: Double = 0.0
     private var maxTime: Double = 0.0
@@ -47,7 +47,7 @@ class GroupImageListComponent : JPanel() {
 
         this.layout = layout
 
-        helper.setComponent(this)
+        mapToolTip.setComponent(this)
 
         ActionRegistry.register("GroupSelected", this)
         ActionRegistry.register("ImageGroupCount", this)
@@ -264,7 +264,7 @@ class GroupImageListComponent : JPanel() {
          */
         const val MIN_SPAN = (120 * 1000).toFloat()
 
-        @JvmStatic fun getTooltip(c: GroupImageListComponent): ImageCountPanel = c.helper
+        @JvmStatic fun getTooltip(c: GroupImageListComponent): MapToolTip = c.mapToolTip
         @JvmStatic fun getShiftAnchor(c: GroupImageListComponent): ThumbComponent? = c.shiftAnchor
         @JvmStatic fun setShiftAnchor(c: GroupImageListComponent, thumb: ThumbComponent?) { c.shiftAnchor = thumb }
         @JvmStatic fun selectRange(c: GroupImageListComponent, from: ThumbComponent, to: ThumbComponent) = c.selectRange(from, to)

@@ -14,7 +14,7 @@ import icons.AppIcons;
 import kotlin.jvm.internal.Intrinsics;
 import valsara.conf.Options;
 import valsara.model.data.GroupBean;
-import valsara.view.imageinfo.ImageCountPanel;
+import valsara.view.imageinfo.MapToolTip;
 import valsara.view.imageinfo.MapUrlBuilder;
 import valsara.view.renderer.ListItemRenderer;
 
@@ -56,7 +56,7 @@ final class GroupListCellRenderer
         // The map link goes on its own line, after the quality line and before the closing html
         // tag.
         StringBuilder lMapLine = lBuilder.append("<br>");
-        MapUrlBuilder lUrlBuilder = ImageCountPanel.mapUrlBuilder;
+        MapUrlBuilder lUrlBuilder = MapToolTip.mapUrlBuilder;
         Object lGroupValue = this.getValue();
         if (lGroupValue == null) Intrinsics.throwNpe();
         lMapLine.append(lUrlBuilder.getRouteMapUrl((GroupBean)lGroupValue));

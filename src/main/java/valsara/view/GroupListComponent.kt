@@ -17,7 +17,7 @@ import valsara.SwingThreadChecks.assertOnSwingThread
 import valsara.conf.Options
 import valsara.model.data.GroupBean
 import valsara.view.dialog.GroupListSaveDialog
-import valsara.view.imageinfo.ImageCountPanel
+import valsara.view.imageinfo.MapToolTip
 import java.io.File
 import java.text.MessageFormat
 import java.util.Locale
@@ -42,7 +42,7 @@ class GroupListComponent(private val parent: AppWindow) : JList<GroupBean>(), Li
 
     private val model: GroupListModel
 
-    val helper: ImageCountPanel = ImageCountPanel()
+    val mapToolTip: MapToolTip = MapToolTip()
 
     init {
         visibleRowCount = 0
@@ -57,7 +57,7 @@ class GroupListComponent(private val parent: AppWindow) : JList<GroupBean>(), Li
 
         setCellRenderer(GroupListCellRenderer(this))
 
-        helper.setComponent(this)
+        mapToolTip.setComponent(this)
 
         startPanoItem = MenuItem(
             "StartPano", ValsaraMessages.getMessage("GroupViewComponent.ExportPanorama"),
@@ -97,8 +97,8 @@ class GroupListComponent(private val parent: AppWindow) : JList<GroupBean>(), Li
     }
 
     override fun createToolTip(): JToolTip {
-        // One shared ImageCountPanel serves as the tooltip for the whole list.
-        return helper
+        // One shared MapToolTip serves as the tooltip for the whole list.
+        return mapToolTip
     }
 
     fun updateCellSize() {

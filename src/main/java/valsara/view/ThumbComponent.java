@@ -20,7 +20,7 @@ import gui.control.menu.MenuItem;
 import icons.AppIcons;
 import valsara.conf.Options;
 import valsara.model.data.Picture;
-import valsara.view.imageinfo.ImageCountPanel;
+import valsara.view.imageinfo.MapToolTip;
 import valsara.view.layerUI.BusyIndicatorLayerUI;
 
 @SuppressWarnings("unused")
@@ -138,7 +138,7 @@ public final class ThumbComponent extends JLabel
         tooltip.append(bean.getFile().getAbsolutePath());
         // The size is shown as width*height in pixels of the picture.
         tooltip.append("<p>").append(ValsaraMessages.INSTANCE.getMessage("GroupImageListComponent.size")).append(' ').append(bean.getWidth()).append('*').append(bean.getHeight());
-        tooltip.append(ImageCountPanel.Companion.getInfoHtml(bean));
+        tooltip.append(MapToolTip.Companion.getInfoHtml(bean));
         tooltip.append("</html>");
 
         setToolTipText(tooltip.toString());
@@ -199,7 +199,7 @@ public final class ThumbComponent extends JLabel
 
 	}
 
-    public ImageCountPanel getImageTooltip() {
+    public MapToolTip getImageTooltip() {
         return GroupImageListComponent.getTooltip(controller);
     }
 

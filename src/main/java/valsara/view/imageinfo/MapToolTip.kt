@@ -16,7 +16,7 @@ import kotlin.math.min
 /**
  * A tooltip that can show a static map image, with labels to change the map's zoom level.
  */
-class ImageCountPanel : JToolTip() {
+class MapToolTip : JToolTip() {
     /**
      * The sub-panel that holds the labels.
      */
@@ -55,11 +55,11 @@ class ImageCountPanel : JToolTip() {
         toolTipLabel.add(leftIconLabel)
         leftIconLabel.setIcon(AppIcons.getZoomOutIcon())
         leftIconLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR))
-        leftIconLabel.addMouseListener(DecrementCountListener(this))
+        leftIconLabel.addMouseListener(ZoomOutListener(this))
         toolTipLabel.add(rightIconLabel)
         rightIconLabel.setIcon(AppIcons.getZoomInIcon())
         rightIconLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR))
-        rightIconLabel.addMouseListener(IncrementCountListener(this))
+        rightIconLabel.addMouseListener(ZoomInListener(this))
     }
 
     override fun getPreferredSize(): Dimension {

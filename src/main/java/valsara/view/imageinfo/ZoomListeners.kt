@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent
 /**
  * Zooms the map of the tooltip out by one level on a click.
  */
-class DecrementCountListener(private val panel: ImageCountPanel) : MouseAdapter() {
+class ZoomOutListener(private val panel: MapToolTip) : MouseAdapter() {
     override fun mouseClicked(e: MouseEvent) {
         panel.applyZoom(panel.zoom - 1)
     }
@@ -15,7 +15,7 @@ class DecrementCountListener(private val panel: ImageCountPanel) : MouseAdapter(
 /**
  * Zooms the map of the tooltip in by one level on a click.
  */
-class IncrementCountListener(private val panel: ImageCountPanel) : MouseAdapter() {
+class ZoomInListener(private val panel: MapToolTip) : MouseAdapter() {
     override fun mouseClicked(e: MouseEvent) {
         panel.applyZoom(panel.zoom + 1)
     }
