@@ -25,7 +25,7 @@ import valsara.model.data.GroupBean
 import valsara.model.data.GroupBeanHandle
 import valsara.model.data.Picture
 import valsara.view.imageinfo.ImageInfoDialog
-import valsara.view.imageinfo.ImageListPanel
+import valsara.view.imageinfo.MemoryTabbedPane
 import valsara.view.imageinfo.PictureFrame
 import valsara.view.layerUI.MainWindowLayerUI
 import valsara.view.panorama.PanoramaProgress
@@ -191,7 +191,7 @@ class AppWindow : CloseableFrame(
         groupsView = GroupListComponent(this)
         scrollPane.setViewportView(groupsView)
 
-        val tabbedPane = ImageListPanel()
+        val tabbedPane = MemoryTabbedPane()
         rootPanel.add(tabbedPane, BorderLayout.CENTER)
 
         val panoLabel = JLabel(ValsaraMessages.getMessage("AppWindow.PanoView"))

@@ -18,7 +18,7 @@ import valsara.image.OsDetector
 /**
  * A tabbed pane that draws a memory usage bar beside its tabs, refreshed by a timer.
  */
-class ImageListPanel : JTabbedPane(SwingConstants.TOP), ActionListener {
+class MemoryTabbedPane : JTabbedPane(SwingConstants.TOP), ActionListener {
     private var peakBarLevel: Int = 0
     private var usedMemory: Long = 0
     private var maxMemory: Long = 0
@@ -29,7 +29,7 @@ class ImageListPanel : JTabbedPane(SwingConstants.TOP), ActionListener {
         // The Swing Timer fires on the event thread, refreshing the bar once a second.
         Timer(TIMER_DELAY_MS, this).start()
         if (OsDetector.isWindows && OsDetector.is64Bit)
-            addMouseListener(ImageListDoubleClickListener(this))
+            addMouseListener(HeapSizeDoubleClickListener(this))
     }
 
     /* (non-Javadoc)
@@ -73,13 +73,13 @@ class ImageListPanel : JTabbedPane(SwingConstants.TOP), ActionListener {
         val graphics2D: Graphics2D = image.getGraphics() as Graphics2D
         graphics2D.setColor(getBackground())
         graphics2D.fillRect(1, 1, 198, BAR_HEIGHT - 2)
-        graphics2D.setPaint(GradientPaint(0f, 10f, ImageListPanel.Companion.OK_COLOR, 200f, 10f, ImageListPanel.Companion.ALERT_COLOR))
+        graphics2D.setPaint(GradientPaint(0f, 10f, OK_COLOR, 200f, 10f, ALERT_COLOR))
         // Blocks 4 pixels wide every 5 pixels; the last one is cut to end at barLevel.
         for (i in 1 until barLevel step BLOCK_SPACING)
             graphics2D.fillRect(i, 1, min(BLOCK_WIDTH, (barLevel - i)), BAR_HEIGHT - 2)
         graphics2D.setColor(getBackground())
         graphics2D.draw3DRect(0, 0, 199, BAR_HEIGHT - 1, false)
-        graphics2D.setPaint(ImageListPanel.Companion.WARN_COLOR)
+        graphics2D.setPaint(WARN_COLOR)
         // Capped at 196 so the 4 pixel marker stays inside the 200 pixel image.
         graphics2D.fillRect(min(peakBarLevel, 196), 1, BLOCK_WIDTH, BAR_HEIGHT - 2)
         val text: String = usedMemory.toString() + " / " + maxMemory + " Mb"
@@ -89,7 +89,7 @@ class ImageListPanel : JTabbedPane(SwingConstants.TOP), ActionListener {
         val textX = (198 - fontMetrics.stringWidth(text)) / 2
         val textHeight: Int = fontMetrics.getAscent() + fontMetrics.getDescent()
         val textY: Int = fontMetrics.getAscent() + (BAR_HEIGHT - 2 - textHeight) / 2
-        graphics2D.setPaint(ImageListPanel.Companion.TEXT_COLOR)
+        graphics2D.setPaint(TEXT_COLOR)
         graphics2D.drawString(text, textX, textY)
         graphics2D.dispose()
         // Anchored to the right edge, LEFT_MARGIN pixels in, beside the tabs.

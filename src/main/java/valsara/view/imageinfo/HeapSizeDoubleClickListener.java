@@ -10,10 +10,10 @@ import valsara.view.dialog.HeapSizeDialog;
 /**
  * A double-click on the tab pane with the memory bar opens the heap size dialog.
  */
-public final class ImageListDoubleClickListener extends MouseAdapter {
-    private final ImageListPanel panel;
+public final class HeapSizeDoubleClickListener extends MouseAdapter {
+    private final MemoryTabbedPane panel;
 
-    public ImageListDoubleClickListener(ImageListPanel panel) {
+    public HeapSizeDoubleClickListener(MemoryTabbedPane panel) {
         this.panel = panel;
     }
 
