@@ -10,7 +10,7 @@ import valsara.model.data.Picture;
  */
 final class FileInfoTable extends JTable {
 
-   private final TableSelectionRenderer placeholderRenderer;
+   private final HeadingRowRenderer headingRenderer;
    private static final long serialVersionUID = 1167606518798838586L;
 
 
@@ -29,7 +29,7 @@ final class FileInfoTable extends JTable {
       if (getModel().getValueAt(aRow, 0).toString().startsWith("***")) {
          // Rows whose first column matches "***" use the shared renderer for every column. The
          // first cell must not be null, or toString fails.
-         return placeholderRenderer;
+         return headingRenderer;
       } else {
          final TableCellRenderer r = super.getCellRenderer(aRow, column);
          return r;
@@ -41,7 +41,7 @@ final class FileInfoTable extends JTable {
    FileInfoTable(Picture fileImage) {
       super();
       // Created before setModel so getCellRenderer never meets a null renderer.
-      this.placeholderRenderer = new TableSelectionRenderer();
+      this.headingRenderer = new HeadingRowRenderer();
 
       final FileInfoTableModel tmodel = new FileInfoTableModel(fileImage);
       setModel(tmodel);

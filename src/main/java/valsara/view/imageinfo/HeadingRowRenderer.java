@@ -12,7 +12,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  * Renders the "*** heading ***" rows of the file information table in bold on a shaded
  * background.
  */
-final class TableSelectionRenderer extends DefaultTableCellRenderer {
+final class HeadingRowRenderer extends DefaultTableCellRenderer {
     private static final long serialVersionUID = 1L;
 
     @Override
