@@ -133,7 +133,7 @@ public final class PictureFrame extends PictureWindow {
       // Only a fade-out that ends a close starts the task; plain hides leave the frame alone.
       if (isClosing()) {
          BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> {
-            new PictureInitTask(this).invoke();
+            new InfoPanelDisposeTask(this).invoke();
             return Unit.INSTANCE;
          });
       }

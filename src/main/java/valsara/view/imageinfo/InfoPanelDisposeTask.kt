@@ -3,7 +3,7 @@ package valsara.view.imageinfo
 /**
  * Helper that disposes the info panel of a PictureFrame once its fade-out has ended.
  */
-internal class PictureInitTask
+internal class InfoPanelDisposeTask
 /**
  * @param window The PictureFrame whose info panel is disposed.
  */(private val window: PictureFrame) {
