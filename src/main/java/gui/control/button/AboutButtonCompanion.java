@@ -12,7 +12,7 @@ public final class AboutButtonCompanion {
     /**
      * The argument is ignored; it only chooses this public constructor.
      */
-    public AboutButtonCompanion(DefaultConstructorMarker $constructor_marker)
+    public AboutButtonCompanion(DefaultConstructorMarker marker)
     {
         this();
     }

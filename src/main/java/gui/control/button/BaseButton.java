@@ -67,8 +67,8 @@ public class BaseButton extends JButton
     /**
      * Static accessor that lets the package listener read the private presenter.
      */
-    public static final ActionRegistry getPresenter(BaseButton $this)
+    public static final ActionRegistry getPresenter(BaseButton button)
     {
-        return $this.presenter;
+        return button.presenter;
     }
 }

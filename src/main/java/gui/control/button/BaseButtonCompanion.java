@@ -12,7 +12,7 @@ public final class BaseButtonCompanion {
     /**
      * The argument is ignored; it only chooses this public constructor.
      */
-    public BaseButtonCompanion(DefaultConstructorMarker $constructor_marker)
+    public BaseButtonCompanion(DefaultConstructorMarker marker)
     {
         this();
     }

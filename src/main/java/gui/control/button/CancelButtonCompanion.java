@@ -12,7 +12,7 @@ public final class CancelButtonCompanion {
     /**
      * The argument is ignored; it only chooses this public constructor.
      */
-    public CancelButtonCompanion(DefaultConstructorMarker $constructor_marker)
+    public CancelButtonCompanion(DefaultConstructorMarker marker)
     {
         this();
     }

@@ -12,7 +12,7 @@ public final class ExitButtonCompanion {
     /**
      * The argument is ignored; it only chooses this public constructor.
      */
-    public ExitButtonCompanion(DefaultConstructorMarker $constructor_marker)
+    public ExitButtonCompanion(DefaultConstructorMarker marker)
     {
         this();
     }

@@ -12,7 +12,7 @@ public final class OkButtonCompanion {
     /**
      * The argument is ignored; it only chooses this public constructor.
      */
-    public OkButtonCompanion(DefaultConstructorMarker $constructor_marker)
+    public OkButtonCompanion(DefaultConstructorMarker marker)
     {
         this();
     }

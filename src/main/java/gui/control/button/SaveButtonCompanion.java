@@ -12,7 +12,7 @@ public final class SaveButtonCompanion {
     /**
      * The argument is ignored; it only chooses this public constructor.
      */
-    public SaveButtonCompanion(DefaultConstructorMarker $constructor_marker)
+    public SaveButtonCompanion(DefaultConstructorMarker marker)
     {
         this();
     }

@@ -92,8 +92,8 @@ public class StateButton extends JButton
         this.addActionListener((ActionListener) (new StateButtonClickListener(this)));
     }
 
-    public static final ActionRegistry getPresenter(StateButton $this)
+    public static final ActionRegistry getPresenter(StateButton button)
     {
-        return $this.presenter;
+        return button.presenter;
     }
 }

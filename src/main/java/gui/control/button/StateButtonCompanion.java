@@ -12,7 +12,7 @@ public final class StateButtonCompanion {
     /**
      * The argument is ignored; it only chooses this public constructor.
      */
-    public StateButtonCompanion(DefaultConstructorMarker $constructor_marker)
+    public StateButtonCompanion(DefaultConstructorMarker marker)
     {
         this();
     }

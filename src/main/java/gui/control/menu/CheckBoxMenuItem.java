@@ -104,8 +104,8 @@ public final class CheckBoxMenuItem extends JCheckBoxMenuItem
     /**
      * Static accessor that lets the package listener read the private presenter.
      */
-    public static final ActionRegistry getPresenter(CheckBoxMenuItem $this)
+    public static final ActionRegistry getPresenter(CheckBoxMenuItem item)
     {
-        return $this.presenter;
+        return item.presenter;
     }
 }

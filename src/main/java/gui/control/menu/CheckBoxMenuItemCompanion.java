@@ -12,7 +12,7 @@ public final class CheckBoxMenuItemCompanion {
     /**
      * The argument is ignored; it only chooses this public constructor.
      */
-    public CheckBoxMenuItemCompanion(DefaultConstructorMarker $constructor_marker)
+    public CheckBoxMenuItemCompanion(DefaultConstructorMarker marker)
     {
         this();
     }

@@ -78,7 +78,7 @@ public class MenuItem extends JMenuItem {
     /**
      * Static accessor that lets the package listener read the private presenter.
      */
-    public static final ActionRegistry getPresenter(MenuItem $this) {
-        return $this.presenter;
+    public static final ActionRegistry getPresenter(MenuItem item) {
+        return item.presenter;
     }
 }

@@ -12,7 +12,7 @@ public final class MenuItemCompanion {
     /**
      * The argument is ignored; it only chooses this public constructor.
      */
-    public MenuItemCompanion(DefaultConstructorMarker $constructor_marker)
+    public MenuItemCompanion(DefaultConstructorMarker marker)
     {
         this();
     }

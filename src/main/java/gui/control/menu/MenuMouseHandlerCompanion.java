@@ -12,7 +12,7 @@ public final class MenuMouseHandlerCompanion {
     /**
      * The argument is ignored; it only chooses this public constructor.
      */
-    public MenuMouseHandlerCompanion(DefaultConstructorMarker $constructor_marker)
+    public MenuMouseHandlerCompanion(DefaultConstructorMarker marker)
     {
         this();
     }

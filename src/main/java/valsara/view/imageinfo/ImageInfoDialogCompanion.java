@@ -14,7 +14,7 @@ public final class ImageInfoDialogCompanion {
 
 
 
-   /* synthetic */public ImageInfoDialogCompanion(DefaultConstructorMarker defaultConstructorMarker) {
+   public ImageInfoDialogCompanion(DefaultConstructorMarker marker) {
       // The parameter is unused and only selects this constructor.
       this();
    }

@@ -14,7 +14,7 @@ public final class PictureFrameCompanion {
 
 
 
-   /* synthetic */public PictureFrameCompanion(DefaultConstructorMarker defaultConstructorMarker) {
+   public PictureFrameCompanion(DefaultConstructorMarker marker) {
       // The parameter is unused and only selects this constructor.
       this();
    }

@@ -100,12 +100,12 @@ public final class MainWindowLayerUI extends LayerUI {
     private static final long serialVersionUID = 1;
     public static final FramedImagePainter Companion;
 
-    public static final void setImage(MainWindowLayerUI $receiver, BufferedImage value) {
-      $receiver.image = value;
+    public static final void setImage(MainWindowLayerUI ui, BufferedImage value) {
+      ui.image = value;
    }
 
-    public static final void repaintOwner(MainWindowLayerUI $receiver) {
-        $receiver.repaintComponent();
+    public static final void repaintOwner(MainWindowLayerUI ui) {
+        ui.repaintComponent();
      }
 
     public static final Color getBackgroundColor() {

@@ -17,11 +17,11 @@ public final class PanoramaIcon implements Icon {
     @Override
     public void paintIcon(Component c, Graphics g, int x, int y) {
         // Centres against the label size, not the icon size, so x and y passed in are not used.
-        int xx = (label.getWidth() - PanoramaProgress.getThumbnail(this$0).getWidth()) / 2;
+        int xx = (label.getWidth() - PanoramaProgress.getThumbnail(progress).getWidth()) / 2;
         // Subtracting 5 before halving lifts the image; with a label height of 110 and a thumbnail
         // height of 95 it is drawn at y 5.
-        int yy = ((label.getHeight() - PanoramaProgress.getThumbnail(this$0).getHeight()) - 5) / 2;
-        g.drawImage((Image) PanoramaProgress.getThumbnail(this$0), xx, yy, null);
+        int yy = ((label.getHeight() - PanoramaProgress.getThumbnail(progress).getHeight()) - 5) / 2;
+        g.drawImage((Image) PanoramaProgress.getThumbnail(progress), xx, yy, null);
     }
 
     @Override
@@ -35,11 +35,11 @@ public final class PanoramaIcon implements Icon {
         return Options.INSTANCE.getGroupThumbnailHeight() + 5;
     }
 
-    PanoramaIcon(PanoramaProgress panoramaView, JLabel jLabel) {
-        this.this$0 = panoramaView;
-        this.label = jLabel;
+    PanoramaIcon(PanoramaProgress progress, JLabel label) {
+        this.progress = progress;
+        this.label = label;
     }
 
-    final PanoramaProgress this$0;
+    final PanoramaProgress progress;
     final JLabel label;
 }

@@ -161,24 +161,24 @@ public final class PanoramaProgress extends ProgressDialog {
     /**
      * Static accessors give the jobs and icon access to private fields.
      */
-    public static final IIOMetadata getMetadata(PanoramaProgress $receiver) {
-        return $receiver.metadata;
+    public static final IIOMetadata getMetadata(PanoramaProgress progress) {
+        return progress.metadata;
     }
 
-    public static final String getTitle(PanoramaProgress $receiver) {
-        return $receiver.title;
+    public static final String getTitle(PanoramaProgress progress) {
+        return progress.title;
     }
 
-    public static final Window getParentWindow(PanoramaProgress $receiver) {
-        return $receiver.parentWindow;
+    public static final Window getParentWindow(PanoramaProgress progress) {
+        return progress.parentWindow;
     }
 
-    public static final GroupBeanHandle getImageGroup(PanoramaProgress $receiver) {
-        return $receiver.imageGroup;
+    public static final GroupBeanHandle getImageGroup(PanoramaProgress progress) {
+        return progress.imageGroup;
     }
 
-    public static final BufferedImage getThumbnail(PanoramaProgress $receiver) {
-        return $receiver.thumbnail;
+    public static final BufferedImage getThumbnail(PanoramaProgress progress) {
+        return progress.thumbnail;
     }
        
     private final IIOMetadata metadata;

@@ -40,11 +40,11 @@ public final class SaveErrorHandler {
     /**
      * Static entry point that forwards to the private instance method.
      */
-    public static final void reportSaveError(SaveErrorHandler $receiver, File file, Throwable err) {
-        $receiver.reportSaveError(file, err);
+    public static final void reportSaveError(SaveErrorHandler handler, File file, Throwable err) {
+        handler.reportSaveError(file, err);
     }
 
-    public SaveErrorHandler(DefaultConstructorMarker p) {
+    public SaveErrorHandler(DefaultConstructorMarker marker) {
         this();
     }
 }
