@@ -47,7 +47,7 @@ public final class MainWindowLayerUI extends LayerUI {
         }
         // The image update is handed to a coroutine job rather than applied on the calling thread.
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> {
-            new PictureUpdateLambda(this, pict).invokeSuspend();
+            new PictureUpdateTask(this, pict).run();
             return Unit.INSTANCE;
         });
 

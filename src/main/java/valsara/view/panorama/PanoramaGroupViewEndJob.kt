@@ -7,7 +7,7 @@ import java.awt.image.BufferedImage
  */
 internal class PanoramaGroupViewEndJob(private val progress: PanoramaProgress, private val image: BufferedImage) {
 
-    fun invokeSuspend() {
+    fun run() {
         // The view is built from the progress state, with the title as the default file name for
         // saving.
         val valsaraView = PanoramaView(image, PanoramaProgress.getMetadata(progress),

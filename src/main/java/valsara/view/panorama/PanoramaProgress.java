@@ -71,7 +71,7 @@ public final class PanoramaProgress extends ProgressDialog {
     public final void onBuildStep(@ActionParam("PanoramaBuildMessage") String msg, @ActionParam("PanoramaBuildValue") int v, @ActionParam("PanoramaBuildMax") int max) {
         // Progress values are handed to a coroutine job rather than applied on the calling thread.
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> {
-            new PanoramaStepJob(this, msg, v, max).invokeSuspend();
+            new PanoramaStepJob(this, msg, v, max).run();
             return Unit.INSTANCE;
         });
     }
@@ -111,7 +111,7 @@ public final class PanoramaProgress extends ProgressDialog {
         this.matchFound = true;
         
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> {
-            new PanoramaGroupViewEndJob(this, pict).invokeSuspend();
+            new PanoramaGroupViewEndJob(this, pict).run();
             return Unit.INSTANCE;
         });
     }

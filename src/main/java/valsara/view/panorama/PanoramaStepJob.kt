@@ -6,7 +6,7 @@ package valsara.view.panorama
 internal class PanoramaStepJob(private val progress: PanoramaProgress, private val stepName: String,
                                private val stepIndex: Int, private val stepTotal: Int) {
 
-    fun invokeSuspend() {
+    fun run() {
         // Forwards step index and total unchanged to the progress view.
         progress.setProgress(stepName, stepIndex, stepTotal)
     }

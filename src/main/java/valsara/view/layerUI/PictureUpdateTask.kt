@@ -5,9 +5,9 @@ import java.awt.image.BufferedImage
 /**
  * Shows a newly loaded picture over the main window.
  */
-internal class PictureUpdateLambda(private val ui: MainWindowLayerUI, private val picture: BufferedImage) {
+internal class PictureUpdateTask(private val ui: MainWindowLayerUI, private val picture: BufferedImage) {
 
-    fun invokeSuspend() {
+    fun run() {
         // The picture replaces any earlier one; the owner component is then repainted.
         MainWindowLayerUI.setImage(ui, picture)
         MainWindowLayerUI.repaintOwner(ui)
