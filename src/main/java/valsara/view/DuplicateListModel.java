@@ -34,7 +34,7 @@ final class DuplicateListModel extends ImageListModel
 			selectionModel.setSelectionInterval(0, getSize()-1);
 		}
 		// Throws if the image array is empty.
-		setSelectedImage(MatchingPanel.getImages(this.owner2)[0]);
+		setSelectedImage(MatchingPanel.getImages(this.owner)[0]);
 	}
 	
 	public final void selectImage(Picture selectedImage)
@@ -56,12 +56,10 @@ final class DuplicateListModel extends ImageListModel
 		super(owner);
 		Intrinsics.checkParameterIsNotNull(parentList, "parentList");
 		Intrinsics.checkParameterIsNotNull(dupPanel, "dupPanel");
-		this.owner2 = owner;
 		this.list = parentList;
 		this.duplicatePanel = dupPanel;
 	}
 	
-	final MatchingPanel owner2;
 	private final JList list;
 	private final CenterView duplicatePanel;
 }

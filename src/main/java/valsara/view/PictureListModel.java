@@ -23,7 +23,7 @@ final class PictureListModel extends ImageListModel
 			// Without a selection, the first row is selected so there is always an image to show.
 			this.list.setSelectedIndex(0);
 		}
-		this.duplicateModel.selectImage(MatchingPanel.getImages(this.owner3)[this.list.getSelectedIndex()]);
+		this.duplicateModel.selectImage(MatchingPanel.getImages(this.owner)[this.list.getSelectedIndex()]);
 	}
 	
 	@Override
@@ -38,12 +38,10 @@ final class PictureListModel extends ImageListModel
 		super(owner);
 		Intrinsics.checkParameterIsNotNull(pictList, "pictList");
 		Intrinsics.checkParameterIsNotNull(otherListModel, "otherListModel");
-		this.owner3 = owner;
 		this.list = pictList;
 		this.duplicateModel = otherListModel;
 	}
 	
-	final MatchingPanel owner3;
 	private final JList list;
 	private final DuplicateListModel duplicateModel;
 }

@@ -116,7 +116,7 @@ final class SelectableCellRenderer extends ThumbnailCellRenderer
 	// True for the image selected in the first list and for images matched with it in the same group.
 	private final boolean isConnected(Picture picture)
 	{
-		int selectedIndex = this.list2.getSelectedIndex();
+		int selectedIndex = this.firstList.getSelectedIndex();
 		if(selectedIndex < 0) {
 			return false;
 		}
@@ -158,12 +158,12 @@ final class SelectableCellRenderer extends ThumbnailCellRenderer
 		Intrinsics.checkParameterIsNotNull(firstImageList, "firstImageList");
 		Intrinsics.checkParameterIsNotNull(firstListModel, "firstListModel");
 		this.owner = owner;
-		this.list2 = firstImageList;
+		this.firstList = firstImageList;
 		this.model = firstListModel;
 	}
 	
 	final MatchingPanel owner;
 	private boolean selected;
-	private final JList list2;
+	private final JList firstList;
 	private final PictureListModel model;
 }
