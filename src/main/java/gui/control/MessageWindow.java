@@ -71,5 +71,5 @@ public final class MessageWindow extends FadeWindow
     }
 
     public static final MessageWindowCompanion Companion = new MessageWindowCompanion((DefaultConstructorMarker)null);
-    private static final long serialVersionUID10 = 9090718000278023500L;
+    private static final long serialVersionUID = 9090718000278023500L;
 }

@@ -75,5 +75,5 @@ public final class ToolbarWindow extends FadeWindow
     }
 
     public static final ToolbarWindowCompanion Companion = new ToolbarWindowCompanion((DefaultConstructorMarker)null);
-    private static final long serialVersionUID11 = 9090718000278023500L;
+    private static final long serialVersionUID = 9090718000278023500L;
 }

@@ -39,9 +39,9 @@ public abstract class AboutDialog extends DialogBase
      */
     private static final Logger logger = LoggerFactory.getLogger("AboutDialog");
 
-    private static final long serialVersionUID2 = -6420633413936363922L;
+    private static final long serialVersionUID = -6420633413936363922L;
 
-    public static final AboutDialogCompanion companion4 = new AboutDialogCompanion(null);
+    public static final AboutDialogCompanion companion = new AboutDialogCompanion(null);
 
     @Override
 	protected void populateContent(final JPanel contentPanel)

@@ -46,11 +46,11 @@ public abstract class ProgressDialog extends DialogBase
     private final CancelButton cancelButton = new CancelButton();
 
     /**
-     * This serialVersionUID4 value is the same as AboutDialog's serialVersionUID2.
+     * This serialVersionUID value is the same as AboutDialog's.
      */
-    private static final long serialVersionUID4   = -6420633413936363922L;
+    private static final long serialVersionUID   = -6420633413936363922L;
 
-    public static final ProgressDialogCompanion companion6 = new ProgressDialogCompanion(null);
+    public static final ProgressDialogCompanion companion = new ProgressDialogCompanion(null);
 
     protected final JLabel getMessageLabel ()
     {
