@@ -158,24 +158,18 @@ public final class GroupOverlayIcon implements Icon
 				this.projection = projection;
 				float sourceWidth = bufferedImage.getWidth();
 				float sourceHeight = bufferedImage.getHeight();
-				ImageUtils imageUtils = ImageUtils.INSTANCE;
-				BufferedImage bufferedImage2 = bufferedImage;
-				int width = this.viewWidth;
-				int unused = 0;
-				BufferedImage bufferedImage3 = imageUtils.scale(bufferedImage2, width, this.viewHeight);
-				this.overlay = bufferedImage3;
+				BufferedImage scaled = ImageUtils.INSTANCE.scale(bufferedImage, this.viewWidth, this.viewHeight);
+				this.overlay = scaled;
 				float projectionScale = projection.getScale();
 				// Fit factor of the scaled image; e.g. a 2000x1000 source scaled into an 800x600
 				// view gives min(0.4, 0.6) = 0.4.
-				float a = ((float) bufferedImage3.getWidth()) / sourceWidth;
-				float b = ((float) bufferedImage3.getHeight()) / sourceHeight;
-				float scale2 = projectionScale;
-				float scale3 = scale2;
-				this.scale = scale3 * Math.min(a, b);
+				float a = ((float) scaled.getWidth()) / sourceWidth;
+				float b = ((float) scaled.getHeight()) / sourceHeight;
+				this.scale = projectionScale * Math.min(a, b);
 				// Centers the scaled image in the view; a 800x400 image in an 800x600 view gets
 				// offsetY = 100.
-				this.offsetX = (this.viewWidth-bufferedImage3.getWidth())/2;
-				this.offsetY = (this.viewHeight-bufferedImage3.getHeight())/2;
+				this.offsetX = (this.viewWidth-scaled.getWidth())/2;
+				this.offsetY = (this.viewHeight-scaled.getHeight())/2;
 				// Shifts the origin so the bounds' minimum corner lines up with the image's
 				// top-left corner.
 				this.originX = this.offsetX - MathKt.roundToInt(projection.getBounds().getX() * this.scale);
@@ -236,13 +230,13 @@ public final class GroupOverlayIcon implements Icon
 		GroupViewComponent.getFeatherButton(this.panel).setVisible(false);
 		GroupViewComponent.getExportButton(this.panel).setVisible(false);
 		// The IP and map buttons may be absent, so they are null-checked.
-		StateButton stateButton = GroupViewComponent.getIpButton(this.panel);
-		if(stateButton != null) {
-			stateButton.setVisible(false);
+		StateButton ipButton = GroupViewComponent.getIpButton(this.panel);
+		if(ipButton != null) {
+			ipButton.setVisible(false);
 		}
-		StateButton stateButton2 = GroupViewComponent.getMapButton(this.panel);
-		if(stateButton2 != null) {
-			stateButton2.setVisible(false);
+		StateButton mapButton = GroupViewComponent.getMapButton(this.panel);
+		if(mapButton != null) {
+			mapButton.setVisible(false);
 		}
 		updateLabel();
 	}
@@ -257,23 +251,21 @@ public final class GroupOverlayIcon implements Icon
 			GroupViewComponent.getFeatherButton(this.panel).setPressed(gb.getSelected());
 			GroupViewComponent.getFeatherButton(this.panel).setVisible(true);
 			GroupViewComponent.getExportButton(this.panel).setVisible(true);
-			StateButton stateButton4 = GroupViewComponent.getIpButton(this.panel);
-			if(stateButton4 != null) {
-				stateButton4.setPressed(!GroupViewComponent.isIpVisible(this.panel));
+			StateButton ipButton = GroupViewComponent.getIpButton(this.panel);
+			if(ipButton != null) {
+				ipButton.setPressed(!GroupViewComponent.isIpVisible(this.panel));
 			}
-			StateButton stateButton5 = GroupViewComponent.getIpButton(this.panel);
-			if(stateButton5 != null) {
-				stateButton5.setVisible(true);
+			if(ipButton != null) {
+				ipButton.setVisible(true);
 			}
-			StateButton stateButton6 = GroupViewComponent.getMapButton(this.panel);
-			if(stateButton6 != null) {
-				stateButton6.setPressed(!gb.getExpanded());
+			StateButton mapButton = GroupViewComponent.getMapButton(this.panel);
+			if(mapButton != null) {
+				mapButton.setPressed(!gb.getExpanded());
 			}
-			StateButton stateButton7 = GroupViewComponent.getMapButton(this.panel);
-			if(stateButton7 != null) {
+			if(mapButton != null) {
 				// The map button is offered only with cut blending, the mode whose map view draws
 				// the cut regions (feathering draws its map as its view).
-				stateButton7.setVisible(!BlendModeSelector.INSTANCE.usesFeathering(gb.getSelected()));
+				mapButton.setVisible(!BlendModeSelector.INSTANCE.usesFeathering(gb.getSelected()));
 			}
 		}
 	}
@@ -344,13 +336,12 @@ public final class GroupOverlayIcon implements Icon
 				return;
 			}
 			g2.setColor(GroupViewComponent.getHooverBorderColor());
-			ImageMatch[] it2 = selectedGroup.getMatches();
-			for(ImageMatch imageMatch2 : it2) {
-				if(GroupViewComponent.getImageBean(this.panel) == imageMatch2.first()) {
-					drawPoints(imageMatch2, true, g2);
+			for(ImageMatch imageMatch : selectedGroup.getMatches()) {
+				if(GroupViewComponent.getImageBean(this.panel) == imageMatch.first()) {
+					drawPoints(imageMatch, true, g2);
 				}
-				if(GroupViewComponent.getImageBean(this.panel) == imageMatch2.second()) {
-					drawPoints(imageMatch2, false, g2);
+				if(GroupViewComponent.getImageBean(this.panel) == imageMatch.second()) {
+					drawPoints(imageMatch, false, g2);
 				}
 			}
 		}
@@ -368,36 +359,31 @@ public final class GroupOverlayIcon implements Icon
 			// The page's transform is copied so the projections below do not work on the cached
 			// instance.
 			Projection transform = projection.getTransform(index);
-			Projection projection2 = null;
+			Projection pageTransform = null;
 			try {
 				if(transform == null) {
 					Intrinsics.throwNpe();
 				}
-				projection2 = transform.copy();
+				pageTransform = transform.copy();
 			} catch(Exception e) {
 				GroupViewComponent.getLogger().warn("Cannot invert a projection:", (Throwable) e);
 				return;
 			}
-			Projection invertedTransform = projection2;
-			Projection invertedTransform2 = projection2;
-			int i = this.viewWidth;
-			int unused = 0;
-			int min = Math.min(i, this.viewHeight);
+			int min = Math.min(this.viewWidth, this.viewHeight);
 			// Arrow unit length is one eightieth of the shorter view side; e.g. 800 gives 800/10/8
 			// = 10 pixels.
 			float arrowSize = (((float) min) / 10.0f) / 8.0f;
 			for(MatchingDescriptor it : (Iterable<MatchingDescriptor>) match) {
 				Point2 source = isFirst ? it.getFirst() : it.getSecond();
-				Point2 matchedPoint = invertedTransform.project(source);
+				Point2 matchedPoint = pageTransform.project(source);
 				int centerX = this.originX + MathKt.roundToInt(matchedPoint.getX() * this.scale);
 				int centerY = this.originY + MathKt.roundToInt(matchedPoint.getY() * this.scale);
 				g2.drawOval(centerX-2, centerY-2, 4, 4);
 				float arrowLength = arrowSize * (isFirst ? it.getScale1() : it.getScale2());
 				float arrowAngle = isFirst ? it.getOrientation1() : it.getOrientation2();
-				MatchingDescriptor matchingDescriptor = it;
 				// The arrow tip is built in source coordinates from the descriptor's scale and
 				// orientation, then projected like the center.
-				Point2 arrowEnd = invertedTransform2.project(source.getX() + (arrowLength * ((float) Math.cos(arrowAngle))), source.getY() + (arrowLength * ((float) Math.sin(arrowAngle))));
+				Point2 arrowEnd = pageTransform.project(source.getX() + (arrowLength * ((float) Math.cos(arrowAngle))), source.getY() + (arrowLength * ((float) Math.sin(arrowAngle))));
 				g2.drawLine(centerX, centerY, this.originX + MathKt.roundToInt(arrowEnd.getX() * this.scale), this.originY + MathKt.roundToInt(arrowEnd.getY() * this.scale));
 			}
 		}
