@@ -219,8 +219,7 @@ public final class AppIcons {
 
     static {
         // INSTANCE is set first; no getter is called during the loads below.
-        AppIcons appIcons = new AppIcons();
-        INSTANCE = appIcons;
+        INSTANCE = new AppIcons();
         // Any load failure in this block leaves the class unusable for the rest of the JVM's life.
         COPY_ICON_SMALL = IconFactory.INSTANCE.loadScaledIcon("resources/copy.png", 16, 16);
         CROP_ICON = IconFactory.INSTANCE.loadIcon("resources/crop.png");

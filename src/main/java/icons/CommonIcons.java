@@ -85,8 +85,7 @@ public final class CommonIcons {
         // All resources load in one static block, so one missing file makes the whole class
         // unusable with an initialisation error. Adding a file here adds to the startup cost of
         // every caller.
-        CommonIcons commonIcons = new CommonIcons();
-        INSTANCE = commonIcons;
+        INSTANCE = new CommonIcons();
         ABOUT_ICON_BUFFERED = IconFactory.INSTANCE.loadBufferedIcon("resources/about.png");
         // The same file is loaded a second time as a 16x16 version; the buffered and scaled
         // variants are separate objects.

@@ -40,7 +40,6 @@ public final class ImageLoader {
     public static final ImageLoader INSTANCE;
 
     static {
-        ImageLoader imageLoader = new ImageLoader();
-        INSTANCE = imageLoader;
+        INSTANCE = new ImageLoader();
     }
 }

@@ -15,8 +15,7 @@ public final class ResetIconHolder {
     }
 
     static {
-        ResetIconHolder resetIconHolder = new ResetIconHolder();
-        INSTANCE = resetIconHolder;
+        INSTANCE = new ResetIconHolder();
         // A missing resource fails during class initialisation, so every later use of the class
         // fails as well.
         RESET_ICON = IconFactory.INSTANCE.loadIcon("resources/reset.png");

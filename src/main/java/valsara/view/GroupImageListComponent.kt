@@ -218,8 +218,7 @@ class GroupImageListComponent : JPanel() {
 
     private fun findThumb(fileInfo: Picture): ThumbComponent? {
         for (comp in components) {
-            val comp2 = comp as JLayer<*>
-            val thumb = comp2.view as ThumbComponent
+            val thumb = (comp as JLayer<*>).view as ThumbComponent
 
             if (thumb.bean === fileInfo) return thumb
         }

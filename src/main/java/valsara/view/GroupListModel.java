@@ -31,8 +31,6 @@ public final class GroupListModel extends AbstractListModel<GroupBean>
      */
     public final int getSelectedCount() {
         Iterable collection = (Iterable) groups;
-        int count = 0;
-        boolean predAnswer;
         int selectedCount;
 
         if ((collection instanceof Collection) && ((Collection) collection).isEmpty()) {
@@ -45,13 +43,11 @@ public final class GroupListModel extends AbstractListModel<GroupBean>
                 Object element = iterator.next();
 
                 GroupBean group = (GroupBean)element;
-                predAnswer = false;
 
                 if (group.getDirty()) {
                     ++selectedCount;
 
                     int countSoFar = selectedCount;
-                    predAnswer = false;
 
                     if (countSoFar < 0) {
                         kotlin.collections.CollectionsKt.throwCountOverflow();
@@ -75,7 +71,6 @@ public final class GroupListModel extends AbstractListModel<GroupBean>
             Object element = remaining.next();
 
             GroupBean group = (GroupBean) element;
-            boolean matched = false;
 
             if (group.getDirty()) {
                 selected.add(element);
@@ -208,11 +203,11 @@ public final class GroupListModel extends AbstractListModel<GroupBean>
         groups = (List)(new ArrayList(128));
 
         this.list = list;
-        ActionRegistry.Companion.register("GroupCreated", (Object)this);
-        ActionRegistry.Companion.register("GroupRemoved", (Object)this);
-        ActionRegistry.Companion.register("GroupListCleared", (Object)this);
-        ActionRegistry.Companion.register("GroupViewChanged", (Object)this);
-        ActionRegistry.Companion.register("PinGroup", (Object)this);
+        ActionRegistry.Companion.register("GroupCreated", this);
+        ActionRegistry.Companion.register("GroupRemoved", this);
+        ActionRegistry.Companion.register("GroupListCleared", this);
+        ActionRegistry.Companion.register("GroupViewChanged", this);
+        ActionRegistry.Companion.register("PinGroup", this);
     }
 
 }

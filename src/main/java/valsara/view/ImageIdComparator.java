@@ -13,7 +13,6 @@ public final class ImageIdComparator implements Comparator
 	@Override
 	public final int compare(Object a, Object b)
 	{
-		int unused = 0;
 		Picture pictureBean = (Picture)a;
 		Comparable comparable = (Comparable) Long.valueOf(pictureBean.getId());
 		Picture pictureBean2 = (Picture)b;

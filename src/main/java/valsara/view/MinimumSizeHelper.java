@@ -41,12 +41,10 @@ public final class MinimumSizeHelper
 
             // No visible component (or none at all) gives 0x0, not the MAX_VALUE seeds.
             if (gotone) {
-                Dimension resultDimension = new Dimension(minw, minh);
-                return resultDimension;
+                return new Dimension(minw, minh);
             }
 
-            Dimension resultDimension = new Dimension(0, 0);
-            return resultDimension;
+            return new Dimension(0, 0);
         }
 
     }

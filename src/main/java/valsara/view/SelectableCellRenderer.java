@@ -29,8 +29,7 @@ final class SelectableCellRenderer extends ThumbnailCellRenderer
 		Intrinsics.checkParameterIsNotNull(value, "value");
 		// The renderer's own connection test replaces the list's selected flag.
 		this.selected = isConnected(value);
-		Component component = super.getListCellRendererComponent(list, value, index, this.selected, chf);
-		return component;
+		return super.getListCellRendererComponent(list, value, index, this.selected, chf);
 	}
 	
 	@Override

@@ -12,9 +12,8 @@ final class SelectionForwarder implements ListSelectionListener
 {
 	@Override
 	public final void valueChanged(ListSelectionEvent it) {
-		MatchingPanel matchingPanel = this.owner;
 		Intrinsics.checkExpressionValueIsNotNull(it, "it");
-		MatchingPanel.handleSelection(matchingPanel, it);
+		MatchingPanel.handleSelection(this.owner, it);
 	}
 	
 	SelectionForwarder(MatchingPanel matchingPanel)

@@ -91,8 +91,7 @@ final class WrapFlowLayout extends FlowLayout
             y += insets.bottom;
             // The width is the widest row plus side insets and the two outer hgaps taken off
             // maxwidth above, so a container of this width keeps the widest row on one line.
-            Dimension resultDimension = new Dimension((reqdWidth + insets.left) + insets.right + (hgap * 2), y);
-            return resultDimension;
+            return new Dimension((reqdWidth + insets.left) + insets.right + (hgap * 2), y);
         }
 
     }

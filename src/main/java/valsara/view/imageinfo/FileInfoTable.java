@@ -31,8 +31,7 @@ final class FileInfoTable extends JTable {
          // first cell must not be null, or toString fails.
          return headingRenderer;
       } else {
-         final TableCellRenderer r = super.getCellRenderer(aRow, column);
-         return r;
+         return super.getCellRenderer(aRow, column);
       }
    }
 

@@ -59,10 +59,10 @@ public final class MainWindowLayerUI extends LayerUI {
         // The component must be kept here; repaintComponent depends on it being set before any
         // event.
         this.component = (JComponent)c;
-        ActionRegistry.Companion.register("ImageDigestStart", (Object)this);
-        ActionRegistry.Companion.register("ImageMatchThreadStart", (Object)this);
-        ActionRegistry.Companion.register("Stop", (Object)this);
-        ActionRegistry.Companion.register("ImageLoaded", (Object)this);
+        ActionRegistry.Companion.register("ImageDigestStart", this);
+        ActionRegistry.Companion.register("ImageMatchThreadStart", this);
+        ActionRegistry.Companion.register("Stop", this);
+        ActionRegistry.Companion.register("ImageLoaded", this);
     }
 
    /**
@@ -86,8 +86,7 @@ public final class MainWindowLayerUI extends LayerUI {
     }
 
     private final void repaintComponent() {
-        JComponent jComponent = this.component;
-        jComponent.repaint();
+        this.component.repaint();
     }
 
     private BufferedImage image;
@@ -114,8 +113,7 @@ public final class MainWindowLayerUI extends LayerUI {
 
     static {
         // Light grey background used when painting the framed image.
-        Color color = Color.LIGHT_GRAY;
-        BACKGROUND_COLOR = color;
+        BACKGROUND_COLOR = Color.LIGHT_GRAY;
 
         Companion = FramedImagePainter.INSTANCE;
     }

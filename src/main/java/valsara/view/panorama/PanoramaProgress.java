@@ -152,10 +152,10 @@ public final class PanoramaProgress extends ProgressDialog {
 
         // Subscriptions are made in the constructor, so events can arrive before the dialog is
         // shown.
-        ActionRegistry.Companion.register("PanoramaBuildStep", (Object) this, this);
-        ActionRegistry.Companion.register("PanoramaEnd", (Object) this, this);
+        ActionRegistry.Companion.register("PanoramaBuildStep", this, this);
+        ActionRegistry.Companion.register("PanoramaEnd", this, this);
         ActionRegistry.Companion.register("PanoramaError", this);
-        ActionRegistry.Companion.register("PanoramaViewOk", (Object) this, this);
+        ActionRegistry.Companion.register("PanoramaViewOk", this, this);
     }
 
     /**
