@@ -35,7 +35,7 @@ public final class BufferedImageIcon extends BufferedImage implements Icon {
     public BufferedImageIcon(Image img) {
         // Type 2 is TYPE_INT_ARGB, which keeps alpha. The size comes from getWidth(null), which
         // returns -1 for an image that is not fully loaded, and then this constructor throws.
-        super(img.getWidth(null), img.getHeight(null), 2);
+        super(img.getWidth(null), img.getHeight(null), TYPE_INT_ARGB);
         // The null check runs after the image has already been used in super(), so a null img
         // fails with NPE first.
         Intrinsics.checkNotNullParameter(img, "img");

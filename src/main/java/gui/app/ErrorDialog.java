@@ -147,7 +147,7 @@ public class ErrorDialog extends JDialog implements WindowListener, Thread.Uncau
         // pack resizes it.
         setBounds((size.width - bounds.width - width) / 2, (size.height - bounds.height - height) / 2, width, height);
         setResizable(false);
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         JPanel contentPanel = new JPanel();
         getContentPane().add((Component) contentPanel, "Center");
         contentPanel.setBorder((Border) new EmptyBorder(5, 5, 5, 5));
@@ -157,7 +157,7 @@ public class ErrorDialog extends JDialog implements WindowListener, Thread.Uncau
         contentPanel.add((Component) messagePanel, "Center");
         messagePanel.setLayout((LayoutManager) new BorderLayout(0, 0));
         JLabel sorryLabel = new JLabel(GuiMessages.getMessage("UncaughtExceptionHandler.Hoops"));
-        sorryLabel.setFont(new Font("Tahoma", 1, 20));
+        sorryLabel.setFont(new Font("Tahoma", Font.BOLD, 20));
         sorryLabel.setForeground(new Color(255, 186, 117));
         messagePanel.add((Component) sorryLabel, "North");
         this.messageArea = new JTextPane();
@@ -165,7 +165,7 @@ public class ErrorDialog extends JDialog implements WindowListener, Thread.Uncau
         this.messageArea.setOpaque(false);
         messagePanel.add((Component) this.messageArea, "Center");
         JPanel buttonPane = new JPanel();
-        buttonPane.setLayout((LayoutManager) new FlowLayout(2));
+        buttonPane.setLayout((LayoutManager) new FlowLayout(FlowLayout.RIGHT));
         getContentPane().add((Component) buttonPane, "South");
         OkButton okButton = new OkButton(GuiMessages.getMessage("ExitButton.ExitLabel"));
         // Ties the OK button to onOk through its Subscribe name, which must stay "OK".

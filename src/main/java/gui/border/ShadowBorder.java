@@ -40,7 +40,7 @@ public final class ShadowBorder extends AbstractBorder
 	{
 		// These insets must match the 5-pixel strips painted above, so the component's contents
 		// never overlap the shadow.
-		return new Insets(0, 0, 5, 5);
+		return new Insets(0, 0, THICKNESS, THICKNESS);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public final class ShadowBorder extends AbstractBorder
 		// This overwrites the caller's Insets object and returns that same object, so no new
 		// object is allocated.
 		insets.top = insets.left = 0;
-		insets.bottom = insets.right = 5;
+		insets.bottom = insets.right = THICKNESS;
 
 		return insets;
 	}

@@ -55,7 +55,7 @@ public final class MessageWindow extends FadeWindow
     {
         super(owner);
         // Empty label with alignment 0, which is centred.
-        this.label = new JLabel("", 0);
+        this.label = new JLabel("", JLabel.CENTER);
         this.getContentPane().add((Component)this.label, (Object)"Center");
     }
 

@@ -55,7 +55,7 @@ public final class ToolbarWindow extends FadeWindow
         super(owner);
         this.panel = new JPanel();
         // FlowLayout alignment 2 lines buttons up on the right.
-        this.panel.setLayout((LayoutManager)(new FlowLayout(2)));
+        this.panel.setLayout((LayoutManager)(new FlowLayout(FlowLayout.RIGHT)));
         // A clear panel lets the window background show through.
         this.panel.setOpaque(false);
         this.getContentPane().add((Component)this.panel, (Object)"Center");

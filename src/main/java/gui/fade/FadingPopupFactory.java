@@ -19,9 +19,9 @@ public final class FadingPopupFactory extends PopupFactory
 {
     private final PopupFactory delegate;
     private static final boolean isMacOs;
-    private static final int maxOpacity = 100;
-    private static final int timerDelay = 10;
-    private static final int deltaOpacity = 10;
+    static final int maxOpacity = 100;
+    static final int timerDelay = 10;
+    static final int deltaOpacity = 10;
     public static final FadingPopupSettings Companion = new FadingPopupSettings(null);
 
     public static final boolean isMacOs()

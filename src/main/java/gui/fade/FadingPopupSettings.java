@@ -27,7 +27,7 @@ public final class FadingPopupSettings
     {
         Intrinsics.checkNotNullParameter(component, "component");
         Object value = UIManager.get("Fading" + component + ".MaxOpacity");
-        return value != null && value instanceof Integer?((Number)value).intValue():100;
+        return value != null && value instanceof Integer?((Number)value).intValue():FadingPopupFactory.maxOpacity;
     }
 
     /**
@@ -37,7 +37,7 @@ public final class FadingPopupSettings
     {
         Intrinsics.checkNotNullParameter(component, "component");
         Object value = UIManager.get("Fading" + component + ".TimerDelay");
-        return value != null && value instanceof Integer?((Number)value).intValue():10;
+        return value != null && value instanceof Integer?((Number)value).intValue():FadingPopupFactory.timerDelay;
     }
 
     /**
@@ -47,7 +47,7 @@ public final class FadingPopupSettings
     {
         Intrinsics.checkNotNullParameter(component, "component");
         Object value = UIManager.get("Fading" + component + ".DeltaOpacity");
-        return value != null && value instanceof Integer?((Number)value).intValue():10;
+        return value != null && value instanceof Integer?((Number)value).intValue():FadingPopupFactory.deltaOpacity;
     }
 
     /**

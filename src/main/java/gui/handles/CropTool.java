@@ -217,7 +217,7 @@ public final class CropTool extends MouseAdapter implements ImageTool {
             } else handleVisible = false;
 
             // Paint middle side handles
-            x4 = x1 + bound.width / 2 - 6;
+            x4 = x1 + bound.width / 2 - HANDLE_HALF_LENGTH;
             y0 = y1 - HANDLE_HALF_SIZE;
             g2.setColor(FILL_COLOR);
             g2.fillRect(x4, y0, HANDLE_HALF_LENGTH * 2 + 1, HANDLE_HALF_SIZE * 2 + 1);
@@ -229,7 +229,7 @@ public final class CropTool extends MouseAdapter implements ImageTool {
             g2.setColor(LINE_COLOR);
             g2.drawRect(x4, y0, HANDLE_HALF_LENGTH * 2 + 1, HANDLE_HALF_SIZE * 2 + 1);
             x0 = x1 + bound.width - 1 - HANDLE_HALF_SIZE;
-            y4 = y1 + bound.height / 2 - 6;
+            y4 = y1 + bound.height / 2 - HANDLE_HALF_LENGTH;
             g2.setColor(FILL_COLOR);
             g2.fillRect(x0, y4, HANDLE_HALF_SIZE * 2 + 1, HANDLE_HALF_LENGTH * 2 + 1);
             g2.setColor(LINE_COLOR);

@@ -12,6 +12,7 @@ import valsara.model.data.GroupBean
 import valsara.model.data.Picture
 import valsara.view.imageinfo.MapToolTip
 import valsara.view.layerUI.BusyIndicatorLayerUI
+import java.awt.FlowLayout
 import javax.swing.JLayer
 import javax.swing.JOptionPane
 import javax.swing.JPanel
@@ -41,7 +42,7 @@ class GroupImageListComponent : JPanel() {
     init {
         isOpaque = true
 
-        val layout = WrapFlowLayout(0)
+        val layout = WrapFlowLayout(FlowLayout.LEFT)
         layout.hgap = 0
         layout.vgap = 0
 

@@ -359,7 +359,7 @@ public final class GroupViewComponent extends JLabel
         }
 
         this.newVersionLabel.setVisible(false);
-        this.newVersionLabel.setHorizontalAlignment(0);
+        this.newVersionLabel.setHorizontalAlignment(JLabel.CENTER);
         // The group view is black: the notice is drawn in white to be read on it.
         this.newVersionLabel.setForeground(Color.WHITE);
         this.add((Component)this.newVersionLabel);

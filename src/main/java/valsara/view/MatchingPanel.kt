@@ -23,16 +23,16 @@ class MatchingPanel : JPanel() {
      * Scroll bar policies 22 and 31 are the Swing constants for a vertical bar that is always
      * shown and a horizontal bar that is never shown.
      */
-    private val centerScroll = JScrollPane(22, 31)
+    private val centerScroll = JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER)
     private val centerView = CenterView(this, centerScroll)
-    private val secondScroll = JScrollPane(22, 31)
+    private val secondScroll = JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER)
     private val secondList = JList<Any>()
     /**
      * The models are built in dependency order: centerView before secondModel, and secondModel
      * before firstModel, because each one receives the one declared before it.
      */
     private val secondModel = DuplicateListModel(this, secondList, centerView)
-    private val firstScroll = JScrollPane(22, 31)
+    private val firstScroll = JScrollPane(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER)
     private val firstList = JList<Any>()
     private val firstModel = PictureListModel(this, firstList, secondModel)
     var group: GroupBean? = null

@@ -14,7 +14,7 @@ public final class EnterKeyListener extends KeyAdapter {
         // A null event fails here before the key code is read.
         if (event == null) Intrinsics.throwNpe();
         // 10 is the Enter key code
-        if (event.getKeyCode() == 10)
+        if (event.getKeyCode() == KeyEvent.VK_ENTER)
             RangeNumberField.refreshFromField(this.field);
     }
 

@@ -53,7 +53,7 @@ class MemoryTabbedPane : JTabbedPane(SwingConstants.TOP), ActionListener {
         // The peak drops by a growing step of 0, 0.05, 0.1... up to 10; toInt truncation makes
         // every nonzero step cost at least one pixel, e.g. 49 becomes 48.
         peakBarLevel = max(0.0, (peakBarLevel - peakDecay)).toInt()
-        peakDecay = min(10.0, peakDecay + 0.05)
+        peakDecay = min(10.0, peakDecay + DECAY_STEP)
     }
 
     /* (non-Javadoc)
