@@ -487,11 +487,11 @@ public final class CropTool extends MouseAdapter implements ImageTool {
         double zoom = window.getZoom();
         // Apply rotation to image
         if(this.angle == 0.) {
-            window.setImageTool( null, false);
+            window.setImageTransform( null, false);
         } else {
             AffineTransform transform = AffineTransform.getTranslateInstance(zoom * pivotX, zoom * pivotY);
             transform.rotate(this.angle);
-            window.setImageTool(new ImageTransform(this.angle, pivotX, pivotY), false);
+            window.setImageTransform(new ImageTransform(this.angle, pivotX, pivotY), false);
         }
         double viewW = (double) window.getViewWidth() / zoom;
         double viewH = (double) window.getViewHeight() / zoom;

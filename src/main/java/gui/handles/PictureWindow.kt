@@ -80,7 +80,7 @@ open class PictureWindow(
      */
     var viewHeight: Int = 0
         private set
-    private var imageTool: ImageTransform? = null
+    private var imageTransform: ImageTransform? = null
 
     private var dragStartX: Double = 0.toDouble()
     private var dragStartY: Double = 0.toDouble()
@@ -227,8 +227,8 @@ open class PictureWindow(
     val picture: Image
         get() {
             var scaledImg = image
-            val colorTool = imageTool
-            if (colorTool != null) {
+            val transform = imageTransform
+            if (transform != null) {
                 val type = if (image is BufferedImage && (image as BufferedImage).type != BufferedImage.TYPE_CUSTOM)
                     (image as BufferedImage).type
                 else
@@ -245,7 +245,7 @@ open class PictureWindow(
                 g2D.fillRect(0, 0, w, h)
                 // The tool is applied with scale 1.0 because this image is drawn unscaled, unlike
                 // paint which passes the zoom.
-                colorTool.apply(g2D, 1.0)
+                transform.apply(g2D, 1.0)
                 g2D.drawImage(image, 0, 0, imageWidth.toInt(), imageHeight.toInt(), null)
                 g2D.dispose()
                 scaledImg = result  // returned image
@@ -261,8 +261,8 @@ open class PictureWindow(
     override fun buildContent() {}
 
     @Suppress("SpellCheckingInspection")
-    fun setImageTool(tool: ImageTransform?, now: Boolean) {
-        imageTool = tool
+    fun setImageTransform(tool: ImageTransform?, now: Boolean) {
+        imageTransform = tool
         if (now) repaint()
     }
 
@@ -330,7 +330,7 @@ open class PictureWindow(
         g2D.drawRect(1, 1, width - 3, height - 3)
         g2D.clipRect(BORDER, BORDER, viewWidth, viewHeight)
 
-        val tool = imageTool
+        val tool = imageTransform
 
         if (tool != null) {
             g2D.color = Color.BLACK
