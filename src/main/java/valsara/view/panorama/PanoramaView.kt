@@ -117,7 +117,7 @@ class PanoramaView(
      * Handler for save button control click.
      */
     @Subscribe("Save")
-    fun saveU() {
+    fun save() {
 
         val image = picture as BufferedImage
 
@@ -168,7 +168,7 @@ class PanoramaView(
             val destDir = withContext(Dispatchers.Main) {
                 // Pictures are moved on the Main thread because it rewrites each item's file in
                 // the group.
-                movePicturesU(file)
+                movePictures(file)
             }
 
             // A failed move, already reported, also gives the cursor back.
@@ -193,7 +193,7 @@ class PanoramaView(
     /*
      *  return directory to save new thumbnail
      */
-    private fun movePicturesU(file: File): File? {
+    private fun movePictures(file: File): File? {
         // The directory is relative to the working directory and named after the group.
         val moveDir = File(group.getName() + "-group")
         for (item in group) {

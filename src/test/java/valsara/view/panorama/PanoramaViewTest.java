@@ -64,7 +64,7 @@ public class PanoramaViewTest {
             Thread.sleep(50);
         }
         PanoramaView shown = view;
-        SwingUtilities.invokeLater(shown::saveU);
+        SwingUtilities.invokeLater(shown::save);
         // Answers the file dialog of Save with <dir>/pano (the jpg filter adds the suffix).
         GroupJobsTest.choose(new File(dir, "pano"));
 
