@@ -10,10 +10,7 @@ import javax.swing.Icon;
  */
 public final class AppIcons {
 
-    /**
-     * The getter name does not say so, but it returns the 16x16 scaled copy.
-     */
-    public final Icon getCopyIcon() {
+    public final Icon getCopySmallIcon() {
         return COPY_ICON_SMALL;
     }
 
@@ -73,8 +70,7 @@ public final class AppIcons {
         return MEM_IMAGE;
     }
 
-    public final Icon getMoveIcon() {
-        // This getter also returns the 16x16 scaled copy.
+    public final Icon getMoveSmallIcon() {
         return MOVE_ICON_SMALL;
     }
 

@@ -63,8 +63,8 @@ class GroupListComponent(private val parent: AppWindow) : JList<GroupBean>(), Li
             "StartPano", ValsaraMessages.getMessage("GroupViewComponent.ExportPanorama"),
             AppIcons.exportPanoSmallIcon
         )
-        copyGroupItem = MenuItem(COPY_GROUP_EVENT, ValsaraMessages.getMessage("GroupListComponent.CopyGroup"), AppIcons.copyIcon)
-        moveGroupItem = MenuItem(MOVE_GROUP_EVENT, ValsaraMessages.getMessage("GroupListComponent.MoveGroup"), AppIcons.moveIcon)
+        copyGroupItem = MenuItem(COPY_GROUP_EVENT, ValsaraMessages.getMessage("GroupListComponent.CopyGroup"), AppIcons.copySmallIcon)
+        moveGroupItem = MenuItem(MOVE_GROUP_EVENT, ValsaraMessages.getMessage("GroupListComponent.MoveGroup"), AppIcons.moveSmallIcon)
 
         pinGroupItem = CheckBoxMenuItem(
             "PinGroup",
