@@ -27,7 +27,7 @@ public final class ImageLoader {
             // ImageIO.read returns null for a format it does not recognise; the next check turns
             // that into an exception, which is also wrapped.
             BufferedImage read = ImageIO.read(resource);
-            Intrinsics.checkNotNullExpressionValue(read, "ImageIO.read(Thread.curr\u2026.getResource(fileName)!!)");
+            Intrinsics.checkNotNullExpressionValue(read, "ImageIO.read(resource)");
             return read;
         } catch (Exception e) {
             throw new RuntimeException("Can't read image " + fileName, e);

@@ -83,8 +83,7 @@ public abstract class FadeWindow extends JWindow
     @SuppressWarnings("MagicNumber")
     public void setOpacity (final float opacity)
     {
-//noinspection RedundantCast
-        if ((boolean) FadeWindow.companion.isTranslucencySupported()) {
+        if (FadeWindow.companion.isTranslucencySupported()) {
             super.setOpacity(opacity);
         } else {
             this.fadeOpacity = opacity;

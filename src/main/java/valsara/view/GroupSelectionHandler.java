@@ -20,7 +20,7 @@ final class GroupSelectionHandler extends Lambda<Unit> implements Function3<Cont
     @Override
     public Unit invoke(ContextPopupTrigger trigger, JComponent component, Integer index)
     {
-        this.handleSelection((ContextPopupTrigger)trigger, (JComponent)component, ((Number)index).intValue());
+        this.handleSelection(trigger, component, index);
         return Unit.INSTANCE;
     }
 

@@ -54,7 +54,7 @@ public final class CheckBoxMenuItem extends JCheckBoxMenuItem
             Color color = UIManager.getColor("MenuItem[Disabled].textForeground");
             // Only the disabled color lookup is checked here; the other two lookups return
             // whatever UIManager gives.
-            Intrinsics.checkNotNullExpressionValue(color, "UIManager.getColor(MenuI\u2026ITEM_DISABLED_FOREGROUND)");
+            Intrinsics.checkNotNullExpressionValue(color, "UIManager.getColor(\"MenuItem[Disabled].textForeground\")");
             c = color;
         } else {
             Color color = UIManager.getColor(isArmed() ? "MenuItem[MouseOver].textForeground" : "MenuItem[Enabled].textForeground");

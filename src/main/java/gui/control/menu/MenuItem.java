@@ -48,7 +48,7 @@ public class MenuItem extends JMenuItem {
         if (!isEnabled()) {
             Color color = UIManager.getColor("MenuItem[Disabled].textForeground");
             // Only the disabled color lookup is checked here.
-            Intrinsics.checkNotNullExpressionValue(color, "UIManager.getColor(MenuI\u2026ITEM_DISABLED_FOREGROUND)");
+            Intrinsics.checkNotNullExpressionValue(color, "UIManager.getColor(\"MenuItem[Disabled].textForeground\")");
             c = color;
         } else {
 
