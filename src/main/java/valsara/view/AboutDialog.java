@@ -15,7 +15,7 @@ public final class AboutDialog extends gui.dialog.AboutDialog
      * Fixed value; not read from the message bundle.
      */
     private static final long serialVersionUID = 3360942418725185414L;
-    public static final ConstantsHolder Companion = new ConstantsHolder(null);
+    public static final AboutDialogCompanion Companion = new AboutDialogCompanion(null);
 
     @Override
     protected Icon getIcon() {

@@ -5,13 +5,13 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Holder with no state; only the marker constructor can create it.
  */
-public final class ConstantsHolder
+public final class AboutDialogCompanion
 {
-	private ConstantsHolder()
+	private AboutDialogCompanion()
 	{
 	}
 	
-	public ConstantsHolder(DefaultConstructorMarker marker)
+	public AboutDialogCompanion(DefaultConstructorMarker marker)
 	{
 		this();
 	}
