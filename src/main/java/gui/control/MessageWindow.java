@@ -1,7 +1,6 @@
 package gui.control;
 
 import kotlin.coroutines.CoroutineContext;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import gui.window.FadeWindow;
 
@@ -59,17 +58,11 @@ public final class MessageWindow extends FadeWindow
         this.getContentPane().add((Component)this.label, (Object)"Center");
     }
 
-    // Bit 0 of the mask means the owner was left out.
-    public MessageWindow(Window owner, int mask, DefaultConstructorMarker marker)
-    {
-        this((mask & 1) != 0 ? (Window)null : owner);
-    }
-
     public MessageWindow()
     {
-        this((Window)null, 1, (DefaultConstructorMarker)null);
+        this((Window)null);
     }
 
-    public static final MessageWindowCompanion Companion = new MessageWindowCompanion((DefaultConstructorMarker)null);
+    public static final MessageWindowCompanion Companion = new MessageWindowCompanion(null);
     private static final long serialVersionUID = 9090718000278023500L;
 }

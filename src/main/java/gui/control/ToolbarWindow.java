@@ -1,7 +1,6 @@
 package gui.control;
 
 import kotlin.coroutines.CoroutineContext;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import gui.window.FadeWindow;
 
@@ -63,17 +62,11 @@ public final class ToolbarWindow extends FadeWindow
         this.setDisplayDuration(3000);
     }
 
-    // Bit 0 of the mask means the owner was left out.
-    public ToolbarWindow(Window owner, int mask, DefaultConstructorMarker marker)
-    {
-        this((mask & 1) != 0 ? (Window)null : owner);
-    }
-
     public ToolbarWindow()
     {
-        this((Window)null, 1, (DefaultConstructorMarker)null);
+        this((Window)null);
     }
 
-    public static final ToolbarWindowCompanion Companion = new ToolbarWindowCompanion((DefaultConstructorMarker)null);
+    public static final ToolbarWindowCompanion Companion = new ToolbarWindowCompanion(null);
     private static final long serialVersionUID = 9090718000278023500L;
 }

@@ -1,7 +1,5 @@
 package gui.fade;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import javax.swing.JPopupMenu;
 
 /**
@@ -14,14 +12,8 @@ public class FadingPopupMenu extends JPopupMenu
         super(label);
     }
 
-    // Bit 0 of the mask means the label was left out.
-    public FadingPopupMenu(String label, int mask, DefaultConstructorMarker marker)
-    {
-        this((mask & 1) != 0 ? (String)null : label);
-    }
-
     public FadingPopupMenu()
     {
-        this((String)null, 1, (DefaultConstructorMarker)null);
+        this((String)null);
     }
 }
