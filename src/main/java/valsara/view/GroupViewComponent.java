@@ -423,72 +423,72 @@ public final class GroupViewComponent extends JLabel
      * Static accessors give the overlay icon and handlers in this package read access to private
      * state.
      */
-    public static final GroupBean getGroup(GroupViewComponent group) {
-        return group.group;
+    public static final GroupBean getGroup(GroupViewComponent view) {
+        return view.group;
     }
 
-    public static final BusyIndicatorLayerUI getBusyIndicator(GroupViewComponent busyIndicator) {
-        return busyIndicator.busyIndicator;
+    public static final BusyIndicatorLayerUI getBusyIndicator(GroupViewComponent view) {
+        return view.busyIndicator;
     }
 
-    public static final boolean isReady(GroupViewComponent group) {
-        return group.ready;
+    public static final boolean isReady(GroupViewComponent view) {
+        return view.ready;
     }
 
-    public static final void setReady(GroupViewComponent group, boolean isReady) {
-        group.ready = isReady;
+    public static final void setReady(GroupViewComponent view, boolean isReady) {
+        view.ready = isReady;
     }
 
-    public static final boolean isIpVisible(GroupViewComponent group) {
-        return group.ipVisible;
+    public static final boolean isIpVisible(GroupViewComponent view) {
+        return view.ipVisible;
     }
 
-    public static final Picture getImageBean(GroupViewComponent group) {
-        return group.imageBean;
+    public static final Picture getImageBean(GroupViewComponent view) {
+        return view.imageBean;
     }
 
-    public static final StateButton getProjectionButton(GroupViewComponent group) {
-        return group.projectionButton;
+    public static final StateButton getProjectionButton(GroupViewComponent view) {
+        return view.projectionButton;
     }
 
-    public static final StateButton getFeatherButton(GroupViewComponent group) {
-        return group.featherButton;
+    public static final StateButton getFeatherButton(GroupViewComponent view) {
+        return view.featherButton;
     }
 
-    public static final BaseButton getExportButton(GroupViewComponent group) {
-        return group.exportButton;
+    public static final BaseButton getExportButton(GroupViewComponent view) {
+        return view.exportButton;
     }
 
-    public static final StateButton getIpButton(GroupViewComponent group) {
-        return group.ipButton;
+    public static final StateButton getIpButton(GroupViewComponent view) {
+        return view.ipButton;
     }
 
-    public static final StateButton getMapButton(GroupViewComponent group) {
-        return group.mapButton;
+    public static final StateButton getMapButton(GroupViewComponent view) {
+        return view.mapButton;
     }
 
-    public static final boolean isNewVersionShown(GroupViewComponent group) {
-        return group.newVersionShown;
+    public static final boolean isNewVersionShown(GroupViewComponent view) {
+        return view.newVersionShown;
     }
 
-    public static final JLabel getNewVersionLabel(GroupViewComponent group) {
-        return group.newVersionLabel;
+    public static final JLabel getNewVersionLabel(GroupViewComponent view) {
+        return view.newVersionLabel;
     }
 
-    public static final CheckBoxMenuItem getSphericalItem(GroupViewComponent group) {
-        return group.sphericalItem;
+    public static final CheckBoxMenuItem getSphericalItem(GroupViewComponent view) {
+        return view.sphericalItem;
     }
 
-    public static final CheckBoxMenuItem getFeatherItem(GroupViewComponent group) {
-        return group.featherItem;
+    public static final CheckBoxMenuItem getFeatherItem(GroupViewComponent view) {
+        return view.featherItem;
     }
 
-    public static final MenuItem getPanoramaItem(GroupViewComponent group) {
-        return group.panoramaItem;
+    public static final MenuItem getPanoramaItem(GroupViewComponent view) {
+        return view.panoramaItem;
     }
 
-    public static final CheckBoxMenuItem getShowHideItem(GroupViewComponent group) {
-        return group.showHideItem;
+    public static final CheckBoxMenuItem getShowHideItem(GroupViewComponent view) {
+        return view.showHideItem;
     }
 
     static {
