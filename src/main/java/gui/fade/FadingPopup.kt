@@ -138,9 +138,9 @@ class FadingPopup(
                 if (color is Color) {
                     contents.background = color
                 }
-                val color2 = UIManager.get("ToolTip.foreground")
-                if (color2 is Color) {
-                    contents.foreground = color2
+                val foreground = UIManager.get("ToolTip.foreground")
+                if (foreground is Color) {
+                    contents.foreground = foreground
                 }
             }
         }

@@ -142,38 +142,38 @@ class AppWindow : CloseableFrame(
         statusLabel.horizontalAlignment = SwingConstants.CENTER
         statusLabel.font = Font(null, Font.PLAIN, 11)
 
-        val panel1 = JPanel()
-        panel.add(panel1, BorderLayout.EAST)
+        val buttonPanel = JPanel()
+        panel.add(buttonPanel, BorderLayout.EAST)
 
         startStopButton = StateButton(startStopAction,
             AppIcons.getStartIcon(),
             ValsaraMessages.getMessage("AppWindow.StartButtonHint"),
             AppIcons.getStopIcon(),
             ValsaraMessages.getMessage("AppWindow.StopButtonHint"))
-        panel1.add(startStopButton)
+        buttonPanel.add(startStopButton)
         ActionRegistry.register(startStopAction, startStopButton, this)
 
-        panel1.add(Box.createHorizontalStrut(10))
+        buttonPanel.add(Box.createHorizontalStrut(10))
 
         val chronoButton = BaseButton(quickAction,
             null,
             AppIcons.getChronoIconBuffered(),
             ValsaraMessages.getMessage("AppWindow.QuickOptionButtonHint"))
-        panel1.add(chronoButton)
+        buttonPanel.add(chronoButton)
         ActionRegistry.register(quickAction, chronoButton, this)
 
         val optionsButton = BaseButton(optionsAction,
             null,
             CommonIcons.getOptionsIconBuffered(),
             ValsaraMessages.getMessage("AppWindow.OptionButtonHint"))
-        panel1.add(optionsButton)
+        buttonPanel.add(optionsButton)
         ActionRegistry.register(optionsAction, optionsButton, this)
 
         val aboutButton = AboutButton(ValsaraMessages.getMessage("AppWindow.AboutButtonHint"))
-        panel1.add(aboutButton)
+        buttonPanel.add(aboutButton)
         ActionRegistry.register("About", aboutButton, this)
-        panel1.add(Box.createHorizontalStrut(10))
-        panel1.add(closeButton)
+        buttonPanel.add(Box.createHorizontalStrut(10))
+        buttonPanel.add(closeButton)
 
         val rootPanel = JPanel()
         val ui = MainWindowLayerUI()

@@ -46,17 +46,17 @@ public final class ImageInfoDialog extends DialogBase {
     */
    @Override
    protected void populateContent(JPanel contentPanel) {
-      final JPanel panel2 = new JPanel();
+      final JPanel filePanel = new JPanel();
       // The file row sits in an etched strip above the table.
-      panel2.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
-      contentPanel.add(panel2, BorderLayout.NORTH);
-      panel2.setLayout(new BorderLayout(0, 0));
+      filePanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
+      contentPanel.add(filePanel, BorderLayout.NORTH);
+      filePanel.setLayout(new BorderLayout(0, 0));
       final JLabel fileLabel = new JLabel(ValsaraMessages.INSTANCE.getMessage("ShowInfoDialog.FileLabel"));
-      panel2.add(fileLabel, BorderLayout.WEST);
+      filePanel.add(fileLabel, BorderLayout.WEST);
 
       // Shows the full file name next to the localized "File" label.
       final JLabel file = new JLabel(fileImageBean.getFile().toString());
-      panel2.add(file);
+      filePanel.add(file);
       final FileInfoTable table = new FileInfoTable(fileImageBean);
       final JScrollPane scrollPane = new JScrollPane(table);
       contentPanel.add(scrollPane, BorderLayout.CENTER);
