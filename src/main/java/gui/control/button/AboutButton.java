@@ -1,5 +1,4 @@
 package gui.control.button;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.bundles.GuiMessages;
 import icons.CommonIcons;
@@ -15,7 +14,7 @@ public final class AboutButton extends BaseButton {
     /**
      * Shared static holder, built once when the class loads.
      */
-    public static final AboutButtonCompanion Companion = new AboutButtonCompanion((DefaultConstructorMarker) null);
+    public static final AboutButtonCompanion Companion = new AboutButtonCompanion(null);
     public final static String TITLE = "About";
 
     /**

@@ -1,5 +1,4 @@
 package gui.control.button;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import eventbus.ActionRegistry;
 import icons.CommonIcons;
@@ -21,7 +20,7 @@ import javax.swing.JButton;
 public class BaseButton extends JButton
 {
     private static final long serialVersionUID = 1493410610906701904L;
-    public static final BaseButtonCompanion Companion = new BaseButtonCompanion((DefaultConstructorMarker) null);
+    public static final BaseButtonCompanion Companion = new BaseButtonCompanion(null);
     private final transient ActionRegistry presenter;
 
 

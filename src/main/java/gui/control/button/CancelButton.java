@@ -1,5 +1,4 @@
 package gui.control.button;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.bundles.GuiMessages;
 import icons.CommonIcons;
@@ -15,7 +14,7 @@ public final class CancelButton extends BaseButton {
     /**
      * Shared static holder, built once when the class loads.
      */
-    public static final CancelButtonCompanion Companion = new CancelButtonCompanion((DefaultConstructorMarker) null);
+    public static final CancelButtonCompanion Companion = new CancelButtonCompanion(null);
     public final static String TITLE = "Cancel";
 
     /**

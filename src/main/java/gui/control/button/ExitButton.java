@@ -1,5 +1,4 @@
 package gui.control.button;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.bundles.GuiMessages;
 import icons.CommonIcons;
@@ -15,7 +14,7 @@ public final class ExitButton extends BaseButton {
     /**
      * Shared static holder, built once when the class loads.
      */
-    public static final ExitButtonCompanion Companion = new ExitButtonCompanion((DefaultConstructorMarker) null);
+    public static final ExitButtonCompanion Companion = new ExitButtonCompanion(null);
     public final static String TITLE = "Exit";
 
     /**

@@ -1,5 +1,4 @@
 package gui.control.button;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.bundles.GuiMessages;
 import icons.CommonIcons;
@@ -14,7 +13,7 @@ public final class OkButton extends BaseButton {
     /**
      * Shared static holder, built once when the class loads.
      */
-    public static final OkButtonCompanion Companion = new OkButtonCompanion((DefaultConstructorMarker) null);
+    public static final OkButtonCompanion Companion = new OkButtonCompanion(null);
     public final static String TITLE = "OK";
 
     /**

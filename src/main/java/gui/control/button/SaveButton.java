@@ -1,5 +1,4 @@
 package gui.control.button;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.bundles.GuiMessages;
 import icons.CommonIcons;
@@ -15,7 +14,7 @@ public final class SaveButton extends BaseButton {
     /**
      * Shared static holder, built once when the class loads.
      */
-    public static final SaveButtonCompanion Companion = new SaveButtonCompanion((DefaultConstructorMarker) null);
+    public static final SaveButtonCompanion Companion = new SaveButtonCompanion(null);
     public final static String TITLE = "Save";
 
     /**

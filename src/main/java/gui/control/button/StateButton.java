@@ -1,5 +1,4 @@
 package gui.control.button;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import eventbus.ActionRegistry;
 
@@ -24,7 +23,7 @@ public class StateButton extends JButton
     // Event param name carrying the pressed state
     public static final String STATE_PARAM = "2StateButtonStateParam";
 
-    public static final StateButtonCompanion Companion = new StateButtonCompanion((DefaultConstructorMarker) null);
+    public static final StateButtonCompanion Companion = new StateButtonCompanion(null);
 
     private final transient ActionRegistry presenter;
 

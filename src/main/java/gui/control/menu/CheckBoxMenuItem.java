@@ -1,5 +1,4 @@
 package gui.control.menu;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import eventbus.ActionRegistry;
 import eventbus.EventParams;
@@ -21,7 +20,7 @@ import javax.swing.UIManager;
 public final class CheckBoxMenuItem extends JCheckBoxMenuItem
 {
     private static final long serialVersionUID = -6017515815031934241L;
-    public static final CheckBoxMenuItemCompanion Companion = new CheckBoxMenuItemCompanion((DefaultConstructorMarker) null);
+    public static final CheckBoxMenuItemCompanion Companion = new CheckBoxMenuItemCompanion(null);
 
 
     /**

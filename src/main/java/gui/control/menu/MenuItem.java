@@ -1,5 +1,4 @@
 package gui.control.menu;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import eventbus.ActionRegistry;
 import eventbus.EventParams;
@@ -19,7 +18,7 @@ import javax.swing.UIManager;
 public class MenuItem extends JMenuItem {
     private static final long serialVersionUID = -1874629027847662016L;
 
-    public static final MenuItemCompanion Companion = new MenuItemCompanion((DefaultConstructorMarker) null);
+    public static final MenuItemCompanion Companion = new MenuItemCompanion(null);
 
     private final transient ActionRegistry presenter;
 
