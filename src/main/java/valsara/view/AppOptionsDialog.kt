@@ -1204,7 +1204,7 @@ class AppOptionsDialog(owner: Frame) :
         // Both listeners keep the maximum-size field enabled only while the max-value button is
         // selected. ActionListeners fire only on user clicks, so the starting state is set
         // separately below.
-        fullSizeButton.addActionListener(EnableOnSelectListener(this))
+        fullSizeButton.addActionListener(DisableMaxSizeListener(this))
 
         // Option free= maximum panorama size
         maxValueSizeButton.setSelected(Options.isPanoramaSizeModeTwo())
@@ -1218,7 +1218,7 @@ class AppOptionsDialog(owner: Frame) :
         constraints.gridy = 11
         blendingPanel.add(maxValueSizeButton, constraints)
         panoramaSizeGroup.add(maxValueSizeButton)
-        maxValueSizeButton.addActionListener(DisableOnSelectListener(this))
+        maxValueSizeButton.addActionListener(EnableMaxSizeListener(this))
 
         // Label= Max panorama size
         constraints = GridBagConstraints()

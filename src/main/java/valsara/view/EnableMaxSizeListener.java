@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 /**
  * When radio is selected we need to enable the max size spinner
  */
-final class DisableOnSelectListener implements ActionListener {
+final class EnableMaxSizeListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
-        // Only enables the spinner; disabling it again is left to EnableOnSelectListener on the
+        // Only enables the spinner; disabling it again is left to DisableMaxSizeListener on the
         // full size radio.
         if (AppOptionsDialog.getMaxValueSizeButton(owner).isSelected())
             AppOptionsDialog.getMaxPanoSizeSpinner(owner).setEnabled(true);
     }
 
-    DisableOnSelectListener(AppOptionsDialog owner) {
+    EnableMaxSizeListener(AppOptionsDialog owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * When the full size radio is checked the max size spinner is disabled.
  */
-final class EnableOnSelectListener implements ActionListener {
+final class DisableMaxSizeListener implements ActionListener {
     /**
-     * Only disables the spinner; enabling it again is left to DisableOnSelectListener on the other
+     * Only disables the spinner; enabling it again is left to EnableMaxSizeListener on the other
      * radio.
      */
     @Override
@@ -19,7 +19,7 @@ final class EnableOnSelectListener implements ActionListener {
             AppOptionsDialog.getMaxPanoSizeSpinner(owner).setEnabled(false);
     }
 
-    EnableOnSelectListener(AppOptionsDialog owner) {
+    DisableMaxSizeListener(AppOptionsDialog owner) {
         this.owner = owner;
     }
 
