@@ -61,7 +61,7 @@ class CenterView
             relatedImagesSet.add(relatedImage.second())
         }
         val relatedImages: Array<Picture> = relatedImagesSet.toTypedArray<Picture>()
-        if (relatedImages.size > 1) Arrays.sort(relatedImages, LongValueComparator())
+        if (relatedImages.size > 1) Arrays.sort(relatedImages, PictureTimeComparator())
         for (relatedImage in relatedImages) {
             this.add(ImageThumbnailPanel(this, 1, relatedImage))
         }

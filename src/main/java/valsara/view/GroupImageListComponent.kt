@@ -90,7 +90,7 @@ class GroupImageListComponent : JPanel() {
         }
         // Sorting happens in place on the group's own node list, so after this the group itself is
         // ordered by time.
-        allFiles.sortWith(LongValueComparator())
+        allFiles.sortWith(PictureTimeComparator())
 
 
         minTime = allFiles[0].time.toDouble()
