@@ -85,7 +85,7 @@ public final class GroupOverlayIcon implements Icon
 			reset();
 			return;
 		}
-		PageImageCache projection = GroupViewPaintIconCoroutineKt.bundleOf(this, group);
+		PageImageCache projection = GroupOverlayBundleKt.bundleOf(this, group);
 		if(!projection.isOpen()) {
 			hideControls();
 			GroupViewComponent.getBusyIndicator(this.panel).start();
