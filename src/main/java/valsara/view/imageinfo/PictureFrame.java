@@ -67,7 +67,7 @@ public final class PictureFrame extends PictureWindow {
     * Makes the window transparent and fades it in again when the app is deiconified.
     */
    @Subscribe(value = "AppDeiconified")
-   public void updateLayout() {
+   public void onAppDeiconified() {
       // Starting from zero opacity makes the fade-in run from fully transparent.
       setOpacity(0);
       startFadeIn();

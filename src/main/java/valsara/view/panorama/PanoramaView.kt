@@ -98,7 +98,7 @@ class PanoramaView(
     }
 
     @Subscribe("AppDeiconified")
-    fun updateLayout() {
+    fun onAppDeiconified() {
         // Resetting opacity first makes the fade-in start from fully transparent each time the app
         // is restored.
         opacity = 0.0f
