@@ -1,7 +1,6 @@
 package gui.control;
 
 import kotlin.coroutines.CoroutineContext;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import gui.window.FadeWindow;
 
@@ -37,15 +36,11 @@ public final class MessageWindow extends FadeWindow
     }
 
     /**
-     * Bit 1 of the mask means animated was left out and defaults to true.
+     * Shows the text with a fade-in.
      */
-    public static void showText$default(MessageWindow window, String text, boolean animated, int mask, Object unused)
+    public final void showText(String text)
     {
-        if ((mask & 2) != 0) {
-            animated = true;
-        }
-
-        window.showText(text, animated);
+        this.showText(text, true);
     }
 
     @Override
@@ -59,21 +54,15 @@ public final class MessageWindow extends FadeWindow
     {
         super(owner);
         // Empty label with alignment 0, which is centred.
-        this.label = new JLabel("", 0);
+        this.label = new JLabel("", JLabel.CENTER);
         this.getContentPane().add((Component)this.label, (Object)"Center");
-    }
-
-    // Bit 0 of the mask means the owner was left out.
-    public MessageWindow(Window owner, int mask, DefaultConstructorMarker marker)
-    {
-        this((mask & 1) != 0 ? (Window)null : owner);
     }
 
     public MessageWindow()
     {
-        this((Window)null, 1, (DefaultConstructorMarker)null);
+        this((Window)null);
     }
 
-    public static final MessageWindowCompanion Companion = new MessageWindowCompanion((DefaultConstructorMarker)null);
-    private static final long serialVersionUID10 = 9090718000278023500L;
+    public static final MessageWindowCompanion Companion = new MessageWindowCompanion(null);
+    private static final long serialVersionUID = 9090718000278023500L;
 }

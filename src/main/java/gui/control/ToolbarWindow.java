@@ -1,7 +1,6 @@
 package gui.control;
 
 import kotlin.coroutines.CoroutineContext;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import gui.window.FadeWindow;
 
@@ -55,7 +54,7 @@ public final class ToolbarWindow extends FadeWindow
         super(owner);
         this.panel = new JPanel();
         // FlowLayout alignment 2 lines buttons up on the right.
-        this.panel.setLayout((LayoutManager)(new FlowLayout(2)));
+        this.panel.setLayout((LayoutManager)(new FlowLayout(FlowLayout.RIGHT)));
         // A clear panel lets the window background show through.
         this.panel.setOpaque(false);
         this.getContentPane().add((Component)this.panel, (Object)"Center");
@@ -63,17 +62,11 @@ public final class ToolbarWindow extends FadeWindow
         this.setDisplayDuration(3000);
     }
 
-    // Bit 0 of the mask means the owner was left out.
-    public ToolbarWindow(Window owner, int mask, DefaultConstructorMarker marker)
-    {
-        this((mask & 1) != 0 ? (Window)null : owner);
-    }
-
     public ToolbarWindow()
     {
-        this((Window)null, 1, (DefaultConstructorMarker)null);
+        this((Window)null);
     }
 
-    public static final ToolbarWindowCompanion Companion = new ToolbarWindowCompanion((DefaultConstructorMarker)null);
-    private static final long serialVersionUID11 = 9090718000278023500L;
+    public static final ToolbarWindowCompanion Companion = new ToolbarWindowCompanion(null);
+    private static final long serialVersionUID = 9090718000278023500L;
 }

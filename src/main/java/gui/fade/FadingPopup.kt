@@ -39,7 +39,7 @@ class FadingPopup(
         }
 
         @JvmStatic
-        fun getSteps(p: FadingPopup): Int {
+        fun getDelta(p: FadingPopup): Int {
             return p.delta
         }
 
@@ -138,9 +138,9 @@ class FadingPopup(
                 if (color is Color) {
                     contents.background = color
                 }
-                val color2 = UIManager.get("ToolTip.foreground")
-                if (color2 is Color) {
-                    contents.foreground = color2
+                val foreground = UIManager.get("ToolTip.foreground")
+                if (foreground is Color) {
+                    contents.foreground = foreground
                 }
             }
         }

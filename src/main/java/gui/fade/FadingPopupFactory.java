@@ -19,10 +19,10 @@ public final class FadingPopupFactory extends PopupFactory
 {
     private final PopupFactory delegate;
     private static final boolean isMacOs;
-    private static final int maxOpacity = 100;
-    private static final int timerDelay = 10;
-    private static final int deltaOpacity = 10;
-    public static final FadingPopupSettings Companion = new FadingPopupSettings((DefaultConstructorMarker)null);
+    static final int maxOpacity = 100;
+    static final int timerDelay = 10;
+    static final int deltaOpacity = 10;
+    public static final FadingPopupSettings Companion = new FadingPopupSettings(null);
 
     public static final boolean isMacOs()
     {
@@ -37,10 +37,10 @@ public final class FadingPopupFactory extends PopupFactory
         Popup popup;
         // These two kinds go to the wrapped factory and never fade.
         if (!(owner instanceof JComboBox) && !(contents instanceof FadingPopupMenu)) {
-            popup = (Popup)(new FadingPopup(owner, contents, x, y));
+            popup = new FadingPopup(owner, contents, x, y);
         } else {
             popup = this.delegate.getPopup(owner, contents, x, y);
-            Intrinsics.checkNotNullExpressionValue(popup, "storedFactory.getPopup(owner, contents, x, y)");
+            Intrinsics.checkNotNullExpressionValue(popup, "delegate.getPopup(owner, contents, x, y)");
         }
 
         return popup;
@@ -56,9 +56,9 @@ public final class FadingPopupFactory extends PopupFactory
         this(factory);
     }
 
-    public static final PopupFactory access$getDelegate$p(FadingPopupFactory $this)
+    final PopupFactory getDelegate()
     {
-        return $this.delegate;
+        return this.delegate;
     }
 
     /**

@@ -27,7 +27,7 @@ public final class FadingPopupSettings
     {
         Intrinsics.checkNotNullParameter(component, "component");
         Object value = UIManager.get("Fading" + component + ".MaxOpacity");
-        return value != null && value instanceof Integer?((Number)value).intValue():100;
+        return value != null && value instanceof Integer?((Number)value).intValue():FadingPopupFactory.maxOpacity;
     }
 
     /**
@@ -37,7 +37,7 @@ public final class FadingPopupSettings
     {
         Intrinsics.checkNotNullParameter(component, "component");
         Object value = UIManager.get("Fading" + component + ".TimerDelay");
-        return value != null && value instanceof Integer?((Number)value).intValue():10;
+        return value != null && value instanceof Integer?((Number)value).intValue():FadingPopupFactory.timerDelay;
     }
 
     /**
@@ -47,7 +47,7 @@ public final class FadingPopupSettings
     {
         Intrinsics.checkNotNullParameter(component, "component");
         Object value = UIManager.get("Fading" + component + ".DeltaOpacity");
-        return value != null && value instanceof Integer?((Number)value).intValue():10;
+        return value != null && value instanceof Integer?((Number)value).intValue():FadingPopupFactory.deltaOpacity;
     }
 
     /**
@@ -55,7 +55,7 @@ public final class FadingPopupSettings
      */
     public final void install()
     {
-        if (((FadingPopupSettings)this).getEnabled()) {
+        if (this.getEnabled()) {
             if (!FadeWindow.companion.isTranslucencySupported()) {
                 return;
             }
@@ -64,8 +64,8 @@ public final class FadingPopupSettings
         PopupFactory sharedInstance = PopupFactory.getSharedInstance();
         // Wrapping only once keeps install from stacking factories.
         if (!(sharedInstance instanceof FadingPopupFactory)) {
-            Intrinsics.checkNotNullExpressionValue(sharedInstance, (String)"actualFactory");
-            PopupFactory.setSharedInstance((PopupFactory)(new FadingPopupFactory(sharedInstance, (DefaultConstructorMarker)null)));
+            Intrinsics.checkNotNullExpressionValue(sharedInstance, "sharedInstance");
+            PopupFactory.setSharedInstance(new FadingPopupFactory(sharedInstance, null));
         }
 
     }
@@ -78,7 +78,7 @@ public final class FadingPopupSettings
         PopupFactory sharedInstance = PopupFactory.getSharedInstance();
         FadingPopupFactory fadingFactory = sharedInstance instanceof FadingPopupFactory?(FadingPopupFactory)sharedInstance:null;
         if (fadingFactory != null) {
-            PopupFactory.setSharedInstance(FadingPopupFactory.access$getDelegate$p(fadingFactory));
+            PopupFactory.setSharedInstance(fadingFactory.getDelegate());
         }
 
     }

@@ -10,8 +10,9 @@ import org.slf4j.LoggerFactory
 import valsara.SwingThreadChecks.assertOnSwingThread
 import valsara.model.data.GroupBean
 import valsara.model.data.Picture
-import valsara.view.imageinfo.ImageCountPanel
+import valsara.view.imageinfo.MapToolTip
 import valsara.view.layerUI.BusyIndicatorLayerUI
+import java.awt.FlowLayout
 import javax.swing.JLayer
 import javax.swing.JOptionPane
 import javax.swing.JPanel
@@ -30,7 +31,7 @@ class GroupImageListComponent : JPanel() {
     // The first thumbnail of a shift-click range, null when no range is started.
     private var shiftAnchor: ThumbComponent? = null
 
-    private val helper: ImageCountPanel = ImageCountPanel()
+    private val mapToolTip: MapToolTip = MapToolTip()
 
     private var minTime: Double = 0.0
     private var maxTime: Double = 0.0
@@ -41,13 +42,13 @@ class GroupImageListComponent : JPanel() {
     init {
         isOpaque = true
 
-        val layout = WrapFlowLayout(0)
+        val layout = WrapFlowLayout(FlowLayout.LEFT)
         layout.hgap = 0
         layout.vgap = 0
 
         this.layout = layout
 
-        helper.setComponent(this)
+        mapToolTip.setComponent(this)
 
         ActionRegistry.register("GroupSelected", this)
         ActionRegistry.register("ImageGroupCount", this)
@@ -89,7 +90,7 @@ class GroupImageListComponent : JPanel() {
         }
         // Sorting happens in place on the group's own node list, so after this the group itself is
         // ordered by time.
-        allFiles.sortWith(LongValueComparator())
+        allFiles.sortWith(PictureTimeComparator())
 
 
         minTime = allFiles[0].time.toDouble()
@@ -111,7 +112,7 @@ class GroupImageListComponent : JPanel() {
             val thumb = ThumbComponent(this, fileInfo, busyUI)
 
             // Each thumbnail is wrapped in a JLayer with its busy indicator; findThumb and
-            // orderThumbs rely on every child being a JLayer whose view is a ThumbComponent.
+            // selectRange rely on every child being a JLayer whose view is a ThumbComponent.
             add(JLayer(thumb, busyUI))
         }
 
@@ -218,8 +219,7 @@ class GroupImageListComponent : JPanel() {
 
     private fun findThumb(fileInfo: Picture): ThumbComponent? {
         for (comp in components) {
-            val comp2 = comp as JLayer<*>
-            val thumb = comp2.view as ThumbComponent
+            val thumb = (comp as JLayer<*>).view as ThumbComponent
 
             if (thumb.bean === fileInfo) return thumb
         }
@@ -231,9 +231,9 @@ class GroupImageListComponent : JPanel() {
      * Marks every thumbnail whose picture sorts between src and target inclusive; swapped
      * arguments are reordered first, and equal pictures mark only src.
      */
-    private fun orderThumbs(src: ThumbComponent, target: ThumbComponent) {
+    private fun selectRange(src: ThumbComponent, target: ThumbComponent) {
         if (src.bean.compareTo(target.bean) > 0)
-            orderThumbs(target, src)
+            selectRange(target, src)
         else if (src.bean.compareTo(target.bean) == 0)
             src.setBeanSelectedFromThumb(true)
         else
@@ -264,10 +264,10 @@ class GroupImageListComponent : JPanel() {
          */
         const val MIN_SPAN = (120 * 1000).toFloat()
 
-        @JvmStatic fun getTooltip(c: GroupImageListComponent): ImageCountPanel = c.helper
+        @JvmStatic fun getTooltip(c: GroupImageListComponent): MapToolTip = c.mapToolTip
         @JvmStatic fun getShiftAnchor(c: GroupImageListComponent): ThumbComponent? = c.shiftAnchor
         @JvmStatic fun setShiftAnchor(c: GroupImageListComponent, thumb: ThumbComponent?) { c.shiftAnchor = thumb }
-        @JvmStatic fun selectRange(c: GroupImageListComponent, from: ThumbComponent, to: ThumbComponent) = c.orderThumbs(from, to)
+        @JvmStatic fun selectRange(c: GroupImageListComponent, from: ThumbComponent, to: ThumbComponent) = c.selectRange(from, to)
         @JvmStatic fun notifySelectionChanged(c: GroupImageListComponent) = c.notifyGroupSelection()
         @JvmStatic fun getCurrentGroup(c: GroupImageListComponent): GroupBean? = c.group
         // The pinned pictures: GroupSet.splitGroups keeps them as one group and the rest as the other.

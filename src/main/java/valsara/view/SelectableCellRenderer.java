@@ -29,8 +29,7 @@ final class SelectableCellRenderer extends ThumbnailCellRenderer
 		Intrinsics.checkParameterIsNotNull(value, "value");
 		// The renderer's own connection test replaces the list's selected flag.
 		this.selected = isConnected(value);
-		Component component = super.getListCellRendererComponent(list, value, index, this.selected, chf);
-		return component;
+		return super.getListCellRendererComponent(list, value, index, this.selected, chf);
 	}
 	
 	@Override
@@ -116,7 +115,7 @@ final class SelectableCellRenderer extends ThumbnailCellRenderer
 	// True for the image selected in the first list and for images matched with it in the same group.
 	private final boolean isConnected(Picture picture)
 	{
-		int selectedIndex = this.list2.getSelectedIndex();
+		int selectedIndex = this.firstList.getSelectedIndex();
 		if(selectedIndex < 0) {
 			return false;
 		}
@@ -158,12 +157,12 @@ final class SelectableCellRenderer extends ThumbnailCellRenderer
 		Intrinsics.checkParameterIsNotNull(firstImageList, "firstImageList");
 		Intrinsics.checkParameterIsNotNull(firstListModel, "firstListModel");
 		this.owner = owner;
-		this.list2 = firstImageList;
+		this.firstList = firstImageList;
 		this.model = firstListModel;
 	}
 	
 	final MatchingPanel owner;
 	private boolean selected;
-	private final JList list2;
+	private final JList firstList;
 	private final PictureListModel model;
 }

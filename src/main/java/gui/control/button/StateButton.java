@@ -1,5 +1,4 @@
 package gui.control.button;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import eventbus.ActionRegistry;
 
@@ -24,7 +23,7 @@ public class StateButton extends JButton
     // Event param name carrying the pressed state
     public static final String STATE_PARAM = "2StateButtonStateParam";
 
-    public static final StateButtonCompanion Companion = new StateButtonCompanion((DefaultConstructorMarker) null);
+    public static final StateButtonCompanion Companion = new StateButtonCompanion(null);
 
     private final transient ActionRegistry presenter;
 
@@ -92,8 +91,8 @@ public class StateButton extends JButton
         this.addActionListener((ActionListener) (new StateButtonClickListener(this)));
     }
 
-    public static final ActionRegistry getPresenter(StateButton $this)
+    public static final ActionRegistry getPresenter(StateButton button)
     {
-        return $this.presenter;
+        return button.presenter;
     }
 }

@@ -1,5 +1,4 @@
 package gui.control.menu;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import eventbus.ActionRegistry;
 import eventbus.EventParams;
@@ -21,7 +20,7 @@ import javax.swing.UIManager;
 public final class CheckBoxMenuItem extends JCheckBoxMenuItem
 {
     private static final long serialVersionUID = -6017515815031934241L;
-    public static final CheckBoxMenuItemCompanion Companion = new CheckBoxMenuItemCompanion((DefaultConstructorMarker) null);
+    public static final CheckBoxMenuItemCompanion Companion = new CheckBoxMenuItemCompanion(null);
 
 
     /**
@@ -54,7 +53,7 @@ public final class CheckBoxMenuItem extends JCheckBoxMenuItem
             Color color = UIManager.getColor("MenuItem[Disabled].textForeground");
             // Only the disabled color lookup is checked here; the other two lookups return
             // whatever UIManager gives.
-            Intrinsics.checkNotNullExpressionValue(color, "UIManager.getColor(MenuI\u2026ITEM_DISABLED_FOREGROUND)");
+            Intrinsics.checkNotNullExpressionValue(color, "UIManager.getColor(\"MenuItem[Disabled].textForeground\")");
             c = color;
         } else {
             Color color = UIManager.getColor(isArmed() ? "MenuItem[MouseOver].textForeground" : "MenuItem[Enabled].textForeground");
@@ -104,8 +103,8 @@ public final class CheckBoxMenuItem extends JCheckBoxMenuItem
     /**
      * Static accessor that lets the package listener read the private presenter.
      */
-    public static final ActionRegistry getPresenter(CheckBoxMenuItem $this)
+    public static final ActionRegistry getPresenter(CheckBoxMenuItem item)
     {
-        return $this.presenter;
+        return item.presenter;
     }
 }

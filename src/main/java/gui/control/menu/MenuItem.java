@@ -1,5 +1,4 @@
 package gui.control.menu;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import eventbus.ActionRegistry;
 import eventbus.EventParams;
@@ -19,7 +18,7 @@ import javax.swing.UIManager;
 public class MenuItem extends JMenuItem {
     private static final long serialVersionUID = -1874629027847662016L;
 
-    public static final MenuItemCompanion Companion = new MenuItemCompanion((DefaultConstructorMarker) null);
+    public static final MenuItemCompanion Companion = new MenuItemCompanion(null);
 
     private final transient ActionRegistry presenter;
 
@@ -48,7 +47,7 @@ public class MenuItem extends JMenuItem {
         if (!isEnabled()) {
             Color color = UIManager.getColor("MenuItem[Disabled].textForeground");
             // Only the disabled color lookup is checked here.
-            Intrinsics.checkNotNullExpressionValue(color, "UIManager.getColor(MenuI\u2026ITEM_DISABLED_FOREGROUND)");
+            Intrinsics.checkNotNullExpressionValue(color, "UIManager.getColor(\"MenuItem[Disabled].textForeground\")");
             c = color;
         } else {
 
@@ -78,7 +77,7 @@ public class MenuItem extends JMenuItem {
     /**
      * Static accessor that lets the package listener read the private presenter.
      */
-    public static final ActionRegistry getPresenter(MenuItem $this) {
-        return $this.presenter;
+    public static final ActionRegistry getPresenter(MenuItem item) {
+        return item.presenter;
     }
 }

@@ -67,7 +67,7 @@ public final class PictureFrame extends PictureWindow {
     * Makes the window transparent and fades it in again when the app is deiconified.
     */
    @Subscribe(value = "AppDeiconified")
-   public void updateLayout() {
+   public void onAppDeiconified() {
       // Starting from zero opacity makes the fade-in run from fully transparent.
       setOpacity(0);
       startFadeIn();
@@ -133,7 +133,7 @@ public final class PictureFrame extends PictureWindow {
       // Only a fade-out that ends a close starts the task; plain hides leave the frame alone.
       if (isClosing()) {
          BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> {
-            new PictureInitTask(this).invoke();
+            new InfoPanelDisposeTask(this).invoke();
             return Unit.INSTANCE;
          });
       }

@@ -71,7 +71,7 @@ public final class PanoramaProgress extends ProgressDialog {
     public final void onBuildStep(@ActionParam("PanoramaBuildMessage") String msg, @ActionParam("PanoramaBuildValue") int v, @ActionParam("PanoramaBuildMax") int max) {
         // Progress values are handed to a coroutine job rather than applied on the calling thread.
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> {
-            new PanoramaStepJob(this, msg, v, max).invokeSuspend();
+            new PanoramaStepJob(this, msg, v, max).run();
             return Unit.INSTANCE;
         });
     }
@@ -111,7 +111,7 @@ public final class PanoramaProgress extends ProgressDialog {
         this.matchFound = true;
         
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, cont) -> {
-            new PanoramaGroupViewEndJob(this, pict).invokeSuspend();
+            new PanoramaGroupViewEndJob(this, pict).run();
             return Unit.INSTANCE;
         });
     }
@@ -152,33 +152,33 @@ public final class PanoramaProgress extends ProgressDialog {
 
         // Subscriptions are made in the constructor, so events can arrive before the dialog is
         // shown.
-        ActionRegistry.Companion.register("PanoramaBuildStep", (Object) this, this);
-        ActionRegistry.Companion.register("PanoramaEnd", (Object) this, this);
+        ActionRegistry.Companion.register("PanoramaBuildStep", this, this);
+        ActionRegistry.Companion.register("PanoramaEnd", this, this);
         ActionRegistry.Companion.register("PanoramaError", this);
-        ActionRegistry.Companion.register("PanoramaViewOk", (Object) this, this);
+        ActionRegistry.Companion.register("PanoramaViewOk", this, this);
     }
 
     /**
      * Static accessors give the jobs and icon access to private fields.
      */
-    public static final IIOMetadata getMetadata(PanoramaProgress $receiver) {
-        return $receiver.metadata;
+    public static final IIOMetadata getMetadata(PanoramaProgress progress) {
+        return progress.metadata;
     }
 
-    public static final String getTitle(PanoramaProgress $receiver) {
-        return $receiver.title;
+    public static final String getTitle(PanoramaProgress progress) {
+        return progress.title;
     }
 
-    public static final Window getParentWindow(PanoramaProgress $receiver) {
-        return $receiver.parentWindow;
+    public static final Window getParentWindow(PanoramaProgress progress) {
+        return progress.parentWindow;
     }
 
-    public static final GroupBeanHandle getImageGroup(PanoramaProgress $receiver) {
-        return $receiver.imageGroup;
+    public static final GroupBeanHandle getImageGroup(PanoramaProgress progress) {
+        return progress.imageGroup;
     }
 
-    public static final BufferedImage getThumbnail(PanoramaProgress $receiver) {
-        return $receiver.thumbnail;
+    public static final BufferedImage getThumbnail(PanoramaProgress progress) {
+        return progress.thumbnail;
     }
        
     private final IIOMetadata metadata;
