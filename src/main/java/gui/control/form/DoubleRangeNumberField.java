@@ -35,7 +35,7 @@ public final class DoubleRangeNumberField extends RangeNumberField {
         return Double.valueOf(super.normalizeText().doubleValue());
     }
 
-    private static final long serialVersion = 1L;
+    private static final long serialVersionUID = 1L;
     private static final double MIN_VALUE;
     private static final double MAX_VALUE;
     public static final DoubleFieldCompanion Companion = new DoubleFieldCompanion(null);

@@ -31,7 +31,7 @@ public final class IntRangeNumberField extends RangeNumberField {
         return Integer.valueOf(super.normalizeText().intValue());
     }
 
-    private static final long serialVersion = 1L;
+    private static final long serialVersionUID = 1L;
     private static final int MIN_VALUE = Integer.MIN_VALUE;
     private static final int MAX_VALUE = Integer.MAX_VALUE;
     public static final IntFieldCompanion Companion = new IntFieldCompanion(null);
